@@ -1,0 +1,100 @@
+package com.dallanex.kastlesdk.ble.util.constant;
+
+import android.os.Build;
+
+public interface KSBLEConstants {
+
+    String DALLANEX_ENABLED_SDK_ERROR_MESSAGE = "You are not enabled for Dallanex services.";
+
+    // Constant Default Values
+    String BLANK_STRING = "";
+
+    //SDK SPECIFIC SETTINGS
+    String KS_BLE_READER_KEY_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
+    String KS_BLE_HEARTBEAT_KEY_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.S";
+    String KS_BLE_HEARTBEAT_REQUEST_DATE_FORMAT = "MM/dd/yyyy'T'HH:mm:ss";
+    String ENCRYPTION_ALGORITHM = "AES";
+
+    //Default Values for Configuration
+    String DEFAULT_MOBILE_NUMBER = "555-555-5555";
+    String DEFAULT_COUNTRY_CODE = "+1";
+    int DEFAULT_GEOFENCE_RADIUS = 800;
+    int APP_RESIDENTIAL_SUPPORTED_FLAG = 64;
+    int DEFAULT_REMOTE_UNLOCK_BUILDING_LOCATION_DISTANCE = 333;
+
+    //BLE Constants
+    String MANUFACTURER_NAME_SAMSUNG = "samsung";
+    String DEVICE_PIXEL = "pixel";
+    int DEVICE_CALIBRATION_POCKET_FACTOR = -3;
+    int ANDROID_KITKAT_CALIBRATION_MAX_FACTOR = -8;
+    int ANDROID_CALIBRATION_CALL_FACTOR = -5;
+    int APP_SERVER_CALIBRATION_FACTOR = -3;
+
+    int RSSI_VALUE_IGNORABLE_SCREEN_ON = -100;
+    int RSSI_VALUE_IGNORABLE_SCREEN_OFF = -90;
+
+    int LOW_POWER_MODE_MAX_SCAN_TIME_IN_MILLISECONDS = 15000;
+
+    //Separator and Seven Days Millisecond
+    String SEPARATOR_COMMA = ",";
+    String SEPARATOR_HYPHEN = "-";
+    long SEVEN_DAYS_MILLISECOND = 7 * 24 * 60 * 60 * 1000L;
+
+    int TIME_ONE_SECOND_IN_MILLISECONDS = 1 * 1000;
+    int TIME_TWO_SECOND_IN_MILLISECONDS = 2 * 1000;
+    int TIME_THREE_SECOND_IN_MILLISECONDS = 3 * 1000;
+    int TIME_FOUR_SECOND_IN_MILLISECONDS = 4 * 1000;
+    int TIME_FIVE_SECOND_IN_MILLISECONDS = 5 * 1000;
+    int TIME_SEVEN_SECOND_IN_MILLISECONDS = 7 * 1000;
+    int TIME_TEN_SECOND_IN_MILLISECONDS = 10 * 1000;
+    int TIME_ONE_HUNDRED_TWENTY_SECOND_IN_MILLISECONDS = 120 * 1000;
+
+    int DOOR_PROCESS_WAIT_TIME_IN_MILLISECONDS = Build.VERSION.SDK_INT > 23 ? TIME_SEVEN_SECOND_IN_MILLISECONDS : TIME_FOUR_SECOND_IN_MILLISECONDS;
+    int DOOR_PROCESS_PRESENCE_WAIT_TIME_IN_SECOND = 30 * 1000;
+    int ELEVATOR_FLAGS_RESET_MAX_TIME = 30 * 1000;
+
+    int SCANNING_FAILED_RESTART_SERVICE_INTERVAL = 50;
+    short KS_MAX_SCAN_READER_UNAVAILABLE_COUNTER = 20;
+    // General Constants
+    int SERVICE_ID = 101;
+    String UTC_TIMEZONE = "UTC";
+
+    short KS_MAX_EPACK_FAILED_COUNTER = 2;
+    int KS_MAX_GATT_CONNECTION_FAILED_COUNTER = 5;
+    int KS_MAX_LIMIT_GATT_CONNECTION_FAILED_COUNTER_TO_RETRY = 2;
+    int KS_MAX_SCAN_FAILED_COUNTER = 3;
+
+    int LAST_ACTION_RSSI_ACTION_MAX_TIME_IN_MILLISECONDS = 30 * 60;
+
+    int KS_HEART_BEAT_DIFFERENCE = 30;
+
+    //Device Constants
+    int VIBRATION_DURATION = 500;
+    String SHARE_PDF_MAIL_URI_TYPE = "mailto:";
+    String SIMPLE_DATE_FORMAT = "dd/MM/yyyy";
+
+    // Time Constants
+    int SCAN_START_WAIT_IF_READER_DISCONNECTED = 200;
+    int SCAN_START_WAIT_IF_READER_CONNECTED = 600;
+
+    String KS_READER_PROCESSING_TAG = "Reader - Processing";
+
+    // Constant Notifications Values
+    String NOTIFICATION_CHANNEL_ID = "com.dallanex.kastlesdk.ble_notification_id";
+    String NOTIFICATION_CHANNEL_NAME = "com.dallanex.kastlesdk.ble_notification";
+
+    String INTENT_ACTION_STOP_BLE_SERVICE = "com.dallanex.kastlesdk.intent_action_stop_ble_service";
+    String NOTIFICATION_SERVICE_CHANNEL_ID = "com.dallanex.kastlesdk.ble_solution_service_notification_id";
+    String NOTIFICATION_SERVICE_CHANNEL_NAME = "com.dallanex.kastlesdk.ble_solution_service_notification_name";
+
+    int NOTIFICATION_ID_LOCATION_ON = 1001;
+    int NOTIFICATION_ID_BLUETOOTH_ON = 1002;
+    int NOTIFICATION_ID_GENERAL_ACTION = 1003;
+    int NOTIFICATION_ID_ALARM_ACTION = 1004;
+    int NOTIFICATION_ID_UPDATE_BLE_MODE_ACTION = 1005;
+    int NOTIFICATION_ID_GEOFENCE_TRIGGER_INFO = 1006;
+    String GATT_SERVICE_UUID = "ee1c7c8d-53fe-423d-a711-02cc30e089b1";
+    String GATT_CREDENTIALS_CHARACTERISTIC_UUID = "cc032550-559e-4556-9799-67010c15f562";
+    String GATT_DOOR_STATE_CHARACTERISTIC_UUID = "dc8df3ae-a90e-43dd-a926-dae051a807f3";
+    short SURE_SHOT_RSSI_DIFF = 10;
+}

@@ -1,0 +1,101 @@
+package com.dallanex.kastlesdk.services.api;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.dallanex.kastlesdk.logging.KSLogger;
+import com.dallanex.kastlesdk.services.api.common.KSServiceCallback;
+import com.dallanex.kastlesdk.services.api.common.KSServiceConstants;
+import com.dallanex.kastlesdk.services.api.common.Utils;
+import com.dallanex.kastlesdk.services.api.model.KSError;
+import com.dallanex.kastlesdk.services.api.model.KSRequestProvider;
+import com.dallanex.kastlesdk.services.api.model.networkrequest.KSBuildingEntryExitRequest;
+import com.dallanex.kastlesdk.services.api.model.networkresponse.KSCommonNetworkResponse;
+import com.dallanex.kastlesdk.services.api.model.request.KSBuildingEntryExit;
+import com.dallanex.kastlesdk.services.api.model.response.KSCommonResponse;
+import com.dallanex.kastlesdk.services.network.KSGsonRequest;
+import com.dallanex.kastlesdk.services.network.KSVolleyBaseNetworkAPI;
+
+public class KSBuildingEntryExitApi extends KSVolleyBaseNetworkAPI {
+    private static final String TAG = KSBuildingEntryExitApi.class.getName();
+    KSGsonRequest<KSCommonNetworkResponse, KSBuildingEntryExitRequest> mBuildingEntryExitReq;
+    KSServiceCallback mCallback;
+
+    public KSBuildingEntryExitApi(KSBuildingEntryExit buildingEntryExit, KSServiceCallback mCallback) {
+        this.mCallback = mCallback;
+        String token = Utils.getSecurityTokenFromPreference();
+        KSLogger.d(KSBuildingEntryExitApi.class,TAG,TextUtils.isEmpty(token) ? "No security token" : "Security token present");
+        if(!token.equals("")) {
+            KSRequestProvider<KSBuildingEntryExitRequest> provider = new KSRequestProvider<>();
+            provider.setUrl("https://www.access-cloud.example/MobileSdk/api/BuildingEntryExit");
+            provider.setHeaders(getHeaders());
+            provider.setBody(createRequest(buildingEntryExit));
+            provider.setMethodType(KSServiceConstants.MethodType.POST);
+            provider.setResponseClass(KSCommonNetworkResponse.class);
+            mBuildingEntryExitReq = new KSGsonRequest<>(provider,this,this);
+        } else {
+            prepareAndSendResponse(Utils.prepareError(9003), null);
+        }
+    }
+
+    private KSBuildingEntryExitRequest createRequest(KSBuildingEntryExit buildingEntryExit) {
+        KSBuildingEntryExitRequest buildingEntryExitRequest = new KSBuildingEntryExitRequest();
+        buildingEntryExitRequest.setMajor(buildingEntryExit.getMajor());
+        buildingEntryExitRequest.setMinor(buildingEntryExit.getMinor());
+        buildingEntryExitRequest.setRSSI(buildingEntryExit.getRSSI());
+        buildingEntryExitRequest.setCardHolderDetails(buildingEntryExit.getCardHolderDetails());
+        buildingEntryExitRequest.setCardDetails(buildingEntryExit.getCardDetails());
+        buildingEntryExitRequest.setCardHolderId(buildingEntryExit.getCardHolderId());
+        buildingEntryExitRequest.setmTimezoneOffset(buildingEntryExit.getTimeOffset());
+        buildingEntryExitRequest.setSequenceNumber(buildingEntryExit.getSequenceNumber());
+        buildingEntryExitRequest.setEntryLockoutCode(buildingEntryExit.getEntryLockoutCode());
+        buildingEntryExitRequest.setDeviceTime(buildingEntryExit.getDeviceTime());
+        buildingEntryExitRequest.setAppVersion(Utils.getAppVersion());
+        buildingEntryExitRequest.setPhoneModel(android.os.Build.MODEL);
+        buildingEntryExitRequest.setOSVersion(Build.VERSION.RELEASE);
+
+        return buildingEntryExitRequest;
+    }
+
+    public void executeRequest() {
+        if(Utils.isNetworkAvailable()) {
+            if(mBuildingEntryExitReq == null)
+                return;
+            mBuildingEntryExitReq.execute();
+        } else {
+            prepareAndSendResponse(Utils.prepareError(9000), null);
+        }
+    }
+
+    @Override
+    protected void onError(KSError error) {
+        prepareAndSendResponse(error, null);
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        super.onResponse(response);
+        if(response instanceof KSCommonNetworkResponse) {
+            KSCommonNetworkResponse ksCommonNetworkResponse = (KSCommonNetworkResponse) response;
+            if (ksCommonNetworkResponse.isSuccess()) {
+                prepareAndSendResponse(null, ksCommonNetworkResponse.getData());
+            } else {
+                if (!TextUtils.isEmpty(ksCommonNetworkResponse.getMessage())) {
+                    prepareAndSendResponse
+                            (Utils.prepareError(9002,
+                                    ksCommonNetworkResponse.getMessage()), null);
+                    KSLogger.i(KSBuildingEntryExitApi.class, TAG, ksCommonNetworkResponse.getMessage());
+                } else {
+                    prepareAndSendResponse
+                            (Utils.prepareError(9002), null);
+                }
+            }
+        }
+    }
+    private void prepareAndSendResponse(KSError error, String buildingDetail) {
+        KSCommonResponse buildingEntryResponse = new KSCommonResponse();
+        buildingEntryResponse.setData(buildingDetail);
+        buildingEntryResponse.setError(error);
+        mCallback.onResponse(buildingEntryResponse);
+    }
+}

@@ -1,0 +1,64 @@
+package com.dallanex.kastlesdk.services.api.model;
+
+import com.google.gson.Gson;
+import com.dallanex.kastlesdk.services.api.common.KSServiceConstants;
+
+import java.util.Map;
+
+public class KSRequestProvider<T, E> {
+
+    private String mUrl;
+    private Map<String, String> mHeaders;
+    private Class<T> mResponseClass;
+    private E mBody;
+    private KSServiceConstants.MethodType mMethodType;
+
+    public int getMethodType() {
+        switch (mMethodType) {
+            case POST:
+                return 1;
+            case PUT:
+                return 2;
+            case DELETE:
+                return 3;
+            default:
+                return 0;
+        }
+    }
+
+    public void setMethodType(KSServiceConstants.MethodType methodType) {
+        this.mMethodType = methodType;
+    }
+
+    public Map<String, String> getHeaders() {
+        return mHeaders;
+    }
+
+    public void setHeaders(Map<String, String> headers) {
+        this.mHeaders = headers;
+    }
+
+    public String getUrl() {
+        return mUrl;
+    }
+
+    public void setUrl(String url) {
+        this.mUrl = url;
+    }
+
+    public Class<T> getResponseClass() {
+        return mResponseClass;
+    }
+
+    public void setResponseClass(Class<T> responseClass) {
+        this.mResponseClass = responseClass;
+    }
+
+    public void setBody(E body) {
+        this.mBody = body;
+    }
+
+    public String getBodyToString() {
+        return this.mBody != null ? new Gson().toJson(mBody) : null;
+    }
+}

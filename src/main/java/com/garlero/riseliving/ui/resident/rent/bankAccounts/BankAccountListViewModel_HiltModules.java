@@ -1,0 +1,37 @@
+package com.garlero.riseliving.ui.resident.rent.bankAccounts;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class BankAccountListViewModel_HiltModules {
+  private BankAccountListViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListViewModel")
+    public abstract ViewModel binds(BankAccountListViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListViewModel";
+    }
+  }
+}

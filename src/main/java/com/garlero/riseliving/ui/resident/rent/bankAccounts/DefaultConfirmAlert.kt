@@ -1,0 +1,16 @@
+package com.garlero.riseliving.ui.resident.rent.bankAccounts
+
+import android.content.DialogInterface
+import com.garlero.riseliving.R
+import org.jetbrains.anko.AlertBuilder
+
+internal class DefaultConfirmAlert(
+    private val activity: BankAccountListActivity, private val position: Int
+) : (AlertBuilder<out DialogInterface>) -> Unit {
+    override fun invoke(alert: AlertBuilder<out DialogInterface>) {
+        alert.positiveButton(
+            activity.resources.getString(R.string.common_ok),
+            DefaultVerifyConfirmClick(activity, position)
+        )
+    }
+}

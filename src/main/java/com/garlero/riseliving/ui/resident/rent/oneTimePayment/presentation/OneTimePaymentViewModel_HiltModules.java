@@ -1,0 +1,39 @@
+package com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class OneTimePaymentViewModel_HiltModules {
+  private OneTimePaymentViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation.OneTimePaymentViewModel"
+)
+    public abstract ViewModel binds(OneTimePaymentViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation.OneTimePaymentViewModel"
+    ;
+    }
+  }
+}

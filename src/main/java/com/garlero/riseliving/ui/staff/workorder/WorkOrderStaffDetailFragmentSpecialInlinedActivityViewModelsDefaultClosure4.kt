@@ -1,0 +1,10 @@
+package com.garlero.riseliving.ui.staff.workorder
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+class WorkOrderStaffDetailFragmentSpecialInlinedActivityViewModelsDefaultClosure4(val vmp: Fragment) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
+        return vmp.requireActivity().defaultViewModelProviderFactory
+    }
+}

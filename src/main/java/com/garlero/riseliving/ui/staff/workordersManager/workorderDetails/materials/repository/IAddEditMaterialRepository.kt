@@ -1,0 +1,26 @@
+package com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.repository
+
+import com.garlero.riseliving.models.common.Result
+import com.garlero.riseliving.models.common.workorders.AddEditMaterialRequest
+import com.garlero.riseliving.models.common.workorders.AddEditMaterialResponse
+import com.garlero.riseliving.models.common.workorders.MaterialCategoryList
+import com.garlero.riseliving.models.common.workorders.UnitExceptionPriceResponse
+
+interface IAddEditMaterialRepository {
+
+    suspend fun addEditMaterial(
+        addEditMaterialRequest: AddEditMaterialRequest?,
+        workOrderId: String?,
+        materialId: String?,
+        isEdit: Boolean?
+    ): Result<AddEditMaterialResponse?>
+
+    suspend fun getMaterialCategoryList(): Result<MaterialCategoryList?>
+
+    suspend fun getMaterialUnitExceptionPrice(
+        unitId: String?,
+        materialCategoryId: String?,
+        materialId: String?
+    ): Result<UnitExceptionPriceResponse?>
+
+}

@@ -1,0 +1,41 @@
+package com.telmetia.accesssdk.actions;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class AlSdkConfiguration_Factory implements Factory<AlSdkConfiguration> {
+  private final Provider<AlMutableSdkConfiguration> configProvider;
+
+  private final Provider<AlServiceProvider> serviceProvider;
+
+  private final Provider<AlActionProvider> actionProvider;
+
+  public AlSdkConfiguration_Factory(
+      Provider<AlMutableSdkConfiguration> configProvider,
+      Provider<AlServiceProvider> serviceProvider,
+      Provider<AlActionProvider> actionProvider) {
+    this.configProvider = configProvider;
+    this.serviceProvider = serviceProvider;
+    this.actionProvider = actionProvider;
+  }
+
+  @Override
+  public AlSdkConfiguration get() {
+    return newInstance(configProvider.get(), serviceProvider.get(), actionProvider.get());
+  }
+
+  public static AlSdkConfiguration_Factory create(
+      Provider<AlMutableSdkConfiguration> configProvider,
+      Provider<AlServiceProvider> serviceProvider,
+      Provider<AlActionProvider> actionProvider) {
+    return new AlSdkConfiguration_Factory(configProvider, serviceProvider, actionProvider);
+  }
+
+  public static AlSdkConfiguration newInstance(
+      Object config, Object serviceProvider,
+      Object actionProvider) {
+    return new AlSdkConfiguration((AlMutableSdkConfiguration) config, (AlServiceProvider) serviceProvider,
+        (AlActionProvider) actionProvider);
+  }
+}

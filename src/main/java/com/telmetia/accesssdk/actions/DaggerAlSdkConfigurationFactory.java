@@ -1,0 +1,53 @@
+package com.telmetia.accesssdk.actions;
+
+import dagger.internal.DoubleCheck;
+
+import javax.inject.Provider;
+
+public final class DaggerAlSdkConfigurationFactory implements AlSdkConfigurationFactory {
+  private Provider<AlServiceProvider> alServiceProvider;
+
+  private Provider<AlSdkConfiguration> alSdkConfigurationProvider;
+
+  private DaggerAlSdkConfigurationFactory() {
+    initialize();
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public static AlSdkConfigurationFactory create() {
+    return new Builder().build();
+  }
+
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  private void initialize() {
+    // raw casts: the factories provide the concrete services, the provider expects their interfaces
+    this.alServiceProvider =
+        AlServiceProvider_Factory.create(
+            (Provider) AlEnrollmentService_Factory.create(),
+            (Provider) AlRightsService_Factory.create(),
+            (Provider) AlStorageService_Factory.create(),
+            (Provider) AlDeviceSearchService_Factory.create(),
+            (Provider) AlAuthenticationService_Factory.create());
+
+    this.alSdkConfigurationProvider =
+        DoubleCheck.provider(
+            AlSdkConfiguration_Factory.create(
+                AlMutableSdkConfiguration_Factory.create(), alServiceProvider, AlActionProvider_Factory.create()));
+  }
+
+  @Override
+  public AlSdkConfiguration sdkConfiguration() {
+    return alSdkConfigurationProvider.get();
+  }
+
+  public static final class Builder {
+    private Builder() {  }
+
+    public AlSdkConfigurationFactory build() {
+      return new DaggerAlSdkConfigurationFactory();
+    }
+  }
+}

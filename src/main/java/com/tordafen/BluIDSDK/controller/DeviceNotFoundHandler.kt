@@ -1,0 +1,29 @@
+package com.tordafen.BluIDSDK.controller
+
+import com.tordafen.BluIDSDK.models.BluIDSDKError
+import com.tordafen.BluIDSDK.models.BluIDSDKErrorType
+import com.tordafen.BluIDSDK.utils.PrintLogger
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.jvm.internal.Ref
+
+class DeviceNotFoundHandler(
+    private val didRespond: Ref.BooleanRef,
+    private val continuation: Continuation<BluIDSDKError?>,
+    private val authenticator: AutoAuthenticator,
+    private val isDeviceDisconnected: Ref.BooleanRef,
+    private val deviceID: String
+) {
+    suspend fun run() {
+        AutoAuthenticator.internalDisconnectDevice(isDeviceDisconnected, authenticator, deviceID)
+
+        if (!didRespond.element) {
+            didRespond.element = true
+            val error = BluIDSDKError(errorType = BluIDSDKErrorType.DEVICE_INVALID_RESPONSE)
+            continuation.resume(error)
+        }
+        PrintLogger.logDebug(authenticator.TAG,"Device not found. Error: ${BluIDSDKError(errorType = BluIDSDKErrorType.DEVICE_INVALID_RESPONSE)}")
+        authenticator.m_lastAuthenticated = System.currentTimeMillis()
+        authenticator.m_isTransferringCredentials = false
+    }
+}

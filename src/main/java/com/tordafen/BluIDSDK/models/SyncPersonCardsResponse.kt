@@ -1,0 +1,6 @@
+package com.tordafen.BluIDSDK.models
+
+data class SyncPersonCardsResponse(
+    val error: BluIDSDKError?,
+    val personCardDetails: ArrayList<PersonCardDetails>?
+)
