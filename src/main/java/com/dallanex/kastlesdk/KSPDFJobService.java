@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.JobIntentService;
 
+import com.dallanex.kastlesdk.ble.util.constant.KSLoggingConstants;
 import com.dallanex.kastlesdk.logging.KSLogger;
 import com.dallanex.kastlesdk.logging.KSLoggingUtil;
 import com.dallanex.kastlesdk.logging.model.KSPDFDataModel;
@@ -162,7 +163,7 @@ public class KSPDFJobService extends JobIntentService {
 
     //Creating Directory For Storing PDF Files
     private void createDirectoryStructures() {
-        File file = new File(KSLoggingConstants.PDF_FILE_DIRECTORY);
+        File file = new File(getFilesDir() + File.separator + KSLoggingConstants.PDF_FILE_DIRECTORY);
         if (file.exists()) {
             deleteExistedPDFFile(getPDFFilePath());
         } else {

@@ -34,7 +34,7 @@ public class KSFetchZoneDetailsAPI extends KSVolleyBaseNetworkAPI {
      */
     public KSFetchZoneDetailsAPI(KSServiceCallback serviceCallback) {
         mCallback = serviceCallback;
-        final KSRequestProvider<String, Object> requestProvider = new KSRequestProvider<>();
+        final KSRequestProvider<Object> requestProvider = new KSRequestProvider<>();
         requestProvider.setUrl("https://www.access-portal.example/sdk/api/GetBuildingZoneDetails");
         requestProvider.setHeaders(getHeaders());
         requestProvider.setBody(null);

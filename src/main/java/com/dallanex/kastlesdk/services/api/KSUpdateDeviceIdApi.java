@@ -29,7 +29,7 @@ public class KSUpdateDeviceIdApi extends KSVolleyBaseNetworkAPI {
         String securityToken = Utils.getSecurityTokenFromPreference();
         KSLogger.d(KSUpdateDeviceIdApi.class, TAG, "Security token available: " + !securityToken.equals(""));
         if (!securityToken.equals("")) {
-            KSRequestProvider<KSUpdateDeviceIdRequest, KSCommonNetworkResponse> requestProvider =
+            KSRequestProvider<KSUpdateDeviceIdRequest> requestProvider =
                     new KSRequestProvider<>();
             requestProvider.setUrl("https://sdk.example/api/UpdateDeviceId");
             requestProvider.setHeaders(getHeaders());

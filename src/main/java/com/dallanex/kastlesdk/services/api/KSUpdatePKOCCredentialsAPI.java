@@ -29,7 +29,7 @@ public class KSUpdatePKOCCredentialsAPI extends KSVolleyBaseNetworkAPI {
         KSLogger.d(KSUpdatePKOCCredentialsAPI.class, TAG, "Security token available: " + !securityToken.equals(""));
 
         if (!securityToken.equals("")) {
-            KSRequestProvider<KSUpdatePKOCCredentialsRequest, KSUpdatePKOCCredentialsNetworkResponse> requestProvider =
+            KSRequestProvider<KSUpdatePKOCCredentialsRequest> requestProvider =
                     new KSRequestProvider<>();
             requestProvider.setUrl("https://sdk.example/api/UpdatePKOC");
             requestProvider.setHeaders(getHeaders());

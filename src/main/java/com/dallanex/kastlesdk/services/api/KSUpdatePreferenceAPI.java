@@ -45,7 +45,7 @@ public class KSUpdatePreferenceAPI extends KSVolleyBaseNetworkAPI {
         KSLogger.d(KSUpdatePreferenceAPI.class, TAG, "Security token available: " + !securityToken.equals(""));
 
         if (!securityToken.equals("")) {
-            KSRequestProvider<KSSaveAppPreferencesRequest, KSSetPreferenceNetworkResponse> requestProvider = new KSRequestProvider<>();
+            KSRequestProvider<KSSaveAppPreferencesRequest> requestProvider = new KSRequestProvider<>();
             requestProvider.setUrl("https://sdk.example/api/Preferences");
             requestProvider.setHeaders(getHeaders());
             requestProvider.setBody(createRequest(model));

@@ -35,7 +35,7 @@ public final class KSGsonRequest<V, E> extends JsonRequest<V> {
      * @param kSRequestProvider implemented by request classes which constructs data to create volley request
      * @param listener          interface to respond to request success or failure
      */
-    public KSGsonRequest(KSRequestProvider<V, E> kSRequestProvider, KSVolleyResponseListener<V> listener, Response.ErrorListener errorListener) {
+    public KSGsonRequest(KSRequestProvider<E> kSRequestProvider, KSVolleyResponseListener<V> listener, Response.ErrorListener errorListener) {
         super(kSRequestProvider.getMethodType(), kSRequestProvider.getUrl(), kSRequestProvider.getBodyToString(), listener, errorListener);
 
         KSLogger.i(KSGsonRequest.class, TAG, "Request Url: " + kSRequestProvider.getUrl());

@@ -2,6 +2,11 @@ package com.dallanex.kastlesdk.ble.util.constant;
 
 public interface KSLoggingConstants {
 
+    /* Folder of log.txt below the files dir (as KSLogger writes it) */
+    String FILE_PATH_DIRECTORY = "/Dallanex/Log";
+    /* Folder of the exported PDF below the files dir */
+    String PDF_FILE_DIRECTORY = "AccessSdk";
+
     String SEPARATOR_LINE = "-----------------------------------***************----------------------------------------";
 
     String SEPARATOR_SPACE = " ";

@@ -5,11 +5,11 @@ import com.dallanex.kastlesdk.services.api.common.KSServiceConstants;
 
 import java.util.Map;
 
-public class KSRequestProvider<T, E> {
+public class KSRequestProvider<E> {
 
     private String mUrl;
     private Map<String, String> mHeaders;
-    private Class<T> mResponseClass;
+    private Class mResponseClass;
     private E mBody;
     private KSServiceConstants.MethodType mMethodType;
 
@@ -46,11 +46,11 @@ public class KSRequestProvider<T, E> {
         this.mUrl = url;
     }
 
-    public Class<T> getResponseClass() {
+    public Class getResponseClass() {
         return mResponseClass;
     }
 
-    public void setResponseClass(Class<T> responseClass) {
+    public void setResponseClass(Class responseClass) {
         this.mResponseClass = responseClass;
     }
 

@@ -1,0 +1,7 @@
+package com.dallanex.kastlesdk.services.api.model.networkrequest;
+
+/**
+ * Body the app hands over as it is.
+ */
+public class KSTelmetiaKeyRequest {
+}

@@ -1,0 +1,7 @@
+package com.dallanex.kastlesdk.services.api.model.networkresponse;
+
+/**
+ * Telmetia lock tour data.
+ */
+public class KSTelmetiaLockTourResponseData {
+}

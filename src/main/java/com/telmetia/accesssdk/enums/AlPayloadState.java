@@ -1,0 +1,10 @@
+package com.telmetia.accesssdk.enums;
+
+/**
+ * State of a payload sent to an access device.
+ */
+public enum AlPayloadState {
+    IDLE,
+    ACCESS_SUCCESS,
+    ACCESS_FAIL
+}

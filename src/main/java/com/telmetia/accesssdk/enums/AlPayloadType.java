@@ -1,0 +1,8 @@
+package com.telmetia.accesssdk.enums;
+
+/**
+ * Kind of access payload.
+ */
+public enum AlPayloadType {
+    BLE_Platinum
+}

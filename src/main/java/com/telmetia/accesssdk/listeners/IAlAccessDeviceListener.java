@@ -1,0 +1,14 @@
+package com.telmetia.accesssdk.listeners;
+
+import com.telmetia.accesssdk.models.AlAccessResponse;
+
+/**
+ * Follows a payload sent to an access device.
+ */
+public interface IAlAccessDeviceListener {
+    void onPayloadTimeout(AlAccessResponse response);
+
+    void onPayloadStateChange(AlAccessResponse response);
+
+    void onPayloadError(Throwable throwable);
+}

@@ -1,0 +1,18 @@
+package com.telmetia.accesssdk.models;
+
+/**
+ * A payload to send to an access device.
+ */
+public class AlAccessRequest {
+
+    private AlPayload payload;
+
+    public AlAccessRequest setPayload(AlPayload payload) {
+        this.payload = payload;
+        return this;
+    }
+
+    public AlPayload getPayload() {
+        return payload;
+    }
+}

@@ -1,0 +1,19 @@
+package com.telmetia.accesssdk.models;
+
+import com.telmetia.accesssdk.enums.AlPayloadState;
+
+/**
+ * State of a payload sent to an access device.
+ */
+public class AlAccessResponse {
+
+    private final AlPayloadState state;
+
+    public AlAccessResponse(AlPayloadState state) {
+        this.state = state;
+    }
+
+    public AlPayloadState getState() {
+        return state;
+    }
+}

@@ -1,0 +1,18 @@
+package com.telmetia.accesssdk.models;
+
+/**
+ * Pull of the user's access rights.
+ */
+public class AlPullRightsRequest {
+
+    private boolean ignoreCache;
+
+    public AlPullRightsRequest setIgnoreCache(boolean ignoreCache) {
+        this.ignoreCache = ignoreCache;
+        return this;
+    }
+
+    public boolean isIgnoreCache() {
+        return ignoreCache;
+    }
+}
