@@ -100,7 +100,7 @@ public class KSMorningAlarmManager {
         if ((context != null) && morningAlarmIds != null && morningAlarmIds.size() > 0) {
             for (String pendingIntentId : morningAlarmIds) {
                 try {
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(pendingIntentId), new Intent(context, KSMorningAlarmReceiver.class),
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(pendingIntentId), getMorningAlarmIntent(Integer.parseInt(pendingIntentId) < 200000000 ? KSMorningAlarmReceiver.START_ALARM_ACTION : KSMorningAlarmReceiver.STOP_ALARM_ACTION),
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     AlarmManager alarmManager = getAlarmManager();
                     if (alarmManager != null) {

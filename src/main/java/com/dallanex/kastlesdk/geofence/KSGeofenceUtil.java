@@ -121,9 +121,11 @@ public class KSGeofenceUtil {
         DallanexManager.getInstance().fetchInternalServiceManagerInteractor().buildingEntryExit(createEntryExitRequest(exitModel), new KSServiceCallback() {
             @Override
             public void onResponse(KSServiceResponse response) {
-                KSAppPreference.setAlreadyInGeoFence(true);
-                long entryTime = Calendar.getInstance().getTimeInMillis() + KSGeofenceTransitionReceiver.GEOFENCE_ENTRY_BUFFER_TIME;
-                KSAppPreference.setGeofenceEntryTime(entryTime);
+                if (exitModel.getLockoutCode() != 44) {
+                    KSAppPreference.setAlreadyInGeoFence(true);
+                    long entryTime = Calendar.getInstance().getTimeInMillis() + KSGeofenceTransitionReceiver.GEOFENCE_ENTRY_BUFFER_TIME;
+                    KSAppPreference.setGeofenceEntryTime(entryTime);
+                }
                 if (response == null || response.getError() != null) {
                     addBuildingEntryExitFailureItem(exitModel);
                     if (response != null)

@@ -270,7 +270,7 @@ public class KSBLETelmetiaScanner implements KSBLEScanner, KSBLEDeviceScanCallba
         KSBLEServiceDataModel dataModel = KSBLEServiceDataModel.getInstance();
         if(null != dataModel && null != dataModel.getScannedReaderInfoList()) {
             KSBLETelmetiaDevice sampleDataItem = new KSBLETelmetiaDevice();
-            sampleDataItem.setSerialNumber(scannedDevice.getSerialNumber());
+            sampleDataItem.setReaderNumber(scannedDevice.getReaderNumber());
 
             int indexId = dataModel.getScannedReaderInfoList().indexOf(sampleDataItem);
             if(indexId != -1) {

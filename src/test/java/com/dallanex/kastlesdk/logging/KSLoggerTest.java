@@ -21,6 +21,7 @@ public class KSLoggerTest {
     @Test
     public void infoAndAboveReachTheLogFileAndDebugDoesNot() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
+        com.dallanex.kastlesdk.KSTestSupport.resetLogFile();
         KSLogger.initialize(context);
 
         KSLogger.d(KSLoggerTest.class, "TAG", "debug line");

@@ -84,6 +84,10 @@ public class KSFetchReadersDataAPI {
         } else if (nonBleResponse[0] != null) {
             response.setError(nonBleResponse[0].getError());
         }
+        for (KSReaderNetworkData reader : readers) {
+            // stored as the readers table's remoteUnlockSupport column, read back when the BLE model is set up
+            reader.setRemoteUnlockSupport(Boolean.TRUE.equals(reader.getRemoteUnlock()) ? 1 : 0);
+        }
         data.setAuthorizedReadersList(readers);
 
         saveReaderSettings(data);
