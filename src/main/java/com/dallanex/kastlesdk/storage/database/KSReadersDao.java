@@ -42,52 +42,52 @@ public interface KSReadersDao {
     @Update
     int updateDefaultFloor(KSElevatorFloorData ksElevatorFloorData);
 
-    @Query("SELECT * FROM ReaderEntity")
+    @Query("SELECT * FROM readers")
     List<KSReaderNetworkData> getReadersData();
 
-    @Query("SELECT * FROM ValidKeyEntity Where reader_id = :readerId")
+    @Query("SELECT * FROM keys Where readerId = :readerId")
     List<KSValidKeyNetworkData> getKeysByReaderId(int readerId);
 
-    @Query("SELECT * FROM ReaderEntity Where reader_id = :readerId")
+    @Query("SELECT * FROM readers Where readerId = :readerId")
     KSReaderNetworkData getReaderDataByReaderId(int readerId);
 
-    @Query("SELECT * FROM BuildingLocationEntity")
+    @Query("SELECT * FROM geofence")
     List<KSBuildingLocationNetworkData> getGeoFenceData();
 
-    @Query("SELECT * FROM BuildingLocationEntity WHERE id = :id")
+    @Query("SELECT * FROM geofence WHERE buildingId = :id")
     KSBuildingLocationNetworkData getGeoFenceDataForBuildingId(int id);
 
-    @Query("SELECT * FROM ValidKeyEntity")
+    @Query("SELECT * FROM keys")
     List<KSValidKeyNetworkData> getKeysData();
 
-    @Query("SELECT * FROM ReaderInstSubscriptionEntity")
+    @Query("SELECT * FROM reader_inst_subscription")
     List<KSReaderInstSubscriptionNetworkData> getReaderInstSubscriptions();
 
-    @Query("SELECT * FROM ElevatorFloorDetails")
+    @Query("SELECT * FROM elevator_floor")
     List<KSElevatorFloorData> getElevatorFloorDetails();
 
-    @Query("SELECT * FROM ElevatorBuildingDetails")
+    @Query("SELECT * FROM elevator_building")
     List<KSElevatorBuildingData> getElevatorBuildingDetails();
 
-    @Query("SELECT * FROM ElevatorFloorDetails WHERE floorId = :floorId")
+    @Query("SELECT * FROM elevator_floor WHERE floorId = :floorId")
     KSElevatorFloorData getElevatorFloorByFloorID(int floorId);
 
-    @Query("SELECT * FROM ElevatorBuildingDetails WHERE (buildingId = :buildingId AND :buildingId IS NOT NULL)")
+    @Query("SELECT * FROM elevator_building WHERE (buildingId = :buildingId AND :buildingId IS NOT NULL)")
     KSElevatorBuildingData getElevatorBuildingDetailByBuildingId(Integer buildingId);
 
-    @Query("SELECT * FROM ElevatorFloorDetails WHERE (buildingId = :buildingId AND :buildingId IS NOT NULL)")
+    @Query("SELECT * FROM elevator_floor WHERE (buildingId = :buildingId AND :buildingId IS NOT NULL)")
     List<KSElevatorFloorData> getElevatorFloorDetailsByBuildingId(Integer buildingId);
 
-    @Query("SELECT * FROM ElevatorFloorDetails WHERE (isDefaultFloor = 1 AND buildingId = :buildingId AND :buildingId IS NOT NULL)")
+    @Query("SELECT * FROM elevator_floor WHERE (isDefaultFloor = 1 AND buildingId = :buildingId AND :buildingId IS NOT NULL)")
     KSElevatorFloorData getPreviousDefaultFloorForBuildingID(int buildingId);
 
-    @Query("Delete from ValidKeyEntity")
+    @Query("Delete from keys")
     int deleteAllKeys();
 
-    @Query("Delete from BuildingLocationEntity")
+    @Query("Delete from geofence")
     int deleteAllGeoFencedata();
 
-    @Query("DELETE FROM ReaderEntity")
+    @Query("DELETE FROM readers")
     int deleteAll();
 
 }

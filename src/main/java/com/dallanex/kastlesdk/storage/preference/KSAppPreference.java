@@ -238,10 +238,6 @@ public class KSAppPreference {
         return KSSharedPrefsUtil.getString("device_callibration", null);
     }
 
-    public static void setDefaultBuildingID(int buildingId) {
-        KSSharedPrefsUtil.putInt("default_building_id", buildingId);
-    }
-
     public static int getDefaultBuildingID() {
         return KSSharedPrefsUtil.getInt("default_building_id", 0);
     }

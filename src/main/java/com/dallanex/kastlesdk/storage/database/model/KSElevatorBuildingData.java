@@ -5,7 +5,7 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-@Entity(tableName = "ElevatorBuildingDetails")
+@Entity(tableName = "elevator_building")
 public class KSElevatorBuildingData {
 
     @PrimaryKey()
@@ -15,7 +15,7 @@ public class KSElevatorBuildingData {
     @ColumnInfo(name = "buildingNumber")
     private String buildingNumber;
 
-    @ColumnInfo(name = "defaultBuilding")
+    @ColumnInfo(name = "isDefaultBuilding")
     private boolean isDefaultBuilding = false;
 
     public Integer getBuildingId() {

@@ -4,7 +4,7 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-@Entity(tableName = "ElevatorFloorDetails")
+@Entity(tableName = "elevator_floor")
 public class KSElevatorFloorData {
 
     @PrimaryKey()
@@ -14,7 +14,7 @@ public class KSElevatorFloorData {
     @ColumnInfo(name = "buildingId")
     private Integer buildingId;
 
-    @ColumnInfo(name = "code")
+    @ColumnInfo(name = "floorCode")
     private String floorCode;
 
     @ColumnInfo(name = "buttonLabel")

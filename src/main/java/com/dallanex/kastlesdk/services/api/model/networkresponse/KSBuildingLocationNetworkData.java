@@ -1,13 +1,18 @@
 package com.dallanex.kastlesdk.services.api.model.networkresponse;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A building's location and geofence radius (table geofence).
  */
+@Entity(tableName = "geofence")
 public class KSBuildingLocationNetworkData {
 
+    @PrimaryKey
     @SerializedName("BuildingId")
     @Expose
     private Integer buildingId;

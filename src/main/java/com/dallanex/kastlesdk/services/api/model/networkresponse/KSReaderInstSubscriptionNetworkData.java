@@ -1,13 +1,18 @@
 package com.dallanex.kastlesdk.services.api.model.networkresponse;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A module subscribed for a building (table reader_inst_subscription; module 73: touchless elevator).
  */
+@Entity(tableName = "reader_inst_subscription")
 public class KSReaderInstSubscriptionNetworkData {
 
+    @PrimaryKey(autoGenerate = true)
     private Integer id;
 
     @SerializedName("BuildingId")
