@@ -104,7 +104,7 @@ public class KSPushNotificationImplementor implements KSPushNotificationInteract
   private void updateReadersData(int badge) {
     long previousDateTime = KSAppPreference.getReadersRefreshTime();
     Calendar previousCalendar = Calendar.getInstance();
-    DateFormat simpleFormat = new SimpleDateFormat("dd");
+    DateFormat simpleFormat = new SimpleDateFormat("yyyyMMdd");
     previousCalendar.setTimeInMillis(previousDateTime);
     String previousDay = simpleFormat.format(previousCalendar.getTime());
 

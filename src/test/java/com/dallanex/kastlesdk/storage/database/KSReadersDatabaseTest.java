@@ -88,4 +88,23 @@ public class KSReadersDatabaseTest {
             db.close();
         });
     }
+
+    @Test
+    public void aDatabaseOfAnEarlierVersionIsRebuiltAndAReaderSyncIsAsked() throws Exception {
+        Application app = KSTestSupport.initSdk();
+        KSAppPreference.saveReadersRefreshTime(System.currentTimeMillis());
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
+                app.getDatabasePath("dallanexSdk-db"), null);
+        old.execSQL("CREATE TABLE readers (readerId INTEGER PRIMARY KEY, description TEXT)");
+        old.execSQL("INSERT INTO readers VALUES (42, 'Main entrance')");
+        old.setVersion(1);
+        old.close();
+
+        KSTestSupport.onWorker(() -> {
+            KSAppDatabase db = KSDatabaseUtil.getDatabaseInstance(app);
+            assertTrue(db.daoAccess().getReadersData().isEmpty());
+            db.close();
+        });
+        assertEquals(0L, KSAppPreference.getReadersRefreshTime());
+    }
 }
