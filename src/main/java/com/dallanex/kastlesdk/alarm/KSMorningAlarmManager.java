@@ -101,7 +101,7 @@ public class KSMorningAlarmManager {
             for (String pendingIntentId : morningAlarmIds) {
                 try {
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(pendingIntentId), getMorningAlarmIntent(Integer.parseInt(pendingIntentId) < 200000000 ? KSMorningAlarmReceiver.START_ALARM_ACTION : KSMorningAlarmReceiver.STOP_ALARM_ACTION),
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager alarmManager = getAlarmManager();
                     if (alarmManager != null) {
                         alarmManager.cancel(pendingIntent);
@@ -221,7 +221,7 @@ public class KSMorningAlarmManager {
         Context context = DallanexManager.getInstance().getAppContext();
         if (context != null && intent != null) {
             intent.putExtra(KSMorningAlarmReceiver.ARG_PENDING_INTENT_ID, requestCode);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = getAlarmManager();
             if (alarmManager != null) {
                 int flag = 0;

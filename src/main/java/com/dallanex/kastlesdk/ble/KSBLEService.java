@@ -234,7 +234,7 @@ public class KSBLEService extends Service {
     private PendingIntent getStopServicePendingIntent() {
         Intent stopServiceIntent = new Intent(KSBLEService.this, KSBLEService.class);
         stopServiceIntent.setAction("com.dallanex.kastlesdk.intent_action_stop_ble_service");
-        return PendingIntent.getService(this, 1001, stopServiceIntent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getService(this, 1001, stopServiceIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
     }
 
