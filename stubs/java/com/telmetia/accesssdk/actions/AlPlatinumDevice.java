@@ -1,10 +1,13 @@
 /*
  * Stand-in for the Telmetia Access SDK (vendor AAR, served by no registry): a Telmetia Platinum lock reached over
- * BLE. The lock grants access to a BLE_Platinum payload and refuses any other.
+ * BLE. The lock grants access to a BLE_Platinum payload and refuses any other; like a BLE answer, its answer
+ * arrives later, on the main thread.
  */
 package com.telmetia.accesssdk.actions;
 
 import android.bluetooth.BluetoothDevice;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.telmetia.accesssdk.enums.AlPayloadState;
 import com.telmetia.accesssdk.enums.AlPayloadType;
@@ -31,8 +34,10 @@ public class AlPlatinumDevice implements IAlAccessDevice {
     }
 
     public void sendPayload(AlAccessRequest request) {
-        boolean granted = request.getPayload() != null && request.getPayload().getType() == AlPayloadType.BLE_Platinum;
-        mListener.onPayloadStateChange(new AlAccessResponse(granted ? AlPayloadState.ACCESS_SUCCESS : AlPayloadState.ACCESS_FAIL));
+        final boolean granted = request.getPayload() != null && request.getPayload().getType() == AlPayloadType.BLE_Platinum;
+        final IAlAccessDeviceListener listener = mListener;
+        new Handler(Looper.getMainLooper()).post(() ->
+                listener.onPayloadStateChange(new AlAccessResponse(granted ? AlPayloadState.ACCESS_SUCCESS : AlPayloadState.ACCESS_FAIL)));
     }
 
     /**

@@ -1,10 +1,10 @@
-/*
- * Stand-in for the Telmetia Access SDK (vendor AAR, served by no registry): the SDK's configuration holder.
- */
 package com.telmetia.accesssdk.actions;
 
 import com.telmetia.accesssdk.models.AlConfig;
 
+/**
+ * Holds the SDK's configuration (subscription key, application).
+ */
 public class AlSdkConfiguration {
 
     private static AlConfig sConfig;
