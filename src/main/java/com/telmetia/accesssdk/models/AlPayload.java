@@ -18,8 +18,4 @@ public class AlPayload {
     public AlPayloadType getType() {
         return type;
     }
-
-    public byte[] getData() {
-        return data;
-    }
 }
