@@ -37,10 +37,10 @@ import kotlinx.coroutines.launch
 
 @Suppress("KotlinConstantConditions")
 internal class AutoAuthenticator internal constructor(
-    private val m_bleCentral: BLECentral,
-    private val m_activity: Activity,
+    internal val m_bleCentral: BLECentral,
+    internal val m_activity: Activity,
     private val m_personCardDB: PersonCardDB,
-    private val m_accessLogsDB: AccessLogsDB,
+    internal val m_accessLogsDB: AccessLogsDB,
     private val m_enableFileLogs: Boolean) : SensorEventListener {
     private var m_yawG = 0.0
     private var m_pitchG = 0.0
@@ -53,7 +53,7 @@ internal class AutoAuthenticator internal constructor(
     private var previousTime1 = System.currentTimeMillis()
     private var previousTime2 = System.currentTimeMillis()
     private var previousTime3 = System.currentTimeMillis()
-    private var currentTime = System.currentTimeMillis()
+    internal var currentTime = System.currentTimeMillis()
     private var twistCount = 0
     private var twistCount1 = 0
     private var twistCount2 = 0
@@ -66,7 +66,7 @@ internal class AutoAuthenticator internal constructor(
     private var m_scanningEnabled = false
     var m_enableFileLogging = m_enableFileLogs
     private var currentHighestPowerDevice: BLEPeripheral? = null
-    private var sensorManager: SensorManager =
+    internal var sensorManager: SensorManager =
         m_activity.getSystemService(Context.SENSOR_SERVICE) as SensorManager
     var m_isAuthenticatorStarted: Boolean = false
     private var m_isMobileCredentialsAvailable: Boolean = false
@@ -79,16 +79,16 @@ internal class AutoAuthenticator internal constructor(
     private var mAccel: Float = 10f
     private var mAccelCurrent: Float = SensorManager.GRAVITY_EARTH
     private var mAccelLast: Float = SensorManager.GRAVITY_EARTH
-    private var m_lastAuthenticated: Long = 0
-    private var m_isTransferringCredentials: Boolean = false
+    internal var m_lastAuthenticated: Long = 0
+    internal var m_isTransferringCredentials: Boolean = false
 
     private var m_generalUserSettings = getSettings()
 
-    private val TAG = "AutoAuthenticator"
+    internal val TAG = "AutoAuthenticator"
 
     private val context: Context = m_activity.applicationContext
 
-    private var m_gestureSettings = m_gestureSettingsDB.getSettings()
+    internal var m_gestureSettings = m_gestureSettingsDB.getSettings()
 
     private var m_isTwistPitchStarted = false
     private var m_isTwistTiltStarted = false
@@ -128,7 +128,7 @@ internal class AutoAuthenticator internal constructor(
     private var m_bleDevicesWindow = ArrayList<BluPOINT_Devices_Record>()
     private var m_lastMotionTime = System.currentTimeMillis()
 
-    private var m_twistChecked = false
+    internal var m_twistChecked = false
     internal var m_scanningStartedByUser: Boolean = m_bleCentral.m_isScanningStartedByUser
     private var m_accelerometerRunning = false
 
@@ -175,24 +175,16 @@ internal class AutoAuthenticator internal constructor(
         PrintLogger.logDebug(TAG, "startAuthenticator called")
 
         m_isAuthenticatorStarted = true
-        m_bleCentral.registerCallbacks("autoAuthenticatorCallback") { devices: ArrayList<BLEPeripheral> ->
-            CoroutineScope(Dispatchers.Default).launch {
-                processOnTapGesture(devices)
-            }
-            pushDevicesInWindow(devices, System.currentTimeMillis())
-            computeAverageInWindow(devices, System.currentTimeMillis())
-            if (m_gestureSettingsDB.getSettings().enableTwist) processOnTwistGesture(devices)
-            CoroutineScope(Dispatchers.Default).launch { processInRangeGesture() }
-        }
+        m_bleCentral.registerCallbacks("autoAuthenticatorCallback", DeviceScanCallback(this))
     }
 
-    private suspend fun processOnTapGesture(devices: ArrayList<BLEPeripheral>) {
+    internal suspend fun processOnTapGesture(devices: ArrayList<BLEPeripheral>) {
         if (m_gestureSettingsDB.getSettings().enableTap) {
             tapGesture(devices)
         }
     }
 
-    private fun processOnTwistGesture(devices: ArrayList<BLEPeripheral>) {
+    internal fun processOnTwistGesture(devices: ArrayList<BLEPeripheral>) {
         twistGesture(devices)
     }
 
@@ -250,6 +242,7 @@ internal class AutoAuthenticator internal constructor(
                                 "",
                                 "No Mobile Credentials Available $m_personCards"
                             )
+                            m_didRespond.element = true
                             continuation.resume(BluIDSDKError(BluIDSDKErrorType.NOT_FOUND))
                             m_isTransferringCredentials = false
                             m_isDeviceDisconnected.element = true
@@ -424,7 +417,8 @@ internal class AutoAuthenticator internal constructor(
 
     }
 
-    private suspend fun internalDisconnectDevice(
+    companion object {
+    internal suspend fun internalDisconnectDevice(
         m_isDeviceDisconnected: Ref.BooleanRef,
         autoAuthenticator: AutoAuthenticator,
         deviceID: String
@@ -436,6 +430,7 @@ internal class AutoAuthenticator internal constructor(
 
         }
         PrintLogger.logDebug(autoAuthenticator.TAG, "Disconnection time: \n" + (System.currentTimeMillis() - startTime))
+    }
     }
 
     fun stopAuthenticator() {
@@ -595,7 +590,7 @@ internal class AutoAuthenticator internal constructor(
                     CoroutineScope(Dispatchers.Default).launch {
                         startAuthenticatorInternal()
                     }
-                } else if (!m_isAuthenticatorStarted && !DeviceStateObserver.isScreenLocked() && m_authenticatorToggle) {
+                } else if (!m_isAuthenticatorStarted && !DeviceStateObserver.isScreenLocked && m_authenticatorToggle) {
                     CoroutineScope(Dispatchers.Default).launch {
                         startAuthenticatorInternal()
                     }
@@ -736,7 +731,7 @@ internal class AutoAuthenticator internal constructor(
         m_rollL = 0.0
     }
 
-    private suspend fun processInRangeGesture() {
+    internal suspend fun processInRangeGesture() {
         if (!m_gestureSettingsDB.getSettings().enableRange || m_isTransferringCredentials || isCoolingDown()) {
             PrintLogger.logDebug(
                 TAG,
@@ -857,7 +852,7 @@ internal class AutoAuthenticator internal constructor(
         return rampUpDevice
     }
 
-    private fun pushDevicesInWindow(
+    internal fun pushDevicesInWindow(
         peripheralDevices: ArrayList<BLEPeripheral>,
         currentTimePushDevices: Long
     ) {
@@ -878,7 +873,7 @@ internal class AutoAuthenticator internal constructor(
         m_bleDevicesWindow.add(devicesRecord)
     }
 
-    private fun computeAverageInWindow(
+    internal fun computeAverageInWindow(
         peripheralDevices: ArrayList<BLEPeripheral>,
         currentTimeAverageWindow: Long
     ) {

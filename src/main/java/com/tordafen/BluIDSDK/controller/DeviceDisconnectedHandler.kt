@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
 
-class DeviceDisconnectedHandler(
+internal class DeviceDisconnectedHandler(
     private val didRespond: Ref.BooleanRef,
     private val continuation: Continuation<BluIDSDKError?>,
     private val authenticator: AutoAuthenticator,
@@ -20,10 +20,10 @@ class DeviceDisconnectedHandler(
         if (!didRespond.element) {
             didRespond.element = true
 
-            val error = BluIDSDKError(errorType = BluIDSDKErrorType.DEVICE_CONNECT_FAILURE)
+            val error = BluIDSDKError(type = BluIDSDKErrorType.DEVICE_CONNECT_FAILURE)
             continuation.resume(error)
         }
-        PrintLogger.logDebug(authenticator.TAG,"Device not connected. Error: ${BluIDSDKError(errorType = BluIDSDKErrorType.DEVICE_CONNECT_FAILURE)}")
+        PrintLogger.logDebug(authenticator.TAG,"Device not connected. Error: ${BluIDSDKError(type = BluIDSDKErrorType.DEVICE_CONNECT_FAILURE)}")
         authenticator.m_lastAuthenticated = System.currentTimeMillis()
         authenticator.m_isTransferringCredentials = false
     }

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
 
-class DeviceNotFoundHandler(
+internal class DeviceNotFoundHandler(
     private val didRespond: Ref.BooleanRef,
     private val continuation: Continuation<BluIDSDKError?>,
     private val authenticator: AutoAuthenticator,
@@ -19,10 +19,10 @@ class DeviceNotFoundHandler(
 
         if (!didRespond.element) {
             didRespond.element = true
-            val error = BluIDSDKError(errorType = BluIDSDKErrorType.DEVICE_INVALID_RESPONSE)
+            val error = BluIDSDKError(type = BluIDSDKErrorType.DEVICE_INVALID_RESPONSE)
             continuation.resume(error)
         }
-        PrintLogger.logDebug(authenticator.TAG,"Device not found. Error: ${BluIDSDKError(errorType = BluIDSDKErrorType.DEVICE_INVALID_RESPONSE)}")
+        PrintLogger.logDebug(authenticator.TAG,"Device not found. Error: ${BluIDSDKError(type = BluIDSDKErrorType.DEVICE_INVALID_RESPONSE)}")
         authenticator.m_lastAuthenticated = System.currentTimeMillis()
         authenticator.m_isTransferringCredentials = false
     }

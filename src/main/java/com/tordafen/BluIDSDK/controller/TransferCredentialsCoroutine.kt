@@ -3,6 +3,7 @@ package com.tordafen.BluIDSDK.controller
 import android.util.Base64
 import android.view.View
 import com.tordafen.BluIDSDK.api.BluPOINTAPI
+import com.tordafen.BluIDSDK.controller.AutoAuthenticator.Companion.internalDisconnectDevice
 import com.tordafen.BluIDSDK.models.AccessLogItem
 import com.tordafen.BluIDSDK.models.AccessStatus
 import com.tordafen.BluIDSDK.models.BluIDSDKError

@@ -24,15 +24,15 @@ internal class TransferCredentialsResultCallback(
 ) : (Boolean, Device_Details?) -> Unit {
 	override operator fun invoke(success: Boolean, device_Details: Device_Details?) {
 		if (!success) {
-			CoroutineScope(Dispatchers.Default).launch(
-				block = TransferCredentialsRespond(
+			CoroutineScope(Dispatchers.Default).launch {
+				DeviceDisconnectedHandler(
 					didRespond,
 					continuation,
 					authenticator,
 					isDeviceDisconnected,
 					deviceID
-				)
-			)
+				).run()
+			}
 			return
 		}
 
@@ -72,18 +72,18 @@ internal class TransferCredentialsResultCallback(
 			}
 			timeToAuth.element = System.currentTimeMillis()
 			if (device_Details == null) {
-				CoroutineScope(Dispatchers.Default).launch(
-					block = TransferCredentialsReconnect(
+				CoroutineScope(Dispatchers.Default).launch {
+					DeviceNotFoundHandler(
 						didRespond,
 						continuation,
 						authenticator,
 						isDeviceDisconnected,
 						deviceID
-					)
-				)
+					).run()
+				}
 			} else {
-				CoroutineScope(Dispatchers.Default).launch(
-					block = TransferCredentialsWrite(
+				CoroutineScope(Dispatchers.Default).launch {
+					TransferCredentialsCoroutine(
 						bluPointAPI,
 						didRespond,
 						continuation,
@@ -93,8 +93,8 @@ internal class TransferCredentialsResultCallback(
 						device_Details,
 						isDeviceDisconnected,
 						deviceID
-					)
-				)
+					).run()
+				}
 			}
 		}
 	}

@@ -40,7 +40,7 @@ open class PersonCardDetails (
             else -> 0
         },
         when {
-            card.lastUsed != null -> card.lastUsed
+            card.lastUsed != null -> card.lastUsed!!
             card.cardActivationStartDateTime != null -> CommonsUtils.getEpoch(card.cardActivationStartDateTime)
             else -> 0
         },

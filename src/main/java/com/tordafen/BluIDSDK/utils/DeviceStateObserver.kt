@@ -39,7 +39,7 @@ class DeviceStateObserver : BroadcastReceiver(), LifecycleObserver {
 
     override fun onReceive(context: Context, intent: Intent) {
         PrintLogger.logDebug(TAG, "onReceive called ${intent.action}")
-        val permStatus = m_gestureSettingsDB?.settings?.allowAccess
+        val permStatus = m_gestureSettingsDB?.getSettings()?.allowAccess
         val instance = m_autoAuthenticator
         instance?.deviceState("locked")
 
@@ -118,7 +118,7 @@ class DeviceStateObserver : BroadcastReceiver(), LifecycleObserver {
     fun onPause() {
         PrintLogger.logDebug(TAG, "OnLifecycleEvent onPause called")
 
-        val permStatus = m_gestureSettingsDB?.settings?.allowAccess
+        val permStatus = m_gestureSettingsDB?.getSettings()?.allowAccess
 
         when (permStatus) {
             AllowAccessType.foreground -> {

@@ -45,7 +45,7 @@ class DiagnosticsLogs(environment: BluIDSDK_Environment, activity: Activity, val
             m_bleCentral?.connectDevice(
                     deviceID,
                     context,
-                    { isConnected: Boolean, deviceDetails: Device_Details ->
+                    { isConnected: Boolean, deviceDetails: Device_Details? ->
                         PrintLogger.logError(TAG, "Connected to $deviceID : $isConnected")
                         if (!isResponseSent) {
                             isResponseSent = true
@@ -94,7 +94,7 @@ class DiagnosticsLogs(environment: BluIDSDK_Environment, activity: Activity, val
         else
             "Unauthorized"
 
-        val bluetoothPower = if (m_bleCentral.isBtTurnedON())
+        val bluetoothPower = if (m_bleCentral.isBtTurnedON)
             "ON"
         else
             "OFF"

@@ -1,0 +1,7 @@
+package com.tordafen.BluIDSDK.models
+
+enum class AccessStatus {
+    granted,
+    denied,
+    error
+}

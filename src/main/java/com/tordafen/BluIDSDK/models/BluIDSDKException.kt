@@ -1,0 +1,3 @@
+package com.tordafen.BluIDSDK.models
+
+class BluIDSDKException(val error: BluIDSDKError) : Exception(error.message ?: error.type.name)

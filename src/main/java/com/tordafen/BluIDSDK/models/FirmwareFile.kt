@@ -1,0 +1,7 @@
+package com.tordafen.BluIDSDK.models
+
+data class FirmwareFile(
+    val filePath: String,
+    val fileName: String,
+    val firmwareType: String
+)

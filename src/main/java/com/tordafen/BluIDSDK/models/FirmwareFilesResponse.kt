@@ -1,0 +1,6 @@
+package com.tordafen.BluIDSDK.models
+
+data class FirmwareFilesResponse(
+    val error: BluIDSDKError?,
+    val files: ArrayList<FirmwareFile>
+)

@@ -1,0 +1,6 @@
+package com.tordafen.BluIDSDK.models
+
+data class UserCredentials(
+    val email: String,
+    val password: String
+)
