@@ -69,6 +69,7 @@ internal class TransferCredentialsCoroutine(
             }
             PrintLogger.logDebug(authenticator.TAG, "Keyset Empty. Error: " + BluIDSDKError(BluIDSDKErrorType.NOT_FOUND, "Cards not found"))
             authenticator.m_lastAuthenticated = System.currentTimeMillis()
+            authenticator.m_isTransferringCredentials = false
             return
         }
 

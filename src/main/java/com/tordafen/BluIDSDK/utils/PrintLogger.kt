@@ -13,13 +13,14 @@ object PrintLogger {
     private var m_fileLogger: Logger? = null
 
     fun init(context: Context) {
-        if (m_fileLogger != null) return
         val directory = File(context.filesDir, "BluIDSDKLogs").apply { mkdirs() }
+        if (directory.absolutePath == logsFromFile) return
         logsFromFile = directory.absolutePath
         val handler = FileHandler("$logsFromFile/bluid%g.log", 1024 * 1024, 2, true)
         handler.formatter = LogFormatter()
         m_fileLogger = Logger.getLogger("BluIDSDK").apply {
             useParentHandlers = false
+            handlers.forEach { removeHandler(it); it.close() }
             addHandler(handler)
         }
     }

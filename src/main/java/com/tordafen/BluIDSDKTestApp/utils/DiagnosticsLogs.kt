@@ -106,7 +106,7 @@ class DiagnosticsLogs(environment: BluIDSDK_Environment, activity: Activity, val
         // Get App info
         var log = ""
         var logString = StringBuilder()
-        var osName = Build.VERSION_CODES::class.java.fields[android.os.Build.VERSION.SDK_INT].name
+        var osName = Build.VERSION_CODES::class.java.fields.first { it.type == Int::class.java && it.getInt(null) == android.os.Build.VERSION.SDK_INT }.name
 
         val packageManager = context.getPackageManager()
         val packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES)
