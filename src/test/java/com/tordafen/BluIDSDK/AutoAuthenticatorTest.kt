@@ -67,6 +67,27 @@ class AutoAuthenticatorTest {
     }
 
     @Test
+    fun aReaderDroppingTheLinkEndsTheHandsFreeTransferOnceAndTheNextTapWorks() {
+        val crashes = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            startHandsFree(tap = true)
+            val reader = FakeBluPoint(rig, "BB:00:00:00:00:05").apply { behaviour = FakeBluPoint.Behaviour.DROP_ON_TRANSFER }
+            rig.advertise(rig.scanResult(reader.address, -50, tap = GenericBLESettings(true, -60)))
+            Thread.sleep(GlobalProperties.SUCCESSIVE_AUTH_TIME_LIMIT_IN_MILLISEC + 500)
+            assertTrue(reader.grantedCards.isEmpty())
+
+            reader.behaviour = FakeBluPoint.Behaviour.NORMAL
+            rig.advertise(rig.scanResult(reader.address, -50, tap = GenericBLESettings(true, -60)))
+            assertEquals(listOf(BluIDTestRig.CARD_NUMBER), await(what = "tap unlock") { reader.grantedCards.takeIf { it.isNotEmpty() } })
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
+    }
+
+    @Test
     fun twistOfTheHeldPhoneUnlocksTheReaderInTwistRange() {
         startHandsFree(twist = true)
         val reader = FakeBluPoint(rig, "BB:00:00:00:00:10")

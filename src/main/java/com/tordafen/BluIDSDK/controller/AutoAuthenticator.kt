@@ -270,6 +270,7 @@ internal class AutoAuthenticator internal constructor(
                                 PrintLogger.logDebug(TAG, "ble response ${bleResponse.peripheral}")
                                 logTransfer("Credential Transfer time: \n" + (System.currentTimeMillis() - startTime))
                                 m_lastAuthenticated = System.currentTimeMillis()
+                                if (m_didRespond.element) return@executeHexString
                                 m_didRespond.element = true
 
                                 when (bleResponse.error) {
@@ -398,6 +399,7 @@ internal class AutoAuthenticator internal constructor(
 
                         logTransfer("DisConnection time: \n" + (System.currentTimeMillis() - startTime))
                         if (!m_didRespond.element) {
+                            m_didRespond.element = true
                             PrintLogger.logError(TAG, "Disconnected before response -> No Response")
                             continuation.resume(BluIDSDKError(BluIDSDKErrorType.DEVICE_NO_RESPONSE))
                             m_isTransferringCredentials = false

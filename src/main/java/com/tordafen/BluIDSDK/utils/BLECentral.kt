@@ -33,6 +33,8 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * The SDK's BLE central: scans for BluPOINT readers, connects to them over GATT and hands each connected reader
@@ -53,8 +55,12 @@ class BLECentral : Service() {
     internal val m_scannedDevicesLock = ReentrantLock()
     internal val m_scannedDevices = HashMap<String, BLEPeripheral>()
     internal val m_connectedDevice: MutableMap<String, BluPOINTAPI> = ConcurrentHashMap()
+    // The callbacks of the reader a closure is run for; connectDevice keeps each reader's own until then
     var m_connectCallback: ((Boolean, Device_Details?) -> Unit)? = null
     var m_disconnectCallback: ((String) -> Unit)? = null
+    private val m_connectCallbacks = ConcurrentHashMap<String, (Boolean, Device_Details?) -> Unit>()
+    private val m_disconnectCallbacks = ConcurrentHashMap<String, (String) -> Unit>()
+    private val m_callbackLock = Mutex()
     var onManualDisconnect: ((Boolean) -> Unit)? = null
 
     override fun onBind(intent: Intent?): IBinder? = null
@@ -167,14 +173,13 @@ class BLECentral : Service() {
         connectCB: (Boolean, Device_Details?) -> Unit,
         disconnectCB: (String) -> Unit
     ) {
-        m_connectCallback = connectCB
-        m_disconnectCallback = disconnectCB
         val adapter = adapter(context)
         if (adapter == null || !adapter.isEnabled) {
-            m_connectCallback = null
             connectCB(false, null)
             return
         }
+        m_connectCallbacks[deviceID] = connectCB
+        m_disconnectCallbacks[deviceID] = disconnectCB
         adapter.getRemoteDevice(deviceID).connectGatt(context, false, m_gattCallback, BluetoothDevice.TRANSPORT_LE)
     }
 
@@ -183,7 +188,12 @@ class BLECentral : Service() {
     fun disconnectDevice(deviceID: String) {
         val bluPOINTAPI = m_connectedDevice[deviceID]
         if (bluPOINTAPI == null) {
-            CoroutineScope(Dispatchers.Default).launch(block = BLECentralOnConnectionStateChangeClosure3x3(this, deviceID))
+            CoroutineScope(Dispatchers.Default).launch {
+                m_callbackLock.withLock {
+                    m_disconnectCallback = m_disconnectCallbacks.remove(deviceID)
+                    BLECentralOnConnectionStateChangeClosure3x3(this@BLECentral, deviceID).invoke(this)
+                }
+            }
             return
         }
         bluPOINTAPI.m_gatt.disconnect()
@@ -244,8 +254,11 @@ class BLECentral : Service() {
         CoroutineScope(Dispatchers.IO).launch {
             val deviceInfo = AtomicReference<Device_Details?>(bluPOINTAPI.deviceInformation().deviceDetails)
             bluPOINTAPI.onSoftConnect?.invoke(true)
-            if (deviceInfo.get() != null) BLECentralOnServicesDiscoveredClosure3x1x5(this@BLECentral, deviceInfo).invoke(this)
-            else BLECentralOnServicesDiscoveredClosure3x1x8(this@BLECentral).invoke(this)
+            m_callbackLock.withLock {
+                m_connectCallback = m_connectCallbacks.remove(bluPOINTAPI.m_gatt.device.address)
+                if (deviceInfo.get() != null) BLECentralOnServicesDiscoveredClosure3x1x5(this@BLECentral, deviceInfo).invoke(this)
+                else BLECentralOnServicesDiscoveredClosure3x1x8(this@BLECentral).invoke(this)
+            }
         }
     }
 
@@ -260,18 +273,22 @@ class BLECentral : Service() {
             if (newState != BluetoothProfile.STATE_DISCONNECTED) return
             val bluPOINTAPI = m_connectedDevice[address]
             CoroutineScope(Dispatchers.Default).launch {
-                when {
-                    // the link dropped before the reader was ready
-                    m_connectCallback != null -> {
-                        BLECentralOnConnectionStateChangeClosure3x8(this@BLECentral, gatt).invoke(this)
-                        m_connectedDevice.remove(address)
-                        gatt.close()
+                m_callbackLock.withLock {
+                    m_connectCallback = m_connectCallbacks.remove(address)
+                    m_disconnectCallback = m_disconnectCallbacks.remove(address)
+                    when {
+                        // the link dropped before the reader was ready
+                        m_connectCallback != null -> {
+                            BLECentralOnConnectionStateChangeClosure3x8(this@BLECentral, gatt).invoke(this)
+                            m_connectedDevice.remove(address)
+                            gatt.close()
+                        }
+                        bluPOINTAPI != null -> {
+                            BLECentralOnConnectionStateChangeClosure3x5x1(bluPOINTAPI).invoke(this)
+                            BLECentralOnConnectionStateChangeClosure3x5x2(bluPOINTAPI, this@BLECentral, address, gatt).invoke(this)
+                        }
+                        else -> BLECentralOnConnectionStateChangeClosure3x4(this@BLECentral, address).invoke(this)
                     }
-                    bluPOINTAPI != null -> {
-                        BLECentralOnConnectionStateChangeClosure3x5x1(bluPOINTAPI).invoke(this)
-                        BLECentralOnConnectionStateChangeClosure3x5x2(bluPOINTAPI, this@BLECentral, address, gatt).invoke(this)
-                    }
-                    else -> BLECentralOnConnectionStateChangeClosure3x4(this@BLECentral, address).invoke(this)
                 }
             }
         }
