@@ -66,9 +66,16 @@ class BluIDSDK(environment: BluIDSDK_Environment, activity: Activity, deviceStat
     val m_isAuthenticatorStarted: Boolean
         get() = m_autoAuthenticator.m_isAuthenticatorStarted
 
+    // Property and function: the app reads both forms
+    @get:JvmName("bluetoothTurnedOn")
     val isBluetoothTurnedON: Boolean
         get() = m_bleCentral.isBtTurnedON
 
+    fun isBluetoothTurnedON(): Boolean = isBluetoothTurnedON
+
+    fun isBluetoothAuthorized(): Boolean = isBluetoothAuthorized
+
+    @get:JvmName("bluetoothAuthorized")
     val isBluetoothAuthorized: Boolean
         get() = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             listOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)

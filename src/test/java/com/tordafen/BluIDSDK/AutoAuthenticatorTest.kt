@@ -133,4 +133,16 @@ class AutoAuthenticatorTest {
         }
         assertEquals(listOf(BluIDTestRig.CARD_NUMBER), await(what = "in-range unlock") { reader.grantedCards.takeIf { it.isNotEmpty() } })
     }
+
+    @Test
+    fun aStrongButSteadySignalIsNotAnApproach() {
+        startHandsFree(range = true)
+        val reader = FakeBluPoint(rig, "BB:00:00:00:00:31")
+        repeat(15) {
+            rig.advertise(rig.scanResult(reader.address, -55, range = GenericBLESettings(true, -66)))
+            Thread.sleep(40)
+        }
+        Thread.sleep(500)
+        assertTrue(reader.grantedCards.isEmpty())
+    }
 }

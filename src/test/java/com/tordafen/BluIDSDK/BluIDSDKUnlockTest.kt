@@ -51,6 +51,16 @@ class BluIDSDKUnlockTest {
     }
 
     @Test
+    fun readersNotHeardWithinTheIntervalDropOutOfTheDoorList() = runBlocking {
+        val seen = AtomicReference<ArrayList<Device_Information>>()
+        rig.sdk.startDeviceDiscovery(ScanFilter(-80, 300)) { seen.set(it) }
+        rig.advertise(rig.scanResult("AA:00:00:00:00:03", -60))
+        await(what = "door list") { seen.get()?.singleOrNull() }
+
+        assertEquals(emptyList<Device_Information>(), await(what = "reader gone") { seen.get()?.takeIf { it.isEmpty() } })
+    }
+
+    @Test
     fun manualUnlockWritesTheMatchingCredentialAndLogsTheGrant() = runBlocking {
         rig.signInWithMobileCard()
         val reader = FakeBluPoint(rig, "AA:00:00:00:00:10")
