@@ -3,6 +3,7 @@ package com.tordafen.BluIDSDK.controller
 import android.util.Base64
 import android.view.View
 import com.tordafen.BluIDSDK.api.BluPOINTAPI
+import com.tordafen.BluIDSDK.controller.AutoAuthenticator.Companion.internalDisconnectDevice
 import com.tordafen.BluIDSDK.models.AccessLogItem
 import com.tordafen.BluIDSDK.models.AccessStatus
 import com.tordafen.BluIDSDK.models.BluIDSDKError
@@ -68,6 +69,7 @@ internal class TransferCredentialsCoroutine(
             }
             PrintLogger.logDebug(authenticator.TAG, "Keyset Empty. Error: " + BluIDSDKError(BluIDSDKErrorType.NOT_FOUND, "Cards not found"))
             authenticator.m_lastAuthenticated = System.currentTimeMillis()
+            authenticator.m_isTransferringCredentials = false
             return
         }
 
