@@ -51,6 +51,8 @@ public class KSGeofenceTest {
     @Test
     public void buildingGeofencesAreMadeFromTheReadersAndEntryAndExitAreReported() throws Exception {
         Application app = KSTestSupport.initSdk();
+        // no back end answers: the SDK's calls go to a local port where nothing listens
+        System.setProperty("kastlesdk.host", "http://127.0.0.1:1");
         DallanexManagerHolder.app = app;
         KSTestSupport.registerUser();
         KSTestSupport.grantLocationAndRadio(app);
@@ -84,6 +86,11 @@ public class KSGeofenceTest {
         new KSGeofenceTransitionReceiver().onReceive(app, transition(geofences.get(0), Geofence.GEOFENCE_TRANSITION_EXIT, atTheDoor));
         waitForFailureList("\"lockoutCode\":44");
         assertFalse(KSAppPreference.isAleradyInGeofence());
+    }
+
+    @org.junit.After
+    public void forgetHost() {
+        System.clearProperty("kastlesdk.host");
     }
 
     private static void waitForFailureList(String entry) throws InterruptedException {

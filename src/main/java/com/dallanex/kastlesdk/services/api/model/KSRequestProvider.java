@@ -38,8 +38,13 @@ public class KSRequestProvider<E> {
         this.mHeaders = headers;
     }
 
+    /* The setting "kastlesdk.host" (e.g. http://127.0.0.1:8080), when set, takes the place of every call's host */
     public String getUrl() {
-        return mUrl;
+        String host = System.getProperty("kastlesdk.host");
+        if (host == null || host.isEmpty() || mUrl == null) {
+            return mUrl;
+        }
+        return mUrl.replaceFirst("^https?://[^/]+", host);
     }
 
     public void setUrl(String url) {

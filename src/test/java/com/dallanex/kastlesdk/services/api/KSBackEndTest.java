@@ -1,0 +1,403 @@
+package com.dallanex.kastlesdk.services.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.location.Location;
+import android.net.ConnectivityManager;
+
+import com.dallanex.kastlesdk.DallanexManager;
+import com.dallanex.kastlesdk.KSServiceManagerInteractor;
+import com.dallanex.kastlesdk.KSShadowFusedLocation;
+import com.dallanex.kastlesdk.KSTestKeyStore;
+import com.dallanex.kastlesdk.KSTestSupport;
+import com.dallanex.kastlesdk.services.api.common.KSServiceCallback;
+import com.dallanex.kastlesdk.services.api.common.Utils;
+import com.dallanex.kastlesdk.services.api.model.KSServiceResponse;
+import com.dallanex.kastlesdk.services.api.model.request.KSAttestHealthModel;
+import com.dallanex.kastlesdk.services.api.model.request.KSBuildingEntryExit;
+import com.dallanex.kastlesdk.services.api.model.request.KSRegisterUserWithOutPin;
+import com.dallanex.kastlesdk.services.api.model.request.KSRegisterUserWithPin;
+import com.dallanex.kastlesdk.services.api.model.request.KSRemoteUnlock;
+import com.dallanex.kastlesdk.services.api.model.request.KSValidateUser;
+import com.dallanex.kastlesdk.services.api.model.request.KSZoneSettingsModel;
+import com.dallanex.kastlesdk.services.api.model.response.KSElevatorBuilding;
+import com.dallanex.kastlesdk.services.api.model.response.KSElevatorFloor;
+import com.dallanex.kastlesdk.services.api.model.response.KSGetAppPreferenceResponse;
+import com.dallanex.kastlesdk.services.api.model.response.KSGetElevatorFloorPreferenceResponse;
+import com.dallanex.kastlesdk.services.api.model.response.KSReader;
+import com.dallanex.kastlesdk.services.api.model.response.KSReadersResponse;
+import com.dallanex.kastlesdk.services.api.model.response.KSRegisterUserResponse;
+import com.dallanex.kastlesdk.services.api.model.response.KSZoneDataResponse;
+import com.dallanex.kastlesdk.storage.database.KSAppDatabase;
+import com.dallanex.kastlesdk.storage.database.KSDatabaseUtil;
+import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
+import com.dallanex.kastlesdk.storage.preference.KSOfflineUserPreferenceManager;
+import com.dallanex.kastlesdk.storage.preference.KSUserSettingModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import stubs.server.KastleServer;
+
+/** The SDK's server calls, through the interactor the app gets, against the back-end stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class KSBackEndTest {
+
+    private static final String EMAIL = "ana.lopez@example.com";
+    private static final String GUID = "3f2b8c1e-5d4a-4e6f-9a7b-1c2d3e4f5a6b";
+
+    private Application app;
+    private KastleServer server;
+    private KastleServer.User user;
+    private KSServiceManagerInteractor sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        app = KSTestSupport.initSdk();
+        // the installed app's version, which the SDK reports to its server
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        KSTestKeyStore.install();
+        server = KastleServer.start(0);
+        System.setProperty("kastlesdk.host", server.url());
+        user = server.addUser(EMAIL, GUID, "Ana", "Lopez");
+        KastleServer.Building building = server.addBuilding(7, "B-7", 40.7, -74.0, 200);
+        building.floors.put(701, "Lobby");
+        building.floors.put(702, "2");
+        building.zones.put(31, "Gym");
+        building.zoneOccupancy.put(31, 4);
+        server.addReader(user, 42, 7, true, 2);
+        server.addReader(user, 43, 7, true, 0);
+        server.addReader(user, 90, 7, false, 0);
+        sdk = DallanexManager.getInstance().fetchServiceManagerInteractor();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("kastlesdk.host");
+        KSTestKeyStore.uninstall();
+    }
+
+    /** Calls the SDK and waits for its answer, idling the main looper where Volley delivers. */
+    private static KSServiceResponse call(Consumer<KSServiceCallback> request) {
+        List<KSServiceResponse> answers = new CopyOnWriteArrayList<>();
+        KSServiceCallback callback = answers::add;
+        request.accept(callback);
+        waitFor(() -> !answers.isEmpty());
+        assertNotNull(callback);
+        return answers.get(0);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1500; i++) {
+            KSTestSupport.idleMain();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no answer in time");
+    }
+
+    private static void assertOk(KSServiceResponse response) {
+        if (response.getError() != null) {
+            throw new AssertionError(response.getError().getCode() + " " + response.getError().getDescription());
+        }
+    }
+
+    private void register() {
+        KSRegisterUserWithOutPin registration = new KSRegisterUserWithOutPin();
+        registration.setEmailId(EMAIL);
+        registration.setUserIdentityGUID(GUID);
+        KSServiceResponse response = call(callback -> sdk.registerUserWithoutPin(registration, callback));
+        assertNull(response.getError());
+    }
+
+    private void subscribe(int... modules) {
+        for (int module : modules) {
+            user.subscriptions.put(module, false);
+        }
+        assertOk(call(sdk::refreshReaderData));
+    }
+
+    @Test
+    public void registersWithoutPinWithTheDeviceKey() {
+        KSRegisterUserWithOutPin registration = new KSRegisterUserWithOutPin();
+        registration.setEmailId(EMAIL);
+        registration.setUserIdentityGUID(GUID);
+        KSRegisterUserResponse response = (KSRegisterUserResponse) call(callback -> sdk.registerUserWithoutPin(registration, callback));
+
+        assertNull(response.getError());
+        assertEquals("Ana", KSAppPreference.getFirstName());
+        assertTrue(KSAppPreference.isRegisterUser());
+        assertEquals(String.valueOf(user.cardId), KSAppPreference.getVirtualCard());
+        assertTrue(user.registered);
+        assertEquals(Utils.getPKOCPublicKeyHexString(), user.pkoc);
+        assertEquals(130, user.pkoc.length());
+    }
+
+    @Test
+    public void registersWithATemporaryPinAndAWrongPinIsRefused() {
+        KSValidateUser validateUser = new KSValidateUser();
+        validateUser.setEmailId(EMAIL);
+        assertOk(call(callback -> sdk.validateUser(validateUser, callback)));
+        waitFor(() -> !KSAppPreference.getSecurityToken().isEmpty());
+        assertOk(call(sdk::generateTempPin));
+        assertNotNull(user.tempPin);
+
+        KSRegisterUserWithPin wrongPin = new KSRegisterUserWithPin();
+        wrongPin.setTemporaryPin(user.tempPin.equals("000000") ? "111111" : "000000");
+        assertEquals(9011, call(callback -> sdk.registerUserWithPin(wrongPin, callback)).getError().getCode());
+
+        KSRegisterUserWithPin registration = new KSRegisterUserWithPin();
+        registration.setTemporaryPin(user.tempPin);
+        KSRegisterUserResponse response = (KSRegisterUserResponse) call(callback -> sdk.registerUserWithPin(registration, callback));
+        assertNull(response.getError());
+        assertEquals("Lopez", KSAppPreference.getLastName());
+        assertTrue(user.registered);
+        assertNull(user.tempPin);
+        assertEquals(user.externalNumber(), KSAppPreference.getExternalNumber());
+    }
+
+    @Test
+    public void theUserTokenIsValidUntilTheServerEndsItWhichWipesTheUser() {
+        register();
+        assertOk(call(sdk::validateAuthorizedUser));
+
+        server.expireTokens(user);
+        assertEquals(9009, call(sdk::validateAuthorizedUser).getError().getCode());
+        waitFor(() -> !KSAppPreference.isRegisterUser());
+        assertEquals("", KSAppPreference.getSecurityToken());
+    }
+
+    @Test
+    public void unregisterWipesTheUser() {
+        register();
+        assertOk(call(sdk::unregisterUser));
+        assertFalse(KSAppPreference.isRegisterUser());
+        assertEquals(9003, call(sdk::validateAuthorizedUser).getError().getCode());
+    }
+
+    @Test
+    public void refreshedReadersFillTheDatabaseAndTheRemoteOnesAreListed() throws Exception {
+        register();
+        subscribe(KastleServer.REMOTE_UNLOCK_WITHOUT_GEOFENCE);
+
+        List<Integer> stored = new ArrayList<>();
+        KSTestSupport.onWorker(() -> {
+            KSAppDatabase db = KSDatabaseUtil.getDatabaseInstance(app);
+            KSDatabaseUtil.getReadersData(db).forEach(reader -> stored.add(reader.getReaderId()));
+            db.close();
+        });
+        assertEquals(3, stored.size());
+        assertTrue(stored.contains(90));
+        assertTrue(KSAppPreference.isRemoteUnlockEnabled());
+
+        KSReadersResponse readers = (KSReadersResponse) call(sdk::fetchRemoteReader);
+        assertNull(readers.getError());
+        List<KSReader> list = readers.getData().getReadersDataList();
+        assertEquals(1, list.size());
+        assertEquals(42, list.get(0).getReaderId().intValue());
+    }
+
+    @Test
+    public void remoteUnlockOpensAnAuthorizedDoorOnlyWithTheSubscription() {
+        register();
+        KSRemoteUnlock unlock = new KSRemoteUnlock();
+        unlock.setReaderId(42);
+        unlock.setReaderDesignator("R42");
+        assertEquals(9005, call(callback -> sdk.remoteUnlock(unlock, callback)).getError().getCode());
+
+        subscribe(KastleServer.REMOTE_UNLOCK_WITHOUT_GEOFENCE);
+        assertOk(call(callback -> sdk.remoteUnlock(unlock, callback)));
+        assertEquals(List.of(42), user.unlockedReaders);
+
+        KSRemoteUnlock notRemote = new KSRemoteUnlock();
+        notRemote.setReaderId(43);
+        assertEquals(9002, call(callback -> sdk.remoteUnlock(notRemote, callback)).getError().getCode());
+        assertEquals(List.of(42), user.unlockedReaders);
+    }
+
+    @Test
+    @Config(shadows = KSShadowFusedLocation.class)
+    public void aDoorThatNeedsTheBuildingOpensOnlyWithinItsRadius() {
+        server.addReader(user, 44, 7, true, 1);
+        register();
+        subscribe(KastleServer.REMOTE_UNLOCK_WITH_GEOFENCE);
+        KSTestSupport.grantLocationAndRadio(app);
+        KSRemoteUnlock unlock = new KSRemoteUnlock();
+        unlock.setReaderId(44);
+
+        KSShadowFusedLocation.location = at(40.71, -74.0);
+        assertEquals(9006, call(callback -> sdk.remoteUnlock(unlock, callback)).getError().getCode());
+        assertTrue(user.unlockedReaders.isEmpty());
+
+        KSShadowFusedLocation.location = at(40.7015, -74.0);
+        assertOk(call(callback -> sdk.remoteUnlock(unlock, callback)));
+        assertEquals(List.of(44), user.unlockedReaders);
+    }
+
+    private static Location at(double latitude, double longitude) {
+        Location location = new Location("fused");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
+    }
+
+    @Test
+    public void preferencesSavedOfflineAreSyncedByTheOfflineJob() {
+        register();
+        KSUserSettingModel setting = new KSUserSettingModel();
+        setting.setSoundEnable(false);
+        setting.setVibrateEnable(true);
+        setting.setUnlockDoorDistance(2);
+        assertOk(call(callback -> sdk.saveUserSetting(setting, callback)));
+        assertEquals(0, user.preferences.get(1).get("Value").getAsInt());
+        KSGetAppPreferenceResponse saved = (KSGetAppPreferenceResponse) call(sdk::getAppPreferences);
+        assertFalse(saved.getData().isSoundEnable());
+        assertEquals(2, saved.getData().getUnlockDoorDistance());
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        setting.setSoundEnable(true);
+        call(callback -> sdk.saveUserSetting(setting, callback));
+        assertTrue(KSOfflineUserPreferenceManager.isPreferenceDirtyState());
+        assertEquals(0, user.preferences.get(1).get("Value").getAsInt());
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertNotNull(scheduler.getPendingJob(1007));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Robolectric.buildService(KSOfflinePreferenceService.class).create().get().onStartJob(null);
+        waitFor(() -> !KSOfflineUserPreferenceManager.isPreferenceDirtyState());
+        assertEquals(1, user.preferences.get(1).get("Value").getAsInt());
+    }
+
+    @Test
+    public void zonesAreListedWithTheFavouriteTheUserMarked() {
+        register();
+        assertEquals(9005, call(sdk::fetchZoneDetails).getError().getCode());
+        subscribe(KastleServer.GLIMPSE);
+
+        KSZoneSettingsModel favourite = new KSZoneSettingsModel();
+        favourite.setZoneId(31);
+        favourite.setFavorite(true);
+        assertOk(call(callback -> sdk.makeZoneAsFavorite(favourite, callback)));
+
+        KSZoneDataResponse zones = (KSZoneDataResponse) call(sdk::fetchZoneDetails);
+        assertNull(zones.getError());
+        assertEquals(1, zones.getData().getBuildingZoneInfoList().size());
+        assertTrue(zones.getData().getBuildingZoneInfoList().get(0).isFavorite());
+        assertEquals(4, zones.getData().getBuildingZoneInfoList().get(0).getOccupancyCount().intValue());
+    }
+
+    @Test
+    public void theElevatorDefaultFloorIsSetAndListed() {
+        register();
+        subscribe(KastleServer.TOUCHLESS_ELEVATOR);
+        KSGetElevatorFloorPreferenceResponse floors = (KSGetElevatorFloorPreferenceResponse) call(sdk::getElevatorFloorPreferences);
+        assertNull(floors.getError());
+        KSElevatorBuilding building = floors.getData().getElevatorBuildings().get(0);
+        assertEquals(2, building.getElevatorFloorList().size());
+
+        KSElevatorFloor floor = building.getElevatorFloorList().get(1);
+        assertOk(call(callback -> sdk.saveElevatorFloorPreferences(building, floor, callback)));
+        assertEquals(Integer.valueOf(floor.getFloorId()), user.defaultFloors.get(7));
+
+        KSElevatorFloor unknown = new KSElevatorFloor();
+        unknown.setFloorId(999);
+        assertEquals(9004, call(callback -> sdk.saveElevatorFloorPreferences(building, unknown, callback)).getError().getCode());
+    }
+
+    @Test
+    public void healthAttestationNeedsItsSubscription() {
+        register();
+        KSAttestHealthModel consent = new KSAttestHealthModel();
+        consent.setUserAgreeConsent(true);
+        assertEquals(9005, call(callback -> sdk.attestHealthStatus(consent, callback)).getError().getCode());
+
+        user.healthSubscribed = true;
+        assertOk(call(callback -> sdk.attestHealthStatus(consent, callback)));
+        assertTrue(user.questionnaireAnswer);
+    }
+
+    @Test
+    public void aNewPushTokenIsSentAsTheDeviceId() {
+        register();
+        DallanexManager.getInstance().fetchPushNotificationInteractor().processToken("push-token-2");
+        waitFor(() -> "push-token-2".equals(user.deviceId));
+    }
+
+    @Test
+    public void heartbeatAndBuildingEntryAreRecorded() {
+        register();
+        KSServiceResponse heartbeat = call(DallanexManager.getInstance().fetchInternalServiceManagerInteractor()::bleHeartBeat);
+        assertNull(heartbeat.getError());
+        assertEquals(1, user.heartbeats.size());
+        assertTrue(user.heartbeats.get(0).matches("\\d\\d/\\d\\d/\\d{4}T\\d\\d:\\d\\d:\\d\\d"));
+
+        KSBuildingEntryExit entry = new KSBuildingEntryExit();
+        entry.setMajor(7);
+        entry.setMinor(1);
+        entry.setEntryLockoutCode(52);
+        assertNull(call(callback -> DallanexManager.getInstance().fetchInternalServiceManagerInteractor()
+                .buildingEntryExit(entry, callback)).getError());
+        assertEquals(52, user.entryExitRecords.get(0).get("EntryLockoutCode").getAsInt());
+    }
+
+    @Test
+    public void aReplacedKeyIsRefusedUntilTheCredentialJobUploadsIt() {
+        register();
+        subscribe(KastleServer.REMOTE_UNLOCK_WITHOUT_GEOFENCE);
+        String registeredKey = user.pkoc;
+        assertTrue(Utils.generatePKOCKeyPair());
+
+        KSRemoteUnlock unlock = new KSRemoteUnlock();
+        unlock.setReaderId(42);
+        assertEquals(9002, call(callback -> sdk.remoteUnlock(unlock, callback)).getError().getCode());
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        waitFor(() -> scheduler.getPendingJob(1008) != null);
+
+        Robolectric.buildService(KSUpdatePKOCCredentialsService.class).create().get().onStartJob(null);
+        waitFor(() -> !KSAppPreference.isPKOCKeySyncingPending());
+        assertEquals(Utils.getPKOCPublicKeyHexString(), user.pkoc);
+        assertFalse(registeredKey.equals(user.pkoc));
+        assertOk(call(callback -> sdk.remoteUnlock(unlock, callback)));
+    }
+
+    @Test
+    public void withoutNetworkOrServerTheCallsFailWithTheSdkCodes() {
+        register();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals(9000, call(sdk::validateAuthorizedUser).getError().getCode());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        server.stop();
+        assertEquals(9001, call(sdk::validateAuthorizedUser).getError().getCode());
+    }
+}
