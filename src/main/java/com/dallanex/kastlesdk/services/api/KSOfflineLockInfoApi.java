@@ -36,6 +36,7 @@ public class KSOfflineLockInfoApi extends KSVolleyBaseNetworkAPI {
         if (!authToken.equals("")) {
             requestProvider = new KSRequestProvider<>();
             requestProvider.setUrl("https://www.portal.example/MobileSdk/api/OfflineLockInfo");
+            requestProvider.setHeaders(getHeaders());
             requestProvider.setBody(lockNetworkRequest);
             requestProvider.setMethodType(KSServiceConstants.MethodType.POST);
             requestProvider.setResponseClass(KSOfflineLockNetworkResponse.class);

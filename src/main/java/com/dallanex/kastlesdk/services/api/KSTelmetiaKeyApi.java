@@ -33,6 +33,7 @@ public class KSTelmetiaKeyApi extends KSVolleyBaseNetworkAPI {
         if (!securityToken.equals("")){
             KSRequestProvider<KSTelmetiaKeyRequest> requestProvider = new KSRequestProvider<KSTelmetiaKeyRequest>();
             requestProvider.setUrl("https://www.sdk-portal.example/Sdk/api/TelmetiaKey");
+            requestProvider.setHeaders(getHeaders());
             requestProvider.setBody(telmetiaKeyRequest);
             requestProvider.setMethodType(KSServiceConstants.MethodType.POST);
             requestProvider.setResponseClass(KSTelmetiaKeyNetworkResponse.class);

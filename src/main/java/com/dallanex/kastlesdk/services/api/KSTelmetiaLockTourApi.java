@@ -29,6 +29,7 @@ public class KSTelmetiaLockTourApi extends KSVolleyBaseNetworkAPI {
         if (!securityToken.equals("")) {
             KSRequestProvider<KSTelmetiaLockTourRequest> provider = new KSRequestProvider<>();
             provider.setUrl("https://www.access-portal.example/AccessSdk/api/TelmetiaLockTour");
+            provider.setHeaders(getHeaders());
             provider.setBody(request);
             provider.setMethodType(KSServiceConstants.MethodType.POST);
 

@@ -19,8 +19,14 @@ import com.dallanex.kastlesdk.KSShadowFusedLocation;
 import com.dallanex.kastlesdk.KSTestKeyStore;
 import com.dallanex.kastlesdk.KSTestSupport;
 import com.dallanex.kastlesdk.services.api.common.KSServiceCallback;
+import com.dallanex.kastlesdk.services.api.common.KSServiceManagerInternalInteractor;
 import com.dallanex.kastlesdk.services.api.common.Utils;
 import com.dallanex.kastlesdk.services.api.model.KSServiceResponse;
+import com.dallanex.kastlesdk.services.api.model.networkrequest.KSAuditLockDataRequest;
+import com.dallanex.kastlesdk.services.api.model.networkrequest.KSOfflineLockNetworkRequest;
+import com.dallanex.kastlesdk.services.api.model.networkrequest.KSReportOfflineAccessRequest;
+import com.dallanex.kastlesdk.services.api.model.networkrequest.KSTelmetiaKeyRequest;
+import com.dallanex.kastlesdk.services.api.model.networkrequest.KSTelmetiaLockTourRequest;
 import com.dallanex.kastlesdk.services.api.model.request.KSAttestHealthModel;
 import com.dallanex.kastlesdk.services.api.model.request.KSBuildingEntryExit;
 import com.dallanex.kastlesdk.services.api.model.request.KSRegisterUserWithOutPin;
@@ -224,6 +230,23 @@ public class KSBackEndTest {
     }
 
     @Test
+    public void theBackgroundReaderSyncWaitsForTheServerOnItsWorkerThread() throws Exception {
+        register();
+        KSUpdateReadersDataService service = Robolectric.buildService(KSUpdateReadersDataService.class).create().get();
+        Thread worker = new Thread(() -> service.onHandleWork(new android.content.Intent("FETCH_READERS_DATA")));
+        worker.start();
+        waitFor(() -> !worker.isAlive());
+
+        List<Integer> stored = new ArrayList<>();
+        KSTestSupport.onWorker(() -> {
+            KSAppDatabase db = KSDatabaseUtil.getDatabaseInstance(app);
+            KSDatabaseUtil.getReadersData(db).forEach(reader -> stored.add(reader.getReaderId()));
+            db.close();
+        });
+        assertEquals(3, stored.size());
+    }
+
+    @Test
     public void remoteUnlockOpensAnAuthorizedDoorOnlyWithTheSubscription() {
         register();
         KSRemoteUnlock unlock = new KSRemoteUnlock();
@@ -386,6 +409,19 @@ public class KSBackEndTest {
         assertEquals(Utils.getPKOCPublicKeyHexString(), user.pkoc);
         assertFalse(registeredKey.equals(user.pkoc));
         assertOk(call(callback -> sdk.remoteUnlock(unlock, callback)));
+    }
+
+    @Test
+    public void theLockCallsReachTheServerWithTheUsersToken() {
+        register();
+        KSServiceManagerInternalInteractor internal = DallanexManager.getInstance().fetchInternalServiceManagerInteractor();
+        assertOk(call(callback -> internal.offlineLockInfo(new KSOfflineLockNetworkRequest(), callback)));
+        assertOk(call(callback -> internal.telmetiaKey(new KSTelmetiaKeyRequest(), callback)));
+        assertOk(call(callback -> internal.telmetiaLockTour(new KSTelmetiaLockTourRequest(), callback)));
+        assertOk(call(callback -> internal.pushAuditLockData(new KSAuditLockDataRequest(), callback)));
+        assertOk(call(callback -> internal.reportOfflineAccess(new KSReportOfflineAccessRequest(), callback)));
+        assertEquals(5, user.records.size());
+        assertTrue(KSAppPreference.isRegisterUser());
     }
 
     @Test
