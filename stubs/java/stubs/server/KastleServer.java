@@ -220,7 +220,7 @@ public final class KastleServer {
             case "GenerateTempPin":
                 user.tempPin = String.format(Locale.US, "%06d", mRandom.nextInt(1000000));
                 user.tempPinExpiry = System.currentTimeMillis() + 10 * 60 * 1000;
-                return success("A temporary PIN has been sent to " + user.email + ".", tokenData(exchange, user));
+                return success("A temporary PIN has been sent to " + user.email + ".", tokenData(exchange));
             case "RegisterSdkMobileUserWithTempPin":
                 return registerWithPin(user, request);
             case "ValidateUserToken":
@@ -302,7 +302,7 @@ public final class KastleServer {
         return success("User validated.", data);
     }
 
-    private JsonObject tokenData(HttpExchange exchange, User user) {
+    private JsonObject tokenData(HttpExchange exchange) {
         JsonObject data = new JsonObject();
         data.addProperty("SecurityToken", exchange.getRequestHeaders().getFirst("SecurityToken"));
         data.addProperty("UserType", "Resident");

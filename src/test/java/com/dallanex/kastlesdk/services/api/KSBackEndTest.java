@@ -375,8 +375,11 @@ public class KSBackEndTest {
     }
 
     @Test
-    public void heartbeatAndBuildingEntryAreRecorded() {
+    public void heartbeatAppAwakeAndBuildingEntryAreRecorded() {
         register();
+        assertOk(call(DallanexManager.getInstance().fetchInternalServiceManagerInteractor()::setAppAwake));
+        assertEquals(1, user.awakeCount);
+
         KSServiceResponse heartbeat = call(DallanexManager.getInstance().fetchInternalServiceManagerInteractor()::bleHeartBeat);
         assertNull(heartbeat.getError());
         assertEquals(1, user.heartbeats.size());
@@ -389,6 +392,13 @@ public class KSBackEndTest {
         assertNull(call(callback -> DallanexManager.getInstance().fetchInternalServiceManagerInteractor()
                 .buildingEntryExit(entry, callback)).getError());
         assertEquals(52, user.entryExitRecords.get(0).get("EntryLockoutCode").getAsInt());
+
+        KSBuildingEntryExit exit = new KSBuildingEntryExit();
+        exit.setMajor(7);
+        exit.setEntryLockoutCode(44);
+        assertOk(call(callback -> DallanexManager.getInstance().fetchInternalServiceManagerInteractor()
+                .buildingEntryExitList(List.of(exit), callback)));
+        assertEquals(44, user.entryExitRecords.get(1).get("EntryLockoutCode").getAsInt());
     }
 
     @Test
