@@ -74,20 +74,20 @@ public final class KSTestKeyStore extends Provider {
 
         @Override
         public KeyPair generateKeyPair() {
-            try {
-                KeyPair pair = null;
-                for (Provider provider : Security.getProviders("KeyPairGenerator.EC")) {
-                    if (pair == null && !(provider instanceof KSTestKeyStore)) {
+            KeyPair pair = null;
+            for (Provider provider : Security.getProviders("KeyPairGenerator.EC")) {
+                if (pair == null && !(provider instanceof KSTestKeyStore)) {
+                    try {
                         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", provider);
                         generator.initialize(new java.security.spec.ECGenParameterSpec("secp256r1"));
                         pair = generator.generateKeyPair();
+                    } catch (Exception e) {
+                        // this provider can't make EC keys in the test's sandbox: try the next one
                     }
                 }
-                KEYS.put(alias, pair);
-                return pair;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
             }
+            KEYS.put(alias, pair);
+            return pair;
         }
     }
 
