@@ -27,6 +27,9 @@ object LocaleHelper {
         return riseAppLocale ?: Locale.US
     }
 
+    val appLocale: Locale
+        @JvmName("appLocale") get() = getAppLocale()
+
     private fun getLocaleFromString(inputLocale: String): Locale {
         val strings = if (inputLocale == "en_pseudo") "da-DA".split("-") else inputLocale.split("-")
         return Locale(strings[0], strings[1])

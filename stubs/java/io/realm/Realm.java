@@ -1,0 +1,150 @@
+// Stand-in for Realm Java's io.realm.Realm (realm-android-library 10.x is served, but its native library cannot load
+// on the JVM): an in-memory store of the app's RealmObjects per class, with only the members the app calls.
+// Objects with a @PrimaryKey field are replaced by key on copyToRealmOrUpdate.
+package io.realm;
+
+import android.content.Context;
+
+import io.realm.annotations.PrimaryKey;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+public class Realm {
+
+    private static Realm defaultInstance;
+
+    private final Map<Class<?>, List<Object>> store = new LinkedHashMap<>();
+    private boolean inTransaction;
+
+    public interface Transaction {
+        void execute(Realm realm);
+    }
+
+    public static synchronized void init(Context context) {
+        if (defaultInstance == null) {
+            defaultInstance = new Realm();
+        }
+    }
+
+    public static synchronized Realm getDefaultInstance() {
+        if (defaultInstance == null) {
+            throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
+        }
+        return defaultInstance;
+    }
+
+    public synchronized void beginTransaction() {
+        if (inTransaction) {
+            throw new IllegalStateException("The Realm is already in a write transaction");
+        }
+        inTransaction = true;
+    }
+
+    public synchronized void commitTransaction() {
+        checkInTransaction();
+        inTransaction = false;
+    }
+
+    public void executeTransaction(Transaction transaction) {
+        beginTransaction();
+        try {
+            transaction.execute(this);
+            commitTransaction();
+        } catch (RuntimeException e) {
+            inTransaction = false;
+            throw e;
+        }
+    }
+
+    public synchronized <E extends RealmObject> E copyToRealm(E object) {
+        checkInTransaction();
+        storeOf(object.getClass()).add(object);
+        return object;
+    }
+
+    public synchronized <E extends RealmObject> E copyToRealmOrUpdate(E object) {
+        checkInTransaction();
+        List<Object> objects = storeOf(object.getClass());
+        Field key = primaryKeyOf(object.getClass());
+        if (key == null) {
+            throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + object.getClass());
+        }
+        Object keyValue = fieldValue(object, key.getName());
+        for (int i = 0; i < objects.size(); i++) {
+            if (Objects.equals(fieldValue(objects.get(i), key.getName()), keyValue)) {
+                objects.set(i, object);
+                return object;
+            }
+        }
+        objects.add(object);
+        return object;
+    }
+
+    public <E extends RealmObject> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
+        List<E> saved = new ArrayList<>();
+        for (E object : objects) {
+            saved.add(primaryKeyOf(object.getClass()) == null ? copyToRealm(object) : copyToRealmOrUpdate(object));
+        }
+        return saved;
+    }
+
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        return new RealmQuery<>(this, clazz);
+    }
+
+    synchronized void delete(Object object) {
+        checkInTransaction();
+        storeOf(object.getClass()).remove(object);
+    }
+
+    @SuppressWarnings("unchecked")
+    synchronized <E> List<E> objectsOf(Class<E> clazz) {
+        return new ArrayList<>((List<E>) storeOf(clazz));
+    }
+
+    private List<Object> storeOf(Class<?> clazz) {
+        List<Object> objects = store.get(clazz);
+        if (objects == null) {
+            objects = new ArrayList<>();
+            store.put(clazz, objects);
+        }
+        return objects;
+    }
+
+    private void checkInTransaction() {
+        if (!inTransaction) {
+            throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
+        }
+    }
+
+    private static Field primaryKeyOf(Class<?> clazz) {
+        for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (field.isAnnotationPresent(PrimaryKey.class)) {
+                    return field;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Object fieldValue(Object object, String fieldName) {
+        for (Class<?> c = object.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(fieldName);
+                field.setAccessible(true);
+                return field.get(object);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("Invalid field name: '" + fieldName + "' in " + object.getClass().getSimpleName());
+    }
+}

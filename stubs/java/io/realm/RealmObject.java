@@ -1,0 +1,5 @@
+// Stand-in for Realm Java's io.realm.RealmObject: the base class of the app's stored models (in-memory Realm, see Realm.java).
+package io.realm;
+
+public abstract class RealmObject {
+}
