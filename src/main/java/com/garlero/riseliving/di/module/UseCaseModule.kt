@@ -5,8 +5,11 @@ import com.garlero.riseliving.ui.util.data.DataManager
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 @Module
+@InstallIn(SingletonComponent::class)
 object UseCaseModule {
 
     @Provides

@@ -1,0 +1,17 @@
+package com.garlero.riseliving.di.component;
+
+import com.garlero.riseliving.network.ServerResidentAPI;
+
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.components.SingletonComponent;
+
+/**
+ * Resident services of the app's back end for classes that Hilt does not create.
+ */
+@EntryPoint
+@InstallIn(SingletonComponent.class)
+public interface AppResidentComponent {
+
+    ServerResidentAPI getServerResidentAPI();
+}
