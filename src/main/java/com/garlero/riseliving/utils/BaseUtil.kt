@@ -1,16 +1,21 @@
 package com.garlero.riseliving.utils
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 
 import com.google.gson.Gson
+import com.garlero.riseliving.di.module.NetworkModule
+import com.garlero.riseliving.network.TokenHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 
 import org.json.JSONException
 import org.json.JSONObject
 
 import java.util.concurrent.TimeUnit
+
+import timber.log.Timber
 
 class BaseUtil {
 
@@ -38,14 +43,14 @@ class BaseUtil {
         }
 
         /**
-         * Whether the device has a network that reaches the internet.
+         * Whether the device is connected to a network.
          */
         @JvmStatic
         fun checkConnection(context: Context?): Boolean {
             val connectivityManager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
                 ?: return false
-            val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork) ?: return false
-            return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            @Suppress("DEPRECATION")
+            return connectivityManager.activeNetworkInfo?.isConnected == true
         }
 
         @JvmStatic
@@ -79,5 +84,35 @@ class BaseUtil {
 
         @JvmStatic
         fun toJson(any: Any?): String = Gson().toJson(any)
+
+        /**
+         * Ends the session the server no longer accepts: forgets the tokens and, when the app is in front, starts it
+         * again from its launcher (which shows the sign-in for a user who is not active) with the server's reason.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun logoutUnAuthorizedUser(
+            context: Context?,
+            code: String?,
+            isAppInForeground: Boolean = true,
+            isUserLoggedOut: Boolean = false,
+            activityBase: Activity? = null
+        ) {
+            context ?: return
+            Timber.d("BaseUtil - logoutUnAuthorizedUser: $code, signed out by the user: $isUserLoggedOut")
+            val dataManager = DataManager(context.getSharedPreferences("loginData", Context.MODE_PRIVATE))
+            dataManager.setActive(false)
+            dataManager.setAuthToken(null)
+            dataManager.setRefreshToken(null)
+            dataManager.setAuthBearerTokenExpirationTime(null)
+            NetworkModule.updateAuthToken(null)
+            TokenHelper.removeKeys()
+            if (!isAppInForeground) return
+            val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
+            launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            launcher.putExtra("LOGOUT_CODE", code)
+            (activityBase ?: context).startActivity(launcher)
+            activityBase?.finish()
+        }
     }
 }

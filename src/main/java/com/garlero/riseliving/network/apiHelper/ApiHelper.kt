@@ -85,8 +85,8 @@ object ApiHelper {
                 if (json.optString("code") == "bearer_token_expired") {
                     if (!isRequestExecuting) {
                         executeTokenUpdateRequest(true, false)
-                        return true
                     }
+                    return true
                 } else {
                     if (json.optString("action").equals("logout", true)) {
                         isRequestExecuting = false

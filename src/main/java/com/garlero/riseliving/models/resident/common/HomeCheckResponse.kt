@@ -12,6 +12,10 @@ class HomeCheckResponse {
     @Expose
     var appUpdateAvailable: Boolean = false
 
+    @SerializedName("is_force_upgrade")
+    @Expose
+    var isForceUpgrade: Boolean = false
+
     @SerializedName("app_update_message")
     @Expose
     var appUpdateMessage: String? = null
