@@ -33,6 +33,7 @@ public class DataManager {
     private static final String KEY_COLOUR = "colour";
     private static final String KEY_IS_RESIDENT = "isResident";
     private static final String KEY_IS_SUPER_STAFF = "isSuperStaff";
+    private static final String KEY_IS_TENANT_ADMIN = "isTenantAdmin";
     private static final String KEY_AVAILABLE_FOR_CHAT = "availableForChat";
     private static final String KEY_AVAILABLE_FOR_GROUP_CHAT = "availableForGroupChat";
     private static final String KEY_ALLOWED_IN_KIOSK = "allowedInKiosk";
@@ -311,6 +312,10 @@ public class DataManager {
 
     public void setResident(boolean value) {
         preferences.edit().putBoolean(KEY_IS_RESIDENT, value).apply();
+    }
+
+    public boolean isTenantAdmin() {
+        return preferences.getBoolean(KEY_IS_TENANT_ADMIN, false);
     }
 
     public Boolean isSuperStaff() {

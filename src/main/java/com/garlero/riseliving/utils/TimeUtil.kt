@@ -1,0 +1,107 @@
+package com.garlero.riseliving.utils
+
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+/**
+ * Dates and times between the server's format (ISO, UTC) and the formats the screens show.
+ */
+object TimeUtil {
+
+    private const val SERVER_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+    private const val SERVER_DATE_FORMAT = "yyyy-MM-dd"
+    private const val DISPLAY_DATE_FORMAT = "MM/dd/yyyy"
+    private const val LIST_DATE_FORMAT = "MMM d, yyyy"
+
+    private fun formatter(pattern: String, timeZone: TimeZone = TimeZone.getDefault()) =
+        SimpleDateFormat(pattern, Locale.US).apply { this.timeZone = timeZone }
+
+    private fun parse(pattern: String, date: String?, timeZone: TimeZone = TimeZone.getDefault()): Date? {
+        date ?: return null
+        return try {
+            formatter(pattern, timeZone).parse(date)
+        } catch (e: ParseException) {
+            null
+        }
+    }
+
+    /**
+     * The date in another format, both read as the device's local time; "" when it can't be read.
+     */
+    fun convertFormatToFormat(inputFormat: String, format: String, dateToConvert: String?): String {
+        return parse(inputFormat, dateToConvert)?.let { formatter(format).format(it) } ?: ""
+    }
+
+    /**
+     * A server (UTC) date in another format, in the device's time zone; null when it can't be read.
+     */
+    fun convertFormatToFormatWithTimezone(inputFormat: String, format: String, dateToConvert: String?): String? {
+        return parse(inputFormat, dateToConvert, TimeZone.getTimeZone("UTC"))?.let { formatter(format).format(it) }
+    }
+
+    /**
+     * The date in another format with no time zone shift; "" when it can't be read.
+     */
+    fun convertFormatToFormatWithoutAnyTimezones(inputFormat: String, format: String, dateToConvert: String?): String {
+        val utc = TimeZone.getTimeZone("UTC")
+        return parse(inputFormat, dateToConvert, utc)?.let { formatter(format, utc).format(it) } ?: ""
+    }
+
+    /**
+     * The date of the given format moved by a number of days, in the same format.
+     */
+    fun addDaysToDate(date: String?, format: String, days: Int): String? {
+        val parsed = parse(format, date) ?: return null
+        val calendar = Calendar.getInstance().apply {
+            time = parsed
+            add(Calendar.DAY_OF_YEAR, days)
+        }
+        return formatter(format).format(calendar.time)
+    }
+
+    fun getCurrentDateWithFormat(format: String): String = formatter(format).format(Date())
+
+    fun getTodayByFormat(format: String): String = getCurrentDateWithFormat(format)
+
+    fun msToFormat(timeInMillis: Long, format: String): String = formatter(format).format(Date(timeInMillis))
+
+    /**
+     * The time as the server stores it (ISO, UTC).
+     */
+    fun msToServerFormat(timeInMillis: Long): String =
+        formatter(SERVER_FORMAT, TimeZone.getTimeZone("UTC")).format(Date(timeInMillis))
+
+    fun msToServerFormatCompleteTask(timeInMillis: Long): String = msToServerFormat(timeInMillis)
+
+    /**
+     * A server date shown in lists ("Jan 5, 2024", local time).
+     */
+    fun getDateFromLists(serverDate: String?): String {
+        return convertFormatToFormatWithTimezone(SERVER_FORMAT, LIST_DATE_FORMAT, serverDate) ?: ""
+    }
+
+    /** "yyyy-MM-dd" to "MM/dd/yyyy". */
+    fun convertToDisplayFormat(date: String?): String = convertFormatToFormat(SERVER_DATE_FORMAT, DISPLAY_DATE_FORMAT, date)
+
+    /** "MM/dd/yyyy" to "yyyy-MM-dd". */
+    fun convertToServerFormat(date: String?): String = convertFormatToFormat(DISPLAY_DATE_FORMAT, SERVER_DATE_FORMAT, date)
+
+    /**
+     * Whether the time reads as 24-hour ("13:30") rather than 12-hour ("01:30 PM").
+     */
+    fun isTimeIn24HourFormat(time: String): Boolean {
+        return !time.contains("AM", true) && !time.contains("PM", true)
+    }
+
+    /**
+     * "13:30" to "01:30 PM"; a 12-hour time stays as it is.
+     */
+    fun getTimeIn12HourFormat(time: String): String {
+        if (!isTimeIn24HourFormat(time)) return time
+        return parse("HH:mm", time)?.let { formatter("hh:mm a").format(it) } ?: time
+    }
+}
