@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 
 import com.google.gson.Gson
+import com.garlero.riseliving.R
 import com.garlero.riseliving.di.module.NetworkModule
 import com.garlero.riseliving.network.TokenHelper
 import com.garlero.riseliving.ui.util.data.DataManager
@@ -52,6 +53,12 @@ class BaseUtil {
             @Suppress("DEPRECATION")
             return connectivityManager.activeNetworkInfo?.isConnected == true
         }
+
+        /**
+         * What the app calls a resident.
+         */
+        @JvmStatic
+        fun getResidentString(context: Context): String = context.getString(R.string.common_resident_label)
 
         @JvmStatic
         fun getCurrentTimeInMilliSecond(): Long = System.currentTimeMillis()

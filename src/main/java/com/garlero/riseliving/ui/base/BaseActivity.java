@@ -1,0 +1,198 @@
+package com.garlero.riseliving.ui.base;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.garlero.riseliving.App;
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.models.common.error.ErrorModel;
+import com.garlero.riseliving.network.constants.AnalyticsNames;
+import com.garlero.riseliving.ui.util.data.DBHelper;
+import com.garlero.riseliving.ui.util.data.DataManager;
+import com.garlero.riseliving.utils.BaseUtil;
+import com.garlero.riseliving.utils.views.SnackbarUtil;
+
+import io.realm.Realm;
+
+/**
+ * Base of the app's screens: stored settings and database, progress, messages, dialogs, analytics and the connection check.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    public DataManager dataManager = App.dataManager;
+    public DBHelper dbHelper = App.dbHelper;
+    public Realm mRealm = App.dbHelper != null ? App.dbHelper.mRealm : null;
+    public AnalyticsNames analyticsNames = new AnalyticsNames();
+    public ViewGroup nullParent = null;
+
+    private ProgressDialog progressDialog;
+
+    public DataManager getDataManager() {
+        return dataManager;
+    }
+
+    public DBHelper getDbHelper() {
+        return dbHelper;
+    }
+
+    public AnalyticsNames getAnalyticsNames() {
+        return analyticsNames;
+    }
+
+    /**
+     * Loads the screen's content; screens that load from the server override it ("Retry" calls it again).
+     */
+    public void onContentLoadStart() {
+    }
+
+    public void showProgress() {
+        showProgress(null);
+    }
+
+    public void showProgress(String message) {
+        if (isFinishing()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage(message != null ? message : getString(R.string.common_loading_please_wait_message));
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
+    public void sendFirebaseAnalyticsScreenView(String screenName) {
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
+        bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, getClass().getSimpleName());
+        analyticsNames.sendFirebaseAnalyticsCustomEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle, dataManager, null,
+                dataManager != null && dataManager.getBaseUrl() != null ? dataManager.getBaseUrl() : BaseUtil.getProdUrl());
+    }
+
+    private View rootView() {
+        return findViewById(android.R.id.content);
+    }
+
+    public void displayErrorSnackBar(String message) {
+        SnackbarUtil.INSTANCE.displaySnackbar(rootView(), message);
+    }
+
+    public void showSnackBarMessage(String message) {
+        SnackbarUtil.INSTANCE.displaySnackbar(rootView(), message);
+    }
+
+    /**
+     * Shows the error with "Retry", which loads the screen's content again.
+     */
+    public void showSnackBarWithAction(String message) {
+        View root = rootView();
+        if (root != null) {
+            Snackbar.make(root, message, Snackbar.LENGTH_INDEFINITE)
+                    .setAction(R.string.common_retry, v -> onContentLoadStart())
+                    .show();
+        }
+    }
+
+    public void showSuccessMessageWithAction(View view, String message, SnackbarUtil.OnSnackbarDismissListener listener) {
+        SnackbarUtil.INSTANCE.displaySnackbarShortWithListener(this, view, message, listener);
+    }
+
+    public void displayErrorFromErrorModel(ErrorModel errorModel) {
+        if (errorModel != null && errorModel.getMsg() != null && !errorModel.getMsg().isEmpty()) {
+            displayErrorSnackBar(errorModel.getMsg());
+        } else {
+            handleError();
+        }
+    }
+
+    public void handleError() {
+        displayErrorSnackBar(getString(R.string.common_error_message));
+    }
+
+    public void tryShowMessageFromServer(String message) {
+        if (message != null && !message.isEmpty()) {
+            showSnackBarMessage(message);
+        } else {
+            handleError();
+        }
+    }
+
+    /**
+     * Whether the device is online; tells the user when it is not.
+     */
+    public boolean checkConnection() {
+        boolean isConnected = BaseUtil.checkConnection(this);
+        if (!isConnected) {
+            displayErrorSnackBar(getString(R.string.common_enable_internet));
+        }
+        return isConnected;
+    }
+
+    public void hideKeyboard() {
+        com.garlero.riseliving.ExtensionsKt.hideKeyboard(this, getCurrentFocus());
+    }
+
+    public void showAlertDialog(String title, String message) {
+        showErrorAlertDialog(message, title, getString(R.string.common_ok));
+    }
+
+    public void showErrorAlertDialog(String message, String title, String buttonText) {
+        new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(buttonText, (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    /**
+     * A message pushed while this screen is in front: "View" opens what it is about.
+     */
+    public void showDialog(String title, String message, Activity activity, Intent intent) {
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.common_view, (dialog, which) -> activity.startActivity(intent))
+                .setNegativeButton(R.string.common_close, (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    /**
+     * A chat message pushed while a chat screen is in front; the chat screens override it.
+     */
+    public void processPushNotifications(String isDeleted, String chatId, Integer chatType) {
+    }
+
+    /**
+     * Shows the fragment over the screen's content and keeps it on the back stack.
+     */
+    public void addFragment(Fragment fragment, int containerId) {
+        getSupportFragmentManager().beginTransaction()
+                .add(containerId == 0 ? android.R.id.content : containerId, fragment)
+                .addToBackStack(fragment.getClass().getSimpleName())
+                .commit();
+    }
+}
