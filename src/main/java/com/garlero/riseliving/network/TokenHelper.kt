@@ -6,6 +6,7 @@ import android.util.Base64
 
 import com.garlero.riseliving.ResourceProvider
 
+import java.security.GeneralSecurityException
 import java.security.SecureRandom
 
 import javax.crypto.Cipher
@@ -62,8 +63,12 @@ class TokenHelper {
             val stored = source?.getString(name, null) ?: return null
             val bytes = Base64.decode(stored, Base64.NO_WRAP)
             val cipher = Cipher.getInstance(TRANSFORMATION)
-            cipher.init(Cipher.DECRYPT_MODE, secretKey(keys), GCMParameterSpec(128, bytes, 0, IV_SIZE))
-            return String(cipher.doFinal(bytes, IV_SIZE, bytes.size - IV_SIZE), Charsets.UTF_8)
+            return try {
+                cipher.init(Cipher.DECRYPT_MODE, secretKey(keys), GCMParameterSpec(128, bytes, 0, IV_SIZE))
+                String(cipher.doFinal(bytes, IV_SIZE, bytes.size - IV_SIZE), Charsets.UTF_8)
+            } catch (e: GeneralSecurityException) {
+                null // encrypted with a key that was removed since
+            }
         }
 
         /**

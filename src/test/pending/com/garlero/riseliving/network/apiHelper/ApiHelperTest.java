@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,9 +19,11 @@ import com.garlero.riseliving.ResourceProvider;
 import com.garlero.riseliving.di.module.NetworkModule;
 import com.garlero.riseliving.models.common.error.ErrorModel;
 import com.garlero.riseliving.models.resident.common.HomeCheckResponse;
+import com.garlero.riseliving.network.apiHelper.exception.ApiException;
 import com.garlero.riseliving.network.ServerAPI;
 import com.garlero.riseliving.network.TokenHelper;
 import com.garlero.riseliving.network.TokenUpdateHelper;
+import com.garlero.riseliving.ui.util.NetworkCallKt;
 import com.garlero.riseliving.ui.util.data.DataManager;
 
 import okhttp3.OkHttpClient;
@@ -151,6 +154,25 @@ public class ApiHelperTest {
         TokenUpdateHelper.updateRefreshToken("unknown");
         Outcome refused = homeCheck();
         assertEquals("token_update_request_failed", refused.error.getCode());
+        assertEquals(Boolean.FALSE, dataManager.isActive());
+    }
+
+    @Test
+    public void aCallMadeInPlaceReturnsItsBodyOrThrowsTheServersError() throws Exception {
+        AppServer.Session session = server.signIn("resident-1", 60 * 60 * 1000L);
+        signIn(session, session.expiresAt);
+        Context context = ApplicationProvider.getApplicationContext();
+
+        HomeCheckResponse response = NetworkCallKt.processNetworkCall(context, serverAPI.getHomeCheck(VERSION_CODE));
+        assertTrue(response.getAppUpdateAvailable());
+
+        server.removeUser("resident-1");
+        try {
+            NetworkCallKt.processNetworkCall(context, serverAPI.getHomeCheck(VERSION_CODE));
+            fail("the server refused the call");
+        } catch (Exception e) {
+            assertEquals("device_deleted_by_pm", ((ApiException) e).getErrorModel().getCode());
+        }
         assertEquals(Boolean.FALSE, dataManager.isActive());
     }
 }
