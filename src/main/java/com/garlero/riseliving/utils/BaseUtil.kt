@@ -1,11 +1,19 @@
 package com.garlero.riseliving.utils
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import androidx.core.content.ContextCompat
 import android.net.ConnectivityManager
 
 import com.google.gson.Gson
+import com.garlero.riseliving.BuildConfig
 import com.garlero.riseliving.R
 import com.garlero.riseliving.di.module.NetworkModule
 import com.garlero.riseliving.network.TokenHelper
@@ -59,6 +67,100 @@ class BaseUtil {
          */
         @JvmStatic
         fun getResidentString(context: Context): String = context.getString(R.string.common_resident_label)
+
+        @JvmStatic
+        fun getUnitString(context: Context): String = context.getString(R.string.common_unit_label)
+
+        @JvmStatic
+        fun getUnitsString(context: Context): String = context.getString(R.string.common_units_label)
+
+        @JvmStatic
+        fun getUnitNumberString(context: Context): String = context.getString(R.string.common_unit_number_label)
+
+        @JvmStatic
+        fun getBundleIdentifier(): String = BuildConfig.APPLICATION_ID
+
+        /**
+         * Whether the server's message has at least [count] values to put in it.
+         */
+        @JvmStatic
+        fun isMessageDynamicCharExist(messageDynamicChars: List<String?>?, count: Int): Boolean {
+            return messageDynamicChars != null && messageDynamicChars.size >= count
+                    && messageDynamicChars.take(count).none { it.isNullOrEmpty() }
+        }
+
+        val locationPermission: String
+            @JvmName("locationPermission") get() = Manifest.permission.ACCESS_FINE_LOCATION
+
+        @JvmStatic
+        fun getLocationPermission(): String = locationPermission
+
+        @JvmStatic
+        fun isForegroundLocationPermissionGranted(context: Context): Boolean =
+            ContextCompat.checkSelfPermission(context, locationPermission) == PackageManager.PERMISSION_GRANTED
+
+        /**
+         * Location while the app is closed (Android 10 and later ask for it on its own).
+         */
+        @JvmStatic
+        fun isBackgroundLocationPermissionGranted(context: Context): Boolean {
+            return isForegroundLocationPermissionGranted(context) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        }
+
+        /**
+         * Whether the app may read the location and the device's location service is on.
+         */
+        @JvmStatic
+        fun isLocationSharingEnabled(context: Context): Boolean {
+            val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return false
+            return isForegroundLocationPermissionGranted(context) && locationManager.isLocationEnabled
+        }
+
+        @JvmStatic
+        fun startActivity(context: Context, activityClass: Class<*>, bundle: Bundle?) {
+            context.startActivity(Intent(context, activityClass).apply { bundle?.let { putExtras(it) } })
+        }
+
+        /**
+         * Starts the screen so that it is not kept once the user leaves it.
+         */
+        @JvmStatic
+        fun startActivityWhithoutHistory(context: Context, activityClass: Class<*>, bundle: Bundle?) {
+            context.startActivity(Intent(context, activityClass).apply {
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_HISTORY)
+                bundle?.let { putExtras(it) }
+            })
+        }
+
+        /**
+         * Starts the screen from outside an activity, bringing an open copy of it to the front.
+         */
+        @JvmStatic
+        fun startActivityForBackToBackBackStack(context: Context, activityClass: Class<*>, bundle: Bundle?) {
+            context.startActivity(Intent(context, activityClass).apply {
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                bundle?.let { putExtras(it) }
+            })
+        }
+
+        /**
+         * Opens the user's mail app with the address, subject, text and an attachment filled in.
+         */
+        @JvmStatic
+        fun startMailComposer(context: Context, email: String, subject: String, text: String, attachment: Uri?) {
+            val intent = Intent(Intent.ACTION_SEND).apply {
+                type = "message/rfc822"
+                putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
+                putExtra(Intent.EXTRA_SUBJECT, subject)
+                putExtra(Intent.EXTRA_TEXT, text)
+                attachment?.let {
+                    putExtra(Intent.EXTRA_STREAM, it)
+                    addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                }
+            }
+            context.startActivity(Intent.createChooser(intent, subject).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
 
         @JvmStatic
         fun getCurrentTimeInMilliSecond(): Long = System.currentTimeMillis()
