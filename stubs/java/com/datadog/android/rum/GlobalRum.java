@@ -1,0 +1,16 @@
+// Stand-in for Datadog dd-sdk-android 1.x (no registry here serves it): Datadog's service is not rebuilt; only the
+// members the app calls, holding what they are given.
+package com.datadog.android.rum;
+
+public class GlobalRum {
+
+    private static RumMonitor monitor;
+
+    public static synchronized boolean registerIfAbsent(RumMonitor rumMonitor) {
+        if (monitor != null) {
+            return false;
+        }
+        monitor = rumMonitor;
+        return true;
+    }
+}
