@@ -1,0 +1,39 @@
+package com.garlero.riseliving.ui.staff.homeNavigation
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.google.android.material.bottomnavigation.BottomNavigationView
+
+/**
+ * The staff home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
+ */
+class StaffHostActivity : BaseActivity() {
+
+    val currentVisibleFragment: Fragment?
+        get() = HandleBackStack.getCurrentFragment()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_staff_host)
+        HandleBackStack.init(this, R.id.fragmentContainer)
+        findViewById<BottomNavigationView>(R.id.bottomNavigation).setOnItemSelectedListener { item ->
+            menuRoots[item.itemId]?.let { HandleBackStack.switchMenu(item.itemId.toString(), it()) }
+            true
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (!HandleBackStack.popFragment()) {
+            super.onBackPressed()
+        }
+    }
+
+    companion object {
+        /** Root screen of each bottom menu entry; entries come in with their screens. */
+        val menuRoots: Map<Int, () -> Fragment> = mapOf()
+    }
+}
