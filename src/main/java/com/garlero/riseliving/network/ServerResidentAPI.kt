@@ -1,6 +1,40 @@
 package com.garlero.riseliving.network
 
+import com.garlero.riseliving.models.common.mobilekey.AccessLogRequest
+import com.garlero.riseliving.models.resident.hid.HidInvitationCodeResponse
+import com.garlero.riseliving.models.resident.hid.SaveHidCardCodeToAccessControlResponse
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorResponse
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+
 /**
  * Calls to the app's back end made by residents. Each screen adds the calls it makes.
  */
-interface ServerResidentAPI
+interface ServerResidentAPI {
+
+    @POST("api/mobile-access/access-logs")
+    fun saveAccessLog(@Body request: AccessLogRequest): Call<ResponseBody>
+
+    @GET("api/mobile-access/hid/invitation-code")
+    fun getHidInvitationCode(): Call<HidInvitationCodeResponse>
+
+    @POST("api/mobile-access/hid/card-code")
+    fun saveHidCardCode(): Call<SaveHidCardCodeToAccessControlResponse>
+
+    @POST("api/mobile-access/salto-svn/register")
+    fun registerUserOnSaltoSvn(): Call<SaltoSvnMKeyDataResponse>
+
+    @GET("api/mobile-access/salto-svn/mobile-key")
+    fun getSaltoSvnMkeyData(): Call<SaltoSvnMKeyDataResponse>
+
+    @GET("api/mobile-access/salto-svn/doors")
+    fun getSaltoSvnDoorList(): Call<SaltoSvnDoorResponse>
+
+    @POST("api/mobile-access/salto-svn/doors/{doorId}/open")
+    fun openSaltoSvnDoor(@Path("doorId") doorId: String): Call<SaltoSvnDoorResponse>
+}

@@ -228,7 +228,7 @@ class IntegrationHelper private constructor(val context: Context) {
             if(dbHelper?.isProxyProperty()==true){
                 hidSetup.add("Proxy")
             }
-            if(dbHelper?.isBluBoxUserAndProperty()==true && BluboxHelper.getInstance(context).isMobileCredentialGenerated()){
+            if(dbHelper?.isBluBoxUserAndProperty()==true && BluboxHelper.getInstance(context).isMobileCredentialGenerated){
                 hidSetup.add("Blubox")
             }
         }else{

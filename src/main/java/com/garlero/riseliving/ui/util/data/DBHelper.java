@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.garlero.riseliving.interfaces.OnDBDataLoadedListener;
+import com.garlero.riseliving.models.common.property.PropertyData;
+import com.garlero.riseliving.models.common.user.UsersData;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -98,5 +100,89 @@ public class DBHelper {
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(listener::onDBDataSaved);
         }
+    }
+
+    /**
+     * The settings of the user's property, or null before they are loaded.
+     */
+    public PropertyData getValidateSettingPropertyData() {
+        return getObjectByClass(PropertyData.class);
+    }
+
+    public UsersData getUserData() {
+        return getObjectByClass(UsersData.class);
+    }
+
+    public boolean isHidProperty() {
+        PropertyData propertyData = getValidateSettingPropertyData();
+        return propertyData != null && propertyData.getHidLicenseType() != null && !propertyData.getHidLicenseType().isEmpty();
+    }
+
+    public boolean isHidSubscriptionProperty() {
+        PropertyData propertyData = getValidateSettingPropertyData();
+        return propertyData != null && "subscription".equals(propertyData.getHidLicenseType());
+    }
+
+    public boolean isHidSubscriptionOrPerpetual() {
+        PropertyData propertyData = getValidateSettingPropertyData();
+        return isHidSubscriptionProperty() || (propertyData != null && "perpetual".equals(propertyData.getHidLicenseType()));
+    }
+
+    public boolean isVingCardProperty() {
+        PropertyData propertyData = getValidateSettingPropertyData();
+        return propertyData != null && Boolean.TRUE.equals(propertyData.getVingCardProperty());
+    }
+
+    public boolean isSaltoProperty() {
+        PropertyData propertyData = getValidateSettingPropertyData();
+        return propertyData != null && Boolean.TRUE.equals(propertyData.getSaltoProperty());
+    }
+
+    public boolean isSaltoSvnProperty() {
+        PropertyData propertyData = getValidateSettingPropertyData();
+        return propertyData != null && Boolean.TRUE.equals(propertyData.getSaltoSvnProperty());
+    }
+
+    public boolean isDallanexProperty() {
+        PropertyData propertyData = getValidateSettingPropertyData();
+        return propertyData != null && Boolean.TRUE.equals(propertyData.getDallanexProperty());
+    }
+
+    public boolean isOpenPathProperty() {
+        PropertyData propertyData = getValidateSettingPropertyData();
+        return propertyData != null && Boolean.TRUE.equals(propertyData.getOpenPathProperty());
+    }
+
+    public boolean isSchlageProperty() {
+        PropertyData propertyData = getValidateSettingPropertyData();
+        return propertyData != null && Boolean.TRUE.equals(propertyData.getSchlageProperty());
+    }
+
+    public boolean isProxyProperty() {
+        PropertyData propertyData = getValidateSettingPropertyData();
+        return propertyData != null && Boolean.TRUE.equals(propertyData.getProxyProperty());
+    }
+
+    public boolean isBluboxProperty() {
+        PropertyData propertyData = getValidateSettingPropertyData();
+        return propertyData != null && Boolean.TRUE.equals(propertyData.getBluboxProperty());
+    }
+
+    /**
+     * Whether the property has any mobile-access integration.
+     */
+    public boolean isIntegrationEnabledProperty() {
+        return isHidProperty() || isVingCardProperty() || isSaltoProperty() || isSaltoSvnProperty() || isDallanexProperty()
+                || isOpenPathProperty() || isSchlageProperty() || isProxyProperty() || isBluboxProperty();
+    }
+
+    public boolean canShowSaltoSvnRemoteLocks() {
+        PropertyData propertyData = getValidateSettingPropertyData();
+        return isSaltoSvnProperty() && propertyData != null && Boolean.TRUE.equals(propertyData.getShowSaltoSvnRemoteLocks());
+    }
+
+    public boolean isBgLocationIntegration() {
+        PropertyData propertyData = getValidateSettingPropertyData();
+        return propertyData != null && Boolean.TRUE.equals(propertyData.getBgLocationIntegration());
     }
 }

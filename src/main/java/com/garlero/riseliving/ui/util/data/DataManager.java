@@ -490,6 +490,14 @@ public class DataManager {
         return getBooleanOrNull(KEY_ASKED_ABOUT_LOCATION);
     }
 
+    public void setAskedAboutBluetooth(Boolean value) {
+        putOrRemove(KEY_ASKED_ABOUT_BLUETOOTH, value);
+    }
+
+    public void setAskedAboutLocation(Boolean value) {
+        putOrRemove(KEY_ASKED_ABOUT_LOCATION, value);
+    }
+
     public Boolean isBeaconEnable() {
         return getBooleanOrNull(KEY_IS_BEACON_ENABLE);
     }
@@ -660,6 +668,15 @@ public class DataManager {
 
     public void setHidEndPointSetup(boolean value) {
         preferences.edit().putBoolean(KEY_IS_HID_END_POINT_SETUP, value).apply();
+    }
+
+    /**
+     * A set-up of an earlier version saved the card with its invitation code but not the endpoint flag: the endpoint counts as set up.
+     */
+    public void setHidDataFromOldSetup() {
+        if (!isHidEndPointSetup() && getHidInvitationCode() != null && isHidCardSaved()) {
+            setHidEndPointSetup(true);
+        }
     }
 
     public String getOpenPathMobileAccessToken() {

@@ -54,7 +54,7 @@ import com.garlero.riseliving.utils.SingletonHolder
 import com.garlero.riseliving.utils.ViewUtil
 import timber.log.Timber
 
-class HidHelper private constructor(val context: Context) : OrigoKeysApiFactory, OrigoMobileKeysProgressCallback {
+class HidHelper internal constructor(val context: Context) : OrigoKeysApiFactory, OrigoMobileKeysProgressCallback {
     private var dataManager: DataManager? = null
     private var appInstance: App? = null
     private var origoMobileKeysFactory: OrigoMobileKeysApi?=null

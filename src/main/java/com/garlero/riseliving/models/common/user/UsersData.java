@@ -1,0 +1,28 @@
+package com.garlero.riseliving.models.common.user;
+
+import com.google.gson.annotations.SerializedName;
+
+import io.realm.RealmObject;
+
+/**
+ * The logged-in user as the server describes them, stored in the local database.
+ */
+public class UsersData extends RealmObject {
+
+    @SerializedName("dallanex_user")
+    private DallanexUser dallanexUser;
+
+    public DallanexUser getDallanexUser() { return dallanexUser; }
+    public void setDallanexUser(DallanexUser dallanexUser) { this.dallanexUser = dallanexUser; }
+
+    /**
+     * The user's Dallanex (Kastle) account details.
+     */
+    public static class DallanexUser extends RealmObject {
+        @SerializedName("country_code")
+        private String countryCode;
+
+        public String getCountryCode() { return countryCode; }
+        public void setCountryCode(String countryCode) { this.countryCode = countryCode; }
+    }
+}
