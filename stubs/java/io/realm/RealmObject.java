@@ -2,4 +2,9 @@
 package io.realm;
 
 public abstract class RealmObject {
+
+    /** Whether the object can be read; the in-memory Realm keeps the objects themselves, so they always can. */
+    public boolean isValid() {
+        return true;
+    }
 }

@@ -1,7 +1,10 @@
 package com.norvevik.mobileaccesscore;
 
 /**
- * Item as the OpenPath cloud describes it; the app only passes it on.
+ * A door (entry) the user may unlock, as the OpenPath cloud describes it.
  */
 public class OpenpathItem {
+    public String itemType;
+    public int itemId;
+    public String name;
 }

@@ -87,6 +87,8 @@ class BluIDSDK(environment: BluIDSDK_Environment, activity: Activity, deviceStat
 
     suspend fun refreshLogin(): LoginResponse = m_cloud.refreshLogin()
 
+    fun logout() = m_cloud.logout()
+
     suspend fun syncPersonCardsByID(personID: String, credentialType: CredentialType): SyncPersonCardsResponse {
         val (error, cards) = m_cloud.personCards(personID, credentialType)
         if (error != null || cards == null) return SyncPersonCardsResponse(error, null)

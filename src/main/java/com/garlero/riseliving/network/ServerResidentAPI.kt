@@ -1,6 +1,7 @@
 package com.garlero.riseliving.network
 
 import com.garlero.riseliving.models.common.mobilekey.AccessLogRequest
+import com.garlero.riseliving.models.common.mobilekey.openpath.AddOpenPathUserResponse
 import com.garlero.riseliving.models.resident.hid.HidInvitationCodeResponse
 import com.garlero.riseliving.models.resident.hid.SaveHidCardCodeToAccessControlResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorResponse
@@ -11,6 +12,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * Calls to the app's back end made by residents. Each screen adds the calls it makes.
@@ -37,4 +39,10 @@ interface ServerResidentAPI {
 
     @POST("api/mobile-access/salto-svn/doors/{doorId}/open")
     fun openSaltoSvnDoor(@Path("doorId") doorId: String): Call<SaltoSvnDoorResponse>
+
+    @POST("api/mobile-access/openpath/register")
+    fun registerUserOnOpenPath(@Query("end_point_id") endPointId: String?): Call<AddOpenPathUserResponse>
+
+    @GET("api/mobile-access/openpath/token")
+    fun getOpenPathToken(@Query("end_point_id") endPointId: String?): Call<AddOpenPathUserResponse>
 }

@@ -38,6 +38,8 @@ internal class BluSKYAPI(private val m_baseUrl: String, private val m_userDB: DB
         return loginCall("api/v1/token/refresh", JsonObject().apply { addProperty("refresh_token", refreshToken) })
     }
 
+    fun logout() = m_userDB.delete()
+
     suspend fun personCards(personID: String, credentialType: CredentialType): Pair<BluIDSDKError?, List<Card>?> {
         val token = m_userDB.read(UserData::class.java)?.accessToken
             ?: return Pair(BluIDSDKError(BluIDSDKErrorType.LOGIN_EXPIRED, "Not logged in"), null)

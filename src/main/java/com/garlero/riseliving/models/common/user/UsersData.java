@@ -2,6 +2,8 @@ package com.garlero.riseliving.models.common.user;
 
 import com.google.gson.annotations.SerializedName;
 
+import com.garlero.riseliving.ui.resident.automation.blubox.model.BluBoxUser;
+
 import io.realm.RealmObject;
 
 /**
@@ -11,6 +13,12 @@ public class UsersData extends RealmObject {
 
     @SerializedName("dallanex_user")
     private DallanexUser dallanexUser;
+
+    @SerializedName("blubox_user")
+    private BluBoxUser bluBoxUser;
+
+    public BluBoxUser getBluBoxUser() { return bluBoxUser; }
+    public void setBluBoxUser(BluBoxUser bluBoxUser) { this.bluBoxUser = bluBoxUser; }
 
     public DallanexUser getDallanexUser() { return dallanexUser; }
     public void setDallanexUser(DallanexUser dallanexUser) { this.dallanexUser = dallanexUser; }

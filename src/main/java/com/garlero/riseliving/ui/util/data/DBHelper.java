@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.garlero.riseliving.interfaces.OnDBDataLoadedListener;
+import com.garlero.riseliving.models.common.ServiceCategoryData;
 import com.garlero.riseliving.models.common.property.PropertyData;
 import com.garlero.riseliving.models.common.user.UsersData;
 
@@ -109,6 +110,10 @@ public class DBHelper {
         return getObjectByClass(PropertyData.class);
     }
 
+    public ServiceCategoryData getFeatureBySlugFromDB(String slug) {
+        return mRealm.where(ServiceCategoryData.class).equalTo("slug", slug).findFirst();
+    }
+
     public UsersData getUserData() {
         return getObjectByClass(UsersData.class);
     }
@@ -166,6 +171,12 @@ public class DBHelper {
     public boolean isBluboxProperty() {
         PropertyData propertyData = getValidateSettingPropertyData();
         return propertyData != null && Boolean.TRUE.equals(propertyData.getBluboxProperty());
+    }
+
+    public boolean isBluBoxUserAndProperty() {
+        UsersData userData = getUserData();
+        return isBluboxProperty() && userData != null && userData.getBluBoxUser() != null
+                && Boolean.TRUE.equals(userData.getBluBoxUser().isBluboxUser());
     }
 
     /**

@@ -747,12 +747,12 @@ public class DataManager {
         return getString(KEY_SALTO_SVN_MKEY_DATA);
     }
 
-    public String getSaltoSvnMkeyExpiration() {
-        return getString(KEY_SALTO_SVN_MKEY_EXPIRATION);
+    public Long getSaltoSvnMkeyExpiration() {
+        return preferences.getLong(KEY_SALTO_SVN_MKEY_EXPIRATION, 0L);
     }
 
-    public void setSaltoSvnMkeyExpiration(String value) {
-        preferences.edit().putString(KEY_SALTO_SVN_MKEY_EXPIRATION, value).apply();
+    public void setSaltoSvnMkeyExpiration(Long value) {
+        preferences.edit().putLong(KEY_SALTO_SVN_MKEY_EXPIRATION, value != null ? value : 0L).apply();
     }
 
     public String getSaltoSvnMkeySavedDate() {

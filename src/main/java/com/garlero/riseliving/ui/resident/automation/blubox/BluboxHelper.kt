@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 
 import timber.log.Timber
 
-class BluboxHelper private constructor(val context: Context) {
+class BluboxHelper internal constructor(val context: Context) {
     companion object :
         SingletonHolder<BluboxHelper, Context>(BluboxHelperCompanionClosure)
 

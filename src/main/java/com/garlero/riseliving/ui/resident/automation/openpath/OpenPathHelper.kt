@@ -39,7 +39,7 @@ import org.json.JSONObject
 
 import timber.log.Timber
 
-class OpenPathHelper private constructor(val context: Context) : OpenpathMobileAccessCore.OpenpathEventHandler {
+class OpenPathHelper internal constructor(val context: Context) : OpenpathMobileAccessCore.OpenpathEventHandler {
 
     private val TAG = "OpenPathHelper"
 

@@ -9,7 +9,9 @@ import retrofit2.Response
 import timber.log.Timber
 
 /* Sends the door openings of the mobile keys to the server's access log */
-class AccessLogRepositoryImpl {
+class AccessLogRepositoryImpl : IAccessLogRepository {
+
+    override suspend fun saveAccessLogs(accessLogRequest: AccessLogRequest) = saveAccessLog(accessLogRequest)
 
     fun saveAccessLog(accessLogRequest: AccessLogRequest) {
         App.serverResidentAPI?.saveAccessLog(accessLogRequest)?.enqueue(object : Callback<ResponseBody> {
