@@ -490,6 +490,14 @@ public class DataManager {
         return getBooleanOrNull(KEY_ASKED_ABOUT_LOCATION);
     }
 
+    public void setAskedAboutBluetooth(Boolean value) {
+        putOrRemove(KEY_ASKED_ABOUT_BLUETOOTH, value);
+    }
+
+    public void setAskedAboutLocation(Boolean value) {
+        putOrRemove(KEY_ASKED_ABOUT_LOCATION, value);
+    }
+
     public Boolean isBeaconEnable() {
         return getBooleanOrNull(KEY_IS_BEACON_ENABLE);
     }
@@ -662,6 +670,15 @@ public class DataManager {
         preferences.edit().putBoolean(KEY_IS_HID_END_POINT_SETUP, value).apply();
     }
 
+    /**
+     * A set-up of an earlier version saved the card with its invitation code but not the endpoint flag: the endpoint counts as set up.
+     */
+    public void setHidDataFromOldSetup() {
+        if (!isHidEndPointSetup() && getHidInvitationCode() != null && isHidCardSaved()) {
+            setHidEndPointSetup(true);
+        }
+    }
+
     public String getOpenPathMobileAccessToken() {
         return getString(KEY_OPEN_PATH_MOBILE_ACCESS_TOKEN);
     }
@@ -730,12 +747,12 @@ public class DataManager {
         return getString(KEY_SALTO_SVN_MKEY_DATA);
     }
 
-    public String getSaltoSvnMkeyExpiration() {
-        return getString(KEY_SALTO_SVN_MKEY_EXPIRATION);
+    public Long getSaltoSvnMkeyExpiration() {
+        return preferences.getLong(KEY_SALTO_SVN_MKEY_EXPIRATION, 0L);
     }
 
-    public void setSaltoSvnMkeyExpiration(String value) {
-        preferences.edit().putString(KEY_SALTO_SVN_MKEY_EXPIRATION, value).apply();
+    public void setSaltoSvnMkeyExpiration(Long value) {
+        preferences.edit().putLong(KEY_SALTO_SVN_MKEY_EXPIRATION, value != null ? value : 0L).apply();
     }
 
     public String getSaltoSvnMkeySavedDate() {
