@@ -54,7 +54,7 @@ import javax.inject.Inject;
 
 import timber.log.Timber;
 
-@HiltAndroidApp
+@HiltAndroidApp(Application.class)
 public class App extends Hilt_App implements Application.ActivityLifecycleCallbacks {
 
     private int activeActivityCount = 0;
@@ -260,7 +260,7 @@ public class App extends Hilt_App implements Application.ActivityLifecycleCallba
         activeActivityCount++;
         // If this is the first activity coming into focus
         if (activeActivityCount == 1 && !isActivityChangingConfigurations) {
-            if (dataManager != null && dataManager.isActive()) {
+            if (dataManager != null && dataManager.isActive() != null && dataManager.isActive()) {
                 checkLocationPermissionState();
             }
         }

@@ -63,6 +63,9 @@ object TimeUtil {
         return formatter(format).format(calendar.time)
     }
 
+    /** A server date (yyyy-MM-dd) moved by a number of days. */
+    fun addDaysToDate(date: String?, days: Int): String? = addDaysToDate(date, "yyyy-MM-dd", days)
+
     fun getCurrentDateWithFormat(format: String): String = formatter(format).format(Date())
 
     fun getTodayByFormat(format: String): String = getCurrentDateWithFormat(format)

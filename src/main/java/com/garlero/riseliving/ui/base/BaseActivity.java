@@ -1,14 +1,17 @@
 package com.garlero.riseliving.ui.base;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -95,6 +98,27 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private View rootView() {
         return findViewById(android.R.id.content);
+    }
+
+    public boolean isLocationPermissionGranted() {
+        return BaseUtil.isForegroundLocationPermissionGranted(this);
+    }
+
+    /**
+     * Fine or coarse location.
+     */
+    public boolean isAnyLocationPermissionGranted() {
+        return isLocationPermissionGranted() || ContextCompat.checkSelfPermission(this,
+                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * A progress message that stays until the caller dismisses it.
+     */
+    public Snackbar displayProgressSnackbar(String message) {
+        Snackbar snackbar = Snackbar.make(rootView(), message, Snackbar.LENGTH_INDEFINITE);
+        snackbar.show();
+        return snackbar;
     }
 
     public void displayErrorSnackBar(String message) {

@@ -155,7 +155,7 @@ public class DataManager {
     }
 
     public String getBaseUrl() {
-        return getString(KEY_BASE_URL);
+        return preferences.getString(KEY_BASE_URL, "");
     }
 
     public void setBaseUrl(String value) {
