@@ -18,6 +18,8 @@ import com.dallanex.kastlesdk.services.api.model.response.KSRefreshReadersRespon
 import com.dallanex.kastlesdk.services.api.model.response.KSRegisterUserResponse
 import com.dallanex.kastlesdk.services.api.model.response.KSUnregisterUserResponse
 import com.dallanex.kastlesdk.KSReaderInteractor
+import com.dallanex.kastlesdk.KSGeneratePDFCallback
+import com.dallanex.kastlesdk.ble.KSBLECallback
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.dismissDialog
@@ -34,6 +36,7 @@ import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.FlavorUtil
 import com.garlero.riseliving.utils.SingletonHolder
 import org.jetbrains.anko.alert
+import org.json.JSONObject
 import timber.log.Timber
 
 class DallanexHelper internal constructor(val context: Context) {
@@ -51,6 +54,13 @@ class DallanexHelper internal constructor(val context: Context) {
     fun getDallanexPermissionRequestCode(): Int = 1001
     private var dallanexViewModel: DallanexViewModel? = null
     private val accessLogRepository: AccessLogRepositoryImpl = AccessLogRepositoryImpl()
+    // The SDK holds its reader and log-export callbacks weakly: the helper keeps them
+    private val readerCallback = object : KSBLECallback {
+        override fun onReaderUnlocked(readerModel: KSBLEReaderModel?) = this@DallanexHelper.onReaderUnlocked(readerModel)
+        override fun onReaderProcessUpdate(readerModel: KSBLEReaderModel?) = this@DallanexHelper.onReaderProcessUpdate(readerModel)
+        override fun notifyState(errorModel: KSBLEReaderErrorModel?) = this@DallanexHelper.notifyState(errorModel)
+    }
+    private var logExportCallback: KSGeneratePDFCallback? = null
 
 
     // MARK: - Setup methods
@@ -248,11 +258,13 @@ class DallanexHelper internal constructor(val context: Context) {
         Timber.d("DallanexHelper ---> registerReaderCallback invoked")
 
         this.dallanexReaderListener = dallanexReaderListener
+        dallanexManager?.fetchReaderInteractor()?.registerReaderCallback(readerCallback)
     }
 
     fun unregisterReaderCallback() {
         if (dallanexManager == null) initializeDallanexSDK()
         dallanexReaderListener = null
+        dallanexManager?.fetchReaderInteractor()?.unregisterReaderCallback()
     }
 
     // MARK: - Login Login/Signup
@@ -329,7 +341,7 @@ class DallanexHelper internal constructor(val context: Context) {
         if (dallanexManager == null) initializeDallanexSDK()
         if (dbHelper?.isDallanexProperty == true) { // Pass the remote message to SDK
             logDallanexInfo("processReceivedMessage, Firebase message process")
-            dallanexManager?.fetchPushNotificationInteractor()?.processReceivedMessage(data.toString())
+            dallanexManager?.fetchPushNotificationInteractor()?.processReceivedMessage(JSONObject(data as Map<*, *>).toString())
         }
     }
 
@@ -340,7 +352,7 @@ class DallanexHelper internal constructor(val context: Context) {
     fun exportDallanexLogs() {
         if (dbHelper?.isDallanexProperty != true || dataManager?.dallanexUserGUID.isNullOrEmpty()) return
         if (dallanexManager == null) initializeDallanexSDK()
-        dallanexManager?.fetchLoggingInteractor()?.exportLogs {
+        logExportCallback = KSGeneratePDFCallback {
             it?.fileUri?.let { uri ->
                 BaseUtil.startMailComposer(
                     context, "support@mail.example",
@@ -350,6 +362,7 @@ class DallanexHelper internal constructor(val context: Context) {
                 )
             } ?: logDallanexInfo("File URI is null in exportLogs")
         }
+        dallanexManager?.fetchLoggingInteractor()?.exportLogs(logExportCallback)
     }
 
     private fun saveAccessLog(readerModel: KSBLEReaderModel? = null) {
