@@ -3,12 +3,17 @@ package com.garlero.riseliving.models.common.property;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * The settings of the user's property (validate settings), stored in the local database.
  * Holds the door-access integrations the property has enabled.
  */
 public class PropertyData extends RealmObject {
+
+    @PrimaryKey
+    @SerializedName("id")
+    private String id;
 
     @SerializedName("hid_license_type")
     private String hidLicenseType;
@@ -33,6 +38,8 @@ public class PropertyData extends RealmObject {
     @SerializedName("bg_location_integration")
     private Boolean bgLocationIntegration;
 
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
     public String getHidLicenseType() { return hidLicenseType; }
     public void setHidLicenseType(String hidLicenseType) { this.hidLicenseType = hidLicenseType; }
     public Boolean getVingCardProperty() { return vingCardProperty; }

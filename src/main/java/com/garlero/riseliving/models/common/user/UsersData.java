@@ -5,11 +5,16 @@ import com.google.gson.annotations.SerializedName;
 import com.garlero.riseliving.ui.resident.automation.blubox.model.BluBoxUser;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * The logged-in user as the server describes them, stored in the local database.
  */
 public class UsersData extends RealmObject {
+
+    @PrimaryKey
+    @SerializedName("id")
+    private String id;
 
     @SerializedName("dallanex_user")
     private DallanexUser dallanexUser;
@@ -17,6 +22,8 @@ public class UsersData extends RealmObject {
     @SerializedName("blubox_user")
     private BluBoxUser bluBoxUser;
 
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
     public BluBoxUser getBluBoxUser() { return bluBoxUser; }
     public void setBluBoxUser(BluBoxUser bluBoxUser) { this.bluBoxUser = bluBoxUser; }
 
