@@ -14,7 +14,7 @@ import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.SingletonHolder
 import org.jetbrains.anko.alert
 
-class BeaconHelper private constructor(val context: Context) {
+class BeaconHelper internal constructor(val context: Context) {
 
     private var isRiseBeaconServiceRunning = false
     internal var locationService: LocationManager? = null
