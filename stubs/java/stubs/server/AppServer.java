@@ -1,5 +1,7 @@
 // Stand-in for the app's REST back end (ServerAPI): an in-memory server on 127.0.0.1 with the calls the app core makes,
 // answering from the sessions and app versions it holds. Point the app at it with DataManager.setBaseUrl(baseUrl()).
+// Each area's calls live in a class of their own in this package (a public field here, registered in start()),
+// holding that area's data and using authorized/readBody/send/error below.
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -39,6 +41,8 @@ public class AppServer {
     private final Map<String, Session> sessionsByToken = new HashMap<>();
     private final Map<String, Session> sessionsByRefreshToken = new HashMap<>();
     private final Set<String> removedUsers = new HashSet<>();
+    /** The users the server knows, by user id (the fields of the app's user model). */
+    final Map<String, JsonObject> users = new HashMap<>();
     private HttpServer server;
     private long tokenLifetimeMillis = 60 * 60 * 1000L;
     private int minimumVersionCode;
@@ -84,7 +88,7 @@ public class AppServer {
     }
 
     private synchronized void refreshToken(HttpExchange exchange) throws IOException {
-        JsonObject body = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
+        JsonObject body = readBody(exchange);
         String refreshToken = body != null && body.has("refresh_token") && !body.get("refresh_token").isJsonNull()
                 ? body.get("refresh_token").getAsString() : null;
         Session old = refreshToken == null ? null : sessionsByRefreshToken.remove(refreshToken);
@@ -114,8 +118,12 @@ public class AppServer {
         send(exchange, 200, answer);
     }
 
+    JsonObject readBody(HttpExchange exchange) {
+        return gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
+    }
+
     /** The session of the request's bearer token, or null once an error has been sent. */
-    private Session authorized(HttpExchange exchange) throws IOException {
+    Session authorized(HttpExchange exchange) throws IOException {
         String header = exchange.getRequestHeaders().getFirst("Authorization");
         Session session = header == null ? null : sessionsByToken.get(header.replaceFirst("^Bearer ", ""));
         if (session == null) {
@@ -133,7 +141,7 @@ public class AppServer {
         return session;
     }
 
-    private static String queryParameter(HttpExchange exchange, String name, String fallback) {
+    static String queryParameter(HttpExchange exchange, String name, String fallback) {
         String query = exchange.getRequestURI().getQuery();
         if (query != null) {
             for (String pair : query.split("&")) {
@@ -146,7 +154,7 @@ public class AppServer {
         return fallback;
     }
 
-    private void error(HttpExchange exchange, int status, String code, String message, String action) throws IOException {
+    void error(HttpExchange exchange, int status, String code, String message, String action) throws IOException {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         answer.addProperty("message", message);
@@ -156,7 +164,7 @@ public class AppServer {
         send(exchange, status, answer);
     }
 
-    private void send(HttpExchange exchange, int status, JsonObject answer) throws IOException {
+    void send(HttpExchange exchange, int status, JsonObject answer) throws IOException {
         byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
-import com.google.android.material.bottomnavigation.BottomNavigationView
 
 /**
  * The resident's home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
@@ -18,10 +17,7 @@ class ResidentHostActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_resident_host)
         HandleBackStack.init(this, R.id.fragmentContainer)
-        findViewById<BottomNavigationView>(R.id.bottomNavigation).setOnItemSelectedListener { item ->
-            menuRoots[item.itemId]?.let { HandleBackStack.switchMenu(item.itemId.toString(), it()) }
-            true
-        }
+        showHostMenu(menuEntries, savedInstanceState == null)
     }
 
     @Deprecated("Deprecated in Java")
@@ -32,7 +28,7 @@ class ResidentHostActivity : BaseActivity() {
     }
 
     companion object {
-        /** Root screen of each bottom menu entry; entries come in with their screens. */
-        val menuRoots: Map<Int, () -> Fragment> = mapOf()
+        /** The bottom menu: one entry per area screen that has no other caller; entries come in with their screens. */
+        val menuEntries: List<HostMenuEntry> = listOf()
     }
 }

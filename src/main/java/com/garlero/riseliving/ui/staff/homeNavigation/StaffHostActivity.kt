@@ -5,7 +5,8 @@ import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
-import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.garlero.riseliving.ui.resident.homeNavigation.HostMenuEntry
+import com.garlero.riseliving.ui.resident.homeNavigation.showHostMenu
 
 /**
  * The staff home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
@@ -19,10 +20,7 @@ class StaffHostActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_staff_host)
         HandleBackStack.init(this, R.id.fragmentContainer)
-        findViewById<BottomNavigationView>(R.id.bottomNavigation).setOnItemSelectedListener { item ->
-            menuRoots[item.itemId]?.let { HandleBackStack.switchMenu(item.itemId.toString(), it()) }
-            true
-        }
+        showHostMenu(menuEntries, savedInstanceState == null)
     }
 
     @Deprecated("Deprecated in Java")
@@ -33,7 +31,7 @@ class StaffHostActivity : BaseActivity() {
     }
 
     companion object {
-        /** Root screen of each bottom menu entry; entries come in with their screens. */
-        val menuRoots: Map<Int, () -> Fragment> = mapOf()
+        /** The bottom menu: one entry per area screen that has no other caller; entries come in with their screens. */
+        val menuEntries: List<HostMenuEntry> = listOf()
     }
 }
