@@ -3,11 +3,22 @@ package com.garlero.riseliving.network
 import com.garlero.riseliving.models.common.token.RefreshTokenRequest
 import com.garlero.riseliving.models.common.token.RefreshTokenResponse
 import com.garlero.riseliving.models.resident.common.HomeCheckResponse
+import com.garlero.riseliving.models.common.AddUserAppRequest
+import com.garlero.riseliving.models.common.LoginResponse
+import com.garlero.riseliving.models.common.auth0.CheckAuth0Response
+import com.garlero.riseliving.models.common.property.ValidateSettingsResponse
+import com.garlero.riseliving.models.staff.ForgotPasswordRequest
+import com.garlero.riseliving.models.staff.ForgotPasswordResponse
+import com.garlero.riseliving.models.staff.LoginRequest
+import com.garlero.riseliving.models.staff.PropertyListResponse
+import com.garlero.riseliving.models.staff.RegisterUserResponse
+import com.garlero.riseliving.models.staff.UnitListResponse
 
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
@@ -20,4 +31,30 @@ interface ServerAPI {
 
     @GET("api/home-check")
     fun getHomeCheck(@Query("version_code") versionCode: Int): Call<HomeCheckResponse>
+
+    // App start, login and sign-up (issues 7, 8)
+    @POST("api/auth/login")
+    fun loginUser(@Body request: LoginRequest): Call<LoginResponse>
+
+    @GET("api/auth/check-auth0")
+    fun checkAuth0(@Query("email") email: String, @Query("client") client: String,
+                   @Query("action") action: String): Call<CheckAuth0Response>
+
+    @POST("api/auth/forgot-password")
+    fun forgotPassword(@Body request: ForgotPasswordRequest): Call<ForgotPasswordResponse>
+
+    @GET("api/signup/properties")
+    fun getSignUpPropertyList(): Call<PropertyListResponse>
+
+    @GET("api/signup/properties/{property_id}/units")
+    fun getSignUpUnitList(@Path("property_id") propertyId: String): Call<UnitListResponse>
+
+    @POST("api/auth/register")
+    fun registerUser(@Body request: AddUserAppRequest): Call<RegisterUserResponse>
+
+    @GET("api/validate-settings")
+    fun getValidateSettings(): Call<ValidateSettingsResponse>
+
+    @POST("api/users/device-token")
+    fun updateDeviceToken(@Body request: HashMap<String, String>): Call<Any>
 }

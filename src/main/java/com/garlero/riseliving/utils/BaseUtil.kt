@@ -13,7 +13,12 @@ import androidx.core.content.ContextCompat
 import android.net.ConnectivityManager
 
 import com.google.gson.Gson
+import com.google.firebase.iid.FirebaseInstanceId
+import com.garlero.riseliving.App
 import com.garlero.riseliving.BuildConfig
+import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.network.apiHelper.ApiHelper
+import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.R
 import com.garlero.riseliving.di.module.NetworkModule
 import com.garlero.riseliving.network.TokenHelper
@@ -222,6 +227,23 @@ class BaseUtil {
             launcher.putExtra("LOGOUT_CODE", code)
             (activityBase ?: context).startActivity(launcher)
             activityBase?.finish()
+        }
+
+        // App start (issue 7)
+        /** Sends the phone's push token to the server, so that the signed-in user gets their notifications. */
+        @JvmStatic
+        fun updateFirebaseToken(context: Context) {
+            FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { result ->
+                ApiHelper.enqueueWithRetry(App.appComponent.getServerAPI().updateDeviceToken(
+                    hashMapOf("device_token" to result.token, "device_type" to "android")),
+                    object : OnCallbackListener<Any> {
+                        override fun onResponse(response: Any?) {}
+
+                        override fun onFailure(call: retrofit2.Call<Any>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                            Timber.d("BaseUtil - updateFirebaseToken failed: ${errorModel?.msg}")
+                        }
+                    })
+            }
         }
     }
 }

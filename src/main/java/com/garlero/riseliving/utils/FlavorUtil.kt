@@ -11,4 +11,13 @@ object FlavorUtil {
 
     @JvmStatic
     fun getNotificationIconColor(context: Context): Int = ContextCompat.getColor(context, R.color.notification_icon_color)
+
+    // Login and sign-up (issue 8)
+    /** The terms and privacy policy line of the welcome screen (HTML with links). */
+    @JvmStatic
+    fun getAgreeTermAndPolicy(context: Context): String = context.getString(R.string.user_agree_terms_and_policy)
+
+    /** The hint of the unit field, with a %s for the brand's word for a unit. */
+    @JvmStatic
+    fun getSelectUnitHintText(context: Context): String = context.getString(R.string.user_select_unit_hint)
 }

@@ -219,4 +219,40 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .addToBackStack(fragment.getClass().getSimpleName())
                 .commit();
     }
+
+    // App start (issue 7): the greeting's user, the connection and feature checks, the screens' own UI and dialogs
+    public String userName = "";
+    public String avatarUrl = "";
+    public int userType = 0;
+
+    /**
+     * Sets up the screen's views; screens that draw their own content override it.
+     */
+    public void initUi() {
+    }
+
+    public boolean isOnline() {
+        return BaseUtil.Companion.checkConnection(this);
+    }
+
+    /**
+     * Whether the user's property has the feature (service category) of the slug; if not, says so when asked to.
+     */
+    public boolean isServiceCategoryAccess(String slug, boolean showMessage) {
+        boolean access = dbHelper != null && dbHelper.getFeatureBySlugFromDB(slug) != null;
+        if (!access && showMessage) {
+            showSnackBarMessage(getString(R.string.common_feature_not_available));
+        }
+        return access;
+    }
+
+    public void showDialogAlert(String alertText, String title) {
+        showAlertDialog(title, alertText);
+    }
+
+    /**
+     * The screen's transition when it opens; screens with their own animation override it.
+     */
+    public void showTransition() {
+    }
 }

@@ -62,4 +62,13 @@ public class PropertyData extends RealmObject {
     public void setShowSaltoSvnRemoteLocks(Boolean showSaltoSvnRemoteLocks) { this.showSaltoSvnRemoteLocks = showSaltoSvnRemoteLocks; }
     public Boolean getBgLocationIntegration() { return bgLocationIntegration; }
     public void setBgLocationIntegration(Boolean bgLocationIntegration) { this.bgLocationIntegration = bgLocationIntegration; }
+
+    // App start and login (issues 7, 8): the property's name and its LifeStart (fitness) integration
+    @SerializedName("name")
+    private String name;
+    @SerializedName("is_lifestart_integration")
+    private Boolean lifestartIntegration;
+
+    public String getName() { return name; }
+    public boolean isLifestartIntegration() { return Boolean.TRUE.equals(lifestartIntegration); }
 }

@@ -40,4 +40,25 @@ public class UsersData extends RealmObject {
         public String getCountryCode() { return countryCode; }
         public void setCountryCode(String countryCode) { this.countryCode = countryCode; }
     }
+
+    // Login and sign-up (issue 8): who the user is
+    @SerializedName("email")
+    private String email;
+    @SerializedName("firstname")
+    private String firstname;
+    @SerializedName("lastname")
+    private String lastname;
+    @SerializedName("user_type_id")
+    private Integer userTypeId;
+    @SerializedName("symbol_name")
+    private String symbolName;
+    @SerializedName("colour")
+    private String colour;
+
+    public String getEmail() { return email; }
+    public String getFirstname() { return firstname; }
+    public String getLastname() { return lastname; }
+    public Integer getUserTypeId() { return userTypeId; }
+    public String getSymbolName() { return symbolName; }
+    public String getColour() { return colour; }
 }

@@ -16,7 +16,7 @@ import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.SingletonHolder
 import timber.log.Timber
 
-open class Auth0Helper private constructor(val context: Context) {
+open class Auth0Helper internal constructor(val context: Context) {
 
     private var account: Auth0? = null
     private var client: AuthenticationAPIClient? = null
@@ -43,10 +43,10 @@ open class Auth0Helper private constructor(val context: Context) {
                 .withScheme("com.garlero.esrt")
                 .withAudience(auth0Audience)
                 .withScope("openid profile email")
-                .withParameters(parameters as Map<String, Any>?)
+                .withParameters(parameters as Map<String, Any?>)
                 .start(activity, object : Callback<Credentials, AuthenticationException> {
                     override fun onFailure(exception: AuthenticationException) {
-                        callback.onAuth0Result("", exception.description)
+                        callback.onAuth0Result("", exception.getDescription())
                     }
 
                     override fun onSuccess(credentials: Credentials) {
@@ -71,11 +71,11 @@ open class Auth0Helper private constructor(val context: Context) {
                 .withScheme("com.garlero.esrt")
                 .withAudience(auth0Audience)
                 .withScope("openid profile signup_success_text")
-                .withParameters(parameters as Map<String, Any>?)
+                .withParameters(parameters as Map<String, Any?>)
                 .start(activity, object : Callback<Credentials, AuthenticationException> {
                     override fun onFailure(exception: AuthenticationException) {
                         Timber.d("Auth0Helper, signup, onFailure, exception: " + exception)
-                        callback.onAuth0Result("", exception.description)
+                        callback.onAuth0Result("", exception.getDescription())
                     }
 
                     override fun onSuccess(credentials: Credentials) {
@@ -118,8 +118,8 @@ open class Auth0Helper private constructor(val context: Context) {
                 override fun onSuccess(profile: UserProfile) {
                     Timber.d("Auth0Helper, getProfile, onSuccess")
                     if (type == "signUp") {
-                        Timber.d("Auth0Helper, getProfile, onSuccess, profile.getExtraInfo(): " + profile.extraInfo)
-                        if (profile.extraInfo.containsKey(BaseUtil.getBaseUrl(context) + "signup_success_text")) {
+                        Timber.d("Auth0Helper, getProfile, onSuccess, profile.getExtraInfo(): " + profile.getExtraInfo())
+                        if (profile.getExtraInfo().containsKey(BaseUtil.getBaseUrl(context) + "signup_success_text")) {
                             callback.onAuth0Result(profile.getExtraInfo()[BaseUtil.getBaseUrl(context) + "signup_success_text"].toString(), "")
                         } else {
                             callback.onAuth0Result("", context.resources.getString(R.string.common_something_went_wrong))

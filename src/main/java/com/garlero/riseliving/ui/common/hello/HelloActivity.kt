@@ -8,6 +8,8 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.nfc.NfcAdapter
 import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatDelegate
 
@@ -41,12 +43,14 @@ import io.reactivex.disposables.Disposable
 import java.util.Timer
 import java.util.regex.Pattern
 
-import kotlinx.android.synthetic.main.activity_hello.*
 
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.startActivity
 
 import timber.log.Timber
+
+private val HelloActivity.ivAvatar: ImageView get() = findViewById(R.id.ivAvatar)
+private val HelloActivity.tvName: TextView get() = findViewById(R.id.tvName)
 
 class HelloActivity : BaseActivity() {
 

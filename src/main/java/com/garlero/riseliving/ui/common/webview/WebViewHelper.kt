@@ -11,7 +11,7 @@ object WebViewHelper {
 
     @JvmStatic
     @JvmOverloads
-    fun openWebUrl(context: Context?, url: String, title: String? = null, isNewTask: Boolean = false) {
+    fun openWebUrl(context: Context?, url: String?, title: String? = null, isNewTask: Boolean = false) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         val opener = if (title != null) Intent.createChooser(intent, title) else intent
         if (isNewTask) opener.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -34,9 +34,11 @@ import com.garlero.riseliving.ui.common.welcome.selectBaseUrl.SelectBaseUrlActiv
 import com.garlero.riseliving.utils.FlavorUtil
 import com.garlero.riseliving.utils.ViewUtil
 import com.garlero.riseliving.visible
+import dagger.hilt.android.AndroidEntryPoint
 import org.jetbrains.anko.startActivity
 
-class WelcomeActivity : BaseActivityWithBackground() {
+@AndroidEntryPoint(BaseActivityWithBackground::class)
+class WelcomeActivity : Hilt_WelcomeActivity() {
 
     private var startMillis: Long = 0
     private var count = 0
@@ -320,7 +322,7 @@ class WelcomeActivity : BaseActivityWithBackground() {
             fadeInRiseLogo.fillAfter = true
             welcomeActivityBinding.ivRiseBuildingLogo.startAnimation(fadeInRiseLogo)
             welcomeActivityBinding.ivRiseBuildingLogo.animate()
-                .translationY(ViewUtil.dpToPx(-200, applicationContext)).setDuration(1000)
+                .translationY(ViewUtil.dpToPx(-200, applicationContext).toFloat()).setDuration(1000)
                 .setStartDelay(250).start()
         }
     }
@@ -336,7 +338,7 @@ class WelcomeActivity : BaseActivityWithBackground() {
         welcomeActivityBinding.btnLogin.visible()
         welcomeActivityBinding.btnLogin.startAnimation(fadeInDivider)
         welcomeActivityBinding.btnLogin.animate().translationY(ViewUtil
-            .dpToPx(-200, applicationContext)).setDuration(1000).
+            .dpToPx(-200, applicationContext).toFloat()).setDuration(1000).
         setStartDelay(250).start()
     }
 
@@ -356,7 +358,7 @@ class WelcomeActivity : BaseActivityWithBackground() {
             welcomeActivityBinding.clSignUp.bringToFront()
             welcomeActivityBinding.clSignUp.startAnimation(fadeInDivider)
             welcomeActivityBinding.clSignUp.animate()
-                .translationY(ViewUtil.dpToPx(-200, applicationContext))
+                .translationY(ViewUtil.dpToPx(-200, applicationContext).toFloat())
                 .setDuration(1000)
                 .setStartDelay(400).start()
         } else {
@@ -380,7 +382,7 @@ class WelcomeActivity : BaseActivityWithBackground() {
             welcomeActivityBinding.tvCWServiceMessage.bringToFront()
             welcomeActivityBinding.tvCWServiceMessage.startAnimation(fadeInDivider)
             welcomeActivityBinding.tvCWServiceMessage.animate()
-                .translationY(ViewUtil.dpToPx(-200, applicationContext))
+                .translationY(ViewUtil.dpToPx(-200, applicationContext).toFloat())
                 .setDuration(1000)
                 .setStartDelay(400).start()
         } else {
@@ -400,7 +402,7 @@ class WelcomeActivity : BaseActivityWithBackground() {
         welcomeActivityBinding.divider.visible()
         welcomeActivityBinding.divider.startAnimation(fadeInDivider)
         welcomeActivityBinding.divider.animate()
-                .translationY(ViewUtil.dpToPx(-180, applicationContext))
+                .translationY(ViewUtil.dpToPx(-180, applicationContext).toFloat())
                 .setDuration(1000)
                 .setStartDelay(800).start()
     }
@@ -416,7 +418,7 @@ class WelcomeActivity : BaseActivityWithBackground() {
         welcomeActivityBinding.tvInfo.visible()
         welcomeActivityBinding.tvInfo.startAnimation(fadeInDivider)
         welcomeActivityBinding.tvInfo.animate()
-                .translationY(ViewUtil.dpToPx(-175, applicationContext))
+                .translationY(ViewUtil.dpToPx(-175, applicationContext).toFloat())
                 .setDuration(1000)
                 .setStartDelay(800).start()
     }
@@ -436,7 +438,7 @@ class WelcomeActivity : BaseActivityWithBackground() {
             welcomeActivityBinding.ivPoweredBy.visible()
             welcomeActivityBinding.ivPoweredBy.startAnimation(fadeInDivider)
             welcomeActivityBinding.ivPoweredBy.animate()
-                .translationY(ViewUtil.dpToPx(dp, applicationContext))
+                .translationY(ViewUtil.dpToPx(dp, applicationContext).toFloat())
                 .setDuration(1100)
                 .setStartDelay(800).start()
         }

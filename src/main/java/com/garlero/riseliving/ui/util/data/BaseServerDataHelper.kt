@@ -7,10 +7,19 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
+import com.garlero.riseliving.App
+import com.garlero.riseliving.BuildConfig
 import com.garlero.riseliving.R
+import com.garlero.riseliving.interfaces.OnDBDataLoadedListener
+import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.models.common.property.ValidateSettingsResponse
+import com.garlero.riseliving.network.apiHelper.ApiHelper
+import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.models.resident.common.HomeCheckResponse
 
 import io.realm.Realm
+
+import retrofit2.Call
 
 import timber.log.Timber
 
@@ -78,5 +87,54 @@ class BaseServerDataHelper(private val context: Context) {
             updateDialogActivity = activity
             dialog.show()
         }
+
+        // App start and login (issues 7, 8): the home check
+        /**
+         * Asks the server whether this app version is still supported. A forced upgrade is kept in the settings, so
+         * that every screen stays behind the prompt; an optional one is only reported on a first launch.
+         */
+        fun getHomeCheckAndSave(
+            context: Context,
+            isFirstLaunch: Boolean = true,
+            listener: Listener? = null,
+            dataManager: DataManager,
+            onDBDataLoadedListener: OnDBDataLoadedListener? = null
+        ) {
+            ApiHelper.enqueueWithRetry(App.appComponent.getServerAPI().getHomeCheck(BuildConfig.VERSION_CODE),
+                object : OnCallbackListener<HomeCheckResponse> {
+                    override fun onResponse(response: HomeCheckResponse?) {
+                        if (response?.isForceUpgrade == true) {
+                            dataManager.setForceUpgrade(true)
+                            dataManager.setAppUpdateMessage(response.appUpdateMessage)
+                            dataManager.setPlayStoreUrl(response.playStoreUrl)
+                        } else if (!isFirstLaunch) {
+                            response?.appUpdateAvailable = false
+                        }
+                        listener?.onUserDataLoad(response)
+                        onDBDataLoadedListener?.onDBDataSaved()
+                    }
+
+                    override fun onFailure(call: Call<HomeCheckResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                        listener?.onUserDataFailed(errorModel?.msg ?: "")
+                    }
+                })
+        }
+    }
+
+    // Login (issue 8)
+    /**
+     * Loads the settings of the user's property and keeps them in the database.
+     */
+    fun loadBaseInfoFromServerAndSaveToDB(context: Context, dataManager: DataManager, dbHelper: DBHelper) {
+        ApiHelper.enqueueWithRetry(App.appComponent.getServerAPI().getValidateSettings(),
+            object : OnCallbackListener<ValidateSettingsResponse> {
+                override fun onResponse(response: ValidateSettingsResponse?) {
+                    response?.propertyData?.let { dbHelper.saveObjectToDB(it) }
+                }
+
+                override fun onFailure(call: Call<ValidateSettingsResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                    Timber.d("BaseServerDataHelper - validate settings failed: ${errorModel?.msg}")
+                }
+            })
     }
 }

@@ -49,7 +49,7 @@ class LoginRepositoryImpl @Inject constructor(
         return@withContext try {
             Result.Success(processNetworkCall(context, serverAPI.loginUser(loginRequest)))
         } catch (exception: Exception) {
-            Result.Failure(Exception(exception.message))
+            Result.Failure(exception)
         }
     }
 

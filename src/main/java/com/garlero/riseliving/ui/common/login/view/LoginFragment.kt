@@ -38,10 +38,13 @@ import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.Utils
 import com.garlero.riseliving.visible
 
+import dagger.hilt.android.AndroidEntryPoint
+
 import org.jetbrains.anko.startActivity
 import org.json.JSONObject
 
-class LoginFragment : BaseFragmentWithBackground(), View.OnClickListener {
+@AndroidEntryPoint(BaseFragmentWithBackground::class)
+class LoginFragment : Hilt_LoginFragment(), View.OnClickListener {
 
     private var binding: FragmentLoginBinding? = null
     private var emailPasswordValid = false

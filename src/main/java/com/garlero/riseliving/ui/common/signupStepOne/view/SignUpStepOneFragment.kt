@@ -26,11 +26,13 @@ import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.FlavorUtil
 import com.garlero.riseliving.visible
 import com.garlero.riseliving.gone
+import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.Observable
 import org.jetbrains.anko.alert
 import java.util.ArrayList
 
-class SignUpStepOneFragment : BaseFragmentWithBackground(), View.OnClickListener {
+@AndroidEntryPoint(BaseFragmentWithBackground::class)
+class SignUpStepOneFragment : Hilt_SignUpStepOneFragment(), View.OnClickListener {
 
     private var binding: FragmentSignUpStepOneBinding? = null
     private var isAllFieldValid = false

@@ -1,0 +1,113 @@
+package com.garlero.riseliving.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garlero.riseliving.BuildConfig;
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.ui.common.hello.HelloActivity;
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
+import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.AppServer;
+
+/** The routes of the app's start, from the launcher's tap: new install, resident, staff, update required. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LaunchRoutesTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer().start();
+        server.auth.addProperty("p1", "Harbor View", false, null);
+        server.auth.addUser("u1", "alex@harbor.example", "secret1", "Alex", "Morgan", 4, "p1");
+        server.auth.addUser("u2", "sam@harbor.example", "secret2", "Sam", "Lee", 3, "p1");
+        StandInApp.newInstall(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void storedSession(String userId, String userType, String name) {
+        StandInApp.session = server.signIn(userId, 60 * 60 * 1000L);
+        StandInApp.userType = userType;
+        StandInApp.userName = name;
+    }
+
+    /** Taps the app icon and follows the launcher to the hello screen, which opens the next screen once it may. */
+    private Intent landingAfterHello() throws Exception {
+        Intent hello = Phone.started(Phone.launch());
+        assertEquals(HelloActivity.class.getName(), hello.getComponent().getClassName());
+        Activity screen = Phone.open(hello);
+        assertTrue(Phone.waitFor(screen::isFinishing));
+        return Phone.started(screen);
+    }
+
+    @Test
+    public void aNewInstallOpensTheWelcomeScreen() throws Exception {
+        Intent next = Phone.started(Phone.launch());
+
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        Activity welcome = Phone.open(next);
+        assertEquals(welcome.getString(R.string.user_welcome_login),
+                ((TextView) welcome.findViewById(R.id.btnLogin)).getText().toString());
+    }
+
+    @Test
+    public void aStoredResidentSessionGreetsTheResidentThenOpensTheResidentHost() throws Exception {
+        storedSession("u1", "4", "Alex Morgan");
+
+        Intent hello = Phone.started(Phone.launch());
+        HelloActivity screen = (HelloActivity) Phone.open(hello);
+        assertTrue(((TextView) screen.findViewById(R.id.tvName)).getText().toString().endsWith("Alex Morgan"));
+        assertTrue(Phone.waitFor(screen::isFinishing));
+
+        assertEquals(ResidentHostActivity.class.getName(), Phone.started(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void aStoredStaffSessionOpensTheStaffHost() throws Exception {
+        storedSession("u2", "3", "Sam Lee");
+
+        assertEquals(StaffHostActivity.class.getName(), landingAfterHello().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUpdateRequiredByTheServerStopsAtTheUpdateDialog() throws Exception {
+        server.setAppVersions(BuildConfig.VERSION_CODE + 1, BuildConfig.VERSION_CODE + 1, "Please update to go on.",
+                "market://details?id=com.garlero.esrt");
+        storedSession("u1", "4", "Alex Morgan");
+
+        Activity hello = Phone.open(Phone.started(Phone.launch()));
+        assertTrue(Phone.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        Phone.pass(1500);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Please update to go on.", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+        assertFalse(hello.isFinishing());
+        assertNull(Phone.started(hello));
+    }
+}

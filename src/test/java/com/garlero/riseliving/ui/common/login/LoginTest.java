@@ -1,0 +1,139 @@
+package com.garlero.riseliving.ui.common.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garlero.riseliving.App;
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.start.Phone;
+import com.garlero.riseliving.start.StandInApp;
+import com.garlero.riseliving.ui.common.hello.HelloActivity;
+import com.garlero.riseliving.ui.common.intro.IntroSliderActivity;
+import com.garlero.riseliving.ui.common.login.view.LoginFragment;
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
+import com.google.android.material.snackbar.Snackbar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import stubs.server.AppServer;
+
+/** Login from the welcome screen with e-mail and password against the stand-in back end. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, shadows = ShadowFirebaseInstanceId.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LoginTest {
+
+    private AppServer server;
+    private WelcomeActivity welcome;
+    private LoginFragment login;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer().start();
+        server.auth.addProperty("p1", "Harbor View", false, null);
+        server.auth.addUser("u1", "alex@harbor.example", "secret1", "Alex", "Morgan", 4, "p1");
+        server.auth.addUser("u2", "sam@harbor.example", "secret2", "Sam", "Lee", 3, "p1");
+        StandInApp.newInstall(server);
+        welcome = (WelcomeActivity) Phone.open(Phone.started(Phone.launch()));
+        welcome.findViewById(R.id.btnLogin).performClick();
+        Phone.pass(0);
+        login = (LoginFragment) welcome.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void type(int field, String text) {
+        ((EditText) login.requireView().findViewById(field)).setText(text);
+        login.requireView().findViewById(field).clearFocus();
+    }
+
+    private void tapLogin() throws InterruptedException {
+        login.requireView().findViewById(R.id.btnLogin).performClick();
+        Phone.pass(0);
+    }
+
+    /** Enters the e-mail, continues (the server says the e-mail has no Auth0), enters the password and logs in. */
+    private void logIn(String email, String password) throws InterruptedException {
+        type(R.id.etEmail, email);
+        tapLogin();
+        assertTrue(Phone.waitFor(() -> login.requireView().findViewById(R.id.clPassword).getVisibility() == View.VISIBLE));
+        type(R.id.etPassword, password);
+        tapLogin();
+    }
+
+    private String message() {
+        Snackbar snackbar = login.getSnackbar();
+        return snackbar == null ? null
+                : ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
+    @Test
+    public void aResidentLogsInThenSeesTheIntroductionWithTheSessionStored() throws Exception {
+        logIn("alex@harbor.example", "secret1");
+
+        assertTrue(Phone.waitFor(welcome::isFinishing));
+        assertEquals(IntroSliderActivity.class.getName(), Phone.started(welcome).getComponent().getClassName());
+        assertTrue(App.dataManager.isActive());
+        assertEquals("Alex Morgan", App.dataManager.getUserName());
+        assertEquals("p1", App.dataManager.getPropertyId());
+        assertEquals(ShadowFirebaseInstanceId.TOKEN, server.auth.deviceTokens.get("u1"));
+    }
+
+    @Test
+    public void aStaffMemberLogsInToTheHelloScreen() throws Exception {
+        logIn("sam@harbor.example", "secret2");
+
+        assertTrue(Phone.waitFor(welcome::isFinishing));
+        assertEquals(HelloActivity.class.getName(), Phone.started(welcome).getComponent().getClassName());
+        assertEquals("3", App.dataManager.getUserType());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndKeepsTheUserOut() throws Exception {
+        logIn("alex@harbor.example", "wrong-password");
+
+        assertTrue(Phone.waitFor(() -> "The e-mail or password is incorrect.".equals(message())));
+        assertFalse(welcome.isFinishing());
+        assertNotEquals(Boolean.TRUE, App.dataManager.isActive());
+    }
+
+    @Test
+    public void anEmptyEmailIsNotSent() throws Exception {
+        tapLogin();
+
+        assertEquals(welcome.getString(R.string.common_field_validator), message());
+        Phone.pass(300);
+        assertEquals(View.GONE, login.requireView().findViewById(R.id.clPassword).getVisibility());
+    }
+
+    @Test
+    public void forgotPasswordSendsTheResetRequestForTheEnteredEmail() throws Exception {
+        type(R.id.etEmail, "alex@harbor.example");
+        login.requireView().findViewById(R.id.tvForgotPassword).performClick();
+
+        Activity forgot = Phone.open(Phone.started(welcome));
+        assertEquals("alex@harbor.example", ((EditText) forgot.findViewById(R.id.etEmail)).getText().toString());
+        forgot.findViewById(R.id.btnSend).performClick();
+        assertTrue(Phone.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals(List.of("alex@harbor.example"), server.auth.resetRequests);
+    }
+}

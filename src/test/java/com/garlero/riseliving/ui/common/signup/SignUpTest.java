@@ -1,0 +1,121 @@
+package com.garlero.riseliving.ui.common.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.start.Phone;
+import com.garlero.riseliving.start.StandInApp;
+import com.garlero.riseliving.ui.common.signupStepOne.view.SignUpStepOneFragment;
+import com.garlero.riseliving.ui.common.signupStepTwo.view.SignUpStepTwoFragment;
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.AppServer;
+
+/** Sign-up from the welcome screen: step one picks the property and unit, step two registers the resident. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SignUpTest {
+
+    private AppServer server;
+    private WelcomeActivity welcome;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer().start();
+        StandInApp.newInstall(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Fragment shown() {
+        return welcome.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    private void openSignUp() throws Exception {
+        welcome = (WelcomeActivity) Phone.open(Phone.started(Phone.launch()));
+        welcome.findViewById(R.id.tvSignUp).performClick();
+        Phone.pass(0);
+    }
+
+    /** Picks the unit from the suggestions of the unit field. */
+    private void pickUnit(String unitNumber) throws InterruptedException {
+        AutoCompleteTextView unit = shown().requireView().findViewById(R.id.etUnitNumber);
+        assertTrue(Phone.waitFor(() -> unit.getAdapter() != null && unit.getAdapter().getCount() > 0));
+        unit.setText(unitNumber);
+        unit.getOnItemClickListener().onItemClick(null, null, 0, 0);
+    }
+
+    @Test
+    public void aResidentPicksTheirUnitThenRegisters() throws Exception {
+        server.auth.addProperty("p1", "Harbor View", true, null);
+        server.auth.addUnit("p1", "unit-101", "101");
+        server.auth.addUnit("p1", "unit-102", "102");
+        openSignUp();
+
+        pickUnit("102");
+        shown().requireView().findViewById(R.id.btnNext).performClick();
+        Phone.pass(0);
+        Fragment stepTwo = shown();
+        assertTrue(stepTwo instanceof SignUpStepTwoFragment);
+        ((EditText) stepTwo.requireView().findViewById(R.id.etFirstName)).setText("Jo");
+        ((EditText) stepTwo.requireView().findViewById(R.id.etLastName)).setText("Park");
+        ((EditText) stepTwo.requireView().findViewById(R.id.etEmail)).setText("jo@harbor.example");
+        ((EditText) stepTwo.requireView().findViewById(R.id.etPassword)).setText("secret3");
+        stepTwo.requireView().findViewById(R.id.btnSignUp).performClick();
+
+        assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog));
+        JsonObject user = server.auth.userByEmail("jo@harbor.example");
+        assertEquals("p1", user.get("property_id").getAsString());
+        assertEquals("unit-102", user.get("units_id").getAsString());
+    }
+
+    @Test
+    public void aPropertyClosedToSignUpShowsItsManagersMessage() throws Exception {
+        server.auth.addProperty("p2", "Elm Court", false, "Ask the front desk for your invitation.");
+        openSignUp();
+
+        assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Ask the front desk for your invitation.", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void nextWithoutAUnitIsRefused() throws Exception {
+        server.auth.addProperty("p1", "Harbor View", false, null);
+        server.auth.addUnit("p1", "unit-101", "101");
+        openSignUp();
+        AutoCompleteTextView unit = shown().requireView().findViewById(R.id.etUnitNumber);
+        assertTrue(Phone.waitFor(() -> unit.getAdapter() != null));
+
+        unit.setText("999");
+        shown().requireView().findViewById(R.id.btnNext).performClick();
+        Phone.pass(0);
+
+        SignUpStepOneFragment stepOne = (SignUpStepOneFragment) shown();
+        assertEquals("Please pick a valid Unit.", ((TextView) stepOne.getSnackbar().getView()
+                .findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+}
