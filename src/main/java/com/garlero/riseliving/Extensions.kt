@@ -179,9 +179,9 @@ fun TextView.setWeight(weight: Float) {
 }
 
 /**
- * The pin code with a space after every [groupSize] digits ("1234", 2 -> "12 34").
+ * The pin code in groups of [groupSize] digits ("1234", 2 -> ["12", "34"]).
  */
-fun splitPincode(pinCode: String, groupSize: Int): String = pinCode.chunked(groupSize).joinToString(" ")
+fun splitPincode(pinCode: String, groupSize: Int): List<String> = pinCode.chunked(groupSize)
 
 fun TextView.textColor(@ColorRes colorRes: Int) {
     setTextColor(ContextCompat.getColor(context, colorRes))

@@ -2,6 +2,8 @@ package com.garlero.riseliving.di.module
 
 import android.content.Context
 
+import com.garlero.riseliving.ui.common.editProfile.EditProfileRepositoryImpl
+import com.garlero.riseliving.ui.common.editProfile.IEditProfileRepository
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 
@@ -40,4 +42,8 @@ object AppModule {
     @Provides
     @Singleton
     fun provideDBHelper(realm: Realm): DBHelper = DBHelper(realm)
+
+    // Profile (issue 9)
+    @Provides
+    fun provideEditProfileRepository(repository: EditProfileRepositoryImpl): IEditProfileRepository = repository
 }

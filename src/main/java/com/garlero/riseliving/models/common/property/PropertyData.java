@@ -62,4 +62,19 @@ public class PropertyData extends RealmObject {
     public void setShowSaltoSvnRemoteLocks(Boolean showSaltoSvnRemoteLocks) { this.showSaltoSvnRemoteLocks = showSaltoSvnRemoteLocks; }
     public Boolean getBgLocationIntegration() { return bgLocationIntegration; }
     public void setBgLocationIntegration(Boolean bgLocationIntegration) { this.bgLocationIntegration = bgLocationIntegration; }
+
+    // Profile (issue 9): whether the property's systems own the residents' details (then the profile can't change them).
+    @SerializedName("is_user_integrated_property")
+    private Boolean userIntegratedProperty;
+    @SerializedName("is_yardi_property")
+    private Boolean yardiProperty;
+    @SerializedName("yardi")
+    private com.garlero.riseliving.ui.common.login.domain.model.YardiIntegrationDetail yardi;
+
+    public Boolean isUserIntegratedProperty() { return userIntegratedProperty; }
+    public void setUserIntegratedProperty(Boolean userIntegratedProperty) { this.userIntegratedProperty = userIntegratedProperty; }
+    public Boolean isYardiProperty() { return yardiProperty; }
+    public void setYardiProperty(Boolean yardiProperty) { this.yardiProperty = yardiProperty; }
+    public com.garlero.riseliving.ui.common.login.domain.model.YardiIntegrationDetail getYardi() { return yardi; }
+    public void setYardi(com.garlero.riseliving.ui.common.login.domain.model.YardiIntegrationDetail yardi) { this.yardi = yardi; }
 }

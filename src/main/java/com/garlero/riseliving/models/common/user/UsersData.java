@@ -40,4 +40,19 @@ public class UsersData extends RealmObject {
         public String getCountryCode() { return countryCode; }
         public void setCountryCode(String countryCode) { this.countryCode = countryCode; }
     }
+
+    // Profile (issue 9): the user's unit; on an integrated property only the default unit's resident edits the profile.
+    @SerializedName("unit")
+    private UnitData unit;
+
+    public UnitData getUnit() { return unit; }
+    public void setUnit(UnitData unit) { this.unit = unit; }
+
+    public static class UnitData extends RealmObject {
+        @SerializedName("is_default_unit")
+        private Boolean defaultUnit;
+
+        public Boolean isDefaultUnit() { return defaultUnit; }
+        public void setDefaultUnit(Boolean defaultUnit) { this.defaultUnit = defaultUnit; }
+    }
 }

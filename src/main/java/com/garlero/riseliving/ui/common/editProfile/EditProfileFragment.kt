@@ -34,9 +34,11 @@ import com.garlero.riseliving.ui.util.CommonContract
 import com.garlero.riseliving.ui.util.ImageLoader
 import com.garlero.riseliving.utils.ViewUtil
 import com.garlero.riseliving.utils.views.SnackbarUtil
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-class EditProfileFragment : BaseFragment(), View.OnClickListener {
+@AndroidEntryPoint(BaseFragment::class)
+class EditProfileFragment : Hilt_EditProfileFragment(), View.OnClickListener {
     lateinit var binding: FragmentEditProfileBinding
 
     internal val viewModel by viewModels<EditProfileViewModel>()
@@ -330,7 +332,7 @@ class EditProfileFragment : BaseFragment(), View.OnClickListener {
     private val actionTakePicture =
         registerForActivityResult(ActivityResultContracts.TakePicture()) { isPicSaved: Boolean ->
             if (isPicSaved) {
-                viewModel.temporaryPhotoUri?.let {
+                viewModel.getTemporaryPhotoUri()?.let {
                     ImageLoader.loadUriWithGlide(
                         context,
                         binding.ivEditProfilePicture,

@@ -23,6 +23,8 @@ import com.garlero.riseliving.models.resident.common.UpdateUserProfileRequest
 import com.garlero.riseliving.models.resident.common.UpdateUserProfileResponse
 import com.garlero.riseliving.utils.Utils
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
@@ -36,6 +38,7 @@ import kotlinx.coroutines.flow.StateFlow
  *
  */
 
+@HiltViewModel
 class EditProfileViewModel @Inject constructor(
     val context: Application,
     val repo: IEditProfileRepository,
@@ -67,8 +70,8 @@ class EditProfileViewModel @Inject constructor(
             phoneNumber = data.phoneNumber,
             enableFirstName = enableFirstAndLastNameUseCase(),
             enableLastName = enableFirstAndLastNameUseCase(),
-            enableUserEmail =  enableInputFieldUseCase(),
-            enableUserPhoneNumber =  enableInputFieldUseCase()
+            enableEmail =  enableInputFieldUseCase(),
+            enablePhoneNumber =  enableInputFieldUseCase()
         )
     }
 

@@ -16,7 +16,7 @@ open class EnableFirstAndLastNameUseCase @Inject constructor(val dataManager: Da
             shouldEnableInputField(),
             dataManager.isResident,
             dbHelper.validateSettingPropertyData?.isYardiProperty,
-            dbHelper.validateSettingPropertyData?.yardi?.allowUserToModifyFirstAndLastName)
+            dbHelper.validateSettingPropertyData?.yardi?.getAllowUserToModifyFirstAndLastName())
     }
     fun shouldEnableFirstAndLastNameInputField(enableInputField: Boolean, isResident: Boolean,isYardiProperty: Boolean?,allowUserToModifyFirstAndLastName: Boolean?):Boolean {
         return if (isResident && isYardiProperty == true)

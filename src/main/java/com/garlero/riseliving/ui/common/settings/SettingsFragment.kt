@@ -143,7 +143,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
             }
             binding.switchProximityNotification.setOnCheckedChangeListener{_, isChecked ->
                 if(isChecked){
-                    dataManager.setBeaconBackGroundPermissionGranted(isBeaconBackGroundPermission = true)
+                    dataManager.setBeaconBackGroundPermissionGranted(true)
                     (activity as? BaseActivity)?.apply {
                         BeaconHelper.getInstance(applicationContext).checkBeaconService(this@SettingsFragment.dataManager)
                         BeaconHelper.getInstance(applicationContext).checkBeaconLocationPermission(this, true)
@@ -163,7 +163,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
             val alertTitle = context?.resources?.getString(R.string.user_beacon_alert)
             activity.alert(confirmationString, alertTitle) {
                 positiveButton(android.R.string.ok) {
-                    dataManager.setBeaconBackGroundPermissionGranted(isBeaconBackGroundPermission = false)
+                    dataManager.setBeaconBackGroundPermissionGranted(false)
                 }
                 negativeButton(android.R.string.cancel) {
                     binding.switchProximityNotification.isChecked = true
@@ -204,7 +204,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
                 args.putString("toolbarType", "toolbarWithBackIcon")
                 args.putBoolean("isDefaultToolbarVisible", false)
                 args.putBoolean("isVisibleBottomTabs", false)
-                HandleBackStack.addFragmentAndBackStack(active = HandleBackStack.activeMenu, fragment = ChangeLanguageFragment.newInstance(args))
+                HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, ChangeLanguageFragment.newInstance(args))
             }
         }
     }

@@ -4,11 +4,13 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * The resident's home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
  */
-class ResidentHostActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class ResidentHostActivity : Hilt_ResidentHostActivity() {
 
     val currentVisibleFragment: Fragment?
         get() = HandleBackStack.getCurrentFragment()

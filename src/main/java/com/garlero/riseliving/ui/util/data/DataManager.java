@@ -875,4 +875,29 @@ public class DataManager {
         }
         editor.apply();
     }
+
+    // Profile and settings (issue 9): the user's settings as the server returns them, and the language the user picks.
+    public void setAvailableForChat(Boolean value) {
+        putOrRemove(KEY_AVAILABLE_FOR_CHAT, value);
+    }
+
+    public void setAvailableForGroupChat(Boolean value) {
+        putOrRemove(KEY_AVAILABLE_FOR_GROUP_CHAT, value);
+    }
+
+    public void setAllowedInKiosk(boolean value) {
+        preferences.edit().putBoolean(KEY_ALLOWED_IN_KIOSK, value).apply();
+    }
+
+    public void setUserEnableCallForVisitorPhone(Boolean value) {
+        putOrRemove(KEY_IS_USER_ENABLE_CALL_FOR_VISITOR_PHONE, value);
+    }
+
+    public void setUserEnableCallForVisitorVideo(Boolean value) {
+        putOrRemove(KEY_IS_USER_ENABLE_CALL_FOR_VISITOR_VIDEO, value);
+    }
+
+    public void setUserLocale(String value) {
+        preferences.edit().putString(KEY_LOCALE_HELPER_USER_LOCALE, value).apply();
+    }
 }
