@@ -7,25 +7,45 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-/**
- * Maps the app's bound layouts (by the root's tag "layout/NAME_0") to their binding classes, one entry a layout, as
- * the data binding compiler would.
- */
+/** Normally generated: maps the layouts' root tags to their *BindingImpl classes (one line per layout). */
 public class DataBinderMapperImpl extends DataBinderMapper {
+
+    private interface Factory {
+        ViewDataBinding create(DataBindingComponent component, View view);
+    }
+
+    private static final Map<String, Integer> LAYOUTS = new HashMap<>();
+    private static final Map<Integer, Factory> BINDINGS = new HashMap<>();
+
+    private static void add(String name, int layoutId, Factory factory) {
+        LAYOUTS.put("layout/" + name + "_0", layoutId);
+        BINDINGS.put(layoutId, factory);
+    }
+
+    static {
+        // Login and sign-up (issue 8)
+        add("activity_welcome", R.layout.activity_welcome, com.garlero.riseliving.databinding.ActivityWelcomeBindingImpl::new);
+        add("fragment_login", R.layout.fragment_login, com.garlero.riseliving.databinding.FragmentLoginBindingImpl::new);
+        add("fragment_sign_up_step_one", R.layout.fragment_sign_up_step_one, com.garlero.riseliving.databinding.FragmentSignUpStepOneBindingImpl::new);
+        // Profile and settings (issue 9)
+        add("fragment_edit_profile", R.layout.fragment_edit_profile, com.garlero.riseliving.databinding.FragmentEditProfileBindingImpl::new);
+    }
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-        Object tag = view.getTag();
-        if (tag == null) {
-            throw new RuntimeException("view must have a tag");
+        Factory factory = BINDINGS.get(layoutId);
+        if (factory == null) {
+            return null;
         }
-        // Login and sign-up (issue 8)
-        if (layoutId == R.layout.activity_welcome && "layout/activity_welcome_0".equals(tag)) return new com.garlero.riseliving.databinding.ActivityWelcomeBindingImpl(component, view);
-        if (layoutId == R.layout.fragment_login && "layout/fragment_login_0".equals(tag)) return new com.garlero.riseliving.databinding.FragmentLoginBindingImpl(component, view);
-        if (layoutId == R.layout.fragment_sign_up_step_one && "layout/fragment_sign_up_step_one_0".equals(tag)) return new com.garlero.riseliving.databinding.FragmentSignUpStepOneBindingImpl(component, view);
-        return null;
+        Object tag = view.getTag();
+        if (!Integer.valueOf(layoutId).equals(LAYOUTS.get(tag))) {
+            throw new IllegalArgumentException("The tag for layout " + layoutId + " is invalid. Received: " + tag);
+        }
+        return factory.create(component, view);
     }
 
     @Override
@@ -35,12 +55,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
-        return 0;
+        Integer layoutId = LAYOUTS.get(tag);
+        return layoutId == null ? 0 : layoutId;
     }
 
     @Override
-    public String convertBrIdToString(int localId) {
-        return null;
+    public String convertBrIdToString(int id) {
+        return id == BR.uiState ? "uiState" : id == BR.manager ? "manager" : id == BR._all ? "_all" : null;
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.Calendar
 object Utils {
 
     @JvmStatic
-    fun isEmailAddressValid(email: String): Boolean = email.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches()
+    fun isEmailAddressValid(email: String): Boolean = Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()
 
     /** The part of the day for a greeting ("Good morning"). */
     @JvmStatic
@@ -18,4 +18,9 @@ object Utils {
         in 12..16 -> "afternoon"
         else -> "evening"
     }
+
+    // Profile and settings (issue 9)
+    /** A phone number: 10 to 15 digits, with an optional leading "+" and spaces, dashes, dots or brackets between. */
+    fun isPhoneNumberValid(phone: String): Boolean =
+        phone.trim().matches(Regex("\\+?[0-9 ().-]+")) && phone.count { it.isDigit() } in 10..15
 }
