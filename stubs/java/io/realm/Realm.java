@@ -147,4 +147,29 @@ public class Realm {
         }
         throw new IllegalArgumentException("Invalid field name: '" + fieldName + "' in " + object.getClass().getSimpleName());
     }
+
+    /** Unmanaged copies of the objects (field by field): changing a copy leaves the stored object as it is (issue 13). */
+    @SuppressWarnings("unchecked")
+    public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> objects) {
+        List<E> copies = new ArrayList<>();
+        for (E object : objects) {
+            try {
+                java.lang.reflect.Constructor<?> constructor = object.getClass().getDeclaredConstructor();
+                constructor.setAccessible(true);
+                E copy = (E) constructor.newInstance();
+                for (Class<?> c = object.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+                    for (Field field : c.getDeclaredFields()) {
+                        if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                            field.setAccessible(true);
+                            field.set(copy, field.get(object));
+                        }
+                    }
+                }
+                copies.add(copy);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return copies;
+    }
 }

@@ -14,4 +14,6 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "22.08.100";
 
   public static final String MobileKeysVersionLib = "7.5.0";
+
+  public static final String CLIENT = "esrt";
 }

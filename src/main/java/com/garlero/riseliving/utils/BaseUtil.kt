@@ -223,5 +223,15 @@ class BaseUtil {
             (activityBase ?: context).startActivity(launcher)
             activityBase?.finish()
         }
+
+        // Staff tasks, activities, packages and amenities (issue 13)
+
+        /** "45 minutes". */
+        fun getTimeInMinutes(context: Context, minutes: Int): String =
+            context.resources.getQuantityString(R.plurals.common_minutes_count, minutes, minutes)
+
+        /** "2 hours". */
+        fun getTimeInHours(context: Context, hours: Int): String =
+            context.resources.getQuantityString(R.plurals.common_hours_count, hours, hours)
     }
 }

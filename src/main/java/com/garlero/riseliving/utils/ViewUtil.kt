@@ -113,4 +113,18 @@ object ViewUtil {
         val bitmap = getBitmap(context.contentResolver, uri) ?: return null
         return Bitmap.createScaledBitmap(bitmap, width, height, true)
     }
+
+    // Staff tasks, activities, packages and amenities (issue 13)
+
+    /** Shows the photo full screen over the screen, closed by back or a tap. */
+    fun showBigPhotoFragment(bitmap: Bitmap, title: String, fragmentManager: androidx.fragment.app.FragmentManager) {
+        object : androidx.fragment.app.DialogFragment() {
+            override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?,
+                                      savedInstanceState: android.os.Bundle?) = ImageView(requireContext()).apply {
+                contentDescription = title
+                setImageBitmap(bitmap)
+                setOnClickListener { dismiss() }
+            }
+        }.show(fragmentManager, "BigPhoto")
+    }
 }

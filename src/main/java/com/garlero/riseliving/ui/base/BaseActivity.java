@@ -24,6 +24,7 @@ import com.garlero.riseliving.ui.util.data.DBHelper;
 import com.garlero.riseliving.ui.util.data.DataManager;
 import com.garlero.riseliving.utils.BaseUtil;
 import com.garlero.riseliving.utils.views.SnackbarUtil;
+import com.garlero.riseliving.models.resident.common.AvailableReservationsItem;
 
 import io.realm.Realm;
 
@@ -218,5 +219,22 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .add(containerId == 0 ? android.R.id.content : containerId, fragment)
                 .addToBackStack(fragment.getClass().getSimpleName())
                 .commit();
+    }
+
+    // Staff tasks, activities, packages and amenities (issue 13)
+
+    /**
+     * Sets up the screen's views and listeners; screens that have them override it.
+     */
+    public void initUi() {
+    }
+
+    /**
+     * "Book now" of an amenity: a paid amenity is booked through its payment, so the button is shown only for a
+     * free one.
+     */
+    public void checkPaymentInReservation(android.widget.Button button, AvailableReservationsItem item) {
+        boolean isPaid = item != null && item.getPrice() != null && item.getPrice() > 0;
+        button.setVisibility(isPaid ? View.GONE : View.VISIBLE);
     }
 }

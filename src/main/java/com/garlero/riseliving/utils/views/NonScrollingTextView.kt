@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 /**
  * A text view inside a scrolling list: it never scrolls its own text, so the list gets the touches.
  */
-class NonScrollingTextView @JvmOverloads constructor(
+open class NonScrollingTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.textViewStyle

@@ -5,12 +5,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.NumberPicker
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.utils.MaterialNumberPicker
 
-import kotlinx.android.synthetic.main.fragment_type_task.*
+private val PickerTypeFragment.picker: MaterialNumberPicker get() = requireView().findViewById(R.id.picker)
+private val PickerTypeFragment.btnCancel: View get() = requireView().findViewById(R.id.btnCancel)
+private val PickerTypeFragment.btnSet: View get() = requireView().findViewById(R.id.btnSet)
 
 @SuppressLint("ValidFragment")
 class PickerTypeFragment(val type: Int) : BottomSheetDialogFragment() {
@@ -42,7 +45,7 @@ class PickerTypeFragment(val type: Int) : BottomSheetDialogFragment() {
             minValue = 0
             maxValue = 1
             value = type - 1
-            formatter = MaterialNumberPicker.Formatter { dataArray[it] }
+            formatter = NumberPicker.Formatter { dataArray[it] }
         }
         btnCancel.setOnClickListener {
             dismiss()

@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.staff.homeNavigation
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
@@ -7,6 +8,9 @@ import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.homeNavigation.HostMenuEntry
 import com.garlero.riseliving.ui.resident.homeNavigation.showHostMenu
+import com.garlero.riseliving.ui.staff.activitiesList.ActivitiesListActivity
+import com.garlero.riseliving.ui.staff.packageDetails.PackageDetailsActivity
+import com.garlero.riseliving.ui.staff.reservations.detailsNonCalendarAmenity.DetailsNonCalendarAmenityActivity
 
 /**
  * The staff home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
@@ -32,6 +36,10 @@ class StaffHostActivity : BaseActivity() {
 
     companion object {
         /** The bottom menu: one entry per area screen that has no other caller; entries come in with their screens. */
-        val menuEntries: List<HostMenuEntry> = listOf()
+        val menuEntries: List<HostMenuEntry> = listOf(
+            HostMenuEntry(R.string.staff_menu_activities) { it.startActivity(Intent(it, ActivitiesListActivity::class.java)) },
+            HostMenuEntry(R.string.staff_menu_packages) { it.startActivity(Intent(it, PackageDetailsActivity::class.java)) },
+            HostMenuEntry(R.string.staff_menu_amenity) { it.startActivity(Intent(it, DetailsNonCalendarAmenityActivity::class.java)) },
+        )
     }
 }

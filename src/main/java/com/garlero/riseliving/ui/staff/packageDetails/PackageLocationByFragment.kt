@@ -21,6 +21,7 @@ import com.garlero.riseliving.databinding.FragmentPackageLocationBinding
 import com.garlero.riseliving.models.common.property.PackageRoom
 import com.garlero.riseliving.models.common.property.PackageRoomResponse
 import com.garlero.riseliving.network.constants.AnalyticsNames
+import com.garlero.riseliving.ui.base.BaseBottomSheetDialogFragment
 import com.garlero.riseliving.ui.staff.packagesList.adapter.PackageRoomAdapter
 import com.garlero.riseliving.ui.staff.packagesList.viewmodel.PackageLocationViewModel
 import com.garlero.riseliving.utils.RvItemClickSupport
@@ -28,8 +29,8 @@ import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class PackageLocationByFragment : BaseBottomSheetFragment() {
+@AndroidEntryPoint(BaseBottomSheetDialogFragment::class)
+class PackageLocationByFragment : Hilt_PackageLocationByFragment() {
     private var fragmentPackageLocationBinding: FragmentPackageLocationBinding? = null
     private var mListener: Listener? = null
     private var packageRoomAdapter: PackageRoomAdapter? = null

@@ -196,4 +196,17 @@ public class DBHelper {
         PropertyData propertyData = getValidateSettingPropertyData();
         return propertyData != null && Boolean.TRUE.equals(propertyData.getBgLocationIntegration());
     }
+
+    // Staff tasks, activities, packages and amenities (issue 13)
+
+    /**
+     * The stored objects of the class of the given object, in the order they were stored (a cached list).
+     */
+    public <T extends RealmObject> List<T> getObjectListByClassForCacheListWithoutSort(T object) {
+        return getObjectListByClass(object);
+    }
+
+    public void updateArrayToDBAsync(List<? extends RealmObject> objects) {
+        saveArrayToDB(objects);
+    }
 }

@@ -260,7 +260,7 @@ class CompleteTaskFragment : GettingImagesWithSelectFragment(), View.OnClickList
                     laborRate?.let {
                         val finalLaborRate =
                             "${context?.resources?.getString(R.string.common_currency_dollar)}${
-                                MathUtil.roundAndShowDouble(it.toDouble(), 2, "###,###,##0.00").toInt()
+                                MathUtil.roundAndShowDouble(it.toDouble(), 2, "###,###,##0.00")
                             }/Hr"
                         binding?.tvRateSummary?.text = finalLaborRate
                     }
