@@ -107,6 +107,23 @@ class NonCalendarAmenityBookingTest {
     }
 
     @Test
+    fun aResidentBooksTheItemForTheirUnitAtOnce() {
+        seed(price = null, isAvailable = true)
+        App.dbHelper.saveObjectToDB((App.dbHelper.getObjectById("amenity-1", AvailableReservationsItem()) as AvailableReservationsItem)
+            .apply { disclaimer = null })
+        App.dataManager.setResident(true)
+        App.dataManager.setUnitNumber("4B")
+        val details = openDetails()
+
+        details.findViewById<Button>(R.id.btnBookNow).performClick()
+
+        idleUntil { details.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(details).resultCode)
+        assertEquals("4B", staff.server.staffTasks.bookings().single()["unit_number"].asString)
+        assertEquals(StaffTestServer.USER_ID, staff.server.staffTasks.bookings().single()["booked_by"].asString)
+    }
+
+    @Test
     fun anItemBookedMeanwhileIsRefusedAndThePickerStays() {
         seed(price = null, isAvailable = true)
         staff.server.staffTasks.addUnit(PROPERTY_ID, "7A", "Sam Lee")
