@@ -161,11 +161,11 @@ class CompleteTaskFragment : GettingImagesWithSelectFragment(), View.OnClickList
         adapterPhoto?.updatePhotoList(selectedPhotoItem)
 
         completeTaskRequest.setNotes(taskItem?.closure?.first()?.notes
-            ?: taskItem?.estimation?.first()?.notes.toString())
+            ?: taskItem?.estimation?.first()?.notes ?: "")
         completeTaskRequest.setPartsUsed(taskItem?.closure?.first()?.parts
-            ?: taskItem?.estimation?.first()?.parts.toString())
+            ?: taskItem?.estimation?.first()?.parts ?: "")
         completeTaskRequest.setCost(taskItem?.closure?.first()?.cost
-            ?: taskItem?.estimation?.first()?.cost.toString())
+            ?: taskItem?.estimation?.first()?.cost ?: "")
     }
 
     private fun initHoursAndMins() {

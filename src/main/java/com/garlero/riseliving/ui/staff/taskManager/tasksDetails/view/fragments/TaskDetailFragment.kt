@@ -652,8 +652,8 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
                     tvCost.text = ""
                 }
             }
-            tvParts.text = " $parts"
-            tvNotesClosure.text = " $notes"
+            tvParts.text = " ${parts ?: ""}"
+            tvNotesClosure.text = " ${notes ?: ""}"
             val splittedHours = hours?.substringBefore(":")?.removePrefix("0")
             val splittedMinutes = hours?.substringAfter(":")?.removePrefix("0")
             val hour = if (splittedHours.isNullOrEmpty()) "0" else splittedHours
