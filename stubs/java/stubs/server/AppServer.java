@@ -45,6 +45,7 @@ public class AppServer {
     final Map<String, JsonObject> users = new HashMap<>();
     public final AuthRoutes auth = new AuthRoutes(this);
     public final ProfileRoutes profile = new ProfileRoutes(this);
+    public final StaffTaskRoutes staffTasks = new StaffTaskRoutes(this);
     private HttpServer server;
     private long tokenLifetimeMillis = 60 * 60 * 1000L;
     private int minimumVersionCode;
@@ -58,6 +59,7 @@ public class AppServer {
         server.createContext("/api/home-check", this::homeCheck);
         auth.register(server);
         profile.register(server);
+        staffTasks.register(server);
         server.start();
         return this;
     }

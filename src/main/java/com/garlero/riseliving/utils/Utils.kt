@@ -1,6 +1,8 @@
 package com.garlero.riseliving.utils
 
+import android.content.Context
 import android.util.Patterns
+import androidx.annotation.StringRes
 import java.util.Calendar
 
 /**
@@ -23,4 +25,10 @@ object Utils {
     /** A phone number: 10 to 15 digits, with an optional leading "+" and spaces, dashes, dots or brackets between. */
     fun isPhoneNumberValid(phone: String): Boolean =
         phone.trim().matches(Regex("\\+?[0-9 ().-]+")) && phone.count { it.isDigit() } in 10..15
+
+    // Staff tasks, activities, packages and amenities (issue 13)
+    /** The label of the string resource followed by a colon ("Maximum time allowed:"). */
+    @JvmStatic
+    fun getStringLabelWithColon(context: Context?, @StringRes id: Int, vararg args: Any): String =
+        (context?.getString(id, *args) ?: "") + ":"
 }

@@ -24,6 +24,7 @@ import com.garlero.riseliving.ui.util.data.DBHelper;
 import com.garlero.riseliving.ui.util.data.DataManager;
 import com.garlero.riseliving.utils.BaseUtil;
 import com.garlero.riseliving.utils.views.SnackbarUtil;
+import com.garlero.riseliving.models.resident.common.AvailableReservationsItem;
 
 import io.realm.Realm;
 
@@ -254,5 +255,16 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The screen's transition when it opens; screens with their own animation override it.
      */
     public void showTransition() {
+    }
+
+    // Staff tasks, activities, packages and amenities (issue 13)
+
+    /**
+     * "Book now" of an amenity: a paid amenity is booked through its payment, so the button is shown only for a
+     * free one.
+     */
+    public void checkPaymentInReservation(android.widget.Button button, AvailableReservationsItem item) {
+        boolean isPaid = item != null && item.getPrice() != null && item.getPrice() > 0;
+        button.setVisibility(isPaid ? View.GONE : View.VISIBLE);
     }
 }
