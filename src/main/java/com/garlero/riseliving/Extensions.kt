@@ -186,3 +186,13 @@ fun splitPincode(pinCode: String, groupSize: Int): String = pinCode.chunked(grou
 fun TextView.textColor(@ColorRes colorRes: Int) {
     setTextColor(ContextCompat.getColor(context, colorRes))
 }
+
+// Door access (issue 10)
+@JvmName("goneView")
+fun gone(view: View) = view.gone()
+
+@JvmName("visibleView")
+fun visible(view: View) = view.visible()
+
+@JvmName("setVisibleView")
+fun setVisible(view: View, isVisible: Boolean) = view.setVisible(isVisible)

@@ -3,11 +3,14 @@ package com.garlero.riseliving.network
 import com.garlero.riseliving.models.common.token.RefreshTokenRequest
 import com.garlero.riseliving.models.common.token.RefreshTokenResponse
 import com.garlero.riseliving.models.resident.common.HomeCheckResponse
+import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconAccessResponse
+import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
 
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
@@ -20,4 +23,11 @@ interface ServerAPI {
 
     @GET("api/home-check")
     fun getHomeCheck(@Query("version_code") versionCode: Int): Call<HomeCheckResponse>
+
+    // Door access (issue 10)
+    @GET("api/door-access/doors")
+    fun getDoorsAccessList(): Call<DoorBeaconAccessResponse>
+
+    @POST("api/door-access/doors/{doorId}/open")
+    fun openAuthenticatedDoor(@Path("doorId") doorId: String, @Query("is_nfc") isNFC: Boolean, @Query("process_type") processType: Int): Call<OpenAuthenticatedDoorResponse>
 }

@@ -3,6 +3,9 @@ package com.garlero.riseliving.network
 import com.garlero.riseliving.models.common.mobilekey.AccessLogRequest
 import com.garlero.riseliving.models.common.mobilekey.openpath.AddOpenPathUserResponse
 import com.garlero.riseliving.models.resident.hid.HidInvitationCodeResponse
+import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconRequest
+import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconResponse
+import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
 import com.garlero.riseliving.models.resident.hid.SaveHidCardCodeToAccessControlResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse
@@ -45,4 +48,11 @@ interface ServerResidentAPI {
 
     @GET("api/mobile-access/openpath/token")
     fun getOpenPathToken(@Query("end_point_id") endPointId: String?): Call<AddOpenPathUserResponse>
+
+    // Door access (issue 10)
+    @POST("api/door-access/beacons")
+    fun addNearIBeacon(@Body request: AddNearIBeaconRequest): Call<AddNearIBeaconResponse>
+
+    @POST("api/door-access/reservations/{reservationId}/doors/{doorId}/open")
+    fun openBookedAmenityDoor(@Path("reservationId") reservationId: String, @Path("doorId") doorId: String, @Query("process_type") processType: Int): Call<OpenAuthenticatedDoorResponse>
 }

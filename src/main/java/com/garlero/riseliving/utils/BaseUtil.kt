@@ -16,6 +16,7 @@ import com.google.gson.Gson
 import com.garlero.riseliving.BuildConfig
 import com.garlero.riseliving.R
 import com.garlero.riseliving.di.module.NetworkModule
+import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconItem
 import com.garlero.riseliving.network.TokenHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 
@@ -222,6 +223,25 @@ class BaseUtil {
             launcher.putExtra("LOGOUT_CODE", code)
             (activityBase ?: context).startActivity(launcher)
             activityBase?.finish()
+        }
+
+        // Door access (issue 10)
+        /**
+         * Whether now, in the property's time zone, is one of the door's restriction days ("monday", ...) and
+         * between its start and end times ("HH:mm"). Staff are held to it only when the restriction says so.
+         */
+        @JvmStatic
+        fun isCurrentDayTimeInBetweenDoorDayTime(context: Context?, doorBeacon: DoorBeaconItem, dataManager: DataManager): Boolean {
+            val restriction = doorBeacon.restriction ?: return true
+            if (restriction.enable != true || !dataManager.isResident && restriction.restrictStaff != true) return true
+            val zone = dataManager.propertyTimezone?.let { java.util.TimeZone.getTimeZone(it) } ?: java.util.TimeZone.getDefault()
+            val now = java.util.Calendar.getInstance(zone)
+            val day = java.text.SimpleDateFormat("EEEE", java.util.Locale.ENGLISH).apply { timeZone = zone }.format(now.time)
+            if (restriction.days?.any { it.equals(day, ignoreCase = true) } != true) return false
+            val minutes = now.get(java.util.Calendar.HOUR_OF_DAY) * 60 + now.get(java.util.Calendar.MINUTE)
+            val start = restriction.startTime?.split(":")?.let { it[0].toInt() * 60 + it[1].toInt() } ?: return false
+            val end = restriction.endTime?.split(":")?.let { it[0].toInt() * 60 + it[1].toInt() } ?: return false
+            return minutes in start..end
         }
     }
 }

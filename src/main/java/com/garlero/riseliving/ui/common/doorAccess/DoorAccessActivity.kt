@@ -294,7 +294,7 @@ class DoorAccessActivity: BaseActivityToolbarWithBackground() {
     }
 
     private fun addObservableEventBus() {
-        disposable = EventBus.getEvents().subscribe ({ pref ->
+        disposable = EventBus.events.subscribe ({ pref ->
             Timber.d("DoorAccessActivity, Event : ${pref.event}")
             when (pref.event) {
                 "event_bluetooth_off" -> {

@@ -214,7 +214,7 @@ class DoorAccessFragment : BaseFragment() {
                 Timber.d("DoorAccessFragment - addObservableEventBus - Event : ${event.event}")
                 if (event.event == "event_beacons") {
                     Timber.d("DoorAccessFragment - addObservableEventBus - doorAccessType: $doorAccessType, isBookingDateCondition: $isBookingDateCondition, beacons: ${event.beacons}")
-                    if (doorAccessType != "DOOR_ACCESS_TYPE" && isBookingDateCondition) {
+                    if ((doorAccessType == "DOOR_ACCESS_MAIN" || doorAccessType == "DOOR_ACCESS_BOOKING_DETAIL_WITH_BEACON") && isBookingDateCondition) {
                         val beacons = event.beacons
                         if (beacons != null && (beacons.isEmpty()
                                 || beaconsList.isEmpty()
@@ -256,7 +256,7 @@ class DoorAccessFragment : BaseFragment() {
 
             if (searchDoorBeaconList.size > 1) {
                 // Sort order based on door enabled or disabled
-                searchDoorBeaconList.sortWith(DoorAccessFragmentClosure<DoorBeaconItem>())
+                searchDoorBeaconList.sortWith(DoorAccessFragmentClosure())
             }
 
             var index = -1
@@ -271,7 +271,7 @@ class DoorAccessFragment : BaseFragment() {
                 val itemsTwo = searchDoorBeaconList.subList(index, searchDoorBeaconList.size)
 
                 if (itemsTwo.size > 1) {
-                    itemsTwo.sortWith(DoorAccessFragmentClosure2<DoorBeaconItem>())
+                    itemsTwo.sortWith(DoorAccessFragmentClosure2())
                 }
 
                 val finalList = arrayListOf<DoorBeaconItem>()
@@ -291,9 +291,9 @@ class DoorAccessFragment : BaseFragment() {
                     try {
                         val beaconItem = DoorBeaconItem().Beacons()
                         if (beacon.identifiers.size >= 3) {
-                            beaconItem.setUuid(beacon.id1.toString())
-                            beaconItem.setMajor(beacon.id2.toString())
-                            beaconItem.setMinor(beacon.id3.toString())
+                            beaconItem.uuid = beacon.id1.toString()
+                            beaconItem.major = beacon.id2.toString()
+                            beaconItem.minor = beacon.id3.toString()
                         }
                         if ((doorBeacon.beacons?.contains(beaconItem) == true) || doorBeacon.doorOpenWithoutBeacon == true) {
                             doorBeacon.isCorrespondingBeaconEnabled = true

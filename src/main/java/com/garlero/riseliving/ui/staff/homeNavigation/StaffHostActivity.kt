@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.staff.homeNavigation
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
@@ -7,6 +8,7 @@ import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.homeNavigation.HostMenuEntry
 import com.garlero.riseliving.ui.resident.homeNavigation.showHostMenu
+import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 
 /**
  * The staff home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
@@ -32,6 +34,8 @@ class StaffHostActivity : BaseActivity() {
 
     companion object {
         /** The bottom menu: one entry per area screen that has no other caller; entries come in with their screens. */
-        val menuEntries: List<HostMenuEntry> = listOf()
+        val menuEntries: List<HostMenuEntry> = listOf(
+            HostMenuEntry(R.string.door_access) { it.startActivity(Intent(it, DoorAccessActivity::class.java)) },
+        )
     }
 }

@@ -1,0 +1,264 @@
+package com.garlero.riseliving.ui.common.doorAccess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlero.riseliving.App;
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.di.module.NetworkModule;
+import com.garlero.riseliving.models.resident.doorAccess.ActiveBeacon;
+import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconItem;
+import com.garlero.riseliving.network.ServerAPI;
+import com.garlero.riseliving.network.ServerResidentAPI;
+import com.garlero.riseliving.network.apiHelper.ApiHelper;
+import com.garlero.riseliving.ui.common.beacon.RiseBeaconService;
+import com.garlero.riseliving.ui.common.doorAccess.repository.DoorAccessRepository;
+import com.garlero.riseliving.ui.common.doorAccess.viewModel.DoorAccessViewModel;
+import com.garlero.riseliving.ui.common.rxBus.Event;
+import com.garlero.riseliving.ui.common.rxBus.EventBus;
+import com.garlero.riseliving.utils.BaseUtil;
+import com.google.gson.Gson;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.RangeNotifier;
+import org.altbeacon.beacon.Region;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import retrofit2.Retrofit;
+
+import stubs.server.AppServer;
+
+/* The door access screen lists the user's doors and elevators from the server and opens a door swiped to its end. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorAccessTest {
+
+    static final String BEACON_UUID = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
+
+    AppServer server;
+
+    /** Signs the resident in against a fresh stand-in server holding a lobby door, an elevator and a door outside its hours. */
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer().start();
+        server.doorAccess.addDoor("d1", "Lobby", 1, true, "resident-1");
+        server.doorAccess.addDoor("d2", "Gym", 1, true, "resident-1");
+        String yesterday = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 86_400_000L));
+        server.doorAccess.restrict("d2", "00:00", "23:59", yesterday);
+        server.doorAccess.addDoor("e1", "Elevator A", 4, true, "resident-1");
+        server.doorAccess.addDoor("s1", "Staff room", 1, true, "staff-1");
+        App.dataManager.setBaseUrl(server.baseUrl());
+        App.dataManager.setResident(true);
+        App.dataManager.setUserId("resident-1");
+        App.dataManager.showSwipeEffectDemo(false);
+        NetworkModule.updateAuthToken(server.signIn("resident-1", 3_600_000L).token);
+        NetworkModule networkModule = new NetworkModule();
+        OkHttpClient client = networkModule.provideOkHttpClient(App.dataManager);
+        // as on a phone, where Retrofit answers on the main thread (on the JVM it answers on OkHttp's threads)
+        Handler main = new Handler(Looper.getMainLooper());
+        Retrofit retrofit = networkModule.provideRetrofit(client, App.dataManager).newBuilder().callbackExecutor(main::post).build();
+        ServerAPI serverAPI = networkModule.provideServerAPI(retrofit);
+        ServerResidentAPI residentAPI = networkModule.provideServerResidentAPI(retrofit);
+        App.appComponent = () -> serverAPI;
+        App.appResidentComponent = () -> residentAPI;
+        ApiHelper.isRequestExecuting = false;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    static List<DoorAccessFragment> fragments(FragmentActivity activity) {
+        List<DoorAccessFragment> list = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DoorAccessFragment) {
+                list.add((DoorAccessFragment) fragment);
+            }
+        }
+        return list;
+    }
+
+    /** The row of the door named so in the fragment's list, laid out. */
+    static View row(DoorAccessFragment fragment, String name) {
+        RecyclerView list = fragment.requireView().findViewById(R.id.rvData);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tvMainTitle)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** The user's finger swipes the row's slider from its start to its end. */
+    static void swipe(View row) {
+        View slider = row.findViewById(R.id.sliderButton);
+        float y = slider.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, slider.getWidth() / 2f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, slider.getWidth(), y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, slider.getWidth(), y, 0));
+    }
+
+    static Beacon beacon(String uuid, int major, int minor) {
+        return new Beacon.Builder().setId1(uuid).setId2(String.valueOf(major)).setId3(String.valueOf(minor)).build();
+    }
+
+    @Test
+    public void doorsAndElevatorsAreListedInTwoTabsAndASwipedDoorOpens() throws Exception {
+        DoorAccessActivity activity = Robolectric.buildActivity(DoorAccessActivity.class).setup().get();
+        waitFor("both tabs are filled", () -> fragments(activity).size() == 2
+                && fragments(activity).get(0).getDoorAccessAdapter() != null && fragments(activity).get(0).getDoorAccessAdapter().getItemCount() == 2);
+
+        DoorAccessFragment doors = fragments(activity).get(0);
+        DoorAccessFragment elevators = fragments(activity).get(1);
+        assertEquals(1, elevators.getDoorAccessAdapter().getItemCount());
+        View gym = row(doors, "Gym");
+        assertEquals(activity.getString(R.string.outside_available_hours), ((TextView) gym.findViewById(R.id.tvCloseStatus)).getText().toString());
+        assertFalse(gym.findViewById(R.id.sliderButton).isEnabled());
+
+        swipe(row(doors, "Lobby"));
+        waitFor("the lobby door is opened", () -> server.doorAccess.openings().contains("resident-1:d1:6"));
+        swipe(gym);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.doorAccess.openings().size());
+    }
+
+    static String snackbarText(DoorAccessFragment fragment) {
+        return ((TextView) fragment.getSnackbar().getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
+    @Test
+    public void aDoorThatNeedsABeaconOpensOnceTheBeaconServiceReportsItInRange() throws Exception {
+        server.doorAccess.addDoor("d3", "Pool", 1, false, "resident-1");
+        server.doorAccess.addBeacon("d3", BEACON_UUID, 1, 2);
+        App.context.getSharedPreferences("loginData", 0).edit().putBoolean("isBeaconEnable", true).apply();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DoorAccessActivity activity = Robolectric.buildActivity(DoorAccessActivity.class).setup().get();
+        waitFor("the doors are listed", () -> !fragments(activity).isEmpty() && fragments(activity).get(0).getDoorAccessAdapter() != null
+                && fragments(activity).get(0).getDoorAccessAdapter().getItemCount() == 3);
+        DoorAccessFragment doors = fragments(activity).get(0);
+        assertFalse(row(doors, "Pool").findViewById(R.id.sliderButton).isEnabled());
+
+        // the phone sees the beacon before the server knows: the door is enabled, the server refuses to open it
+        EventBus.Companion.passEvent(new Event().getBeaconsEvent(List.of(beacon(BEACON_UUID, 1, 2))));
+        swipe(row(doors, "Pool"));
+        waitFor("the refusal is shown", () -> doors.getSnackbar() != null);
+        assertEquals("Move closer to the door and try again.", snackbarText(doors));
+        assertTrue(server.doorAccess.openings().isEmpty());
+
+        // the beacon service ranges it and reports it entering the range
+        RiseBeaconService service = Robolectric.buildService(RiseBeaconService.class).create().get();
+        Region region = new Region("rise_beacons", null, null, null);
+        for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(App.context).getRangingNotifiers()) {
+            notifier.didRangeBeaconsInRegion(List.of(beacon(BEACON_UUID, 1, 2)), region);
+        }
+        String key = BEACON_UUID.toUpperCase() + ":1:2";
+        waitFor("the beacon is reported", () -> server.doorAccess.nearBeacons("resident-1").contains(key));
+        assertEquals(1, App.dbHelper.getObjectListByClass(new ActiveBeacon()).size());
+        waitFor("the slider is back", () -> row(doors, "Pool").findViewById(R.id.sliderButton).isEnabled());
+        swipe(row(doors, "Pool"));
+        waitFor("the pool door is opened", () -> server.doorAccess.openings().contains("resident-1:d3:14"));
+
+        // the beacon leaves the range
+        for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(App.context).getRangingNotifiers()) {
+            notifier.didRangeBeaconsInRegion(List.of(), region);
+        }
+        waitFor("the exit is reported", () -> server.doorAccess.nearBeacons("resident-1").isEmpty());
+        assertTrue(App.dbHelper.getObjectListByClass(new ActiveBeacon()).isEmpty());
+        service.onDestroy();
+    }
+
+    @Test
+    public void theBookingFormOpensTheBookedDoorThroughTheReservation() throws Exception {
+        server.doorAccess.addDoor("p1", "Pool", 1, false);
+        server.doorAccess.addBeacon("p1", BEACON_UUID, 1, 2);
+        server.doorAccess.addReservation("r1", "resident-1", "p1");
+        ActiveBeacon near = new ActiveBeacon();
+        near.setUuid(BEACON_UUID);
+        near.setMajor(1);
+        near.setMinor(2);
+        new DoorAccessRepository().addNearbyBeacon(near, true, new MutableLiveData<>());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DoorAccessFragment form = DoorAccessFragment.Companion.newInstance("DOOR_ACCESS_BOOKING_DETAIL_WITH_BEACON", "svc-1", Color.WHITE, "r1");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
+        assertEquals(host.getString(R.string.reservation_unlock_beacon_door_booking_page),
+                ((TextView) form.requireView().findViewById(R.id.tvHeader)).getText().toString());
+
+        // the booking screen hands over its door; its beacon comes in range
+        DoorBeaconItem door = new Gson().fromJson("{\"_id\":\"p1\",\"name\":\"Pool\",\"type\":1,\"beacons\":[{\"uuid\":\""
+                + BEACON_UUID + "\",\"major\":\"1\",\"minor\":\"2\"}]}", DoorBeaconItem.class);
+        new ViewModelProvider(host).get(DoorAccessViewModel.class).observeOnDoorBeaconList().setValue(new ArrayList<>(List.of(door)));
+        assertFalse(row(form, "Pool").findViewById(R.id.sliderButton).isEnabled());
+        EventBus.Companion.passEvent(new Event().getBeaconsEvent(List.of(beacon(BEACON_UUID, 1, 2))));
+        waitFor("the beacon is reported", () -> !server.doorAccess.nearBeacons("resident-1").isEmpty());
+
+        swipe(row(form, "Pool"));
+        waitFor("the booked door is opened", () -> server.doorAccess.openings().contains("resident-1:p1:14"));
+    }
+
+    @Test
+    public void openingHoursHoldResidentsAndOnlyTheStaffTheyName() {
+        App.dataManager.setPropertyTimezone("UTC");
+        java.util.Calendar now = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        String today = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(now.getTime()).toLowerCase(Locale.ENGLISH);
+        String soon = String.format(Locale.ENGLISH, "%02d:%02d", (now.get(java.util.Calendar.HOUR_OF_DAY) + 1) % 24, now.get(java.util.Calendar.MINUTE));
+        String door = "{\"_id\":\"d\",\"restriction\":{\"enable\":true,\"start_time\":\"%s\",\"end_time\":\"%s\",\"days\":[\"%s\"],\"restrict_staff\":%s}}";
+        Gson gson = new Gson();
+
+        assertTrue(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(App.context, gson.fromJson(String.format(door, "00:00", "23:59", today, false), DoorBeaconItem.class), App.dataManager));
+        assertFalse(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(App.context, gson.fromJson(String.format(door, "00:00", "23:59", "someday", false), DoorBeaconItem.class), App.dataManager));
+        if (!soon.startsWith("00")) {
+            assertFalse(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(App.context, gson.fromJson(String.format(door, soon, "23:59", today, false), DoorBeaconItem.class), App.dataManager));
+        }
+
+        App.dataManager.setResident(false);
+        assertTrue(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(App.context, gson.fromJson(String.format(door, "00:00", "23:59", "someday", false), DoorBeaconItem.class), App.dataManager));
+        assertFalse(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(App.context, gson.fromJson(String.format(door, "00:00", "23:59", "someday", true), DoorBeaconItem.class), App.dataManager));
+    }
+}
