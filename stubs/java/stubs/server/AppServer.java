@@ -46,6 +46,7 @@ public class AppServer {
     public final AuthRoutes auth = new AuthRoutes(this);
     public final ProfileRoutes profile = new ProfileRoutes(this);
     public final StaffTaskRoutes staffTasks = new StaffTaskRoutes(this);
+    public final DoorAccessRoutes doorAccess = new DoorAccessRoutes(this);
     private HttpServer server;
     private long tokenLifetimeMillis = 60 * 60 * 1000L;
     private int minimumVersionCode;
@@ -60,6 +61,7 @@ public class AppServer {
         auth.register(server);
         profile.register(server);
         staffTasks.register(server);
+        doorAccess.register(server);
         server.start();
         return this;
     }

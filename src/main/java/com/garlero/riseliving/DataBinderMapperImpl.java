@@ -33,6 +33,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("fragment_sign_up_step_one", R.layout.fragment_sign_up_step_one, com.garlero.riseliving.databinding.FragmentSignUpStepOneBindingImpl::new);
         // Profile and settings (issue 9)
         add("fragment_edit_profile", R.layout.fragment_edit_profile, com.garlero.riseliving.databinding.FragmentEditProfileBindingImpl::new);
+        // Door access (issue 10)
+        add("activity_door_access", R.layout.activity_door_access, com.garlero.riseliving.databinding.ActivityDoorAccessBindingImpl::new);
     }
 
     @Override

@@ -31,6 +31,8 @@ import com.garlero.riseliving.models.staff.packages.UpdatePackageRoomRequest
 import com.garlero.riseliving.models.staff.units.BookItemRequest
 import com.garlero.riseliving.models.staff.units.BookItemResponse
 import com.garlero.riseliving.models.staff.units.UnitListResponse
+import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconAccessResponse
+import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -121,4 +123,10 @@ interface ServerAPI {
 
     @POST("api/amenities/{amenityId}/items/{itemId}/book")
     fun bookAmenityItem(@Path("amenityId") amenityId: String?, @Path("itemId") itemId: String?, @Body request: BookItemRequest): Call<BookItemResponse>
+    // Door access (issue 10)
+    @GET("api/door-access/doors")
+    fun getDoorsAccessList(): Call<DoorBeaconAccessResponse>
+
+    @POST("api/door-access/doors/{doorId}/open")
+    fun openAuthenticatedDoor(@Path("doorId") doorId: String, @Query("is_nfc") isNFC: Boolean, @Query("process_type") processType: Int): Call<OpenAuthenticatedDoorResponse>
 }

@@ -12,6 +12,7 @@ import com.garlero.riseliving.ui.resident.homeNavigation.showHostMenu
 import com.garlero.riseliving.ui.staff.activitiesList.ActivitiesListActivity
 import com.garlero.riseliving.ui.staff.packageDetails.PackageDetailsActivity
 import com.garlero.riseliving.ui.staff.reservations.detailsNonCalendarAmenity.DetailsNonCalendarAmenityActivity
+import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 
 /**
  * The staff home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
@@ -42,6 +43,7 @@ class StaffHostActivity : Hilt_StaffHostActivity() {
             HostMenuEntry(R.string.staff_menu_activities) { it.startActivity(Intent(it, ActivitiesListActivity::class.java)) },
             HostMenuEntry(R.string.staff_menu_packages) { it.startActivity(Intent(it, PackageDetailsActivity::class.java)) },
             HostMenuEntry(R.string.staff_menu_amenity) { it.startActivity(Intent(it, DetailsNonCalendarAmenityActivity::class.java)) },
+            HostMenuEntry(R.string.door_access) { it.startActivity(Intent(it, DoorAccessActivity::class.java)) },
         )
     }
 }
