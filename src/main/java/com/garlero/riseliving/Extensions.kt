@@ -186,3 +186,9 @@ fun splitPincode(pinCode: String, groupSize: Int): String = pinCode.chunked(grou
 fun TextView.textColor(@ColorRes colorRes: Int) {
     setTextColor(ContextCompat.getColor(context, colorRes))
 }
+
+// Rent payments (issue 15)
+/** Marks a choice button as the chosen one (accent background) or not. */
+fun View.highLight(context: Context, highlight: Boolean) {
+    setBackgroundColor(ContextCompat.getColor(context, if (highlight) R.color.blueTheme else R.color.searchViewBackground))
+}

@@ -6,11 +6,37 @@ import com.garlero.riseliving.models.resident.hid.HidInvitationCodeResponse
 import com.garlero.riseliving.models.resident.hid.SaveHidCardCodeToAccessControlResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse
+import com.garlero.riseliving.models.common.property.PaymentSetting
+import com.garlero.riseliving.models.common.user.BankAccountList
+import com.garlero.riseliving.models.resident.payments.AddCardResponse
+import com.garlero.riseliving.models.resident.payments.AddNewBankAccountRequest
+import com.garlero.riseliving.models.resident.payments.AddNewBankAccountResponse
+import com.garlero.riseliving.models.resident.payments.DefaultPaymentCardRequest
+import com.garlero.riseliving.models.resident.payments.DeleteBankAccountResponse
+import com.garlero.riseliving.models.resident.payments.DeleteCardResponse
+import com.garlero.riseliving.models.resident.payments.DuplicatePaymentRequest
+import com.garlero.riseliving.models.resident.payments.DuplicatePaymentResponse
+import com.garlero.riseliving.models.resident.payments.GetProcessingFeeResponse
+import com.garlero.riseliving.models.resident.payments.MakePaymentRequest
+import com.garlero.riseliving.models.resident.payments.MakePaymentResponse
+import com.garlero.riseliving.models.resident.payments.PaymentSourceResponse
+import com.garlero.riseliving.models.resident.payments.VerifyBankAccountResponse
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.LinkTokenRequest
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.LinkTokenResponse
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.VerificationBankAccountResponse
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.VerifyBankRequest
+import com.garlero.riseliving.ui.resident.rent.model.PaymentDueAmountResponse
+import com.google.gson.JsonObject
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -45,4 +71,65 @@ interface ServerResidentAPI {
 
     @GET("api/mobile-access/openpath/token")
     fun getOpenPathToken(@Query("end_point_id") endPointId: String?): Call<AddOpenPathUserResponse>
+
+    // Rent payments (issue 15)
+    @GET("api/payments/due-amount")
+    fun getPaymentDueAmount(): Call<PaymentDueAmountResponse>
+
+    @GET("api/payments/payment-source")
+    fun getPaymentSource(): Call<PaymentSourceResponse>
+
+    @get:GET("api/payments/property-settings")
+    val propertyPaymentSetting: Call<PaymentSetting>
+
+    @GET("api/payments/users/{userId}/payment-methods")
+    fun getBankAccounts(@Path("userId") userId: String?, @Query("ach_payment_source") achPaymentSource: Int?): Call<BankAccountList>
+
+    @DELETE("api/payments/properties/{propertyId}/users/{userId}/cards/{cardId}")
+    fun deleteCard(@Path("propertyId") propertyId: String?, @Path("userId") userId: String?, @Path("cardId") cardId: String?): Call<DeleteCardResponse>
+
+    @PUT("api/payments/properties/{propertyId}/users/{userId}/default-source")
+    fun setDefaultPaymentSource(@Path("propertyId") propertyId: String?, @Path("userId") userId: String?, @Body request: DefaultPaymentCardRequest): Call<AddCardResponse>
+
+    @POST("api/payments/properties/{propertyId}/users/{userId}/bank-accounts")
+    fun addNewBankAccount(@Path("propertyId") propertyId: String?, @Path("userId") userId: String?, @Body request: AddNewBankAccountRequest): Call<AddNewBankAccountResponse>
+
+    @DELETE("api/payments/properties/{propertyId}/users/{userId}/bank-accounts/{bankAccountId}")
+    fun deleteBankAccount(@Path("propertyId") propertyId: String?, @Path("userId") userId: String?, @Path("bankAccountId") bankAccountId: String): Call<DeleteBankAccountResponse>
+
+    @FormUrlEncoded
+    @POST("api/payments/properties/{propertyId}/users/{userId}/bank-accounts/{bankAccountId}/verify")
+    fun verifyBankAccount(
+        @Path("propertyId") propertyId: String?,
+        @Path("userId") userId: String?,
+        @Path("bankAccountId") bankAccountId: String,
+        @Field("amount1") amount1: String,
+        @Field("amount2") amount2: String
+    ): Call<VerifyBankAccountResponse>
+
+    @POST("api/payments/plaid/link-token")
+    fun getPlaidLinkToken(@Body request: LinkTokenRequest): Call<LinkTokenResponse>
+
+    @POST("api/payments/plaid/verify")
+    fun verifyBankAccountWithPlaid(@Header("Authorization") authorization: String, @Body request: VerifyBankRequest): Call<VerificationBankAccountResponse>
+
+    @GET("api/payments/processing-fee")
+    fun getProcessingFee(
+        @Query("amount") amount: String,
+        @Query("payment_source") paymentSource: String,
+        @Query("payment_method") paymentMethod: String,
+        @Query("property_id") propertyId: String?,
+        @Query("user_id") userId: String?,
+        @Query("user_type") userType: String?,
+        @Query("payment_source_id") paymentSourceId: String
+    ): Call<GetProcessingFeeResponse>
+
+    @POST("api/payments/users/{userId}/duplicate-check")
+    fun checkDuplicatePayment(@Path("userId") userId: String?, @Body request: DuplicatePaymentRequest): Call<DuplicatePaymentResponse>
+
+    @POST("api/payments/users/{userId}/payments")
+    fun makePayment(@Path("userId") userId: String?, @Body request: MakePaymentRequest): Call<MakePaymentResponse>
+
+    @POST("api/reservations")
+    fun addReservation(@Body request: HashMap<String, Any?>): Call<JsonObject>
 }

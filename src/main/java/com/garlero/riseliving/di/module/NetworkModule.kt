@@ -1,5 +1,7 @@
 package com.garlero.riseliving.di.module
 
+import android.os.Handler
+import android.os.Looper
 import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.network.ServerResidentAPI
 import com.garlero.riseliving.ui.util.data.DataManager
@@ -66,6 +68,7 @@ class NetworkModule {
         return Retrofit.Builder()
             .baseUrl(dataManager.baseUrl ?: BaseUtil.prodUrl)
             .client(okHttpClient)
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }

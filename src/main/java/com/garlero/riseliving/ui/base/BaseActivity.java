@@ -219,4 +219,48 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .addToBackStack(fragment.getClass().getSimpleName())
                 .commit();
     }
+
+    // Rent payments (issue 15)
+    /**
+     * Sets up the screen's views; screens that have them override it.
+     */
+    public void initUi() {
+    }
+
+    public void showProgress(boolean cancelable) {
+        showProgress();
+        if (progressDialog != null) {
+            progressDialog.setCancelable(cancelable);
+        }
+    }
+
+    public void showDialogAlert(String alertText, String title) {
+        if (!isFinishing()) {
+            new AlertDialog.Builder(this).setTitle(title).setMessage(alertText)
+                    .setPositiveButton(R.string.common_ok, (dialog, which) -> dialog.dismiss()).show();
+        }
+    }
+
+    public void showDeleteDialog(String title, String description, kotlin.jvm.functions.Function0<kotlin.Unit> onConfirm) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(description)
+                .setPositiveButton(R.string.common_delete, (dialog, which) -> onConfirm.invoke())
+                .setNegativeButton(R.string.common_cancel, (dialog, which) -> dialog.dismiss()).show();
+    }
+
+    /**
+     * Whether the user's property offers the service of this slug (e.g. "pay").
+     */
+    public boolean isServiceCategoryAccess(String slug) {
+        return dbHelper != null && dbHelper.getFeatureBySlugFromDB(slug) != null;
+    }
+
+    /**
+     * The terms check box names what it accepts.
+     */
+    public void initTermsConditionsInfo() {
+        View checkBox = findViewById(R.id.cbTermsConditions);
+        if (checkBox instanceof android.widget.CompoundButton) {
+            ((android.widget.CompoundButton) checkBox).setText(R.string.common_accept_terms_conditions);
+        }
+    }
 }

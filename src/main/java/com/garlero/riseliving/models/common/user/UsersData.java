@@ -40,4 +40,16 @@ public class UsersData extends RealmObject {
         public String getCountryCode() { return countryCode; }
         public void setCountryCode(String countryCode) { this.countryCode = countryCode; }
     }
+
+    // Rent payments (issue 15): the resident's Yardi (property management) status, e.g. "Eviction"
+    @SerializedName("is_yardi_user")
+    private Boolean isYardiUser;
+
+    @SerializedName("yardi_status")
+    private String yardiStatus;
+
+    public Boolean getIsYardiUser() { return isYardiUser; }
+    public void setIsYardiUser(Boolean isYardiUser) { this.isYardiUser = isYardiUser; }
+    public String getYardiStatus() { return yardiStatus; }
+    public void setYardiStatus(String yardiStatus) { this.yardiStatus = yardiStatus; }
 }

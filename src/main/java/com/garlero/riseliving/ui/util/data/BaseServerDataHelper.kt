@@ -7,10 +7,17 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
+import com.garlero.riseliving.App
+import com.garlero.riseliving.BuildConfig
 import com.garlero.riseliving.R
+import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.resident.common.HomeCheckResponse
+import com.garlero.riseliving.network.apiHelper.ApiHelper
+import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 
 import io.realm.Realm
+
+import retrofit2.Call
 
 import timber.log.Timber
 
@@ -77,6 +84,36 @@ class BaseServerDataHelper(private val context: Context) {
             updateDialog = dialog
             updateDialogActivity = activity
             dialog.show()
+        }
+    
+
+        // Rent payments (issue 15)
+        /**
+         * Asks the server's home check again, keeps the app update it announces and tells the listener.
+         */
+        @JvmStatic
+        fun getHomeCheckAndSave(
+            context: Context,
+            isFirstLaunch: Boolean = false,
+            listener: Listener? = null,
+            dataManager: DataManager
+        ) {
+            val call = App.appComponent.getServerAPI().getHomeCheck(BuildConfig.VERSION_CODE)
+            ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<HomeCheckResponse> {
+                override fun onResponse(response: HomeCheckResponse?) {
+                    response?.let {
+                        dataManager.setForceUpgrade(it.isForceUpgrade)
+                        dataManager.setAppUpdateMessage(it.appUpdateMessage)
+                        dataManager.setPlayStoreUrl(it.playStoreUrl)
+                    }
+                    Timber.d("BaseServerDataHelper - home check saved, first launch: $isFirstLaunch")
+                    listener?.onUserDataLoad(response)
+                }
+
+                override fun onFailure(call: Call<HomeCheckResponse>, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                    listener?.onUserDataFailed(errorModel?.msg ?: context.getString(R.string.common_something_went_wrong))
+                }
+            })
         }
     }
 }

@@ -51,13 +51,15 @@ import com.garlero.riseliving.utils.LocaleHelper
 import com.garlero.riseliving.utils.ViewUtil
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import com.garlero.riseliving.utils.views.ExpandCollapseTextView
+import dagger.hilt.android.AndroidEntryPoint
 import io.realm.RealmList
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.startActivityForResult
 import retrofit2.Call
 import timber.log.Timber
 
-class BankAccountListActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class BankAccountListActivity : Hilt_BankAccountListActivity() {
 
     private var displayAccountType = ""
     private var achPaymentSourceType = 0
@@ -67,7 +69,7 @@ class BankAccountListActivity : BaseActivity() {
     var bankAccountList: ArrayList<BankAccount> = arrayListOf()
     var adapter: BankAccountAdapter? = null
     private var bankAccountViewModel: BankAccountViewModel? = null
-    private val viewModel by viewModels<BankAccountListViewModel>()
+    val viewModel by viewModels<BankAccountListViewModel>()
 
     private val linkAccountToPlaid = registerForActivityResult(OpenPlaidLink()) { result ->
         when (result) {
@@ -630,7 +632,7 @@ class BankAccountListActivity : BaseActivity() {
         val title = resources.getString(R.string.common_alert)
         alert(alertText, title) {
             positiveButton(R.string.payments_proceed, BankAccountListActivityShowDialogAlertAlertDialogClosure1x1(this@BankAccountListActivity))
-            negativeButton(R.string.common_cancel, BankAccountListActivityShowDialogAlertAlertDialogClosure1x2)
+            negativeButton(R.string.common_cancel, ShowDialogDismiss)
         }.show()
     }
 

@@ -14,7 +14,7 @@ internal class BankAccountListActivityInitAdapterOnClickDefaultClosure1x1(
         )
         alert.negativeButton(
             activity.resources.getString(R.string.common_later),
-            BankAccountListActivityInitAdapterOnClickDefaultClosure1x1x2
+            ShowDialogDismiss
         )
     }
 }

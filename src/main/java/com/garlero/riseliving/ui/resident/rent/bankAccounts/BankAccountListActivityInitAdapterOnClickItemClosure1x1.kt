@@ -14,7 +14,7 @@ internal class BankAccountListActivityInitAdapterOnClickItemClosure1x1(
         )
         alert.negativeButton(
             activity.resources.getString(R.string.common_later),
-            BankAccountListActivityInitAdapterOnClickItemClosure1x1x2
+            ShowDialogDismiss
         )
     }
 }

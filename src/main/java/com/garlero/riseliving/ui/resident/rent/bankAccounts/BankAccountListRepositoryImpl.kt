@@ -32,7 +32,7 @@ class BankAccountListRepositoryImpl @Inject constructor(
             if (response == null) {
                 DataDogLogger.sendIssue(
                     "Fetch Link Token Failed",
-                    "Message: ${response?.msg}\nRequest Url: ${call.request().url()}\nRequest Body: $packageName",
+                    "Message: ${response?.msg}\nRequest Url: ${call.request().url}\nRequest Body: $packageName",
                     "Payment"
                 )
                 val exception = Exception(response?.msg ?: context.resources.getString(R.string.common_something_went_wrong))
@@ -43,7 +43,7 @@ class BankAccountListRepositoryImpl @Inject constructor(
         } catch (e: Exception) {
             DataDogLogger.sendIssue(
                 "Fetch Link Token Failed",
-                "Message: ${e.message}\nRequest Url: ${call?.request()?.url()}\nRequest Body: $packageName",
+                "Message: ${e.message}\nRequest Url: ${call?.request()?.url}\nRequest Body: $packageName",
                 "Payment"
             )
             Result.Failure(e)
@@ -62,7 +62,7 @@ class BankAccountListRepositoryImpl @Inject constructor(
             if (response!!.code != 200) {
                 DataDogLogger.sendIssue(
                     "Verify Bank Account Failed",
-                    "Message: ${response.message}\nRequest Url: ${call.request().url()}",
+                    "Message: ${response.message}\nRequest Url: ${call.request().url}",
                     "Payment"
                 )
             }
@@ -70,7 +70,7 @@ class BankAccountListRepositoryImpl @Inject constructor(
         } catch (e: Exception) {
             DataDogLogger.sendIssue(
                 "Verify Bank Account Failed",
-                "Message: ${e.message}\nRequest Url: ${call?.request()?.url()}",
+                "Message: ${e.message}\nRequest Url: ${call?.request()?.url}",
                 "Payment"
             )
             Result.Failure(e)
@@ -90,7 +90,7 @@ class BankAccountListRepositoryImpl @Inject constructor(
             if (response!!.code != 200) {
                 DataDogLogger.sendIssue(
                     "Add Bank Account Failed",
-                    "Message: ${response?.message}\nRequest Url: ${call.request().url()}",
+                    "Message: ${response?.message}\nRequest Url: ${call.request().url}",
                     "Payment"
                 )
             }
@@ -98,7 +98,7 @@ class BankAccountListRepositoryImpl @Inject constructor(
         } catch (e: Exception) {
             DataDogLogger.sendIssue(
                 "Add Bank Account Failed",
-                "Message: ${e.message}\nRequest Url: ${call?.request()?.url()}",
+                "Message: ${e.message}\nRequest Url: ${call?.request()?.url}",
                 "Payment"
             )
             Result.Failure(e)

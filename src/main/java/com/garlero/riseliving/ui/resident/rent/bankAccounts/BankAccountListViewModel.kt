@@ -11,8 +11,10 @@ import com.garlero.riseliving.models.resident.payments.AddNewBankAccountResponse
 import com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.VerificationBankAccountResponse
 import com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.VerifyBankRequest
 import kotlinx.coroutines.launch
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class BankAccountListViewModel @Inject constructor(
     val repository: IBankAccountListRepository
 ) : ViewModel(){

@@ -1,5 +1,10 @@
 package com.garlero.riseliving.ui.resident.rent.cards
 
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -30,7 +35,6 @@ import io.realm.RealmList
 
 import java.util.ArrayList
 
-import kotlinx.android.synthetic.main.activity_cards_list.*
 
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.okButton
@@ -39,6 +43,12 @@ import org.jetbrains.anko.startActivityForResult
 import retrofit2.Call
 
 import timber.log.Timber
+
+private val CardsListActivity.toolbar: Toolbar get() = findViewById(R.id.toolbar)
+private val CardsListActivity.btnAddNewEntry: Button get() = findViewById(R.id.btnAddNewEntry)
+private val CardsListActivity.progressBar: ProgressBar get() = findViewById(R.id.progressBar)
+private val CardsListActivity.tvNoResults: TextView get() = findViewById(R.id.tvNoResults)
+private val CardsListActivity.rvData: RecyclerView get() = findViewById(R.id.rvData)
 
 class CardsListActivity : BaseActivity() {
 
@@ -180,7 +190,7 @@ class CardsListActivity : BaseActivity() {
         })
     }
 
-    private fun setDefaultCard(s: String, position: Int) {
+    private fun setDefaultCard(s: String?, position: Int) {
         showProgress()
         val obj = DefaultPaymentCardRequest()
         obj.sourceId = s
@@ -257,10 +267,10 @@ class CardsListActivity : BaseActivity() {
         rvData.isNestedScrollingEnabled = false
     }
 
-    private fun showDeleteConfirmationDialog(cardId: String, position: Int) {
+    private fun showDeleteConfirmationDialog(cardId: String?, position: Int) {
         showDeleteDialog(
-            title = resources.getString(R.string.common_alert),
-            description = resources.getString(R.string.common_delete_card)
+            resources.getString(R.string.common_alert),
+            resources.getString(R.string.common_delete_card)
         ) {
             deleteCard(cardId, position)
         }

@@ -27,10 +27,12 @@ import com.garlero.riseliving.ui.resident.rent.viewModel.PaymentViewModel
 import com.garlero.riseliving.ui.util.MathUtil
 import com.garlero.riseliving.ui.util.data.BaseServerDataHelper
 import com.garlero.riseliving.visible
+import dagger.hilt.android.AndroidEntryPoint
 import org.jetbrains.anko.support.v4.startActivity
 import org.jetbrains.anko.support.v4.startActivityForResult
 
-class PaymentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
+@AndroidEntryPoint(BaseFragment::class)
+class PaymentFragment : Hilt_PaymentFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     companion object {
         const val PAID_AMOUNT = "paid_amount"
@@ -96,7 +98,7 @@ class PaymentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
      * The observer will be notified if any change occurred in livedata object value
      */
     private fun observeOnPaymentDueAmount() {
-        paymentViewModel.getPaymentDueAmountLiveData().observe(viewLifecycleOwner) {
+        paymentViewModel.paymentDueAmountLiveData.observe(viewLifecycleOwner) {
             when (it) {
                 /**
                  * This will be called while data is loading

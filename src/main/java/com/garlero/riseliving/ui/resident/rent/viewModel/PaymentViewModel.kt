@@ -7,9 +7,11 @@ import androidx.lifecycle.viewModelScope
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.ui.resident.rent.model.PaymentDueAmountResponse
 import com.garlero.riseliving.ui.resident.rent.repository.IPaymentRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PaymentViewModel @Inject constructor(private val repo: IPaymentRepository) : ViewModel() {
 
   private var mutableDueAmountLiveData = MutableLiveData<Result<PaymentDueAmountResponse>>()

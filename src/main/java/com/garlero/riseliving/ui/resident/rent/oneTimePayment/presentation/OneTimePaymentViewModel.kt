@@ -19,8 +19,10 @@ import com.garlero.riseliving.ui.resident.rent.oneTimePayment.domain.usecase.Sho
 import com.garlero.riseliving.ui.resident.rent.oneTimePayment.domain.usecase.ShowCreditCard
 import com.garlero.riseliving.ui.resident.rent.oneTimePayment.domain.usecase.ShowPayViaBankButtonUseCase
 import kotlinx.coroutines.launch
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class OneTimePaymentViewModel @Inject constructor(
     val fetchBankAccountsAndCards: FetchBankAccountsAndCards,
     val isCardPaymentEnabled: CardPaymentEnabledUseCase,
@@ -66,9 +68,9 @@ class OneTimePaymentViewModel @Inject constructor(
                 this@OneTimePaymentViewModel.mutableBankListLiveData.value = Result.Loading
 
                 mutableOneTimePaymentUIState.value = mutableOneTimePaymentUIState.value?.copy(
-                    showLoading = true,
-                    isPayViaCardAvailable = isCardPaymentEnabled(),
-                    payViaBankBtnAvailable = showPayViaBankButton(screenRedirection)
+                    isLoading = true,
+                    showPayViaCardButton = isCardPaymentEnabled(),
+                    showPayViaBankButton = showPayViaBankButton(screenRedirection)
                 )
 
                 this@OneTimePaymentViewModel.mutableBankListLiveData.value = fetchBankAccountsAndCards()
@@ -82,14 +84,14 @@ class OneTimePaymentViewModel @Inject constructor(
         this.selectedCardId = ""
         cardList.value?.forEach { it.isSelected = false }
         mutableOneTimePaymentUIState.value = this.mutableOneTimePaymentUIState.value?.copy(
-            isCardListVisible = false,
-            isBankListVisible = !(bankAccountList.value.isNullOrEmpty()),
-            isCardAddNewAvailable = false,
-            isBankAddNewAvailable = bankAccountList.value.isNullOrEmpty(),
-            isPayViaCardSelected = false,
-            isPayViaBankSelected = true,
-            showLoading = false,
-            progressLoadingAnimation = false
+            showCreditCardsRecyclerView = false,
+            showBankAccountsRecyclerView = !(bankAccountList.value.isNullOrEmpty()),
+            showNoCardsAddedMessage = false,
+            showNoBankAccountsAddedMessage = bankAccountList.value.isNullOrEmpty(),
+            showManageCardsButton = false,
+            showManageBankAccountsButton = true,
+            isLoading = false,
+            showMakePayment = false
         )
     }
 
@@ -97,14 +99,14 @@ class OneTimePaymentViewModel @Inject constructor(
         this.selectedBankId = ""
         bankAccountList.value?.forEach { it.isSelected = false }
         mutableOneTimePaymentUIState.value = this.mutableOneTimePaymentUIState.value?.copy(
-            isCardListVisible = !(cardList.value.isNullOrEmpty()),
-            isBankListVisible = false,
-            isCardAddNewAvailable = cardList.value.isNullOrEmpty(),
-            isBankAddNewAvailable = false,
-            isPayViaCardSelected = true,
-            isPayViaBankSelected = false,
-            showLoading = false,
-            progressLoadingAnimation = false
+            showCreditCardsRecyclerView = !(cardList.value.isNullOrEmpty()),
+            showBankAccountsRecyclerView = false,
+            showNoCardsAddedMessage = cardList.value.isNullOrEmpty(),
+            showNoBankAccountsAddedMessage = false,
+            showManageCardsButton = true,
+            showManageBankAccountsButton = false,
+            isLoading = false,
+            showMakePayment = false
         )
     }
 
@@ -127,13 +129,13 @@ class OneTimePaymentViewModel @Inject constructor(
 
             this@OneTimePaymentViewModel.mutableOneTimePaymentUIState.value =
                 this@OneTimePaymentViewModel.mutableOneTimePaymentUIState.value?.copy(
-                    isCardListVisible = !(this@OneTimePaymentViewModel.cardList.value.isNullOrEmpty()),
-                    isBankListVisible = false,
-                    isCardAddNewAvailable = this@OneTimePaymentViewModel.cardList.value.isNullOrEmpty(),
-                    isBankAddNewAvailable = false,
-                    isPayViaCardSelected = true,
-                    isPayViaBankSelected = false,
-                    progressLoadingAnimation = false
+                    showCreditCardsRecyclerView = !(this@OneTimePaymentViewModel.cardList.value.isNullOrEmpty()),
+                    showBankAccountsRecyclerView = false,
+                    showNoCardsAddedMessage = this@OneTimePaymentViewModel.cardList.value.isNullOrEmpty(),
+                    showNoBankAccountsAddedMessage = false,
+                    showManageCardsButton = true,
+                    showManageBankAccountsButton = false,
+                    showMakePayment = false
                 )
             fetchProcessingFee(1)
         }
@@ -153,22 +155,22 @@ class OneTimePaymentViewModel @Inject constructor(
             }
         }
         mutableOneTimePaymentUIState.value = this.mutableOneTimePaymentUIState.value?.copy(
-            isCardListVisible = false,
-            isBankListVisible = !(bankAccountList.value.isNullOrEmpty()),
-            isCardAddNewAvailable = false,
-            isBankAddNewAvailable = bankAccountList.value.isNullOrEmpty(),
-            isPayViaCardSelected = false,
-            isPayViaBankSelected = true,
-            progressLoadingAnimation = false
+            showCreditCardsRecyclerView = false,
+            showBankAccountsRecyclerView = !(bankAccountList.value.isNullOrEmpty()),
+            showNoCardsAddedMessage = false,
+            showNoBankAccountsAddedMessage = bankAccountList.value.isNullOrEmpty(),
+            showManageCardsButton = false,
+            showManageBankAccountsButton = true,
+            showMakePayment = false
         )
         fetchProcessingFee(2)
     }
 
     private fun fetchProcessingFee(paymentType: Int) {
         try {
-            mutableProcessingFeeEvent.value = ProcessingFeeData(isLoading = true, paymentType = paymentType)
+            mutableProcessingFeeEvent.value = ProcessingFeeData(shouldCalculateProcessingFee = true, requestCodePaymentType = paymentType)
         } finally {
-            mutableProcessingFeeEvent.value = ProcessingFeeData(isLoading = false)
+            mutableProcessingFeeEvent.value = ProcessingFeeData(shouldCalculateProcessingFee = false)
         }
     }
 
@@ -188,10 +190,10 @@ class OneTimePaymentViewModel @Inject constructor(
             }
 
             BankAccountItemUIState(
-                accountNumber = "********${bankAccount.accountLastFourNumber}",
+                bankAccountNumber = "********${bankAccount.accountLastFourNumber}",
                 isSelected = isSelected,
                 bankId = bankAccount.id ?: "",
-                onBankAccountItemClicked = ::setBankForPayment
+                setBankAccountForPayment = ::setBankForPayment
             )
         }
 
@@ -209,10 +211,10 @@ class OneTimePaymentViewModel @Inject constructor(
 
             CardItemUIState(
                 cardNumber = "${savedCard.type} ${savedCard.lastFour}",
-                cardName = savedCard.type ?: "",
+                cardLogoType = savedCard.type ?: "",
                 isSelected = isSelected,
                 cardId = savedCard.stripeCardId ?: savedCard.adyenCardId ?: "",
-                onCardItemClicked = ::setCardForPayment
+                setCardForPayment = ::setCardForPayment
             )
         }
 
@@ -315,12 +317,12 @@ class OneTimePaymentViewModel @Inject constructor(
         when (paymentType) {
             1 -> {
                 mutableOneTimePaymentUIState.value = mutableOneTimePaymentUIState.value?.copy(
-                    progressLoadingAnimation = false
+                    showMakePayment = false
                 )
             }
             2 -> {
                 mutableOneTimePaymentUIState.value = mutableOneTimePaymentUIState.value?.copy(
-                    progressLoadingAnimation = false
+                    showMakePayment = false
                 )
             }
         }
@@ -330,12 +332,12 @@ class OneTimePaymentViewModel @Inject constructor(
         when (paymentType) {
             1 -> {
                 mutableOneTimePaymentUIState.value = mutableOneTimePaymentUIState.value?.copy(
-                    progressLoadingAnimation = true
+                    showMakePayment = true
                 )
             }
             2 -> {
                 mutableOneTimePaymentUIState.value = mutableOneTimePaymentUIState.value?.copy(
-                    progressLoadingAnimation = true
+                    showMakePayment = true
                 )
             }
         }

@@ -1,5 +1,11 @@
 package com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation
 
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.garlero.riseliving.utils.views.ExpandCollapseTextView
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -36,15 +42,33 @@ import com.garlero.riseliving.ui.util.MathUtil
 import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.Utils
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
+import dagger.hilt.android.AndroidEntryPoint
 import java.util.concurrent.TimeUnit
-import kotlinx.android.synthetic.main.activity_specify_amount.*
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.okButton
 import org.jetbrains.anko.startActivityForResult
 import retrofit2.Call
 import timber.log.Timber
 
-class SpecifyAmountActivity : BaseActivity() {
+private val SpecifyAmountActivity.toolbar: Toolbar get() = findViewById(R.id.toolbar)
+private val SpecifyAmountActivity.etAmount: EditText get() = findViewById(R.id.etAmount)
+private val SpecifyAmountActivity.tvOutstandingAmount: TextView get() = findViewById(R.id.tvOutstandingAmount)
+private val SpecifyAmountActivity.tvInfoAboutCreditCards: TextView get() = findViewById(R.id.tvInfoAboutCreditCards)
+private val SpecifyAmountActivity.tvInfoAboutBankAccounts: TextView get() = findViewById(R.id.tvInfoAboutBankAccounts)
+private val SpecifyAmountActivity.tvNote: TextView get() = findViewById(R.id.tvNote)
+private val SpecifyAmountActivity.tvAmountToPay: TextView get() = findViewById(R.id.tvAmountToPay)
+private val SpecifyAmountActivity.rvCreditCards: RecyclerView get() = findViewById(R.id.rvCreditCards)
+private val SpecifyAmountActivity.rvBankAccounts: RecyclerView get() = findViewById(R.id.rvBankAccounts)
+private val SpecifyAmountActivity.btnPayViaCard: Button get() = findViewById(R.id.btnPayViaCard)
+private val SpecifyAmountActivity.btnPayViaBankAccount: Button get() = findViewById(R.id.btnPayViaBankAccount)
+private val SpecifyAmountActivity.btnManageCards: Button get() = findViewById(R.id.btnManageCards)
+private val SpecifyAmountActivity.btnManageBankAccounts: Button get() = findViewById(R.id.btnManageBankAccounts)
+private val SpecifyAmountActivity.btnMakePayment: Button get() = findViewById(R.id.btnMakePayment)
+private val SpecifyAmountActivity.cbTermsConditions: CheckBox get() = findViewById(R.id.cbTermsConditions)
+private val SpecifyAmountActivity.tvTermsConditions: ExpandCollapseTextView get() = findViewById(R.id.tvTermsConditions)
+
+@AndroidEntryPoint(BaseActivity::class)
+class SpecifyAmountActivity : Hilt_SpecifyAmountActivity() {
 
     private var bankAccountsPaymentAdapter: BankAccountPaymentAdapter? = null
     private var cardsPaymentAdapter: CardPaymentAdapter? = null
@@ -77,7 +101,7 @@ class SpecifyAmountActivity : BaseActivity() {
     private fun shouldCallProcessingFeeApi(): Boolean {
         // Skip the fee request while nothing has been chosen yet
         if (paymentType == 0 &&
-            oneTimePaymentViewModel.activityResultPaymentType == 0 &&
+            oneTimePaymentViewModel.activityResultPaymentType == null &&
             oneTimePaymentViewModel.selectedBankId.isEmpty() &&
             oneTimePaymentViewModel.selectedCardId.isEmpty()
         ) {
@@ -516,7 +540,7 @@ class SpecifyAmountActivity : BaseActivity() {
     }
 
     private fun logPaymentFailed(msg: String?, call: Call<MakePaymentResponse>?, makePaymentRequest: MakePaymentRequest) {
-        val url = call?.request()?.url()
+        val url = call?.request()?.url
         val body = BaseUtil.toJson(makePaymentRequest)
         DataDogLogger.sendIssue("Make Payment Failed", "Message: $msg\nRequest Url: $url\nRequest Body: $body", "Payment")
     }

@@ -1,8 +1,9 @@
 package com.garlero.riseliving.ui.resident.rent.oneTimePayment.domain.usecase
 
 import com.garlero.riseliving.ui.util.data.DataManager
+import javax.inject.Inject
 
-open class BankPaymentEnabledUseCase(val manager: DataManager) {
+open class BankPaymentEnabledUseCase @Inject constructor(val manager: DataManager) {
 
     operator fun invoke(): Boolean {
         val bankPaymentSource = manager.achPaymentSource

@@ -1,0 +1,38 @@
+package com.garlero.riseliving.di.module
+
+import android.content.Context
+
+import com.garlero.riseliving.network.ServerResidentAPI
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListRepositoryImpl
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.IBankAccountListRepository
+import com.garlero.riseliving.ui.resident.rent.oneTimePayment.data.repository.OneTimePaymentRepositoryImpl
+import com.garlero.riseliving.ui.resident.rent.oneTimePayment.domain.repository.IOneTimePaymentRepository
+import com.garlero.riseliving.ui.resident.rent.repository.IPaymentRepository
+import com.garlero.riseliving.ui.resident.rent.repository.PaymentRepositoryImpl
+import com.garlero.riseliving.ui.util.data.DataManager
+
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+
+/**
+ * The repositories the view models take by their interface.
+ */
+@Module
+@InstallIn(SingletonComponent::class)
+object RepositoryModule {
+
+    // Rent payments (issue 15)
+    @Provides
+    fun providesBankAccountListRepository(context: Context, manager: DataManager, api: ServerResidentAPI): IBankAccountListRepository =
+        BankAccountListRepositoryImpl(context, api, manager)
+
+    @Provides
+    fun providesOneTimePaymentRepository(context: Context, dataManager: DataManager, api: ServerResidentAPI): IOneTimePaymentRepository =
+        OneTimePaymentRepositoryImpl(context, dataManager, api)
+
+    @Provides
+    fun providesPaymentRepository(context: Context, api: ServerResidentAPI): IPaymentRepository =
+        PaymentRepositoryImpl(context, api)
+}

@@ -1,0 +1,20 @@
+package com.garlero.riseliving.models.resident.payments
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The answer to a payment.
+ */
+class MakePaymentResponse {
+    @SerializedName("code")
+    var code: Int? = null
+
+    @SerializedName("message")
+    var message: String? = null
+
+    @SerializedName("err")
+    var err: String? = null
+
+    @SerializedName("error_code")
+    var errorCode: String? = null
+}

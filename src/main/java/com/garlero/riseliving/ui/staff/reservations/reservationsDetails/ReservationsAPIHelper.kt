@@ -1,0 +1,67 @@
+package com.garlero.riseliving.ui.staff.reservations.reservationsDetails
+
+import android.content.Context
+import com.garlero.riseliving.App
+import com.garlero.riseliving.R
+import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.models.resident.common.AvailableReservationsItem
+import com.garlero.riseliving.network.apiHelper.ApiHelper
+import com.garlero.riseliving.network.apiHelper.OnCallbackListener
+import com.garlero.riseliving.ui.util.data.DBHelper
+import com.google.gson.JsonObject
+import retrofit2.Call
+
+/**
+ * Books an amenity for a resident: the back end reserves it and charges the chosen card.
+ */
+object ReservationsAPIHelper {
+
+    private var dbHelper: DBHelper? = null
+
+    interface AddReservationsListener {
+        fun onProcessSuccess(message: String?, reservationId: String?, chargeId: String, amountToPay: Double)
+        fun onProcessFail(message: String?, apiErrorData: String)
+    }
+
+    fun setDBHelper(dbHelper: DBHelper) {
+        this.dbHelper = dbHelper
+    }
+
+    fun addReservations(
+        context: Context,
+        totalAmount: Double,
+        staffNotes: String?,
+        timeFrom: String?,
+        timeTo: String?,
+        userId: String?,
+        unitNumber: String?,
+        unitsId: String?,
+        isPaid: Boolean,
+        item: AvailableReservationsItem?,
+        listener: AddReservationsListener,
+        selectedCardId: String
+    ) {
+        val request = hashMapOf<String, Any?>(
+            "amenity_id" to item?.id, "total_amount" to totalAmount, "staff_notes" to staffNotes,
+            "time_from" to timeFrom, "time_to" to timeTo, "user_id" to userId, "unit_number" to unitNumber,
+            "units_id" to unitsId, "is_paid" to isPaid, "selected_card_id" to selectedCardId
+        )
+        ApiHelper.enqueueWithRetry(App.serverResidentAPI.addReservation(request), object : OnCallbackListener<JsonObject> {
+            override fun onResponse(response: JsonObject?) {
+                val data = response?.getAsJsonObject("data")
+                if (data == null) {
+                    listener.onProcessFail(context.getString(R.string.common_something_went_wrong), response.toString())
+                } else {
+                    listener.onProcessSuccess(
+                        response.get("message")?.asString, data.get("reservation_id")?.asString,
+                        data.get("charge_id")?.asString ?: "", data.get("amount_to_pay")?.asDouble ?: totalAmount
+                    )
+                }
+            }
+
+            override fun onFailure(call: Call<JsonObject>, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                listener.onProcessFail(errorModel?.msg, errorModel?.errorResponse ?: "")
+            }
+        })
+    }
+}

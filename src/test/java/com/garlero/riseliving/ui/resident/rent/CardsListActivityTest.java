@@ -1,0 +1,73 @@
+package com.garlero.riseliving.ui.resident.rent;
+
+import static com.garlero.riseliving.ui.resident.rent.RentTestApp.server;
+import static com.garlero.riseliving.ui.resident.rent.RentTestApp.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlero.riseliving.App;
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.ui.resident.rent.cards.CardsListActivity;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RentTestApp.class)
+public class CardsListActivityTest {
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static String rowText(RecyclerView list, int position) {
+        return ((TextView) row(list, position).itemView.findViewById(R.id.tvCardName)).getText().toString();
+    }
+
+    @Test
+    public void theSavedCardsAreListedDeletedAndOneMadeTheDefault() {
+        String userId = RentTestApp.signInResident();
+        App.dataManager.setCardPaymentSource(1);
+        server.payments.addCard(userId, "Visa", "4242", true);
+        String masterCard = server.payments.addCard(userId, "MasterCard", "5454", false);
+        server.payments.addCard(userId, "Discover", "1117", false);
+
+        CardsListActivity activity = Robolectric.buildActivity(CardsListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvData);
+        waitUntil("the three cards are listed", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("MasterCard 5454", rowText(list, 1));
+
+        row(list, 1).itemView.findViewById(R.id.ivDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("the card is gone", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Discover 1117", rowText(list, 1));
+        assertTrue(server.payments.cards(userId).stream().anyMatch(card ->
+                card.get("stripe_card_id").getAsString().equals(masterCard) && card.get("is_deleted").getAsBoolean()));
+
+        row(list, 1).itemView.findViewById(R.id.tvMakeDefault).performClick();
+        waitUntil("the Discover card is the default", () -> server.payments.cards(userId).stream().anyMatch(card ->
+                card.get("type").getAsString().equals("Discover") && card.get("is_default_source").getAsBoolean()));
+        waitUntil("the default card is handed back", () -> shadowOf(activity).getResultIntent() != null);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        JsonObject discover = server.payments.cards(userId).get(2);
+        assertEquals(discover.get("stripe_card_id").getAsString(), shadowOf(activity).getResultIntent().getStringExtra("default_card_id"));
+    }
+}

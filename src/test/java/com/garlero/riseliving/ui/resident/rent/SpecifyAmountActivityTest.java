@@ -1,0 +1,119 @@
+package com.garlero.riseliving.ui.resident.rent;
+
+import static com.garlero.riseliving.ui.resident.rent.RentTestApp.server;
+import static com.garlero.riseliving.ui.resident.rent.RentTestApp.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
+import com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation.SpecifyAmountActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.PaymentRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RentTestApp.class)
+public class SpecifyAmountActivityTest {
+
+    /** The resident opens the payments entry and taps "Make a payment", as the app joins the two screens. */
+    private static SpecifyAmountActivity openPayment(String userId) {
+        ResidentHostActivity host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
+        TextView price = host.findViewById(R.id.tvPrice);
+        waitUntil("the amount due is shown", () -> price.getText().length() > 0);
+        waitUntil("the payment sources are known", () -> App().getCardPaymentSource() != null);
+        host.findViewById(R.id.btnMakePayment).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(SpecifyAmountActivity.class, intent).setup().get();
+    }
+
+    private static java.util.List<PaymentRoutes.Payment> paymentsOf(String userId) {
+        java.util.List<PaymentRoutes.Payment> payments = new java.util.ArrayList<>(server.payments.payments);
+        payments.removeIf(payment -> !payment.userId.equals(userId));
+        return payments;
+    }
+
+    private static com.garlero.riseliving.ui.util.data.DataManager App() {
+        return com.garlero.riseliving.App.dataManager;
+    }
+
+    /** Types the amount and waits for the total with its processing fee. */
+    private static void enterAmount(SpecifyAmountActivity activity, String amount, String total) {
+        ((EditText) activity.findViewById(R.id.etAmount)).setText(amount);
+        TextView toPay = activity.findViewById(R.id.tvAmountToPay);
+        waitUntil("the total " + total + " is shown", () -> toPay.getText().toString().contains(total));
+        ((CheckBox) activity.findViewById(R.id.cbTermsConditions)).setChecked(true);
+    }
+
+    private static AlertDialog waitForDialog(String message) {
+        waitUntil("a dialog says " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(message)
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void aCardPaymentIsMadeWithItsFeeAndTheSameAgainIsWarnedAbout() {
+        String userId = RentTestApp.signInResident();
+        server.payments.setAmountDue(userId, 1250.00);
+        server.payments.setPaymentSources(1, 1, true);
+        server.payments.setFees(2.9, 0.30, 1.00, null);
+        String cardId = server.payments.addCard(userId, "Visa", "4242", true);
+
+        SpecifyAmountActivity first = openPayment(userId);
+        enterAmount(first, "500.00", "$514.80");
+        first.findViewById(R.id.btnMakePayment).performClick();
+        waitForDialog("Your payment of $514.80 was received.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(first.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
+        PaymentRoutes.Payment payment = paymentsOf(userId).get(0);
+        assertEquals(500.00, payment.chargeAmount, 0.001);
+        assertEquals(514.80, payment.amountPaid, 0.001);
+        assertEquals(cardId, payment.sourceId);
+
+        SpecifyAmountActivity second = openPayment(userId);
+        enterAmount(second, "500.00", "$514.80");
+        second.findViewById(R.id.btnMakePayment).performClick();
+        AlertDialog warning = waitForDialog("You already paid $500.00 in the last 24 hours.");
+        warning.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, paymentsOf(userId).size());
+
+        second.findViewById(R.id.btnMakePayment).performClick();
+        waitForDialog("You already paid $500.00").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the second payment is recorded", () -> paymentsOf(userId).size() == 2);
+    }
+
+    @Test
+    public void anAmountOfZeroIsNotSent() {
+        String userId = RentTestApp.signInResident();
+        server.payments.setAmountDue(userId, 1250.00);
+        server.payments.setPaymentSources(1, 1, true);
+        server.payments.setFees(2.9, 0.30, 1.00, null);
+        server.payments.addCard(userId, "Visa", "4242", true);
+
+        SpecifyAmountActivity activity = openPayment(userId);
+        enterAmount(activity, "0", "$0.30");
+        activity.findViewById(R.id.btnMakePayment).performClick();
+
+        waitForDialog(activity.getString(R.string.reservation_amount_due_greater_than_zero));
+        assertEquals(0, paymentsOf(userId).size());
+    }
+}

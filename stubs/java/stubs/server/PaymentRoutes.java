@@ -1,0 +1,493 @@
+// Stand-in for the rent payment calls of the app's back end (ServerResidentAPI, issue 15), with the payment gateways
+// behind it (Stripe/Dwolla/Adyen: card and bank account tokens) and Plaid's server (link tokens, public tokens).
+// It holds each resident's charges, payments, cards, bank accounts (with their micro-deposits) and reservations,
+// and computes the amount due, the processing fees and the duplicate check from them.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+public class PaymentRoutes {
+
+    /** A payment the server recorded. */
+    public static class Payment {
+        public final String userId;
+        public final double chargeAmount;
+        public final double amountPaid;
+        public final String paymentType;
+        public final String sourceId;
+        public final long time;
+
+        Payment(String userId, double chargeAmount, double amountPaid, String paymentType, String sourceId, long time) {
+            this.userId = userId;
+            this.chargeAmount = chargeAmount;
+            this.amountPaid = amountPaid;
+            this.paymentType = paymentType;
+            this.sourceId = sourceId;
+            this.time = time;
+        }
+    }
+
+    private static final long DUPLICATE_WINDOW_MILLIS = 24 * 60 * 60 * 1000L;
+
+    private final AppServer server;
+    private final Map<String, Double> charges = new HashMap<>();
+    private final Map<String, List<JsonObject>> cards = new HashMap<>();
+    private final Map<String, List<JsonObject>> bankAccounts = new HashMap<>();
+    private final Map<String, int[]> microDeposits = new HashMap<>();
+    private final Map<String, String> linkTokens = new HashMap<>();
+    private final Map<String, String> lastLinkToken = new HashMap<>();
+    private final Map<String, JsonObject> publicTokens = new HashMap<>();
+    private final Map<String, JsonObject> gatewayTokens = new HashMap<>();
+    public final List<Payment> payments = new ArrayList<>();
+    public final List<JsonObject> reservations = new ArrayList<>();
+    private int achPaymentSource = 1;
+    private int cardPaymentSource = 1;
+    private boolean paymentAccepted = true;
+    private double cardFeePercent = 2.9;
+    private double cardFeeFixed = 0.30;
+    private double bankFee = 1.00;
+    private Float instantBankVerificationFee;
+
+    PaymentRoutes(AppServer server) {
+        this.server = server;
+    }
+
+    void register(HttpServer httpServer) {
+        httpServer.createContext("/api/payments/", this::payments);
+        httpServer.createContext("/api/reservations", this::reservation);
+    }
+
+    // What the property and the residents hold, as the property manager and the gateways set it.
+
+    public void setAmountDue(String userId, double amount) {
+        synchronized (server) {
+            charges.put(userId, amount + paidBy(userId));
+        }
+    }
+
+    public void setPaymentSources(int achPaymentSource, int cardPaymentSource, boolean paymentAccepted) {
+        synchronized (server) {
+            this.achPaymentSource = achPaymentSource;
+            this.cardPaymentSource = cardPaymentSource;
+            this.paymentAccepted = paymentAccepted;
+        }
+    }
+
+    public void setFees(double cardFeePercent, double cardFeeFixed, double bankFee, Float instantBankVerificationFee) {
+        synchronized (server) {
+            this.cardFeePercent = cardFeePercent;
+            this.cardFeeFixed = cardFeeFixed;
+            this.bankFee = bankFee;
+            this.instantBankVerificationFee = instantBankVerificationFee;
+        }
+    }
+
+    /** A card saved through the card gateway; returns the gateway's card id. */
+    public String addCard(String userId, String brand, String lastFour, boolean isDefault) {
+        synchronized (server) {
+            JsonObject card = new JsonObject();
+            card.addProperty("_id", UUID.randomUUID().toString());
+            card.addProperty("type", brand);
+            card.addProperty("last_four", lastFour);
+            card.addProperty("stripe_card_id", "card_" + UUID.randomUUID().toString().substring(0, 8));
+            card.addProperty("is_default_source", isDefault);
+            card.addProperty("is_deleted", false);
+            cards.computeIfAbsent(userId, k -> new ArrayList<>()).add(card);
+            return card.get("stripe_card_id").getAsString();
+        }
+    }
+
+    /** A bank account added by hand: unverified until the two micro-deposits (in cents) are confirmed. */
+    public String addUnverifiedBankAccount(String userId, String lastFour, int cents1, int cents2) {
+        synchronized (server) {
+            JsonObject account = bankAccount(userId, lastFour, "unverified");
+            microDeposits.put(account.get("_id").getAsString(), new int[]{cents1, cents2});
+            return account.get("_id").getAsString();
+        }
+    }
+
+    /** Plaid Link: the user signs in to the bank and picks an account; Plaid gives the app a public token. */
+    public String plaidLinkAccount(String linkToken, String accountId, String lastFour, String institution) {
+        synchronized (server) {
+            String userId = linkTokens.get(linkToken);
+            if (userId == null) {
+                throw new IllegalArgumentException("Plaid does not know the link token " + linkToken);
+            }
+            JsonObject account = new JsonObject();
+            account.addProperty("user_id", userId);
+            account.addProperty("account_id", accountId);
+            account.addProperty("last_four", lastFour);
+            account.addProperty("institution", institution);
+            String publicToken = "public-sandbox-" + UUID.randomUUID();
+            publicTokens.put(publicToken, account);
+            return publicToken;
+        }
+    }
+
+    public List<JsonObject> bankAccounts(String userId) {
+        synchronized (server) {
+            return new ArrayList<>(bankAccounts.getOrDefault(userId, new ArrayList<>()));
+        }
+    }
+
+    public List<JsonObject> cards(String userId) {
+        synchronized (server) {
+            return new ArrayList<>(cards.getOrDefault(userId, new ArrayList<>()));
+        }
+    }
+
+    /** The link token Plaid Link was opened with for the user (the last one issued). */
+    public String linkTokenOf(String userId) {
+        synchronized (server) {
+            return lastLinkToken.get(userId);
+        }
+    }
+
+    private JsonObject bankAccount(String userId, String lastFour, String status) {
+        JsonObject account = new JsonObject();
+        account.addProperty("_id", UUID.randomUUID().toString());
+        account.addProperty("status", status);
+        account.addProperty("account_last_four_number", lastFour);
+        account.addProperty("is_default_source", false);
+        account.addProperty("is_deleted", false);
+        bankAccounts.computeIfAbsent(userId, k -> new ArrayList<>()).add(account);
+        return account;
+    }
+
+    private double paidBy(String userId) {
+        double paid = 0;
+        for (Payment payment : payments) {
+            if (payment.userId.equals(userId)) {
+                paid += payment.chargeAmount;
+            }
+        }
+        return paid;
+    }
+
+    private static double cents(double amount) {
+        return Math.round(amount * 100) / 100.0;
+    }
+
+    /** The fee the gateway charges for a payment of the amount by card or by bank account. */
+    private double processingFee(double amount, String paymentMethod) {
+        return "bank_account".equals(paymentMethod) ? bankFee : cents(amount * cardFeePercent / 100 + cardFeeFixed);
+    }
+
+    private JsonObject activeSource(String userId, String paymentMethod, String sourceId) {
+        if ("bank_account".equals(paymentMethod)) {
+            for (JsonObject account : bankAccounts.getOrDefault(userId, new ArrayList<>())) {
+                if (account.get("_id").getAsString().equals(sourceId) && !account.get("is_deleted").getAsBoolean()
+                        && "verified".equals(account.get("status").getAsString())) {
+                    return account;
+                }
+            }
+            return null;
+        }
+        for (JsonObject card : cards.getOrDefault(userId, new ArrayList<>())) {
+            if (card.get("stripe_card_id").getAsString().equals(sourceId) && !card.get("is_deleted").getAsBoolean()) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject answer(int code, String messageKey, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty(messageKey, message);
+        return answer;
+    }
+
+    private static String amount(double value) {
+        return String.format(Locale.US, "$%.2f", value);
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : body.split("&")) {
+            String[] parts = pair.split("=", 2);
+            if (parts.length == 2) {
+                fields.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8), URLDecoder.decode(parts[1], StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
+    }
+
+    private static String text(JsonObject object, String name) {
+        JsonElement element = object == null ? null : object.get(name);
+        return element == null || element.isJsonNull() ? null : element.getAsString();
+    }
+
+    private void payments(HttpExchange exchange) throws IOException {
+        synchronized (server) {
+            AppServer.Session session = server.authorized(exchange);
+            if (session == null) {
+                return;
+            }
+            String method = exchange.getRequestMethod();
+            String[] path = exchange.getRequestURI().getPath().replaceFirst("^/api/payments/", "").split("/");
+            String userId = session.userId;
+            if (path.length >= 4 && path[0].equals("properties") && !path[3].equals(userId)
+                    || path.length >= 2 && path[0].equals("users") && !path[1].equals(userId)) {
+                server.error(exchange, 403, "forbidden", "These payment details belong to another user.", null);
+                return;
+            }
+            String route = method + " " + String.join("/", path).replaceAll("properties/[^/]+/users/[^/]+", "P")
+                    .replaceAll("users/[^/]+", "U");
+            JsonObject answer;
+            if (route.equals("GET due-amount")) {
+                JsonObject data = new JsonObject();
+                data.addProperty("amount_due", cents(charges.getOrDefault(userId, 0.0) - paidBy(userId)));
+                data.addProperty("payment_accepted", paymentAccepted);
+                answer = new JsonObject();
+                answer.add("data", data);
+            } else if (route.equals("GET payment-source")) {
+                JsonObject data = new JsonObject();
+                data.addProperty("ach_payment_source", achPaymentSource);
+                data.addProperty("card_payment_source", cardPaymentSource);
+                answer = new JsonObject();
+                answer.add("data", data);
+            } else if (route.equals("GET property-settings")) {
+                JsonObject data = new JsonObject();
+                data.addProperty("instant_bank_verification_fee", instantBankVerificationFee);
+                answer = new JsonObject();
+                answer.add("data", data);
+            } else if (route.equals("GET U/payment-methods")) {
+                answer = paymentMethods(userId);
+            } else if (route.startsWith("DELETE P/cards/")) {
+                answer = delete(cards.get(userId), path[5], "_id", "The card was deleted.", "err", "The card was not found.");
+            } else if (route.startsWith("DELETE P/bank-accounts/")) {
+                answer = delete(bankAccounts.get(userId), path[5], "_id", "The bank account was deleted.", "error_message",
+                        "The bank account was not found.");
+            } else if (route.equals("PUT P/default-source")) {
+                answer = setDefault(userId, server.readBody(exchange));
+            } else if (route.equals("POST P/bank-accounts")) {
+                answer = addBankAccount(userId, server.readBody(exchange));
+            } else if (route.startsWith("POST P/bank-accounts/") && route.endsWith("/verify")) {
+                answer = verifyMicroDeposits(userId, path[5], form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            } else if (route.equals("POST plaid/link-token")) {
+                String linkToken = "link-sandbox-" + UUID.randomUUID();
+                linkTokens.put(linkToken, userId);
+                lastLinkToken.put(userId, linkToken);
+                JsonObject data = new JsonObject();
+                data.addProperty("link_token", linkToken);
+                answer = new JsonObject();
+                answer.add("data", data);
+            } else if (route.equals("POST plaid/verify")) {
+                answer = exchangePublicToken(userId, server.readBody(exchange));
+            } else if (route.equals("GET processing-fee")) {
+                answer = processingFee(exchange, userId);
+            } else if (route.equals("POST U/duplicate-check")) {
+                answer = duplicateCheck(userId, server.readBody(exchange));
+            } else if (route.equals("POST U/payments")) {
+                answer = makePayment(userId, server.readBody(exchange));
+            } else {
+                server.error(exchange, 404, "not_found", "No such call: " + route, null);
+                return;
+            }
+            server.send(exchange, 200, answer);
+        }
+    }
+
+    private JsonObject paymentMethods(String userId) {
+        JsonArray accounts = new JsonArray();
+        bankAccounts.getOrDefault(userId, new ArrayList<>()).forEach(accounts::add);
+        JsonArray savedCards = new JsonArray();
+        cards.getOrDefault(userId, new ArrayList<>()).forEach(savedCards::add);
+        JsonObject data = new JsonObject();
+        data.add("bank_accounts", accounts);
+        data.add("saved_cards", savedCards);
+        data.addProperty("ach_terms_and_conditions", "I authorize the property to debit my bank account for this payment.");
+        data.addProperty("card_terms_and_conditions", "I authorize the property to charge my card for this payment.");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 200);
+        answer.add("data", data);
+        return answer;
+    }
+
+    private JsonObject delete(List<JsonObject> sources, String id, String idField, String done, String errorKey, String notFound) {
+        if (sources != null) {
+            for (JsonObject source : sources) {
+                if (source.get(idField).getAsString().equals(id) && !source.get("is_deleted").getAsBoolean()) {
+                    source.addProperty("is_deleted", true);
+                    source.addProperty("is_default_source", false);
+                    return answer(200, "message", done);
+                }
+            }
+        }
+        return answer(404, errorKey, notFound);
+    }
+
+    private JsonObject setDefault(String userId, JsonObject request) {
+        String sourceId = text(request, "source_id");
+        boolean isCard = "card".equals(text(request, "source_type"));
+        List<JsonObject> sources = (isCard ? cards : bankAccounts).getOrDefault(userId, new ArrayList<>());
+        JsonObject chosen = null;
+        for (JsonObject source : sources) {
+            if (source.get("_id").getAsString().equals(sourceId) && !source.get("is_deleted").getAsBoolean()
+                    && (isCard || "verified".equals(source.get("status").getAsString()))) {
+                chosen = source;
+            }
+        }
+        if (chosen == null) {
+            return answer(400, "message", "This payment source cannot be the default one.");
+        }
+        for (JsonObject source : sources) {
+            source.addProperty("is_default_source", source == chosen);
+        }
+        return answer(200, "message", "The default payment source was changed.");
+    }
+
+    private JsonObject exchangePublicToken(String userId, JsonObject request) {
+        JsonObject linked = publicTokens.remove(String.valueOf(text(request, "public_token")));
+        if (linked == null || !userId.equals(text(linked, "user_id"))
+                || !String.valueOf(text(request, "account_id")).equals(text(linked, "account_id"))) {
+            return answer(400, "message", "Plaid could not verify this account (INVALID_PUBLIC_TOKEN).");
+        }
+        String gatewayToken = ("2".equals(text(request, "gateway_type")) ? "processor-sandbox-" : "btok_") + UUID.randomUUID();
+        gatewayTokens.put(gatewayToken, linked);
+        JsonObject result = new JsonObject();
+        result.addProperty("2".equals(text(request, "gateway_type")) ? "processor_token" : "stripe_bank_account_token", gatewayToken);
+        JsonObject answer = answer(200, "message", "The account was verified.");
+        answer.add("result", result);
+        return answer;
+    }
+
+    private JsonObject addBankAccount(String userId, JsonObject request) {
+        String token = "2".equals(text(request, "gateway_type")) ? text(request, "processor_token")
+                : text(request.getAsJsonObject("gateway_token"), "id");
+        JsonObject linked = token == null ? null : gatewayTokens.remove(token);
+        if (linked == null || !userId.equals(text(linked, "user_id"))) {
+            JsonObject answer = answer(400, "message", null);
+            answer.addProperty("err", "The bank account could not be added: the gateway does not know its token.");
+            return answer;
+        }
+        JsonObject account = bankAccount(userId, text(linked, "last_four"), "verified");
+        boolean first = bankAccounts.get(userId).stream().filter(a -> !a.get("is_deleted").getAsBoolean()).count() == 1;
+        account.addProperty("is_default_source", first);
+        return answer(200, "message", "The bank account from " + text(linked, "institution") + " was added.");
+    }
+
+    private JsonObject verifyMicroDeposits(String userId, String bankAccountId, Map<String, String> amounts) {
+        int[] expected = microDeposits.get(bankAccountId);
+        JsonObject account = null;
+        for (JsonObject candidate : bankAccounts.getOrDefault(userId, new ArrayList<>())) {
+            if (candidate.get("_id").getAsString().equals(bankAccountId)) {
+                account = candidate;
+            }
+        }
+        if (expected == null || account == null) {
+            return answer(404, "err", "The bank account was not found.");
+        }
+        try {
+            long cents1 = Math.round(Double.parseDouble(amounts.get("amount1")) * 100);
+            long cents2 = Math.round(Double.parseDouble(amounts.get("amount2")) * 100);
+            if (cents1 == expected[0] && cents2 == expected[1] || cents1 == expected[1] && cents2 == expected[0]) {
+                account.addProperty("status", "verified");
+                microDeposits.remove(bankAccountId);
+                return answer(200, "message", "The bank account is verified.");
+            }
+        } catch (NumberFormatException | NullPointerException e) {
+            // not amounts: refused below
+        }
+        return answer(400, "err", "The amounts do not match the deposits sent to this account.");
+    }
+
+    private JsonObject processingFee(HttpExchange exchange, String userId) {
+        String paymentMethod = AppServer.queryParameter(exchange, "payment_method", "");
+        double amount;
+        try {
+            amount = Double.parseDouble(AppServer.queryParameter(exchange, "amount", ""));
+        } catch (NumberFormatException e) {
+            return answer(400, "message", "The amount is not a number.");
+        }
+        String sourceId = URLDecoder.decode(AppServer.queryParameter(exchange, "payment_source_id", ""), StandardCharsets.UTF_8);
+        if (activeSource(userId, paymentMethod, sourceId) == null) {
+            return answer(400, "message", "This payment source cannot be used.");
+        }
+        double fee = processingFee(amount, paymentMethod);
+        JsonObject answer = answer(200, "message", null);
+        answer.addProperty("processing_fee", fee);
+        answer.addProperty("admin_fee", 0.0);
+        answer.addProperty("gateway_fee", fee);
+        answer.addProperty("property_fee", 0.0);
+        return answer;
+    }
+
+    private JsonObject duplicateCheck(String userId, JsonObject request) {
+        double chargeAmount = request.get("charge_amount").getAsDouble();
+        long now = System.currentTimeMillis();
+        JsonObject answer = new JsonObject();
+        for (Payment payment : payments) {
+            if (payment.userId.equals(userId) && cents(payment.chargeAmount) == cents(chargeAmount)
+                    && now - payment.time < DUPLICATE_WINDOW_MILLIS) {
+                answer.addProperty("is_duplicate_payment", true);
+                answer.addProperty("title", "Possible duplicate payment");
+                answer.addProperty("description", "You already paid " + amount(chargeAmount)
+                        + " in the last 24 hours. Do you want to pay it again?");
+                return answer;
+            }
+        }
+        answer.addProperty("is_duplicate_payment", false);
+        return answer;
+    }
+
+    private JsonObject makePayment(String userId, JsonObject request) {
+        double chargeAmount = request.get("charge_amount").getAsDouble();
+        String paymentType = text(request, "payment_type");
+        String sourceId = "bank_account".equals(paymentType) ? text(request, "selected_bank_id") : text(request, "selected_card_id");
+        if (chargeAmount <= 0) {
+            return answer(400, "err", "The amount must be greater than zero.");
+        }
+        if (activeSource(userId, paymentType, sourceId) == null) {
+            return answer(400, "err", "This payment source cannot be used.");
+        }
+        double expected = cents(chargeAmount + processingFee(chargeAmount, paymentType));
+        double amountToPay = request.has("amount_to_pay") ? request.get("amount_to_pay").getAsDouble() : 0;
+        if (Math.abs(amountToPay - expected) > 0.005) {
+            return answer(400, "err", "The amount to pay should be " + amount(expected) + " with the processing fee.");
+        }
+        payments.add(new Payment(userId, chargeAmount, amountToPay, paymentType, sourceId, System.currentTimeMillis()));
+        return answer(200, "message", "Your payment of " + amount(amountToPay) + " was received.");
+    }
+
+    private void reservation(HttpExchange exchange) throws IOException {
+        synchronized (server) {
+            AppServer.Session session = server.authorized(exchange);
+            if (session == null) {
+                return;
+            }
+            JsonObject request = server.readBody(exchange);
+            double total = request.get("total_amount").getAsDouble();
+            String cardId = text(request, "selected_card_id");
+            if (total > 0 && activeSource(session.userId, "credit_debit_card", cardId) == null) {
+                server.error(exchange, 400, "invalid_card", "Please choose a saved card to pay for the reservation.", null);
+                return;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("reservation_id", UUID.randomUUID().toString());
+            data.addProperty("charge_id", "ch_" + UUID.randomUUID().toString().substring(0, 8));
+            data.addProperty("amount_to_pay", total);
+            request.add("booking", data);
+            reservations.add(request);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("message", "Your reservation is booked.");
+            answer.add("data", data);
+            server.send(exchange, 200, answer);
+        }
+    }
+}
