@@ -47,6 +47,7 @@ public class AppServer {
     public final ProfileRoutes profile = new ProfileRoutes(this);
     public final StaffTaskRoutes staffTasks = new StaffTaskRoutes(this);
     public final DoorAccessRoutes doorAccess = new DoorAccessRoutes(this);
+    public final PaymentRoutes payments = new PaymentRoutes(this);
     private HttpServer server;
     private long tokenLifetimeMillis = 60 * 60 * 1000L;
     private int minimumVersionCode;
@@ -62,6 +63,7 @@ public class AppServer {
         profile.register(server);
         staffTasks.register(server);
         doorAccess.register(server);
+        payments.register(server);
         server.start();
         return this;
     }

@@ -35,6 +35,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("fragment_edit_profile", R.layout.fragment_edit_profile, com.garlero.riseliving.databinding.FragmentEditProfileBindingImpl::new);
         // Door access (issue 10)
         add("activity_door_access", R.layout.activity_door_access, com.garlero.riseliving.databinding.ActivityDoorAccessBindingImpl::new);
+        // Rent payments (issue 15)
+        add("item_bank_account_payment", R.layout.item_bank_account_payment, com.garlero.riseliving.databinding.ItemBankAccountPaymentBindingImpl::new);
+        add("item_cards_payment", R.layout.item_cards_payment, com.garlero.riseliving.databinding.ItemCardsPaymentBindingImpl::new);
     }
 
     @Override

@@ -196,3 +196,8 @@ fun visible(view: View) = view.visible()
 
 @JvmName("setVisibleView")
 fun setVisible(view: View, isVisible: Boolean) = view.setVisible(isVisible)
+// Rent payments (issue 15)
+/** Marks a choice button as the chosen one (accent background) or not. */
+fun View.highLight(context: Context, highlight: Boolean) {
+    setBackgroundColor(ContextCompat.getColor(context, if (highlight) R.color.blueTheme else R.color.searchViewBackground))
+}

@@ -267,4 +267,35 @@ public abstract class BaseActivity extends AppCompatActivity {
         boolean isPaid = item != null && item.getPrice() != null && item.getPrice() > 0;
         button.setVisibility(isPaid ? View.GONE : View.VISIBLE);
     }
+
+    // Rent payments (issue 15)
+    public void showProgress(boolean cancelable) {
+        showProgress();
+        if (progressDialog != null) {
+            progressDialog.setCancelable(cancelable);
+        }
+    }
+
+    public void showDeleteDialog(String title, String description, kotlin.jvm.functions.Function0<kotlin.Unit> onConfirm) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(description)
+                .setPositiveButton(R.string.common_delete, (dialog, which) -> onConfirm.invoke())
+                .setNegativeButton(R.string.common_cancel, (dialog, which) -> dialog.dismiss()).show();
+    }
+
+    /**
+     * Whether the user's property offers the service of this slug (e.g. "pay").
+     */
+    public boolean isServiceCategoryAccess(String slug) {
+        return isServiceCategoryAccess(slug, false);
+    }
+
+    /**
+     * The terms check box names what it accepts.
+     */
+    public void initTermsConditionsInfo() {
+        View checkBox = findViewById(R.id.cbTermsConditions);
+        if (checkBox instanceof android.widget.CompoundButton) {
+            ((android.widget.CompoundButton) checkBox).setText(R.string.common_accept_terms_conditions);
+        }
+    }
 }

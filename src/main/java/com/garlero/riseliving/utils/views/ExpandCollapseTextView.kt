@@ -1,21 +1,30 @@
 package com.garlero.riseliving.utils.views
 
 import android.content.Context
-import android.text.TextUtils
 import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
 
 /**
- * A list text that shows its first lines, ending with an ellipsis when the text is longer.
+ * A text (terms and conditions) shown on a few lines; a tap shows all of it, another folds it again.
  */
 class ExpandCollapseTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : NonScrollingTextView(context, attrs) {
+) : AppCompatTextView(context, attrs) {
 
-    fun displayExpandableText(text: String) {
+    private var expanded = false
+
+    init {
+        setOnClickListener {
+            expanded = !expanded
+            maxLines = if (expanded) Int.MAX_VALUE else COLLAPSED_LINES
+        }
+    }
+
+    fun displayExpandableText(text: String?) {
+        expanded = false
         maxLines = COLLAPSED_LINES
-        ellipsize = TextUtils.TruncateAt.END
-        setText(text)
+        setText(text ?: "")
     }
 
     companion object {

@@ -75,4 +75,15 @@ public class UsersData extends RealmObject {
         public Boolean isDefaultUnit() { return defaultUnit; }
         public void setDefaultUnit(Boolean defaultUnit) { this.defaultUnit = defaultUnit; }
     }
+    // Rent payments (issue 15): the resident's Yardi (property management) status, e.g. "Eviction"
+    @SerializedName("is_yardi_user")
+    private Boolean isYardiUser;
+
+    @SerializedName("yardi_status")
+    private String yardiStatus;
+
+    public Boolean getIsYardiUser() { return isYardiUser; }
+    public void setIsYardiUser(Boolean isYardiUser) { this.isYardiUser = isYardiUser; }
+    public String getYardiStatus() { return yardiStatus; }
+    public void setYardiStatus(String yardiStatus) { this.yardiStatus = yardiStatus; }
 }

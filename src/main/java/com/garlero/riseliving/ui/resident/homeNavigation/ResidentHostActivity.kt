@@ -7,6 +7,8 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
+import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * The resident's home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
@@ -35,6 +37,7 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
         /** The bottom menu: one entry per area screen that has no other caller; entries come in with their screens. */
         val menuEntries: List<HostMenuEntry> = listOf(
             HostMenuEntry(R.string.door_access) { it.startActivity(Intent(it, DoorAccessActivity::class.java)) },
+            HostMenuEntry(R.string.payments_title) { HandleBackStack.switchMenu("payments", PaymentFragment()) },
         )
     }
 }
