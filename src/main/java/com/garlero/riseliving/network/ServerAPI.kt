@@ -30,7 +30,6 @@ import com.garlero.riseliving.models.staff.packages.PackageItemResponse
 import com.garlero.riseliving.models.staff.packages.UpdatePackageRoomRequest
 import com.garlero.riseliving.models.staff.units.BookItemRequest
 import com.garlero.riseliving.models.staff.units.BookItemResponse
-import com.garlero.riseliving.models.staff.units.UnitListResponse
 import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconAccessResponse
 import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
 
@@ -119,7 +118,7 @@ interface ServerAPI {
     fun getPackageRooms(@Query("property_id") propertyId: String): Call<PackageRoomResponse>
 
     @GET("api/units")
-    fun getUnits(@Query("property_id") propertyId: String?): Call<UnitListResponse>
+    fun getUnits(@Query("property_id") propertyId: String?): Call<com.garlero.riseliving.models.staff.units.UnitListResponse>
 
     @POST("api/amenities/{amenityId}/items/{itemId}/book")
     fun bookAmenityItem(@Path("amenityId") amenityId: String?, @Path("itemId") itemId: String?, @Body request: BookItemRequest): Call<BookItemResponse>

@@ -8,7 +8,6 @@ import com.garlero.riseliving.ui.base.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
-import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * The resident's home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.

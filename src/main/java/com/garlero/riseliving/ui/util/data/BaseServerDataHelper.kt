@@ -16,8 +16,6 @@ import com.garlero.riseliving.models.common.property.ValidateSettingsResponse
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.models.resident.common.HomeCheckResponse
-import com.garlero.riseliving.network.apiHelper.ApiHelper
-import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 
 import io.realm.Realm
 

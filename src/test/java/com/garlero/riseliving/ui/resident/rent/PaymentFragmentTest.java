@@ -30,7 +30,7 @@ public class PaymentFragmentTest {
         server.payments.setAmountDue(userId, 1250.00);
         server.payments.setPaymentSources(1, 3, true);
 
-        ResidentHostActivity host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
+        ResidentHostActivity host = RentTestApp.openPayments();
         TextView price = host.findViewById(R.id.tvPrice);
         waitUntil("the amount due is shown", () -> "$1250.00".equals(price.getText().toString()));
         waitUntil("the payment sources are stored", () -> Integer.valueOf(3).equals(App.dataManager.getCardPaymentSource()));
@@ -49,7 +49,7 @@ public class PaymentFragmentTest {
         server.payments.setAmountDue(userId, 80.00);
         server.payments.setPaymentSources(0, 0, true);
 
-        ResidentHostActivity host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
+        ResidentHostActivity host = RentTestApp.openPayments();
         View info = host.findViewById(R.id.paymentInfoText);
         waitUntil("the payment info is shown", () -> info.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, host.findViewById(R.id.btnMakePayment).getVisibility());

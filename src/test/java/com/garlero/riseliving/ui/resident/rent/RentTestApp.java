@@ -7,12 +7,16 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.garlero.riseliving.App;
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.garlero.riseliving.di.module.NetworkModule;
 import com.garlero.riseliving.models.common.ServiceCategoryData;
 import com.garlero.riseliving.network.TokenHelper;
 import com.garlero.riseliving.network.TokenUpdateHelper;
 import com.garlero.riseliving.network.apiHelper.ApiHelper;
 import com.garlero.riseliving.ui.util.data.DataManager;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -61,6 +65,20 @@ public class RentTestApp extends App {
         pay.setSlug("pay");
         App.dbHelper.saveObjectToDB(pay);
         return userId;
+    }
+
+    /** Opens the payments entry of the resident host's bottom menu, as the resident taps it. */
+    static ResidentHostActivity openPayments() {
+        ResidentHostActivity host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
+        android.view.ViewGroup menu = host.findViewById(R.id.bottomMenu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            android.widget.TextView entry = (android.widget.TextView) menu.getChildAt(i);
+            if (entry.getText().toString().equals(host.getString(R.string.payments_title))) {
+                entry.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
     }
 
     /** Runs the main looper until the condition holds (the calls answer on other threads). */

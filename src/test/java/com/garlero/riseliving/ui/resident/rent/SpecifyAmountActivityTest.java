@@ -33,7 +33,7 @@ public class SpecifyAmountActivityTest {
 
     /** The resident opens the payments entry and taps "Make a payment", as the app joins the two screens. */
     private static SpecifyAmountActivity openPayment(String userId) {
-        ResidentHostActivity host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
+        ResidentHostActivity host = RentTestApp.openPayments();
         TextView price = host.findViewById(R.id.tvPrice);
         waitUntil("the amount due is shown", () -> price.getText().length() > 0);
         waitUntil("the payment sources are known", () -> App().getCardPaymentSource() != null);
