@@ -110,4 +110,17 @@ public class LaunchRoutesTest {
         assertFalse(hello.isFinishing());
         assertNull(Phone.started(hello));
     }
+
+    @Test
+    public void anOptionalUpdateCanBePutOffToGoOnToTheHost() throws Exception {
+        server.setAppVersions(0, BuildConfig.VERSION_CODE + 1, "A new version is out.", "market://details?id=com.garlero.esrt");
+        storedSession("u1", "4", "Alex Morgan");
+        Activity hello = Phone.open(Phone.started(Phone.launch()));
+        assertTrue(Phone.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        assertTrue(Phone.waitFor(hello::isFinishing));
+        assertEquals(ResidentHostActivity.class.getName(), Phone.started(hello).getComponent().getClassName());
+    }
 }

@@ -15,6 +15,8 @@ import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.common.property.ValidateSettingsResponse
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
+import com.garlero.riseliving.ui.common.rxBus.Event
+import com.garlero.riseliving.ui.common.rxBus.EventBus
 import com.garlero.riseliving.models.resident.common.HomeCheckResponse
 
 import io.realm.Realm
@@ -70,6 +72,7 @@ class BaseServerDataHelper(private val context: Context) {
                 builder.setNegativeButton(R.string.app_update_later) { dialog, _ ->
                     DataManager(activity.getSharedPreferences("loginData", Context.MODE_PRIVATE)).clearAppUpgradePreferences()
                     dialog.dismiss()
+                    EventBus.passEvent(Event().getAppUpgradeNextTimeClicked())
                 }
             }
             val dialog = builder.create()
@@ -80,7 +83,10 @@ class BaseServerDataHelper(private val context: Context) {
                     } catch (e: ActivityNotFoundException) {
                         Timber.e(e)
                     }
-                    if (!isForceUpgrade) dialog.dismiss()
+                    if (!isForceUpgrade) {
+                        dialog.dismiss()
+                        EventBus.passEvent(Event().getAppUpgradeClick())
+                    }
                 }
             }
             updateDialog = dialog

@@ -33,9 +33,10 @@ import java.util.List;
 
 import stubs.server.AppServer;
 
-/** Login from the welcome screen with e-mail and password against the stand-in back end. */
+/** Login from the welcome screen, with e-mail and password or through Auth0, against the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class, shadows = ShadowFirebaseInstanceId.class)
+@Config(application = StandInApp.class, shadows = {ShadowFirebaseInstanceId.class,
+        Auth0StandIn.ShadowWebSignIn.class, Auth0StandIn.ShadowUserInfo.class})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LoginTest {
 
@@ -135,5 +136,20 @@ public class LoginTest {
         forgot.findViewById(R.id.btnSend).performClick();
         assertTrue(Phone.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertEquals(List.of("alex@harbor.example"), server.auth.resetRequests);
+    }
+
+    @Test
+    public void anAuth0UserSignsInThroughAuth0WithoutAPassword() throws Exception {
+        server.auth.addUser("u3", "kim@harbor.example", "not-used", "Kim", "Reyes", 4, "p1");
+        server.auth.useAuth0("kim@harbor.example", "client-1", "https://api.harbor.example/");
+
+        type(R.id.etEmail, "kim@harbor.example");
+        tapLogin();
+
+        assertTrue(Phone.waitFor(welcome::isFinishing));
+        assertEquals(IntroSliderActivity.class.getName(), Phone.started(welcome).getComponent().getClassName());
+        assertEquals("Kim Reyes", App.dataManager.getUserName());
+        assertTrue(App.dataManager.isLoggedInViaAuth0());
+        assertEquals("client-1", App.dataManager.getAuth0ClientId());
     }
 }
