@@ -26,9 +26,9 @@ import stubs.server.AppServer;
 
 /**
  * The start command (README, "Start the app"): starts the stand-in back end, then the app as a phone's launcher would
- * (the Application, then the manifest's MAIN/LAUNCHER activity and the screens it opens), once on a new install and
- * once with a resident's stored session. Each screen's visible text is printed and its picture saved under
- * target/start/ (Robolectric's native graphics).
+ * (the Application, then the manifest's MAIN/LAUNCHER activity and the screens it opens): on a new install, then with a
+ * resident's stored session, then with a staff member's. Each screen's visible text is printed and its picture saved
+ * under target/start/ (Robolectric's native graphics).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -45,6 +45,7 @@ public class StartApp {
         server = new AppServer().start();
         server.auth.addProperty("p1", "Harbor View", false, null);
         server.auth.addUser("u1", "alex@harbor.example", "secret1", "Alex", "Morgan", 4, "p1");
+        server.auth.addUser("u2", "sam@harbor.example", "secret2", "Sam", "Lee", 3, "p1");
         StandInApp.newInstall(server);
         System.out.println("App back end (stand-in): " + server.baseUrl());
     }
@@ -76,6 +77,19 @@ public class StartApp {
         Activity host = Phone.open(Phone.started(hello));
         Phone.pass(1000);
         show("resident-2-host", host);
+    }
+
+    @Test
+    public void loggedInStaff() throws Exception {
+        StandInApp.session = server.signIn("u2", 60 * 60 * 1000L);
+        StandInApp.userType = "3";
+        StandInApp.userName = "Sam Lee";
+
+        Activity hello = Phone.open(Phone.started(Phone.launch()));
+        Phone.waitFor(hello::isFinishing);
+        Activity host = Phone.open(Phone.started(hello));
+        Phone.pass(1000);
+        show("staff-1-host", host);
     }
 
     /** Prints the screen's visible text and saves its picture. */
