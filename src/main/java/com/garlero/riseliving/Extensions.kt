@@ -186,3 +186,11 @@ fun splitPincode(pinCode: String, groupSize: Int): String = pinCode.chunked(grou
 fun TextView.textColor(@ColorRes colorRes: Int) {
     setTextColor(ContextCompat.getColor(context, colorRes))
 }
+
+// Work orders (issue 11): the non-extension forms the payment report calls
+fun gone(vararg views: View) = views.forEach { it.gone() }
+
+fun visible(vararg views: View) = views.forEach { it.visible() }
+
+@JvmName("setViewVisible")
+fun setVisible(view: View, isVisible: Boolean) = view.setVisible(isVisible)

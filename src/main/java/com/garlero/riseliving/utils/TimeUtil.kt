@@ -107,4 +107,9 @@ object TimeUtil {
         if (!isTimeIn24HourFormat(time)) return time
         return parse("HH:mm", time)?.let { formatter("hh:mm a").format(it) } ?: time
     }
+
+    // Staff work-order detail (issue 12)
+    /** 150 minutes as "2 h 30 min". */
+    fun getHoursMinutesFromMinutes(context: android.content.Context?, minutes: Int): String =
+        context?.getString(com.garlero.riseliving.R.string.common_hours_minutes, minutes / 60, minutes % 60) ?: "${minutes / 60}:${minutes % 60}"
 }

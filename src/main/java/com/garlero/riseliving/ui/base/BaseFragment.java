@@ -191,4 +191,21 @@ public abstract class BaseFragment extends Fragment {
             ExtensionsKt.hideKeyboard(context, view);
         }
     }
+
+    // Work orders (issue 11)
+    public void toast(String message) {
+        Context context = getContext();
+        if (context != null) {
+            android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /** The host toolbar's action text ("Done") was tapped. */
+    public void toolbarActionButtonClickEvent() {
+    }
+
+    /** The back key on this fragment of the active menu; true when the fragment handled it. */
+    public boolean onBackPressedAction(androidx.fragment.app.Fragment fragment, int activeMenuId) {
+        return false;
+    }
 }

@@ -62,4 +62,19 @@ public class PropertyData extends RealmObject {
     public void setShowSaltoSvnRemoteLocks(Boolean showSaltoSvnRemoteLocks) { this.showSaltoSvnRemoteLocks = showSaltoSvnRemoteLocks; }
     public Boolean getBgLocationIntegration() { return bgLocationIntegration; }
     public void setBgLocationIntegration(Boolean bgLocationIntegration) { this.bgLocationIntegration = bgLocationIntegration; }
+
+    // Work orders (issue 11)
+    @SerializedName("enhanced_billing_enabled")
+    private Boolean enhancedBillingEnabled;
+    @SerializedName("show_wo_amount_fields_to")
+    private Integer showWoAmountFieldsTo;
+    @SerializedName("show_wo_closing_notes_to")
+    private Integer showWoClosingNotesTo;
+
+    public Boolean getEnhancedBillingEnabled() { return enhancedBillingEnabled; }
+    public void setEnhancedBillingEnabled(Boolean enhancedBillingEnabled) { this.enhancedBillingEnabled = enhancedBillingEnabled; }
+    public Integer getShowWoAmountFieldsTo() { return showWoAmountFieldsTo; }
+    public void setShowWoAmountFieldsTo(Integer showWoAmountFieldsTo) { this.showWoAmountFieldsTo = showWoAmountFieldsTo; }
+    public Integer getShowWoClosingNotesTo() { return showWoClosingNotesTo; }
+    public void setShowWoClosingNotesTo(Integer showWoClosingNotesTo) { this.showWoClosingNotesTo = showWoClosingNotesTo; }
 }

@@ -40,4 +40,10 @@ open class LaborRateId : RealmObject(), Serializable {
     @Expose
     @SerializedName("rate")
     var rate: Double = 0.0
+
+    @JvmName("markupRate")
+    fun isMarkupRate(): Boolean? = isMarkupRate
+
+    @JvmName("taxable")
+    fun isTaxable(): Boolean? = isTaxable
 }

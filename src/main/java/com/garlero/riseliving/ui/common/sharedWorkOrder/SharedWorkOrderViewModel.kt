@@ -39,8 +39,8 @@ class SharedWorkOrderViewModel : ViewModel() {
         workOrderLaborUpdated = MutableLiveData<WorkOrderItemData?>()
     }
 
-    fun setMaterialData(material: Material?) {
-        this.material = material
+    fun setMaterialData(data: Material?) {
+        this.material = data
     }
 
     fun getMaterialData(): Material? {
@@ -66,4 +66,30 @@ class SharedWorkOrderViewModel : ViewModel() {
             this.mutableStartWorkOrderDetailEvent.value = false
         }
     }
+
+    // The forms the work-order screens call (issue 11)
+    @JvmName("takeWorkOrderItemData")
+    fun getWorkOrderItemData(): WorkOrderItemData? = workOrderItemData
+
+    @JvmName("putWorkOrderItemData")
+    fun setWorkOrderItemData(data: WorkOrderItemData?) {
+        workOrderItemData = data
+    }
+
+    @JvmName("putUpdated")
+    fun setUpdated(updated: Boolean) {
+        isUpdated = updated
+    }
+
+    var updated: Boolean
+        @JvmName("updatedValue") get() = isUpdated
+        @JvmName("updatedAssign") set(value) {
+            isUpdated = value
+        }
+
+    var laborData: Labor?
+        @JvmName("laborDataValue") get() = labor
+        @JvmName("laborDataAssign") set(value) {
+            labor = value
+        }
 }

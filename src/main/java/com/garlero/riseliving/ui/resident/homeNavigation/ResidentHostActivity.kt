@@ -4,11 +4,15 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
+import com.garlero.riseliving.ui.resident.paymentReport.PaymentReportFragment
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * The resident's home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
  */
-class ResidentHostActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class ResidentHostActivity : Hilt_ResidentHostActivity() {
 
     val currentVisibleFragment: Fragment?
         get() = HandleBackStack.getCurrentFragment()
@@ -29,6 +33,9 @@ class ResidentHostActivity : BaseActivity() {
 
     companion object {
         /** The bottom menu: one entry per area screen that has no other caller; entries come in with their screens. */
-        val menuEntries: List<HostMenuEntry> = listOf()
+        val menuEntries: List<HostMenuEntry> = listOf(
+            HostMenuEntry(R.string.workorder_payment_report) { HandleBackStack.switchMenu("paymentReport", PaymentReportFragment.newInstance(Bundle().apply { putBoolean("wo.payment.report", true) })) },
+            HostMenuEntry(R.string.assignments_title) { HandleBackStack.switchMenu("assignments", AssignmentsListFragment.newInstance(Bundle())) },
+        )
     }
 }

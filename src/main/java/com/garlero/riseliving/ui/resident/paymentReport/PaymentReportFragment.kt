@@ -20,9 +20,11 @@ import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
 import com.garlero.riseliving.ui.util.MathUtil
 import com.garlero.riseliving.visible
+import dagger.hilt.android.AndroidEntryPoint
 import org.jetbrains.anko.alert
 
-class PaymentReportFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class PaymentReportFragment : Hilt_PaymentReportFragment() {
     private lateinit var binding: FragmentPaymentReportBinding
     private val viewModel : PaymentReportViewModel by viewModels()
     internal val sharedWorkOrderViewModel: SharedWorkOrderViewModel by activityViewModels()

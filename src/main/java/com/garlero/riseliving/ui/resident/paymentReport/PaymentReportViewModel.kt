@@ -9,9 +9,11 @@ import com.garlero.riseliving.models.common.workorders.WorkorderEmergencyUpdateC
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
 import com.garlero.riseliving.ui.common.workOrderDetails.repository.IWorkOrderDetailRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PaymentReportViewModel @Inject constructor(private val repo: IWorkOrderDetailRepository) :
     ViewModel() {
 

@@ -4,6 +4,8 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
+import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.homeNavigation.HostMenuEntry
 import com.garlero.riseliving.ui.resident.homeNavigation.showHostMenu
@@ -11,7 +13,8 @@ import com.garlero.riseliving.ui.resident.homeNavigation.showHostMenu
 /**
  * The staff home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
  */
-class StaffHostActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class StaffHostActivity : Hilt_StaffHostActivity() {
 
     val currentVisibleFragment: Fragment?
         get() = HandleBackStack.getCurrentFragment()
@@ -32,6 +35,8 @@ class StaffHostActivity : BaseActivity() {
 
     companion object {
         /** The bottom menu: one entry per area screen that has no other caller; entries come in with their screens. */
-        val menuEntries: List<HostMenuEntry> = listOf()
+        val menuEntries: List<HostMenuEntry> = listOf(
+            HostMenuEntry(R.string.assignments_title) { HandleBackStack.switchMenu("assignments", AssignmentsListFragment.newInstance(Bundle())) },
+        )
     }
 }

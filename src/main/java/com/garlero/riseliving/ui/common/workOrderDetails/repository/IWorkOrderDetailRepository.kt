@@ -18,45 +18,45 @@ import io.realm.RealmList
 
 interface IWorkOrderDetailRepository {
     suspend fun addWorkOrderAttachment(
-        workOrderId:String,
-        selectedPhotoItem: RealmList<Image>,
+        workOrderId:String?,
+        selectedPhotoItem: RealmList<Image>?,
     ): Result<WorkOrderDetailsResponse>
     suspend fun declineWorkOrder(
-        workorderID:String,
-        woDeclineReason :String,
+        workorderID:String?,
+        woDeclineReason :String?,
     ): Result<WorkOrderDetailsResponse>
-    suspend fun approveWorkOrder(workorderID:String): Result<WorkOrderDetailsResponse>
-    suspend fun approveSubTenantWorkOrder(workOrderId: String): Result<WorkOrderDetailsResponse>
+    suspend fun approveWorkOrder(workorderID:String?): Result<WorkOrderDetailsResponse>
+    suspend fun approveSubTenantWorkOrder(workOrderId: String?): Result<WorkOrderDetailsResponse>
     suspend fun declineSubTenantWorkOrder(
-        workOrderId: String,
-        woDeclineReason: String,
+        workOrderId: String?,
+        woDeclineReason: String?,
     ): Result<WorkOrderDetailsResponse>
     suspend fun startWorkOrder(
-        workOrderItemData:WorkOrderItemData,
+        workOrderItemData:WorkOrderItemData?,
         isReopenCall:Boolean
     ): Result<WorkOrderDetailsResponse>
-    suspend fun getTaskList(url:String): Result<TaskListResponse>
+    suspend fun getTaskList(url:String?): Result<TaskListResponse>
     suspend fun closeWorkOrder(
-        workOrderItemData:WorkOrderItemData,
+        workOrderItemData:WorkOrderItemData?,
         updateCloseRequest:WorkorderEmergencyUpdateCloseRequest?
     ): Result<WorkOrderDetailsResponse>
     suspend fun paymentReportUpdate(
-        workOrderItemData:WorkOrderItemData,
-        updateCloseRequest:WorkorderEmergencyUpdateCloseRequest
+        workOrderItemData:WorkOrderItemData?,
+        updateCloseRequest:WorkorderEmergencyUpdateCloseRequest?
     ): Result<WorkOrderDetailsResponse>
     suspend fun deleteWorkOrderAttachment(
-        workOrderId:String,
+        workOrderId:String?,
         workOrderDeleteAttachmentRequest:WorkOrderDeleteAttachmentRequest?
     ): Result<WorkOrderDetailsResponse>
-    suspend fun getWorkOrderDetails(workOrderId:String): Result<WorkOrderDetailsResponse>
+    suspend fun getWorkOrderDetails(workOrderId:String?): Result<WorkOrderDetailsResponse>
     suspend fun completeWorkOrder(
-        workorderID: String,
+        workorderID: String?,
     ): Result<WorkOrderDetailsResponse>
     suspend fun approveWorkOrderEstimate(
-        approveEstimateRequest:ApproveEstimateRequest
+        approveEstimateRequest:ApproveEstimateRequest?
     ): Result<ApproveEstimateResponse>
     suspend fun addRating(
-        addRatingRequest: AddRaitingRequest
+        addRatingRequest: AddRaitingRequest?
     ): Result<AddRaitingResponse>
     fun getValidateSettingPropertyData(): PropertyData?
     fun getFeatureBySlugFromDB(slug: String): ServiceCategoryData?

@@ -246,7 +246,7 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(internal val context: Co
             responseItemData = updateWorkOrderDetailResponse(workOrderItemData, updateCloseReq, operationType)
             val existingItem = dbHelper.mRealm.where(WorkOrderItemData::class.java).equalTo("id", workOrderItemData?.id).findFirst()
             existingItem?.let {
-                dbHelper.mRealm.copyToRealmOrUpdate(responseItemData.data)
+                dbHelper.mRealm.executeTransaction { realm -> realm.copyToRealmOrUpdate(responseItemData.data) }
             }
 
         } catch (e: Exception) {
@@ -287,8 +287,8 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(internal val context: Co
                     wo.serviceCloseDate = TimeUtil.msToServerFormat(System.currentTimeMillis())
                     wo.closedBy = closedBy
                 }
-                workOrderItemData?.amountDue = updateCloseReq?.amountDue?.toFloat()
-                workOrderItemData?.amountPaid = updateCloseReq?.amountPaid?.toFloat()
+                workOrderItemData?.amountDue = updateCloseReq?.amountDue?.toDouble()
+                workOrderItemData?.amountPaid = updateCloseReq?.amountPaid?.toDouble()
                 workOrderItemData?.closureNote = updateCloseReq?.closureNote
                 workOrderItemData?.workOrderStatus = 3
                 context.resources.getString(R.string.common_closed)

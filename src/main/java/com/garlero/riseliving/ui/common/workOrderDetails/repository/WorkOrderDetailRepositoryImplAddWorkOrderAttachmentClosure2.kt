@@ -22,9 +22,9 @@ import okhttp3.RequestBody.Companion.asRequestBody
 
 // Uploads the selected images and documents as multipart parts of a work order
 internal class WorkOrderDetailRepositoryImplAddWorkOrderAttachmentClosure2(
-    private val selectedPhotoItem: RealmList<Image>,
+    private val selectedPhotoItem: RealmList<Image>?,
     private val repository: WorkOrderDetailRepositoryImpl,
-    private val workOrderId: String,
+    private val workOrderId: String?,
 ) : suspend (CoroutineScope) -> Result<WorkOrderDetailsResponse> {
 
     override suspend fun invoke(scope: CoroutineScope): Result<WorkOrderDetailsResponse> =
@@ -49,11 +49,11 @@ internal class WorkOrderDetailRepositoryImplAddWorkOrderAttachmentClosure2(
             }
 
     private fun prepareFilePart(
-        selectedPhotoItem: RealmList<Image>,
+        selectedPhotoItem: RealmList<Image>?,
     ): ArrayList<MultipartBody.Part> {
         val parts: ArrayList<MultipartBody.Part> = ArrayList()
 
-        for (image in selectedPhotoItem) {
+        for (image in selectedPhotoItem.orEmpty()) {
             val mime = MimeTypeMap.getSingleton()
             if (image.filePath?.isNotEmpty() == true) {
                 image.filePath?.let { filePath ->

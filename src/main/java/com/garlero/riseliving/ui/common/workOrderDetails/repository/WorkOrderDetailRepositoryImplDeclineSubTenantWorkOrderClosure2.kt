@@ -11,9 +11,9 @@ import kotlinx.coroutines.CoroutineScope
 
 // Sends the decline reason for a sub-tenant work order
 internal class WorkOrderDetailRepositoryImplDeclineSubTenantWorkOrderClosure2(
-    private val woDeclineReason: String,
+    private val woDeclineReason: String?,
     private val repository: WorkOrderDetailRepositoryImpl,
-    private val workOrderId: String,
+    private val workOrderId: String?,
 ) : suspend (CoroutineScope) -> Result<WorkOrderDetailsResponse> {
 
     override suspend fun invoke(scope: CoroutineScope): Result<WorkOrderDetailsResponse> =

@@ -23,10 +23,12 @@ import com.garlero.riseliving.ui.staff.workordersManager.workorderList.RequestHe
 
 import io.realm.RealmList
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class WorkOrderDetailViewModel @Inject constructor(
     private val repo: IWorkOrderDetailRepository
 ) : ViewModel() {

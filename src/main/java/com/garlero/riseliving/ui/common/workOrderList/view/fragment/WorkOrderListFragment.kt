@@ -332,7 +332,6 @@ class WorkOrderListFragment : BaseFragmentWithScrollRecyclerView() {
 
                 assignedToFragment?.selectedStaffOrGroupList?.filter { it.isSelected }?.forEach {
                     requestHelper.setParam(if (it.isStaff) "filters%5Bassigned_to%5D" else "filters%5Bassigned_to_group%5D", it.id)
-                    return requestHelper
                 }
             }
         } else {

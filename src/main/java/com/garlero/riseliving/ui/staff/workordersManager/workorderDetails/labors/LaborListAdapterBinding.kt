@@ -7,7 +7,7 @@ import androidx.databinding.BindingAdapter
 import com.garlero.riseliving.R
 import com.garlero.riseliving.models.common.workorders.Labor
 import com.garlero.riseliving.ui.util.MathUtil.Companion.roundAndShowDouble
-import com.garlero.riseliving.utils.TimeUtil.Companion.getHoursMinutesFromMinutes
+import com.garlero.riseliving.utils.TimeUtil.getHoursMinutesFromMinutes
 
 import kotlin.math.roundToInt
 

@@ -15,7 +15,7 @@ import io.realm.RealmList
 class LaborsAdapter(
     val context: Context?,
     val data: RealmList<Labor>,
-    private val clickListener: (View?, Int?) -> Boolean
+    private val clickListener: (View, Int) -> Boolean
 ) : RecyclerView.Adapter<LaborsAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -23,10 +23,10 @@ class AddEditLaborRepositoryImpl @Inject constructor(
      private val dataManager: DataManager
 ) : IAddEditLaborRepository {
 
-    override suspend fun getLaborList(): Result<LaborListResponse?> {
+    override suspend fun getLaborList(): Result<LaborListResponse> {
         return withContext(Dispatchers.IO) {
             try {
-                val response = processNetworkCall(context, serverAPI.laborsList) as LaborListResponse?
+                val response = processNetworkCall(context, serverAPI.laborsList) as LaborListResponse
                 return@withContext Result.Success(response)
             } catch (exception: Exception) {
                 return@withContext Result.Failure(Exception(exception.message ?: context.resources.getString(R.string.common_something_went_wrong)))
@@ -34,7 +34,7 @@ class AddEditLaborRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun addEditLabor(addEditLaborRequest: AddLaborRequest?, workOrderId: String?, workOrderLaborId: String?, isEdit: Boolean?): Result<AddEditLaborResponse?> {
+    override suspend fun addEditLabor(addEditLaborRequest: AddLaborRequest?, workOrderId: String?, workOrderLaborId: String?, isEdit: Boolean?): Result<AddEditLaborResponse> {
         return withContext(Dispatchers.IO) {
             try {
                 var response : Call<AddEditLaborResponse?>? = null
@@ -44,7 +44,7 @@ class AddEditLaborRepositoryImpl @Inject constructor(
                 } else {
                     response = serverAPI.addLabor(workOrderId, addEditLaborRequest)
                 }
-                val laborResponse = processNetworkCall(context, response) as AddEditLaborResponse?
+                val laborResponse = processNetworkCall(context, response) as AddEditLaborResponse
                 return@withContext Result.Success(laborResponse)
             } catch (exception: Exception) {
                 return@withContext Result.Failure(Exception(exception.message ?: context.resources.getString(R.string.common_something_went_wrong)))
@@ -52,10 +52,10 @@ class AddEditLaborRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun getLaborUnitExceptionPrice(unitId: String?, laborId: String?): Result<UnitExceptionPriceResponse?> {
+    override suspend fun getLaborUnitExceptionPrice(unitId: String?, laborId: String?): Result<UnitExceptionPriceResponse> {
         return withContext(Dispatchers.IO) {
             try {
-                val response = processNetworkCall(context, serverAPI.getLaborUnitExceptionPrice(unitId, laborId)) as UnitExceptionPriceResponse?
+                val response = processNetworkCall(context, serverAPI.getLaborUnitExceptionPrice(unitId, laborId)) as UnitExceptionPriceResponse
                 return@withContext Result.Success(response)
             } catch (exception: Exception) {
                 return@withContext Result.Failure(Exception(exception.message ?: context.resources.getString(R.string.common_something_went_wrong)))

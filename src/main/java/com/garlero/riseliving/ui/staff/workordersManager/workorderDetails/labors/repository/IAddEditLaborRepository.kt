@@ -7,7 +7,7 @@ import com.garlero.riseliving.models.common.workorders.LaborListResponse
 import com.garlero.riseliving.models.common.workorders.UnitExceptionPriceResponse
 
 interface IAddEditLaborRepository {
-    suspend fun getLaborList(): Result<LaborListResponse?>
-    suspend fun addEditLabor(addEditLaborRequest: AddLaborRequest?, workOrderId: String?, workOrderLaborId: String?, isEdit: Boolean?): Result<AddEditLaborResponse?>
-    suspend fun getLaborUnitExceptionPrice(unitId: String?, laborId: String?): Result<UnitExceptionPriceResponse?>
+    suspend fun getLaborList(): Result<LaborListResponse>
+    suspend fun addEditLabor(addEditLaborRequest: AddLaborRequest?, workOrderId: String?, workOrderLaborId: String?, isEdit: Boolean?): Result<AddEditLaborResponse>
+    suspend fun getLaborUnitExceptionPrice(unitId: String?, laborId: String?): Result<UnitExceptionPriceResponse>
 }

@@ -30,9 +30,11 @@ import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labors
 import com.garlero.riseliving.ui.util.MathUtil
 import com.garlero.riseliving.utils.TimeUtil
 import com.garlero.riseliving.utils.ViewUtil
+import dagger.hilt.android.AndroidEntryPoint
 import kotlin.math.roundToInt
 
-class AddEditLaborFragment : BaseFragment(), View.OnClickListener {
+@AndroidEntryPoint(BaseFragment::class)
+class AddEditLaborFragment : Hilt_AddEditLaborFragment(), View.OnClickListener {
 
     // Instance variables
     private val addEditLaborViewModel: AddEditLaborViewModel by viewModels()
@@ -218,7 +220,7 @@ class AddEditLaborFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun addEditLabor() {
-        addEditLaborViewModel.addEditLaborEvent.observe(viewLifecycleOwner) { response ->
+        if (!addEditLaborViewModel.addEditLaborEvent.hasObservers()) addEditLaborViewModel.addEditLaborEvent.observe(viewLifecycleOwner) { response ->
             hideProgress()
             when (response) {
                 is Result.Success -> {
@@ -240,14 +242,14 @@ class AddEditLaborFragment : BaseFragment(), View.OnClickListener {
             }
         }
         addEditLaborRequest.laborRateId              = laborRateId
-        addEditLaborRequest.billable                 = binding?.switchBillable?.isChecked
+        addEditLaborRequest.isBillable               = binding?.switchBillable?.isChecked
         addEditLaborRequest.basicTaxPercentage       = basicTaxPercentage
         addEditLaborRequest.basicTaxAmount           = basicTax
         addEditLaborRequest.markupTaxPercentage      = markupTaxPercentage
         addEditLaborRequest.markupTaxAmount          = markUpTax
         addEditLaborRequest.laborCost                = laborCost
         addEditLaborRequest.totalCost                = totalCost
-        addEditLaborRequest.exceptionRate            = isExceptionRate
+        addEditLaborRequest.isExceptionRate          = isExceptionRate
         addEditLaborRequest.rate                     = rate
         addEditLaborRequest.hours                    = addEditLaborViewModel.getTimeInHours()
         addEditLaborRequest.name                     = laborsNameList[positionLaborRate]

@@ -14,10 +14,12 @@ import com.garlero.riseliving.models.common.workorders.LaborListResponse
 import com.garlero.riseliving.models.common.workorders.UnitExceptionPriceResponse
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labors.repository.IAddEditLaborRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AddEditLaborViewModel @Inject constructor(
     private var context: Application,
     private val repo: IAddEditLaborRepository
@@ -65,8 +67,7 @@ class AddEditLaborViewModel @Inject constructor(
             }
         }
 
-    val timeInHours: Float
-        get() {
+    fun getTimeInHours(): Float {
             return (hoursInFloat + (minutesInFloat / 60))
         }
 

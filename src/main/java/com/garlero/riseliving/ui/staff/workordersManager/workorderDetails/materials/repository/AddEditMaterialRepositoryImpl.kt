@@ -28,7 +28,7 @@ class AddEditMaterialRepositoryImpl @Inject constructor(
 ) :
     IAddEditMaterialRepository {
 
-    override suspend fun getMaterialCategoryList(): Result<MaterialCategoryList?> = withContext(Dispatchers.IO) {
+    override suspend fun getMaterialCategoryList(): Result<MaterialCategoryList> = withContext(Dispatchers.IO) {
         try {
             val response = serverAPI.getMaterialCategoryList()
             Result.Success(processNetworkCall(context, response))
@@ -42,7 +42,7 @@ class AddEditMaterialRepositoryImpl @Inject constructor(
         workOrderId: String?,
         materialId: String?,
         isEdit: Boolean?
-    ): Result<AddEditMaterialResponse?> = withContext(Dispatchers.IO) {
+    ): Result<AddEditMaterialResponse> = withContext(Dispatchers.IO) {
         try {
             // Adds only when isEdit is explicitly false, otherwise edits
             var response: Call<AddEditMaterialResponse>? = serverAPI.addMaterial(workOrderId, addEditMaterialRequest)
@@ -58,7 +58,7 @@ class AddEditMaterialRepositoryImpl @Inject constructor(
         unitId: String?,
         materialCategoryId: String?,
         materialId: String?
-    ): Result<UnitExceptionPriceResponse?> = withContext(Dispatchers.IO) {
+    ): Result<UnitExceptionPriceResponse> = withContext(Dispatchers.IO) {
         try {
             val response =
                 serverAPI.getMaterialUnitExceptionPrice(unitId, materialCategoryId, materialId)

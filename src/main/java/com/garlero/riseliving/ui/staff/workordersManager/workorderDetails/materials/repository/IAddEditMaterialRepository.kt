@@ -13,14 +13,14 @@ interface IAddEditMaterialRepository {
         workOrderId: String?,
         materialId: String?,
         isEdit: Boolean?
-    ): Result<AddEditMaterialResponse?>
+    ): Result<AddEditMaterialResponse>
 
-    suspend fun getMaterialCategoryList(): Result<MaterialCategoryList?>
+    suspend fun getMaterialCategoryList(): Result<MaterialCategoryList>
 
     suspend fun getMaterialUnitExceptionPrice(
         unitId: String?,
         materialCategoryId: String?,
         materialId: String?
-    ): Result<UnitExceptionPriceResponse?>
+    ): Result<UnitExceptionPriceResponse>
 
 }

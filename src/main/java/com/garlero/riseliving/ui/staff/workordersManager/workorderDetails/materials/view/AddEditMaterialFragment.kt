@@ -29,9 +29,11 @@ import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materi
 import com.garlero.riseliving.ui.util.MathUtil
 import com.garlero.riseliving.utils.ViewUtil
 
+import dagger.hilt.android.AndroidEntryPoint
 import io.realm.RealmList
 
-class AddEditMaterialFragment: BaseFragment() , View.OnClickListener {
+@AndroidEntryPoint(BaseFragment::class)
+class AddEditMaterialFragment : Hilt_AddEditMaterialFragment() , View.OnClickListener {
 
 	private var binding: FragmentAddEditMaterialBinding?=null
 	private var materialCost = 0f
@@ -99,7 +101,7 @@ class AddEditMaterialFragment: BaseFragment() , View.OnClickListener {
 				if (it.etQuantity.text.toString() == resources.getString(R.string.zero))
 					displayError(resources.getString(R.string.workorder_minimum_one_quantity_message))
 				else {
-					activity?.hideKeyboard()
+					activity?.let { hideKeyboard(it.currentFocus) }
 					addEditMaterial()
 				}
 			}
@@ -376,13 +378,13 @@ class AddEditMaterialFragment: BaseFragment() , View.OnClickListener {
 	 * Add or edit material to workOrder
 	 * **/
 	private fun addEditMaterial() {
-		addEditMaterialRequest.billable = binding?.switchBillable?.isChecked
+		addEditMaterialRequest.isBillable = binding?.switchBillable?.isChecked
 		addEditMaterialRequest.basicTaxPercentage = basicTaxPercentage
 		addEditMaterialRequest.basicTaxAmount = basicTax
 		addEditMaterialRequest.markupTaxPercentage = markupTaxPercentage
 		addEditMaterialRequest.markupTaxAmount = markUpTax
 		addEditMaterialRequest.materialCost = materialCost
-		addEditMaterialRequest.exceptionRate = isExceptionRate
+		addEditMaterialRequest.isExceptionRate = isExceptionRate
 		addEditMaterialRequest.unitCost = unitCost
 		addEditMaterialRequest.totalCost = MathUtil.roundToDigit(totalCost).toFloat()
 		addEditMaterialRequest.quantity = binding?.etQuantity?.text.toString().toFloat()

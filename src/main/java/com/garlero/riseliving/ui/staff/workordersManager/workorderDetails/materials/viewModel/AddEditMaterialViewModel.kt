@@ -14,10 +14,12 @@ import com.garlero.riseliving.models.common.workorders.MaterialCategoryList
 import com.garlero.riseliving.models.common.workorders.UnitExceptionPriceResponse
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.repository.IAddEditMaterialRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AddEditMaterialViewModel @Inject constructor(
     private var context: Application,
     private val repo: IAddEditMaterialRepository

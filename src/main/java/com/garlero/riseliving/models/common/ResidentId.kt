@@ -1,0 +1,18 @@
+package com.garlero.riseliving.models.common
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import io.realm.RealmObject
+
+/** A user as a service record names them (its resident). */
+open class ResidentId : RealmObject() {
+
+    @Expose
+    @SerializedName("_id")
+    var id: String? = null
+
+    @Expose
+    @SerializedName("user_display_name")
+    var userDisplayName: String? = null
+}

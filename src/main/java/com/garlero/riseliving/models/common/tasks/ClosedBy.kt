@@ -1,0 +1,18 @@
+package com.garlero.riseliving.models.common.tasks
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import io.realm.RealmObject
+
+/** Who closed a work order or a task. */
+open class ClosedBy : RealmObject() {
+
+    @Expose
+    @SerializedName("firstname")
+    var firstname: String? = null
+
+    @Expose
+    @SerializedName("lastname")
+    var lastname: String? = null
+}

@@ -1,0 +1,152 @@
+package com.garlero.riseliving.ui.common.assignments.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlero.riseliving.App;
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.WorkOrderTestApp;
+import com.garlero.riseliving.di.module.NetworkModule;
+import com.garlero.riseliving.ui.common.assignments.model.Assignments;
+import com.garlero.riseliving.ui.resident.assignments.assignmentsDetails.AssignmentsDetailsFragment;
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WorkOrderTestApp.class)
+public class AssignmentsListFragmentTest {
+
+    private AppServer server;
+    private ResidentHostActivity activity;
+    /** Each test is a resident of its own: the server keeps its data for the whole run. */
+    private final String resident = "resident-" + java.util.UUID.randomUUID();
+
+    @Before
+    public void setUp() throws Exception {
+        server = WorkOrderTestApp.SERVER;
+        server.workOrders.addAssignmentCategory("cat-1", "Package");
+        server.workOrders.addAssignmentCategory("cat-2", "Key pickup");
+        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(Assignments.class).findAll().deleteAllFromRealm());
+        App.dataManager.setResident(true);
+        NetworkModule.updateAuthToken(server.signIn(resident, 60 * 60 * 1000L).token);
+    }
+
+
+    /** Opens the list from the menu and waits for the server's first answer (the expected number of rows). */
+    private void openAssignments(int rows) throws InterruptedException {
+        activity = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
+        LinearLayout menu = activity.findViewById(R.id.bottomMenu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView entry = (TextView) menu.getChildAt(i);
+            if (entry.getText().toString().equals(activity.getString(R.string.assignments_title))) {
+                entry.performClick();
+            }
+        }
+        waitFor(() -> list() != null && list().getAdapter() != null && list().getAdapter().getItemCount() >= rows);
+    }
+
+    private RecyclerView list() {
+        return activity.findViewById(R.id.rvList);
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String row(int position) {
+        View row = list().findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(R.id.tvAssignmentName)).getText().toString();
+    }
+
+    @Test
+    public void aResidentSeesTheirAssignmentsAndOpensOne() throws Exception {
+        server.workOrders.addAssignment(resident, "cat-1", "Parcel at the desk", "unit-1", true);
+        server.workOrders.addAssignment("resident-2", "cat-1", "Someone else's parcel", "unit-2", true);
+        openAssignments(1);
+
+        assertEquals(1, list().getAdapter().getItemCount());
+        assertTrue(row(0).endsWith(" Parcel at the desk"));
+
+        list().findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> activity.findViewById(R.id.pbAssignment) != null
+                && activity.findViewById(R.id.pbAssignment).getVisibility() == View.GONE);
+
+        assertTrue(HandleBackStack.getCurrentFragment() instanceof AssignmentsDetailsFragment);
+        assertEquals("Parcel at the desk", ((TextView) activity.findViewById(R.id.tvAssignmentName)).getText().toString());
+        assertEquals("Package", ((TextView) activity.findViewById(R.id.tvAssignmentCategory)).getText().toString());
+    }
+
+    @Test
+    public void theListLoadsPageAfterPageUntilAShortPage() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            server.workOrders.addAssignment(resident, "cat-1", "Parcel " + i, "unit-1", true);
+        }
+        openAssignments(10);
+        list().scrollToPosition(9);
+        waitFor(() -> list().getAdapter().getItemCount() == 12);
+
+        assertEquals(12, list().getAdapter().getItemCount());
+        list().scrollToPosition(11);
+        waitFor(() -> list().findViewHolderForAdapterPosition(11) != null);
+        assertTrue(row(11).endsWith(" Parcel 1"));
+    }
+
+    @Test
+    public void theSearchFormFiltersByStatus() throws Exception {
+        server.workOrders.addAssignment(resident, "cat-1", "Parcel", "unit-1", true);
+        server.workOrders.addAssignment(resident, "cat-2", "Spare key", "unit-1", false);
+        openAssignments(2);
+        assertEquals(2, list().getAdapter().getItemCount());
+
+        Fragment current = HandleBackStack.getCurrentFragment();
+        ((AssignmentsListFragment) current).displaySearchForm();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchCriteriaAssignmentFragment form = (SearchCriteriaAssignmentFragment)
+                current.getChildFragmentManager().findFragmentByTag("search_criteria_search");
+        ((CheckBox) form.requireView().findViewById(R.id.cbClosed)).setChecked(true);
+        form.requireView().findViewById(R.id.btnSearch).performClick();
+        waitFor(() -> list().getAdapter().getItemCount() == 1);
+
+        assertEquals(1, list().getAdapter().getItemCount());
+        assertTrue(row(0).endsWith(" Spare key"));
+    }
+
+    @Test
+    public void anAssignmentTheServerDoesNotShowEndsWithItsMessage() throws Exception {
+        openAssignments(0);
+        Bundle args = new Bundle();
+        args.putString("service_id", "as9999");
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, AssignmentsDetailsFragment.Companion.newInstance(args));
+        waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+
+        assertEquals("This assignment does not exist.",
+                ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+}
