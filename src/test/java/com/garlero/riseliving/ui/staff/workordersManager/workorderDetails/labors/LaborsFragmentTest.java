@@ -91,6 +91,34 @@ public class LaborsFragmentTest {
         return (AddEditLaborFragment) HandleBackStack.getCurrentFragment();
     }
 
+    @Test
+    public void aLaborsHoursAreEditedAndItsCostComputedAgain() throws Exception {
+        server.workOrders.addLaborRate("lr-2", "Electrician", 80, 0, false, 0, false);
+        AddLaborRequest request = new AddLaborRequest();
+        request.setLaborRateId("lr-2");
+        request.setHours(1f);
+        request.setBillable(true);
+        App.appComponent.getServerAPI().addLabor(workOrderId, request).execute();
+        openLabors();
+        RecyclerView list = activity.findViewById(R.id.rvData);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ListView menu = listIn(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView());
+        menu.performItemClick(null, 0, menu.getItemIdAtPosition(0));
+        idle(() -> HandleBackStack.getCurrentFragment() instanceof AddEditLaborFragment
+                && "1".contentEquals(((EditText) activity.findViewById(R.id.actHour)).getText()));
+        AddEditLaborFragment editLabor = (AddEditLaborFragment) HandleBackStack.getCurrentFragment();
+        idle(() -> !editLabor.isLoadingProgressShowing());
+
+        ((EditText) activity.findViewById(R.id.actHour)).setText("3");
+        editLabor.toolbarActionButtonClickEvent();
+        idle(() -> HandleBackStack.getCurrentFragment() instanceof LaborsFragment);
+
+        JsonObject labor = server.workOrders.get(workOrderId).getAsJsonArray("labors").get(0).getAsJsonObject();
+        assertEquals(3.0, labor.get("hours").getAsDouble(), 0.001);
+        assertEquals(240.0, labor.get("total_cost").getAsDouble(), 0.001);
+        assertEquals(240.0, server.workOrders.get(workOrderId).get("amount_due").getAsDouble(), 0.001);
+    }
+
     /** The items of the long-press menu (Edit, Delete). */
     private static ListView listIn(View view) {
         if (view instanceof ListView) {
