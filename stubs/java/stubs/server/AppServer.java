@@ -48,6 +48,7 @@ public class AppServer {
     public final StaffTaskRoutes staffTasks = new StaffTaskRoutes(this);
     public final DoorAccessRoutes doorAccess = new DoorAccessRoutes(this);
     public final PaymentRoutes payments = new PaymentRoutes(this);
+    public final WorkOrderRoutes workOrders = new WorkOrderRoutes(this);
     private HttpServer server;
     private long tokenLifetimeMillis = 60 * 60 * 1000L;
     private int minimumVersionCode;
@@ -64,6 +65,7 @@ public class AppServer {
         staffTasks.register(server);
         doorAccess.register(server);
         payments.register(server);
+        workOrders.register(server);
         server.start();
         return this;
     }

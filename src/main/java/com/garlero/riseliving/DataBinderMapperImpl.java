@@ -38,6 +38,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // Rent payments (issue 15)
         add("item_bank_account_payment", R.layout.item_bank_account_payment, com.garlero.riseliving.databinding.ItemBankAccountPaymentBindingImpl::new);
         add("item_cards_payment", R.layout.item_cards_payment, com.garlero.riseliving.databinding.ItemCardsPaymentBindingImpl::new);
+        // Work orders (issues 11, 12)
+        add("fragment_payment_report", R.layout.fragment_payment_report, com.garlero.riseliving.databinding.FragmentPaymentReportBindingImpl::new);
+        add("fragment_assignments_list", R.layout.fragment_assignments_list, com.garlero.riseliving.databinding.FragmentAssignmentsListBindingImpl::new);
+        add("fragment_labor", R.layout.fragment_labor, com.garlero.riseliving.databinding.FragmentLaborBindingImpl::new);
+        add("item_labor", R.layout.item_labor, com.garlero.riseliving.databinding.ItemLaborBindingImpl::new);
+        add("fragment_add_edit_labor", R.layout.fragment_add_edit_labor, com.garlero.riseliving.databinding.FragmentAddEditLaborBindingImpl::new);
+        add("fragment_materials", R.layout.fragment_materials, com.garlero.riseliving.databinding.FragmentMaterialsBindingImpl::new);
+        add("item_material", R.layout.item_material, com.garlero.riseliving.databinding.ItemMaterialBindingImpl::new);
+        add("fragment_add_edit_material", R.layout.fragment_add_edit_material, com.garlero.riseliving.databinding.FragmentAddEditMaterialBindingImpl::new);
     }
 
     @Override

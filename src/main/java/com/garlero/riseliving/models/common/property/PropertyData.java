@@ -85,4 +85,18 @@ public class PropertyData extends RealmObject {
     public void setYardiProperty(Boolean yardiProperty) { this.yardiProperty = yardiProperty; }
     public com.garlero.riseliving.ui.common.login.domain.model.YardiIntegrationDetail getYardi() { return yardi; }
     public void setYardi(com.garlero.riseliving.ui.common.login.domain.model.YardiIntegrationDetail yardi) { this.yardi = yardi; }
+    // Work orders (issue 11)
+    @SerializedName("enhanced_billing_enabled")
+    private Boolean enhancedBillingEnabled;
+    @SerializedName("show_wo_amount_fields_to")
+    private Integer showWoAmountFieldsTo;
+    @SerializedName("show_wo_closing_notes_to")
+    private Integer showWoClosingNotesTo;
+
+    public Boolean getEnhancedBillingEnabled() { return enhancedBillingEnabled; }
+    public void setEnhancedBillingEnabled(Boolean enhancedBillingEnabled) { this.enhancedBillingEnabled = enhancedBillingEnabled; }
+    public Integer getShowWoAmountFieldsTo() { return showWoAmountFieldsTo; }
+    public void setShowWoAmountFieldsTo(Integer showWoAmountFieldsTo) { this.showWoAmountFieldsTo = showWoAmountFieldsTo; }
+    public Integer getShowWoClosingNotesTo() { return showWoClosingNotesTo; }
+    public void setShowWoClosingNotesTo(Integer showWoClosingNotesTo) { this.showWoClosingNotesTo = showWoClosingNotesTo; }
 }

@@ -5,9 +5,11 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
-import dagger.hilt.android.AndroidEntryPoint
+import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
+import com.garlero.riseliving.ui.resident.paymentReport.PaymentReportFragment
 import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * The resident's home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
@@ -35,8 +37,10 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
     companion object {
         /** The bottom menu: one entry per area screen that has no other caller; entries come in with their screens. */
         val menuEntries: List<HostMenuEntry> = listOf(
-            HostMenuEntry(R.string.door_access) { it.startActivity(Intent(it, DoorAccessActivity::class.java)) },
             HostMenuEntry(R.string.payments_title) { HandleBackStack.switchMenu("payments", PaymentFragment()) },
+            HostMenuEntry(R.string.door_access) { it.startActivity(Intent(it, DoorAccessActivity::class.java)) },
+            HostMenuEntry(R.string.workorder_payment_report) { HandleBackStack.switchMenu("paymentReport", PaymentReportFragment.newInstance(Bundle().apply { putBoolean("wo.payment.report", true) })) },
+            HostMenuEntry(R.string.assignments_title) { HandleBackStack.switchMenu("assignments", AssignmentsListFragment.newInstance(Bundle())) },
         )
     }
 }

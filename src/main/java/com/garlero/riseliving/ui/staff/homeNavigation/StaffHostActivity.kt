@@ -5,14 +5,15 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
-import dagger.hilt.android.AndroidEntryPoint
+import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
+import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.homeNavigation.HostMenuEntry
 import com.garlero.riseliving.ui.resident.homeNavigation.showHostMenu
 import com.garlero.riseliving.ui.staff.activitiesList.ActivitiesListActivity
 import com.garlero.riseliving.ui.staff.packageDetails.PackageDetailsActivity
 import com.garlero.riseliving.ui.staff.reservations.detailsNonCalendarAmenity.DetailsNonCalendarAmenityActivity
-import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * The staff home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
@@ -40,6 +41,7 @@ class StaffHostActivity : Hilt_StaffHostActivity() {
     companion object {
         /** The bottom menu: one entry per area screen that has no other caller; entries come in with their screens. */
         val menuEntries: List<HostMenuEntry> = listOf(
+            HostMenuEntry(R.string.assignments_title) { HandleBackStack.switchMenu("assignments", AssignmentsListFragment.newInstance(Bundle())) },
             HostMenuEntry(R.string.staff_menu_activities) { it.startActivity(Intent(it, ActivitiesListActivity::class.java)) },
             HostMenuEntry(R.string.staff_menu_packages) { it.startActivity(Intent(it, PackageDetailsActivity::class.java)) },
             HostMenuEntry(R.string.staff_menu_amenity) { it.startActivity(Intent(it, DetailsNonCalendarAmenityActivity::class.java)) },
