@@ -36,9 +36,6 @@ import com.google.gson.JsonObject
 import com.garlero.riseliving.models.resident.workorder.ApproveEstimateRequest
 import com.garlero.riseliving.models.resident.workorder.ApproveEstimateResponse
 import com.garlero.riseliving.models.resident.workorder.WorkOrderDeleteAttachmentRequest
-import com.garlero.riseliving.models.resident.hid.SaveHidCardCodeToAccessControlResponse
-import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorResponse
-import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -51,7 +48,6 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Multipart
-import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Query
