@@ -44,6 +44,7 @@ public class AppServer {
     /** The users the server knows, by user id (the fields of the app's user model). */
     final Map<String, JsonObject> users = new HashMap<>();
     public final DoorAccessRoutes doorAccess = new DoorAccessRoutes(this);
+    public final ElevatorRoutes elevators = new ElevatorRoutes(this);
     private HttpServer server;
     private long tokenLifetimeMillis = 60 * 60 * 1000L;
     private int minimumVersionCode;
@@ -56,6 +57,7 @@ public class AppServer {
         server.createContext("/api/auth/refresh-token", this::refreshToken);
         server.createContext("/api/home-check", this::homeCheck);
         doorAccess.register(server);
+        elevators.register(server);
         server.start();
         return this;
     }

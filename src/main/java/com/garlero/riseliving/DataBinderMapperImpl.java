@@ -30,6 +30,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   static {
     add("layout/activity_door_access_0", R.layout.activity_door_access, com.garlero.riseliving.databinding.ActivityDoorAccessBindingImpl::new);
+    add("layout/fragment_call_elevator_0", R.layout.fragment_call_elevator, com.garlero.riseliving.databinding.FragmentCallElevatorBindingImpl::new);
+    add("layout/item_recent_elevator_0", R.layout.item_recent_elevator, com.garlero.riseliving.databinding.ItemRecentElevatorBindingImpl::new);
+    add("layout/fragment_alert_bottom_sheet_0", R.layout.fragment_alert_bottom_sheet, com.garlero.riseliving.databinding.FragmentAlertBottomSheetBindingImpl::new);
   }
 
   @Override

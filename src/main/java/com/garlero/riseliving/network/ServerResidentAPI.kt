@@ -6,6 +6,11 @@ import com.garlero.riseliving.models.resident.hid.HidInvitationCodeResponse
 import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconRequest
 import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconResponse
 import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
+import com.garlero.riseliving.models.resident.schindler.CallElevatorRequest
+import com.garlero.riseliving.models.resident.schindler.CallElevatorResponse
+import com.garlero.riseliving.models.resident.schindler.FloorResponse
+import com.garlero.riseliving.models.resident.schindler.RecentElevatorResponse
+import com.garlero.riseliving.models.resident.schindler.TerminalResponse
 import com.garlero.riseliving.models.resident.hid.SaveHidCardCodeToAccessControlResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse
@@ -55,4 +60,17 @@ interface ServerResidentAPI {
 
     @POST("api/door-access/reservations/{reservationId}/doors/{doorId}/open")
     fun openBookedAmenityDoor(@Path("reservationId") reservationId: String, @Path("doorId") doorId: String, @Query("process_type") processType: Int): Call<OpenAuthenticatedDoorResponse>
+
+    // Schindler elevator (issue 17)
+    @GET("api/elevators/terminals")
+    fun getElevatorTerminals(): Call<TerminalResponse>
+
+    @GET("api/elevators/terminals/{terminalId}/floors")
+    fun getElevatorFloors(@Path("terminalId") terminalId: String): Call<FloorResponse>
+
+    @POST("api/elevators/calls")
+    fun callElevator(@Body request: CallElevatorRequest): Call<CallElevatorResponse>
+
+    @GET("api/elevators/calls/recent")
+    fun getRecentElevatorCalls(): Call<RecentElevatorResponse>
 }

@@ -107,4 +107,14 @@ object TimeUtil {
         if (!isTimeIn24HourFormat(time)) return time
         return parse("HH:mm", time)?.let { formatter("hh:mm a").format(it) } ?: time
     }
+
+    // Schindler elevator (issue 17)
+    /**
+     * The time left as "mm:ss", or "HH:mm:ss" when the hours are asked for.
+     */
+    fun getCountDownTime(remainingTimeInMs: Long, isHoursRequired: Boolean): String {
+        val seconds = (remainingTimeInMs + 999) / 1000
+        return if (isHoursRequired) String.format(Locale.ENGLISH, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+        else String.format(Locale.ENGLISH, "%02d:%02d", seconds / 60, seconds % 60)
+    }
 }

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
+import com.garlero.riseliving.ui.resident.schindler.ElevatorFragment
 
 /**
  * The resident's home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
@@ -33,6 +34,7 @@ class ResidentHostActivity : BaseActivity() {
         /** The bottom menu: one entry per area screen that has no other caller; entries come in with their screens. */
         val menuEntries: List<HostMenuEntry> = listOf(
             HostMenuEntry(R.string.door_access) { it.startActivity(Intent(it, DoorAccessActivity::class.java)) },
+            HostMenuEntry(R.string.elevator_access) { HandleBackStack.switchMenu("elevator", ElevatorFragment.newInstance(null)) },
         )
     }
 }

@@ -140,13 +140,13 @@ class ElevatorFragment: BaseFragment(){
         fragmentCallElevatorBinding?.rvRecentElevatorView?.isNestedScrollingEnabled = false
         fragmentCallElevatorBinding?.rvRecentElevatorView?.layoutManager = wrapContentLinearLayoutManager
 
-        recentElevatorAdapter.onListItemViewClickListener = object : GenericAdapter.OnListItemViewClickListener {
+        recentElevatorAdapter.setOnListItemViewClickListener(object : GenericAdapter.OnListItemViewClickListener {
             override fun onClick(view: View, position: Int) {
                 if (position in 0 ..<recentElevatorList.size){
                     recentElevatorConfirmation(recentElevatorList[position])
                 }
             }
-        }
+        })
     }
 
     companion object {

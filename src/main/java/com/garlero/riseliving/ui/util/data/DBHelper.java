@@ -196,4 +196,13 @@ public class DBHelper {
         PropertyData propertyData = getValidateSettingPropertyData();
         return propertyData != null && Boolean.TRUE.equals(propertyData.getBgLocationIntegration());
     }
+
+    // Schindler elevator (issue 17)
+    /**
+     * Whether the property asks elevator calls to be made on the spot (California compliance): only by an NFC tap
+     * at the elevator, within a time limit.
+     */
+    public boolean isSchindlerPhyicalPresence() {
+        return getFeatureBySlugFromDB("schindler_physical_presence") != null;
+    }
 }

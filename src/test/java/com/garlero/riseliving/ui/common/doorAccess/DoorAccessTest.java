@@ -79,14 +79,18 @@ public class DoorAccessTest {
         server.doorAccess.restrict("d2", "00:00", "23:59", yesterday);
         server.doorAccess.addDoor("e1", "Elevator A", 4, true, "resident-1");
         server.doorAccess.addDoor("s1", "Staff room", 1, true, "staff-1");
+        connect(server, "resident-1");
+    }
+
+    /** The app signed in as a resident against the stand-in server, Retrofit answering on the main thread as on a phone. */
+    public static void connect(AppServer server, String userId) {
         App.dataManager.setBaseUrl(server.baseUrl());
         App.dataManager.setResident(true);
-        App.dataManager.setUserId("resident-1");
+        App.dataManager.setUserId(userId);
         App.dataManager.showSwipeEffectDemo(false);
-        NetworkModule.updateAuthToken(server.signIn("resident-1", 3_600_000L).token);
+        NetworkModule.updateAuthToken(server.signIn(userId, 3_600_000L).token);
         NetworkModule networkModule = new NetworkModule();
         OkHttpClient client = networkModule.provideOkHttpClient(App.dataManager);
-        // as on a phone, where Retrofit answers on the main thread (on the JVM it answers on OkHttp's threads)
         Handler main = new Handler(Looper.getMainLooper());
         Retrofit retrofit = networkModule.provideRetrofit(client, App.dataManager).newBuilder().callbackExecutor(main::post).build();
         ServerAPI serverAPI = networkModule.provideServerAPI(retrofit);
@@ -101,7 +105,7 @@ public class DoorAccessTest {
         server.stop();
     }
 
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
