@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -264,5 +265,20 @@ public class DoorAccessTest {
         App.dataManager.setResident(false);
         assertTrue(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(App.context, gson.fromJson(String.format(door, "00:00", "23:59", "someday", false), DoorBeaconItem.class), App.dataManager));
         assertFalse(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(App.context, gson.fromJson(String.format(door, "00:00", "23:59", "someday", true), DoorBeaconItem.class), App.dataManager));
+    }
+
+    @Test
+    public void withBluetoothOffTheDoorsWaitUntilItIsTurnedOn() throws Exception {
+        App.context.getSharedPreferences("loginData", 0).edit().putBoolean("isBeaconEnable", true).apply();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        DoorAccessActivity activity = Robolectric.buildActivity(DoorAccessActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bluetoothEnableBlock).getVisibility());
+        assertTrue(fragments(activity).isEmpty());
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        waitFor("the doors are listed", () -> fragments(activity).size() == 2);
+        assertEquals(View.GONE, activity.findViewById(R.id.bluetoothEnableBlock).getVisibility());
     }
 }
