@@ -281,4 +281,20 @@ public class DoorAccessTest {
         waitFor("the doors are listed", () -> fragments(activity).size() == 2);
         assertEquals(View.GONE, activity.findViewById(R.id.bluetoothEnableBlock).getVisibility());
     }
+
+    @Test
+    public void staffOpenDoorsWithoutBeaconsAndSearchThem() throws Exception {
+        server.doorAccess.addDoor("s2", "Server room", 1, false, "staff-1");
+        connect(server, "staff-1");
+        App.dataManager.setResident(false);
+        DoorAccessActivity activity = Robolectric.buildActivity(DoorAccessActivity.class).setup().get();
+        waitFor("the staff doors are listed", () -> fragments(activity).size() == 1
+                && fragments(activity).get(0).getDoorAccessAdapter() != null && fragments(activity).get(0).getDoorAccessAdapter().getItemCount() == 2);
+
+        DoorAccessFragment doors = fragments(activity).get(0);
+        doors.searchDoorAccess("server");
+        assertEquals(1, doors.getDoorAccessAdapter().getItemCount());
+        swipe(row(doors, "Server room"));
+        waitFor("the server room is opened", () -> server.doorAccess.openings().contains("staff-1:s2:6"));
+    }
 }
