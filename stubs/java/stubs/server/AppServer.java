@@ -49,6 +49,7 @@ public class AppServer {
     public final DoorAccessRoutes doorAccess = new DoorAccessRoutes(this);
     public final PaymentRoutes payments = new PaymentRoutes(this);
     public final WorkOrderRoutes workOrders = new WorkOrderRoutes(this);
+    public final ElevatorRoutes elevators = new ElevatorRoutes(this);
     private HttpServer server;
     private long tokenLifetimeMillis = 60 * 60 * 1000L;
     private int minimumVersionCode;
@@ -66,6 +67,7 @@ public class AppServer {
         doorAccess.register(server);
         payments.register(server);
         workOrders.register(server);
+        elevators.register(server);
         server.start();
         return this;
     }

@@ -35,6 +35,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("fragment_edit_profile", R.layout.fragment_edit_profile, com.garlero.riseliving.databinding.FragmentEditProfileBindingImpl::new);
         // Door access (issue 10)
         add("activity_door_access", R.layout.activity_door_access, com.garlero.riseliving.databinding.ActivityDoorAccessBindingImpl::new);
+        // Schindler elevator (issue 17)
+        add("fragment_call_elevator", R.layout.fragment_call_elevator, com.garlero.riseliving.databinding.FragmentCallElevatorBindingImpl::new);
+        add("item_recent_elevator", R.layout.item_recent_elevator, com.garlero.riseliving.databinding.ItemRecentElevatorBindingImpl::new);
+        add("fragment_alert_bottom_sheet", R.layout.fragment_alert_bottom_sheet, com.garlero.riseliving.databinding.FragmentAlertBottomSheetBindingImpl::new);
         // Rent payments (issue 15)
         add("item_bank_account_payment", R.layout.item_bank_account_payment, com.garlero.riseliving.databinding.ItemBankAccountPaymentBindingImpl::new);
         add("item_cards_payment", R.layout.item_cards_payment, com.garlero.riseliving.databinding.ItemCardsPaymentBindingImpl::new);

@@ -9,6 +9,11 @@ import com.garlero.riseliving.models.resident.hid.HidInvitationCodeResponse
 import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconRequest
 import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconResponse
 import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
+import com.garlero.riseliving.models.resident.schindler.CallElevatorRequest
+import com.garlero.riseliving.models.resident.schindler.CallElevatorResponse
+import com.garlero.riseliving.models.resident.schindler.FloorResponse
+import com.garlero.riseliving.models.resident.schindler.RecentElevatorResponse
+import com.garlero.riseliving.models.resident.schindler.TerminalResponse
 import com.garlero.riseliving.models.resident.hid.SaveHidCardCodeToAccessControlResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse
@@ -169,4 +174,17 @@ interface ServerResidentAPI {
 
     @POST("api/workorders/{id}/tenant-decline")
     fun declineSubTenantWorkOrder(@Path("id") workOrderId: String?, @Body data: HashMap<String?, String?>): Call<WorkOrderDetailsResponse>
+
+    // Schindler elevator (issue 17)
+    @GET("api/elevators/terminals")
+    fun getElevatorTerminals(): Call<TerminalResponse>
+
+    @GET("api/elevators/terminals/{terminalId}/floors")
+    fun getElevatorFloors(@Path("terminalId") terminalId: String): Call<FloorResponse>
+
+    @POST("api/elevators/calls")
+    fun callElevator(@Body request: CallElevatorRequest): Call<CallElevatorResponse>
+
+    @GET("api/elevators/calls/recent")
+    fun getRecentElevatorCalls(): Call<RecentElevatorResponse>
 }

@@ -112,4 +112,14 @@ object TimeUtil {
     /** 150 minutes as "2 h 30 min". */
     fun getHoursMinutesFromMinutes(context: android.content.Context?, minutes: Int): String =
         context?.getString(com.garlero.riseliving.R.string.common_hours_minutes, minutes / 60, minutes % 60) ?: "${minutes / 60}:${minutes % 60}"
+
+    // Schindler elevator (issue 17)
+    /**
+     * The time left as "mm:ss", or "HH:mm:ss" when the hours are asked for.
+     */
+    fun getCountDownTime(remainingTimeInMs: Long, isHoursRequired: Boolean): String {
+        val seconds = (remainingTimeInMs + 999) / 1000
+        return if (isHoursRequired) String.format(Locale.ENGLISH, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+        else String.format(Locale.ENGLISH, "%02d:%02d", seconds / 60, seconds % 60)
+    }
 }

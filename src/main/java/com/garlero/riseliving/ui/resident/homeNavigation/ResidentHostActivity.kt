@@ -10,6 +10,7 @@ import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.resident.paymentReport.PaymentReportFragment
 import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
 import dagger.hilt.android.AndroidEntryPoint
+import com.garlero.riseliving.ui.resident.schindler.ElevatorFragment
 
 /**
  * The resident's home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
@@ -41,6 +42,7 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
             HostMenuEntry(R.string.door_access) { it.startActivity(Intent(it, DoorAccessActivity::class.java)) },
             HostMenuEntry(R.string.workorder_payment_report) { HandleBackStack.switchMenu("paymentReport", PaymentReportFragment.newInstance(Bundle().apply { putBoolean("wo.payment.report", true) })) },
             HostMenuEntry(R.string.assignments_title) { HandleBackStack.switchMenu("assignments", AssignmentsListFragment.newInstance(Bundle())) },
+            HostMenuEntry(R.string.elevator_access) { HandleBackStack.switchMenu("elevator", ElevatorFragment.newInstance(null)) },
         )
     }
 }

@@ -209,4 +209,13 @@ public class DBHelper {
     public void updateArrayToDBAsync(List<? extends RealmObject> objects) {
         saveArrayToDB(objects);
     }
+
+    // Schindler elevator (issue 17)
+    /**
+     * Whether the property asks elevator calls to be made on the spot (California compliance): only by an NFC tap
+     * at the elevator, within a time limit.
+     */
+    public boolean isSchindlerPhyicalPresence() {
+        return getFeatureBySlugFromDB("schindler_physical_presence") != null;
+    }
 }

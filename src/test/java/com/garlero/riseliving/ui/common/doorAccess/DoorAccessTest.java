@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -79,14 +80,18 @@ public class DoorAccessTest {
         server.doorAccess.restrict("d2", "00:00", "23:59", yesterday);
         server.doorAccess.addDoor("e1", "Elevator A", 4, true, "resident-1");
         server.doorAccess.addDoor("s1", "Staff room", 1, true, "staff-1");
+        connect(server, "resident-1");
+    }
+
+    /** The app signed in as a resident against the stand-in server, Retrofit answering on the main thread as on a phone. */
+    public static void connect(AppServer server, String userId) {
         App.dataManager.setBaseUrl(server.baseUrl());
         App.dataManager.setResident(true);
-        App.dataManager.setUserId("resident-1");
+        App.dataManager.setUserId(userId);
         App.dataManager.showSwipeEffectDemo(false);
-        NetworkModule.updateAuthToken(server.signIn("resident-1", 3_600_000L).token);
+        NetworkModule.updateAuthToken(server.signIn(userId, 3_600_000L).token);
         NetworkModule networkModule = new NetworkModule();
         OkHttpClient client = networkModule.provideOkHttpClient(App.dataManager);
-        // as on a phone, where Retrofit answers on the main thread (on the JVM it answers on OkHttp's threads)
         Handler main = new Handler(Looper.getMainLooper());
         Retrofit retrofit = networkModule.provideRetrofit(client, App.dataManager).newBuilder().callbackExecutor(main::post).build();
         ServerAPI serverAPI = networkModule.provideServerAPI(retrofit);
@@ -101,7 +106,7 @@ public class DoorAccessTest {
         server.stop();
     }
 
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -260,5 +265,36 @@ public class DoorAccessTest {
         App.dataManager.setResident(false);
         assertTrue(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(App.context, gson.fromJson(String.format(door, "00:00", "23:59", "someday", false), DoorBeaconItem.class), App.dataManager));
         assertFalse(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(App.context, gson.fromJson(String.format(door, "00:00", "23:59", "someday", true), DoorBeaconItem.class), App.dataManager));
+    }
+
+    @Test
+    public void withBluetoothOffTheDoorsWaitUntilItIsTurnedOn() throws Exception {
+        App.context.getSharedPreferences("loginData", 0).edit().putBoolean("isBeaconEnable", true).apply();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        DoorAccessActivity activity = Robolectric.buildActivity(DoorAccessActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bluetoothEnableBlock).getVisibility());
+        assertTrue(fragments(activity).isEmpty());
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        waitFor("the doors are listed", () -> fragments(activity).size() == 2);
+        assertEquals(View.GONE, activity.findViewById(R.id.bluetoothEnableBlock).getVisibility());
+    }
+
+    @Test
+    public void staffOpenDoorsWithoutBeaconsAndSearchThem() throws Exception {
+        server.doorAccess.addDoor("s2", "Server room", 1, false, "staff-1");
+        connect(server, "staff-1");
+        App.dataManager.setResident(false);
+        DoorAccessActivity activity = Robolectric.buildActivity(DoorAccessActivity.class).setup().get();
+        waitFor("the staff doors are listed", () -> fragments(activity).size() == 1
+                && fragments(activity).get(0).getDoorAccessAdapter() != null && fragments(activity).get(0).getDoorAccessAdapter().getItemCount() == 2);
+
+        DoorAccessFragment doors = fragments(activity).get(0);
+        doors.searchDoorAccess("server");
+        assertEquals(1, doors.getDoorAccessAdapter().getItemCount());
+        swipe(row(doors, "Server room"));
+        waitFor("the server room is opened", () -> server.doorAccess.openings().contains("staff-1:s2:6"));
     }
 }
