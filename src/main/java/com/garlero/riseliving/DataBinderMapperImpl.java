@@ -28,6 +28,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
         add("fragment_edit_profile", R.layout.fragment_edit_profile, com.garlero.riseliving.databinding.FragmentEditProfileBindingImpl::new);
+        add("fragment_user_profile", R.layout.fragment_user_profile, com.garlero.riseliving.databinding.FragmentUserProfileBindingImpl::new);
     }
 
     @Override

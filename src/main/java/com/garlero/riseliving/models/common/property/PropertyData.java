@@ -63,14 +63,19 @@ public class PropertyData extends RealmObject {
     public Boolean getBgLocationIntegration() { return bgLocationIntegration; }
     public void setBgLocationIntegration(Boolean bgLocationIntegration) { this.bgLocationIntegration = bgLocationIntegration; }
 
-    // Profile (issue 9): whether the property's systems own the residents' details (then the profile can't change them).
+    // Profile (issue 9): whether the property's systems own the residents' details (then the profile can't change them)
+    // and whether it shows the residents' vaccination status.
     @SerializedName("is_user_integrated_property")
     private Boolean userIntegratedProperty;
     @SerializedName("is_yardi_property")
     private Boolean yardiProperty;
     @SerializedName("yardi")
     private com.garlero.riseliving.ui.common.login.domain.model.YardiIntegrationDetail yardi;
+    @SerializedName("vaccination_status")
+    private Boolean vaccinationStatus;
 
+    public Boolean getVaccinationStatus() { return vaccinationStatus; }
+    public void setVaccinationStatus(Boolean vaccinationStatus) { this.vaccinationStatus = vaccinationStatus; }
     public Boolean isUserIntegratedProperty() { return userIntegratedProperty; }
     public void setUserIntegratedProperty(Boolean userIntegratedProperty) { this.userIntegratedProperty = userIntegratedProperty; }
     public Boolean isYardiProperty() { return yardiProperty; }

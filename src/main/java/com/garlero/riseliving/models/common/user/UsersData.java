@@ -41,9 +41,15 @@ public class UsersData extends RealmObject {
         public void setCountryCode(String countryCode) { this.countryCode = countryCode; }
     }
 
-    // Profile (issue 9): the user's unit; on an integrated property only the default unit's resident edits the profile.
+    // Profile (issue 9): the user's unit (on an integrated property only the default unit's resident edits the profile)
+    // and vaccination status.
     @SerializedName("unit")
     private UnitData unit;
+    @SerializedName("vaccination_status")
+    private Boolean vaccinationStatus;
+
+    public Boolean getVaccinationStatus() { return vaccinationStatus; }
+    public void setVaccinationStatus(Boolean vaccinationStatus) { this.vaccinationStatus = vaccinationStatus; }
 
     public UnitData getUnit() { return unit; }
     public void setUnit(UnitData unit) { this.unit = unit; }

@@ -169,8 +169,8 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener {
         profileBlockGradientDrawable = binding.clCollapseProfilePicture.background as? GradientDrawable
         profileBlockGradientDrawable?.mutate()
 
-        isLoggedinViaAuth0 = dataManager.isLoggedInViaAuth0
-        auth0ClientId = dataManager.auth0ClientId
+        isLoggedinViaAuth0 = dataManager.isLoggedInViaAuth0 == true
+        auth0ClientId = dataManager.auth0ClientId ?: ""
 
         loadProfilePicture()
         setUserPincode()
@@ -587,8 +587,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener {
             binding.tvUniquePinCodeLabel.gone()
             binding.tvUniquePinCode.gone()
             binding.tvResetPinCode.gone()
-            if (isButtonGeneratePincodeVisible && (dataManager.isRiseRecivePropertySetting != null) &&
-                (dataManager.isRiseRecivePropertySetting == true)) {
+            if (isButtonGeneratePincodeVisible) {
                 binding.tvGeneratePinCode.visible()
             }
         }

@@ -1,0 +1,10 @@
+package com.garlero.riseliving.utils.qrcode
+
+/**
+ * What a QR code holds.
+ */
+object QRGContents {
+    object Type {
+        const val TEXT = "TEXT_TYPE"
+    }
+}
