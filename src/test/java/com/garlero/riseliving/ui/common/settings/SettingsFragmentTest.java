@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
@@ -19,6 +21,7 @@ import com.garlero.riseliving.ui.common.ProfileScreens;
 import com.garlero.riseliving.ui.common.beacon.RiseBeaconService;
 import com.garlero.riseliving.ui.common.change_language.ChangeLanguageFragment;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
+import com.garlero.riseliving.ui.resident.profile.notificationsSettings.NotificationsSettingsActivity;
 import com.garlero.riseliving.utils.LocaleHelper;
 
 import java.util.Locale;
@@ -27,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
@@ -105,5 +109,18 @@ public class SettingsFragmentTest {
         assertEquals(new Locale("es", "MX"), LocaleHelper.INSTANCE.getAppLocale());
         assertEquals("es-MX", App.dataManager.getUserLocale());
         assertEquals("es-MX", App.dataManager.getRequestHeaderLocale());
+    }
+
+    @Test
+    public void notificationSettingsShowWhetherTheAppMayNotify() {
+        SettingsFragment fragment = screens.open(SettingsFragment.Companion.newInstance(new Bundle()));
+        shadowOf((NotificationManager) App.context.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+
+        fragment.getView().findViewById(R.id.clManageNotificationSetting).performClick();
+
+        Intent next = shadowOf(screens.host).getNextStartedActivity();
+        NotificationsSettingsActivity notifications = Robolectric.buildActivity(NotificationsSettingsActivity.class, next).setup().get();
+        assertEquals(notifications.getString(R.string.user_notifications_off),
+                ((TextView) notifications.findViewById(R.id.tvNotificationsState)).getText().toString());
     }
 }
