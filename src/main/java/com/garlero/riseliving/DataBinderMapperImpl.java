@@ -51,6 +51,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("fragment_materials", R.layout.fragment_materials, com.garlero.riseliving.databinding.FragmentMaterialsBindingImpl::new);
         add("item_material", R.layout.item_material, com.garlero.riseliving.databinding.ItemMaterialBindingImpl::new);
         add("fragment_add_edit_material", R.layout.fragment_add_edit_material, com.garlero.riseliving.databinding.FragmentAddEditMaterialBindingImpl::new);
+        // Profile and settings (issue 9)
+        add("fragment_user_profile", R.layout.fragment_user_profile, com.garlero.riseliving.databinding.FragmentUserProfileBindingImpl::new);
     }
 
     @Override

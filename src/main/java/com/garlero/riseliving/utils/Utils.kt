@@ -1,9 +1,12 @@
 package com.garlero.riseliving.utils
 
 import android.content.Context
+import android.content.Intent
 import android.util.Patterns
 import androidx.annotation.StringRes
 import java.util.Calendar
+
+import com.garlero.riseliving.ui.common.webview.WebViewHelper
 
 /**
  * Small checks and labels shared by the screens.
@@ -31,4 +34,14 @@ object Utils {
     @JvmStatic
     fun getStringLabelWithColon(context: Context?, @StringRes id: Int, vararg args: Any): String =
         (context?.getString(id, *args) ?: "") + ":"
+
+    // Profile and settings (issue 9)
+    /** The payment methods: the property's own payment page when it has one, else the app's bank accounts and cards. */
+    fun startPaymentActivity(context: Context, isCustomPaymentEnable: Boolean?, customPaymentUrl: String?) {
+        if (isCustomPaymentEnable == true && !customPaymentUrl.isNullOrEmpty()) {
+            WebViewHelper.openWebUrl(context, customPaymentUrl)
+        } else {
+            context.startActivity(Intent().setClassName(context, "com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity"))
+        }
+    }
 }
