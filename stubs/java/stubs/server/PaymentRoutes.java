@@ -13,7 +13,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -44,7 +46,8 @@ public class PaymentRoutes {
     private static final long DUPLICATE_WINDOW_MILLIS = 24 * 60 * 60 * 1000L;
 
     private final AppServer server;
-    private final Map<String, Double> charges = new HashMap<>();
+    /** Each resident's charges: date (yyyy-MM-dd), description, amount. */
+    private final Map<String, List<JsonObject>> charges = new HashMap<>();
     private final Map<String, List<JsonObject>> cards = new HashMap<>();
     private final Map<String, List<JsonObject>> bankAccounts = new HashMap<>();
     private final Map<String, int[]> microDeposits = new HashMap<>();
@@ -73,9 +76,20 @@ public class PaymentRoutes {
 
     // What the property and the residents hold, as the property manager and the gateways set it.
 
+    /** Charges the difference to the amount due today ("Rent"). */
     public void setAmountDue(String userId, double amount) {
         synchronized (server) {
-            charges.put(userId, amount + paidBy(userId));
+            addCharge(userId, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), "Rent", amount - balance(userId));
+        }
+    }
+
+    public void addCharge(String userId, String date, String description, double amount) {
+        synchronized (server) {
+            JsonObject charge = new JsonObject();
+            charge.addProperty("date", date);
+            charge.addProperty("description", description);
+            charge.addProperty("charge", amount);
+            charges.computeIfAbsent(userId, k -> new ArrayList<>()).add(charge);
         }
     }
 
@@ -93,6 +107,13 @@ public class PaymentRoutes {
             this.cardFeeFixed = cardFeeFixed;
             this.bankFee = bankFee;
             this.instantBankVerificationFee = instantBankVerificationFee;
+        }
+    }
+
+    /** A payment the gateway settled earlier (at the given time). */
+    public void addPayment(String userId, double chargeAmount, double amountPaid, String paymentType, long time) {
+        synchronized (server) {
+            payments.add(new Payment(userId, chargeAmount, amountPaid, paymentType, "", time));
         }
     }
 
@@ -168,14 +189,75 @@ public class PaymentRoutes {
         return account;
     }
 
-    private double paidBy(String userId) {
-        double paid = 0;
+    private double balance(String userId) {
+        double balance = 0;
+        for (JsonObject charge : charges.getOrDefault(userId, new ArrayList<>())) {
+            balance += charge.get("charge").getAsDouble();
+        }
         for (Payment payment : payments) {
             if (payment.userId.equals(userId)) {
-                paid += payment.chargeAmount;
+                balance -= payment.chargeAmount;
             }
         }
-        return paid;
+        return cents(balance);
+    }
+
+    /** The resident's charges and payments, newest first, each with the balance after it counted back from [balance]. */
+    private List<JsonObject> ledger(String userId, double balance) {
+        List<JsonObject> entries = new ArrayList<>();
+        charges.getOrDefault(userId, new ArrayList<>()).forEach(charge -> entries.add(charge.deepCopy()));
+        for (Payment payment : payments) {
+            if (payment.userId.equals(userId)) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(payment.time)));
+                entry.addProperty("description", "Payment, " + payment.paymentType.replace('_', ' '));
+                entry.addProperty("payment", payment.chargeAmount);
+                entries.add(entry);
+            }
+        }
+        entries.sort((a, b) -> b.get("date").getAsString().compareTo(a.get("date").getAsString()));
+        for (JsonObject entry : entries) {
+            entry.addProperty("balance", cents(balance));
+            balance -= entry.has("charge") ? entry.get("charge").getAsDouble() : -entry.get("payment").getAsDouble();
+        }
+        return entries;
+    }
+
+    /** The page (20 a page, from 1) of the items dated between the two days (yyyy-MM-dd, both optional). */
+    private static JsonArray page(List<JsonObject> items, String dateField, HttpExchange exchange) {
+        String from = AppServer.queryParameter(exchange, "from_date", "");
+        String to = AppServer.queryParameter(exchange, "to_date", "");
+        int page = Integer.parseInt(AppServer.queryParameter(exchange, "page", "1"));
+        JsonArray result = new JsonArray();
+        items.stream().filter(item -> {
+            String day = item.get(dateField).getAsString().substring(0, 10);
+            return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
+        }).skip((page - 1) * 20L).limit(20).forEach(result::add);
+        return result;
+    }
+
+    private List<JsonObject> transactions(String userId) {
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        List<JsonObject> items = new ArrayList<>();
+        for (int i = payments.size() - 1; i >= 0; i--) {
+            Payment payment = payments.get(i);
+            if (payment.userId.equals(userId)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("source_type", "bank_account".equals(payment.paymentType) ? "bank_account" : "card");
+                item.addProperty("created", iso.format(new Date(payment.time)));
+                item.addProperty("notes", "Rent payment");
+                item.addProperty("transaction_no", "TXN-" + (i + 1));
+                item.addProperty("total_paid_amount", payment.amountPaid);
+                item.addProperty("charge_amount", payment.chargeAmount);
+                JsonObject status = new JsonObject();
+                status.addProperty("status", "Succeeded");
+                status.addProperty("colour_code", "#2E7D32");
+                item.add("transaction_status", status);
+                items.add(item);
+            }
+        }
+        return items;
     }
 
     private static double cents(double amount) {
@@ -251,10 +333,20 @@ public class PaymentRoutes {
             JsonObject answer;
             if (route.equals("GET due-amount")) {
                 JsonObject data = new JsonObject();
-                data.addProperty("amount_due", cents(charges.getOrDefault(userId, 0.0) - paidBy(userId)));
+                data.addProperty("amount_due", balance(userId));
                 data.addProperty("payment_accepted", paymentAccepted);
                 answer = new JsonObject();
                 answer.add("data", data);
+            } else if (route.equals("GET ledger/balance")) {
+                answer = answer(200, "message", null);
+                answer.addProperty("ledger_balance", balance(userId));
+            } else if (route.equals("GET ledger")) {
+                double from = Double.parseDouble(AppServer.queryParameter(exchange, "ledger_balance", String.valueOf(balance(userId))));
+                answer = answer(200, "message", null);
+                answer.add("data", page(ledger(userId, from), "date", exchange));
+            } else if (route.equals("GET transactions")) {
+                answer = answer(200, "message", null);
+                answer.add("data", page(transactions(userId), "created", exchange));
             } else if (route.equals("GET payment-source")) {
                 JsonObject data = new JsonObject();
                 data.addProperty("ach_payment_source", achPaymentSource);

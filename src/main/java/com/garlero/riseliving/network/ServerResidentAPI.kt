@@ -16,7 +16,10 @@ import com.garlero.riseliving.models.resident.payments.DeleteBankAccountResponse
 import com.garlero.riseliving.models.resident.payments.DeleteCardResponse
 import com.garlero.riseliving.models.resident.payments.DuplicatePaymentRequest
 import com.garlero.riseliving.models.resident.payments.DuplicatePaymentResponse
+import com.garlero.riseliving.models.resident.payments.GetLedgerBalanceResponse
+import com.garlero.riseliving.models.resident.payments.GetLedgerResponse
 import com.garlero.riseliving.models.resident.payments.GetProcessingFeeResponse
+import com.garlero.riseliving.models.resident.payments.GetTransactionsResponse
 import com.garlero.riseliving.models.resident.payments.MakePaymentRequest
 import com.garlero.riseliving.models.resident.payments.MakePaymentResponse
 import com.garlero.riseliving.models.resident.payments.PaymentSourceResponse
@@ -132,4 +135,18 @@ interface ServerResidentAPI {
 
     @POST("api/reservations")
     fun addReservation(@Body request: HashMap<String, Any?>): Call<JsonObject>
+
+    @GET("api/payments/ledger/balance")
+    fun getLedgerBalance(): Call<GetLedgerBalanceResponse>
+
+    @GET("api/payments/ledger")
+    fun getLedgerEntries(
+        @Query("page") page: Int?,
+        @Query("from_date") fromDate: String?,
+        @Query("to_date") toDate: String?,
+        @Query("ledger_balance") ledgerBalance: Float?
+    ): Call<GetLedgerResponse>
+
+    @GET("api/payments/transactions")
+    fun getTransactions(@Query("page") page: Int?, @Query("from_date") fromDate: String?, @Query("to_date") toDate: String?): Call<GetTransactionsResponse>
 }

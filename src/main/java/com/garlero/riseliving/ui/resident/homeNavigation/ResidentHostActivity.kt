@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.rent.history.PaymentHistoryFragment
 import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -34,6 +35,7 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
         /** The bottom menu: one entry per area screen that has no other caller; entries come in with their screens. */
         val menuEntries: List<HostMenuEntry> = listOf(
             HostMenuEntry(R.string.payments_title) { HandleBackStack.switchMenu("payments", PaymentFragment()) },
+            HostMenuEntry(R.string.payments_history_title) { HandleBackStack.switchMenu("payment_history", PaymentHistoryFragment()) },
         )
     }
 }

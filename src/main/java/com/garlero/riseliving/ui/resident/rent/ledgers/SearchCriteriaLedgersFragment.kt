@@ -150,7 +150,7 @@ class SearchCriteriaLedgersFragment : BaseDialogFragment() {
 
         dpd.locale = LocaleHelper.appLocale
         dpd.setCancelText((context?.resources?.getString(R.string.common_cancel)))
-        dpd.okText = (context?.resources?.getString(R.string.common_ok))
+        dpd.setOkText(context?.resources?.getString(R.string.common_ok))
         context?.let { dpd.accentColor = ContextCompat.getColor(it, R.color.colorAccent) }
 
         activity?.supportFragmentManager?.let {
@@ -182,7 +182,7 @@ class SearchCriteriaLedgersFragment : BaseDialogFragment() {
 
         dpd.locale = LocaleHelper.appLocale
         dpd.setCancelText((context?.resources?.getString(R.string.common_cancel)))
-        dpd.okText = (context?.resources?.getString(R.string.common_ok))
+        dpd.setOkText(context?.resources?.getString(R.string.common_ok))
         context?.let { dpd.accentColor = ContextCompat.getColor(it, R.color.colorAccent) }
 
         activity?.supportFragmentManager?.let {

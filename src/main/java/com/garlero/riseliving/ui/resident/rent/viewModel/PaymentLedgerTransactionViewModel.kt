@@ -6,8 +6,10 @@ import com.garlero.riseliving.models.resident.payments.GetLedgerBalanceResponse
 import com.garlero.riseliving.models.resident.payments.GetLedgerResponse
 import com.garlero.riseliving.models.resident.payments.GetTransactionsResponse
 import com.garlero.riseliving.ui.resident.rent.repository.PaymentRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class PaymentLedgerTransactionViewModel @Inject constructor(private val paymentRepository: PaymentRepository) : ViewModel() {
 
     var mutableLedgerBalanceResponseLiveData: MutableLiveData<GetLedgerBalanceResponse>
