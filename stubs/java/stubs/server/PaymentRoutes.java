@@ -365,6 +365,10 @@ public class PaymentRoutes {
             } else if (route.startsWith("DELETE P/bank-accounts/")) {
                 answer = delete(bankAccounts.get(userId), path[5], "_id", "The bank account was deleted.", "error_message",
                         "The bank account was not found.");
+            } else if (route.equals("POST P/cards")) {
+                answer = addCard(userId, server.readBody(exchange));
+            } else if (route.startsWith("PUT P/cards/")) {
+                answer = updateCard(userId, path[5], server.readBody(exchange));
             } else if (route.equals("PUT P/default-source")) {
                 answer = setDefault(userId, server.readBody(exchange));
             } else if (route.equals("POST P/bank-accounts")) {
@@ -422,6 +426,77 @@ public class PaymentRoutes {
             }
         }
         return answer(404, errorKey, notFound);
+    }
+
+
+    /** The gateway's checks of a card's expiry: a month from 1 to 12, this month or later. */
+    private static String expiryError(String month, String year) {
+        try {
+            int m = Integer.parseInt(month);
+            int y = Integer.parseInt(year);
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            if (m < 1 || m > 12) {
+                return "The expiry month is not valid.";
+            }
+            if (y < now.get(java.util.Calendar.YEAR) || y == now.get(java.util.Calendar.YEAR) && m < now.get(java.util.Calendar.MONTH) + 1) {
+                return "The card has expired.";
+            }
+            return null;
+        } catch (NumberFormatException e) {
+            return "The expiry date is not valid.";
+        }
+    }
+
+    /** The card gateway saves the card: a number that passes the Luhn check, a CVC, an expiry to come. */
+    private JsonObject addCard(String userId, JsonObject request) {
+        String number = String.valueOf(text(request, "card_number"));
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = Character.digit(number.charAt(number.length() - 1 - i), 10);
+            if (digit < 0) {
+                sum = 1;
+                break;
+            }
+            sum += i % 2 == 1 ? (digit * 2 > 9 ? digit * 2 - 9 : digit * 2) : digit;
+        }
+        if (number.length() < 12 || number.length() > 19 || sum % 10 != 0) {
+            return answer(400, "message", "The card number is not valid.");
+        }
+        if (!String.valueOf(text(request, "cvc")).matches("\\d{3,4}")) {
+            return answer(400, "message", "The security code is not valid.");
+        }
+        String expiry = expiryError(text(request, "exp_month"), text(request, "exp_year"));
+        if (expiry != null) {
+            return answer(400, "message", expiry);
+        }
+        String brand = number.startsWith("4") ? "Visa" : number.matches("^(5[1-5]|2[2-7]).*") ? "MasterCard"
+                : number.matches("^3[47].*") ? "American Express" : number.matches("^(6011|65).*") ? "Discover" : "Card";
+        boolean first = cards.getOrDefault(userId, new ArrayList<>()).stream().noneMatch(card -> !card.get("is_deleted").getAsBoolean());
+        String cardId = addCard(userId, brand, number.substring(number.length() - 4), first);
+        for (JsonObject card : cards.get(userId)) {
+            if (card.get("stripe_card_id").getAsString().equals(cardId)) {
+                card.addProperty("card_holder_name", text(request, "card_holder_name"));
+                card.addProperty("exp_month", text(request, "exp_month"));
+                card.addProperty("exp_year", text(request, "exp_year"));
+            }
+        }
+        return answer(200, "message", "The card was added.");
+    }
+
+    private JsonObject updateCard(String userId, String id, JsonObject request) {
+        String expiry = expiryError(text(request, "exp_month"), text(request, "exp_year"));
+        if (expiry != null) {
+            return answer(400, "message", expiry);
+        }
+        for (JsonObject card : cards.getOrDefault(userId, new ArrayList<>())) {
+            if (card.get("_id").getAsString().equals(id) && !card.get("is_deleted").getAsBoolean()) {
+                card.addProperty("card_holder_name", text(request, "card_holder_name"));
+                card.addProperty("exp_month", text(request, "exp_month"));
+                card.addProperty("exp_year", text(request, "exp_year"));
+                return answer(200, "message", "The card was updated.");
+            }
+        }
+        return answer(404, "message", "The card was not found.");
     }
 
     private JsonObject setDefault(String userId, JsonObject request) {

@@ -8,6 +8,7 @@ import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoor
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse
 import com.garlero.riseliving.models.common.property.PaymentSetting
 import com.garlero.riseliving.models.common.user.BankAccountList
+import com.garlero.riseliving.models.resident.payments.AddCardRequest
 import com.garlero.riseliving.models.resident.payments.AddCardResponse
 import com.garlero.riseliving.models.resident.payments.AddNewBankAccountRequest
 import com.garlero.riseliving.models.resident.payments.AddNewBankAccountResponse
@@ -90,6 +91,17 @@ interface ServerResidentAPI {
 
     @DELETE("api/payments/properties/{propertyId}/users/{userId}/cards/{cardId}")
     fun deleteCard(@Path("propertyId") propertyId: String?, @Path("userId") userId: String?, @Path("cardId") cardId: String?): Call<DeleteCardResponse>
+
+    @POST("api/payments/properties/{propertyId}/users/{userId}/cards")
+    fun addCard(@Path("propertyId") propertyId: String?, @Path("userId") userId: String?, @Body request: AddCardRequest): Call<AddCardResponse>
+
+    @PUT("api/payments/properties/{propertyId}/users/{userId}/cards/{cardId}")
+    fun updateCard(
+        @Path("propertyId") propertyId: String?,
+        @Path("userId") userId: String?,
+        @Path("cardId") cardId: String,
+        @Body request: AddCardRequest
+    ): Call<AddCardResponse>
 
     @PUT("api/payments/properties/{propertyId}/users/{userId}/default-source")
     fun setDefaultPaymentSource(@Path("propertyId") propertyId: String?, @Path("userId") userId: String?, @Body request: DefaultPaymentCardRequest): Call<AddCardResponse>

@@ -3,12 +3,15 @@ package com.garlero.riseliving.ui.resident.rent;
 import static com.garlero.riseliving.ui.resident.rent.RentTestApp.server;
 import static com.garlero.riseliving.ui.resident.rent.RentTestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.ui.resident.rent.cards.CardsListActivity;
+import com.garlero.riseliving.ui.resident.rent.cards.addCard.AddCardActivity;
 
 import com.google.gson.JsonObject;
 
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +74,39 @@ public class CardsListActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         JsonObject discover = server.payments.cards(userId).get(2);
         assertEquals(discover.get("stripe_card_id").getAsString(), shadowOf(activity).getResultIntent().getStringExtra("default_card_id"));
+    }
+
+    private static void fill(AddCardActivity form, String number) {
+        ((EditText) form.findViewById(R.id.etCardHolderName)).setText("Ada Tenant");
+        ((EditText) form.findViewById(R.id.etCardNumber)).setText(number);
+        ((EditText) form.findViewById(R.id.etExpMonth)).setText("12");
+        ((EditText) form.findViewById(R.id.etExpYear)).setText("2030");
+        ((EditText) form.findViewById(R.id.etCvc)).setText("123");
+        form.findViewById(R.id.btnSaveCard).performClick();
+    }
+
+    @Test
+    public void aCardIsAddedThroughTheGatewayWhichRefusesAWrongNumber() {
+        String userId = RentTestApp.signInResident();
+        App.dataManager.setCardPaymentSource(1);
+        CardsListActivity activity = Robolectric.buildActivity(CardsListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvData);
+        waitUntil("the empty list is shown", () -> activity.findViewById(R.id.tvNoResults).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.btnAddNewEntry).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
+        AddCardActivity form = Robolectric.buildActivity(AddCardActivity.class, add.intent).setup().get();
+        fill(form, "4242 4242 4242 4241");
+        waitUntil("the wrong number is refused", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals("The card number is not valid."));
+        assertFalse(form.isFinishing());
+
+        fill(form, "4242 4242 4242 4242");
+        waitUntil("the card is saved", form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, null);
+        waitUntil("the card is listed", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Visa 4242", rowText(list, 0));
+        assertEquals("Ada Tenant", server.payments.cards(userId).get(0).get("card_holder_name").getAsString());
     }
 }
