@@ -52,26 +52,30 @@ class BankAccountListActivityTest {
         }
     }
 
-    @Test
-    fun anAccountPickedInPlaidLinkIsVerifiedAndAdded() {
-        val userId = RentTestApp.signInResident()
+    /** Adds an account through Plaid: the options, then Plaid Link opened with the back end's link token. */
+    private fun openPlaidLink(userId: String): Pair<BankAccountListActivity, Intent> {
         App.dataManager.setAchPaymentSource(1)
         server.payments.setFees(2.9, 0.30, 1.00, 0f)
         // a phone: Plaid Link runs in portrait only
         shadowOf(App.context.packageManager).setSystemFeature(PackageManager.FEATURE_SCREEN_PORTRAIT, true)
         val activity = open()
-        val list = activity.findViewById<RecyclerView>(R.id.rvData)
-
         activity.findViewById<Button>(R.id.btnAddNewEntry).performClick()
         val options = { activity.supportFragmentManager.findFragmentByTag("add_bank_account")?.view }
         waitUntil("the ways to add an account are offered") { options()?.findViewById<TextView>(R.id.tvPlaid)?.isShown == true }
         options()!!.findViewById<TextView>(R.id.tvPlaid).performClick()
         waitUntil("Plaid Link is opened") { server.payments.linkTokenOf(userId) != null && shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val plaidLink = shadowOf(activity).nextStartedActivityForResult
+        return activity to shadowOf(activity).nextStartedActivityForResult.intent
+    }
+
+    @Test
+    fun anAccountPickedInPlaidLinkIsVerifiedAndAdded() {
+        val userId = RentTestApp.signInResident()
+        val (activity, plaidLink) = openPlaidLink(userId)
+        val list = activity.findViewById<RecyclerView>(R.id.rvData)
 
         // Plaid Link: the resident signs in to the bank and picks the checking account
         val publicToken = server.payments.plaidLinkAccount(server.payments.linkTokenOf(userId), "acc-1", "6789", "First Platypus Bank")
-        shadowOf(activity).receiveResult(plaidLink.intent, PlaidLinkResult.SUCCESS,
+        shadowOf(activity).receiveResult(plaidLink, PlaidLinkResult.SUCCESS,
             PlaidLinkResult.success(publicToken, "acc-1", "6789", "First Platypus Bank"))
 
         latestAlert("The bank account from First Platypus Bank was added.")
@@ -109,5 +113,17 @@ class BankAccountListActivityTest {
         latestAlert("The bank account is verified.")
         waitUntil("the account shows as verified") { statusOf(list) == activity.getString(R.string.payments_verified) }
         assertTrue(server.payments.bankAccounts(userId)[0].get("status").asString == "verified")
+    }
+
+    @Test
+    fun aPublicTokenPlaidDidNotIssueIsRefusedAndNoAccountAdded() {
+        val userId = RentTestApp.signInResident()
+        val (activity, plaidLink) = openPlaidLink(userId)
+
+        shadowOf(activity).receiveResult(plaidLink, PlaidLinkResult.SUCCESS,
+            PlaidLinkResult.success("public-sandbox-unknown", "acc-1", "6789", "First Platypus Bank"))
+
+        latestAlert("Plaid could not verify this account")
+        assertTrue(server.payments.bankAccounts(userId).isEmpty())
     }
 }
