@@ -13,7 +13,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -44,7 +46,8 @@ public class PaymentRoutes {
     private static final long DUPLICATE_WINDOW_MILLIS = 24 * 60 * 60 * 1000L;
 
     private final AppServer server;
-    private final Map<String, Double> charges = new HashMap<>();
+    /** Each resident's charges: date (yyyy-MM-dd), description, amount. */
+    private final Map<String, List<JsonObject>> charges = new HashMap<>();
     private final Map<String, List<JsonObject>> cards = new HashMap<>();
     private final Map<String, List<JsonObject>> bankAccounts = new HashMap<>();
     private final Map<String, int[]> microDeposits = new HashMap<>();
@@ -73,9 +76,20 @@ public class PaymentRoutes {
 
     // What the property and the residents hold, as the property manager and the gateways set it.
 
+    /** Charges the difference to the amount due today ("Rent"). */
     public void setAmountDue(String userId, double amount) {
         synchronized (server) {
-            charges.put(userId, amount + paidBy(userId));
+            addCharge(userId, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), "Rent", amount - balance(userId));
+        }
+    }
+
+    public void addCharge(String userId, String date, String description, double amount) {
+        synchronized (server) {
+            JsonObject charge = new JsonObject();
+            charge.addProperty("date", date);
+            charge.addProperty("description", description);
+            charge.addProperty("charge", amount);
+            charges.computeIfAbsent(userId, k -> new ArrayList<>()).add(charge);
         }
     }
 
@@ -93,6 +107,13 @@ public class PaymentRoutes {
             this.cardFeeFixed = cardFeeFixed;
             this.bankFee = bankFee;
             this.instantBankVerificationFee = instantBankVerificationFee;
+        }
+    }
+
+    /** A payment the gateway settled earlier (at the given time). */
+    public void addPayment(String userId, double chargeAmount, double amountPaid, String paymentType, long time) {
+        synchronized (server) {
+            payments.add(new Payment(userId, chargeAmount, amountPaid, paymentType, "", time));
         }
     }
 
@@ -168,14 +189,75 @@ public class PaymentRoutes {
         return account;
     }
 
-    private double paidBy(String userId) {
-        double paid = 0;
+    private double balance(String userId) {
+        double balance = 0;
+        for (JsonObject charge : charges.getOrDefault(userId, new ArrayList<>())) {
+            balance += charge.get("charge").getAsDouble();
+        }
         for (Payment payment : payments) {
             if (payment.userId.equals(userId)) {
-                paid += payment.chargeAmount;
+                balance -= payment.chargeAmount;
             }
         }
-        return paid;
+        return cents(balance);
+    }
+
+    /** The resident's charges and payments, newest first, each with the balance after it counted back from [balance]. */
+    private List<JsonObject> ledger(String userId, double balance) {
+        List<JsonObject> entries = new ArrayList<>();
+        charges.getOrDefault(userId, new ArrayList<>()).forEach(charge -> entries.add(charge.deepCopy()));
+        for (Payment payment : payments) {
+            if (payment.userId.equals(userId)) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(payment.time)));
+                entry.addProperty("description", "Payment, " + payment.paymentType.replace('_', ' '));
+                entry.addProperty("payment", payment.chargeAmount);
+                entries.add(entry);
+            }
+        }
+        entries.sort((a, b) -> b.get("date").getAsString().compareTo(a.get("date").getAsString()));
+        for (JsonObject entry : entries) {
+            entry.addProperty("balance", cents(balance));
+            balance -= entry.has("charge") ? entry.get("charge").getAsDouble() : -entry.get("payment").getAsDouble();
+        }
+        return entries;
+    }
+
+    /** The page (20 a page, from 1) of the items dated between the two days (yyyy-MM-dd, both optional). */
+    private static JsonArray page(List<JsonObject> items, String dateField, HttpExchange exchange) {
+        String from = AppServer.queryParameter(exchange, "from_date", "");
+        String to = AppServer.queryParameter(exchange, "to_date", "");
+        int page = Integer.parseInt(AppServer.queryParameter(exchange, "page", "1"));
+        JsonArray result = new JsonArray();
+        items.stream().filter(item -> {
+            String day = item.get(dateField).getAsString().substring(0, 10);
+            return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
+        }).skip((page - 1) * 20L).limit(20).forEach(result::add);
+        return result;
+    }
+
+    private List<JsonObject> transactions(String userId) {
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        List<JsonObject> items = new ArrayList<>();
+        for (int i = payments.size() - 1; i >= 0; i--) {
+            Payment payment = payments.get(i);
+            if (payment.userId.equals(userId)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("source_type", "bank_account".equals(payment.paymentType) ? "bank_account" : "card");
+                item.addProperty("created", iso.format(new Date(payment.time)));
+                item.addProperty("notes", "Rent payment");
+                item.addProperty("transaction_no", "TXN-" + (i + 1));
+                item.addProperty("total_paid_amount", payment.amountPaid);
+                item.addProperty("charge_amount", payment.chargeAmount);
+                JsonObject status = new JsonObject();
+                status.addProperty("status", "Succeeded");
+                status.addProperty("colour_code", "#2E7D32");
+                item.add("transaction_status", status);
+                items.add(item);
+            }
+        }
+        return items;
     }
 
     private static double cents(double amount) {
@@ -251,10 +333,20 @@ public class PaymentRoutes {
             JsonObject answer;
             if (route.equals("GET due-amount")) {
                 JsonObject data = new JsonObject();
-                data.addProperty("amount_due", cents(charges.getOrDefault(userId, 0.0) - paidBy(userId)));
+                data.addProperty("amount_due", balance(userId));
                 data.addProperty("payment_accepted", paymentAccepted);
                 answer = new JsonObject();
                 answer.add("data", data);
+            } else if (route.equals("GET ledger/balance")) {
+                answer = answer(200, "message", null);
+                answer.addProperty("ledger_balance", balance(userId));
+            } else if (route.equals("GET ledger")) {
+                double from = Double.parseDouble(AppServer.queryParameter(exchange, "ledger_balance", String.valueOf(balance(userId))));
+                answer = answer(200, "message", null);
+                answer.add("data", page(ledger(userId, from), "date", exchange));
+            } else if (route.equals("GET transactions")) {
+                answer = answer(200, "message", null);
+                answer.add("data", page(transactions(userId), "created", exchange));
             } else if (route.equals("GET payment-source")) {
                 JsonObject data = new JsonObject();
                 data.addProperty("ach_payment_source", achPaymentSource);
@@ -273,6 +365,10 @@ public class PaymentRoutes {
             } else if (route.startsWith("DELETE P/bank-accounts/")) {
                 answer = delete(bankAccounts.get(userId), path[5], "_id", "The bank account was deleted.", "error_message",
                         "The bank account was not found.");
+            } else if (route.equals("POST P/cards")) {
+                answer = addCard(userId, server.readBody(exchange));
+            } else if (route.startsWith("PUT P/cards/")) {
+                answer = updateCard(userId, path[5], server.readBody(exchange));
             } else if (route.equals("PUT P/default-source")) {
                 answer = setDefault(userId, server.readBody(exchange));
             } else if (route.equals("POST P/bank-accounts")) {
@@ -330,6 +426,77 @@ public class PaymentRoutes {
             }
         }
         return answer(404, errorKey, notFound);
+    }
+
+
+    /** The gateway's checks of a card's expiry: a month from 1 to 12, this month or later. */
+    private static String expiryError(String month, String year) {
+        try {
+            int m = Integer.parseInt(month);
+            int y = Integer.parseInt(year);
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            if (m < 1 || m > 12) {
+                return "The expiry month is not valid.";
+            }
+            if (y < now.get(java.util.Calendar.YEAR) || y == now.get(java.util.Calendar.YEAR) && m < now.get(java.util.Calendar.MONTH) + 1) {
+                return "The card has expired.";
+            }
+            return null;
+        } catch (NumberFormatException e) {
+            return "The expiry date is not valid.";
+        }
+    }
+
+    /** The card gateway saves the card: a number that passes the Luhn check, a CVC, an expiry to come. */
+    private JsonObject addCard(String userId, JsonObject request) {
+        String number = String.valueOf(text(request, "card_number"));
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = Character.digit(number.charAt(number.length() - 1 - i), 10);
+            if (digit < 0) {
+                sum = 1;
+                break;
+            }
+            sum += i % 2 == 1 ? (digit * 2 > 9 ? digit * 2 - 9 : digit * 2) : digit;
+        }
+        if (number.length() < 12 || number.length() > 19 || sum % 10 != 0) {
+            return answer(400, "message", "The card number is not valid.");
+        }
+        if (!String.valueOf(text(request, "cvc")).matches("\\d{3,4}")) {
+            return answer(400, "message", "The security code is not valid.");
+        }
+        String expiry = expiryError(text(request, "exp_month"), text(request, "exp_year"));
+        if (expiry != null) {
+            return answer(400, "message", expiry);
+        }
+        String brand = number.startsWith("4") ? "Visa" : number.matches("^(5[1-5]|2[2-7]).*") ? "MasterCard"
+                : number.matches("^3[47].*") ? "American Express" : number.matches("^(6011|65).*") ? "Discover" : "Card";
+        boolean first = cards.getOrDefault(userId, new ArrayList<>()).stream().noneMatch(card -> !card.get("is_deleted").getAsBoolean());
+        String cardId = addCard(userId, brand, number.substring(number.length() - 4), first);
+        for (JsonObject card : cards.get(userId)) {
+            if (card.get("stripe_card_id").getAsString().equals(cardId)) {
+                card.addProperty("card_holder_name", text(request, "card_holder_name"));
+                card.addProperty("exp_month", text(request, "exp_month"));
+                card.addProperty("exp_year", text(request, "exp_year"));
+            }
+        }
+        return answer(200, "message", "The card was added.");
+    }
+
+    private JsonObject updateCard(String userId, String id, JsonObject request) {
+        String expiry = expiryError(text(request, "exp_month"), text(request, "exp_year"));
+        if (expiry != null) {
+            return answer(400, "message", expiry);
+        }
+        for (JsonObject card : cards.getOrDefault(userId, new ArrayList<>())) {
+            if (card.get("_id").getAsString().equals(id) && !card.get("is_deleted").getAsBoolean()) {
+                card.addProperty("card_holder_name", text(request, "card_holder_name"));
+                card.addProperty("exp_month", text(request, "exp_month"));
+                card.addProperty("exp_year", text(request, "exp_year"));
+                return answer(200, "message", "The card was updated.");
+            }
+        }
+        return answer(404, "message", "The card was not found.");
     }
 
     private JsonObject setDefault(String userId, JsonObject request) {

@@ -19,6 +19,7 @@ import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoor
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse
 import com.garlero.riseliving.models.common.property.PaymentSetting
 import com.garlero.riseliving.models.common.user.BankAccountList
+import com.garlero.riseliving.models.resident.payments.AddCardRequest
 import com.garlero.riseliving.models.resident.payments.AddCardResponse
 import com.garlero.riseliving.models.resident.payments.AddNewBankAccountRequest
 import com.garlero.riseliving.models.resident.payments.AddNewBankAccountResponse
@@ -27,7 +28,10 @@ import com.garlero.riseliving.models.resident.payments.DeleteBankAccountResponse
 import com.garlero.riseliving.models.resident.payments.DeleteCardResponse
 import com.garlero.riseliving.models.resident.payments.DuplicatePaymentRequest
 import com.garlero.riseliving.models.resident.payments.DuplicatePaymentResponse
+import com.garlero.riseliving.models.resident.payments.GetLedgerBalanceResponse
+import com.garlero.riseliving.models.resident.payments.GetLedgerResponse
 import com.garlero.riseliving.models.resident.payments.GetProcessingFeeResponse
+import com.garlero.riseliving.models.resident.payments.GetTransactionsResponse
 import com.garlero.riseliving.models.resident.payments.MakePaymentRequest
 import com.garlero.riseliving.models.resident.payments.MakePaymentResponse
 import com.garlero.riseliving.models.resident.payments.PaymentSourceResponse
@@ -111,6 +115,17 @@ interface ServerResidentAPI {
     @DELETE("api/payments/properties/{propertyId}/users/{userId}/cards/{cardId}")
     fun deleteCard(@Path("propertyId") propertyId: String?, @Path("userId") userId: String?, @Path("cardId") cardId: String?): Call<DeleteCardResponse>
 
+    @POST("api/payments/properties/{propertyId}/users/{userId}/cards")
+    fun addCard(@Path("propertyId") propertyId: String?, @Path("userId") userId: String?, @Body request: AddCardRequest): Call<AddCardResponse>
+
+    @PUT("api/payments/properties/{propertyId}/users/{userId}/cards/{cardId}")
+    fun updateCard(
+        @Path("propertyId") propertyId: String?,
+        @Path("userId") userId: String?,
+        @Path("cardId") cardId: String,
+        @Body request: AddCardRequest
+    ): Call<AddCardResponse>
+
     @PUT("api/payments/properties/{propertyId}/users/{userId}/default-source")
     fun setDefaultPaymentSource(@Path("propertyId") propertyId: String?, @Path("userId") userId: String?, @Body request: DefaultPaymentCardRequest): Call<AddCardResponse>
 
@@ -187,4 +202,19 @@ interface ServerResidentAPI {
 
     @GET("api/elevators/calls/recent")
     fun getRecentElevatorCalls(): Call<RecentElevatorResponse>
+
+    // Rent payments (issue 15): ledger and payment history
+    @GET("api/payments/ledger/balance")
+    fun getLedgerBalance(): Call<GetLedgerBalanceResponse>
+
+    @GET("api/payments/ledger")
+    fun getLedgerEntries(
+        @Query("page") page: Int?,
+        @Query("from_date") fromDate: String?,
+        @Query("to_date") toDate: String?,
+        @Query("ledger_balance") ledgerBalance: Float?
+    ): Call<GetLedgerResponse>
+
+    @GET("api/payments/transactions")
+    fun getTransactions(@Query("page") page: Int?, @Query("from_date") fromDate: String?, @Query("to_date") toDate: String?): Call<GetTransactionsResponse>
 }

@@ -8,6 +8,7 @@ import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.resident.paymentReport.PaymentReportFragment
+import com.garlero.riseliving.ui.resident.rent.history.PaymentHistoryFragment
 import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
 import dagger.hilt.android.AndroidEntryPoint
 import com.garlero.riseliving.ui.resident.schindler.ElevatorFragment
@@ -43,6 +44,7 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
             HostMenuEntry(R.string.workorder_payment_report) { HandleBackStack.switchMenu("paymentReport", PaymentReportFragment.newInstance(Bundle().apply { putBoolean("wo.payment.report", true) })) },
             HostMenuEntry(R.string.assignments_title) { HandleBackStack.switchMenu("assignments", AssignmentsListFragment.newInstance(Bundle())) },
             HostMenuEntry(R.string.elevator_access) { HandleBackStack.switchMenu("elevator", ElevatorFragment.newInstance(null)) },
+            HostMenuEntry(R.string.payments_history_title) { HandleBackStack.switchMenu("payment_history", PaymentHistoryFragment()) },
         )
     }
 }
