@@ -3,10 +3,16 @@ package com.garlero.riseliving.network
 import com.garlero.riseliving.models.common.token.RefreshTokenRequest
 import com.garlero.riseliving.models.common.token.RefreshTokenResponse
 import com.garlero.riseliving.models.resident.common.HomeCheckResponse
+import com.garlero.riseliving.models.resident.visitors.GuestListResponse
+import com.garlero.riseliving.models.staff.visitors.GuestDetailsFromBarcodeRequest
+import com.garlero.riseliving.models.staff.visitors.GuestDetailsFromBarcodeResponse
+import com.garlero.riseliving.models.staff.visitors.ValidatingVisitorsRequest
+import com.garlero.riseliving.models.staff.visitors.ValidingVisitorsResponse
 
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
 
@@ -20,4 +26,14 @@ interface ServerAPI {
 
     @GET("api/home-check")
     fun getHomeCheck(@Query("version_code") versionCode: Int): Call<HomeCheckResponse>
+
+    // Visitors (issue 14)
+    @GET("api/visitors/preauthorized")
+    fun getPreauthorizedVisitors(): Call<GuestListResponse>
+
+    @POST("api/visitors/qr-code")
+    fun getGuestDetailsFromBarcode(@Body request: GuestDetailsFromBarcodeRequest): Call<GuestDetailsFromBarcodeResponse>
+
+    @POST("api/visitors/validate")
+    fun validingGuest(@Header("Authorization") authorization: String, @Body request: ValidatingVisitorsRequest): Call<ValidingVisitorsResponse>
 }

@@ -16,6 +16,7 @@ import com.google.gson.Gson
 import com.garlero.riseliving.BuildConfig
 import com.garlero.riseliving.R
 import com.garlero.riseliving.di.module.NetworkModule
+import com.garlero.riseliving.models.common.VisitInfo
 import com.garlero.riseliving.network.TokenHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 
@@ -119,7 +120,10 @@ class BaseUtil {
 
         @JvmStatic
         fun startActivity(context: Context, activityClass: Class<*>, bundle: Bundle?) {
-            context.startActivity(Intent(context, activityClass).apply { bundle?.let { putExtras(it) } })
+            context.startActivity(Intent(context, activityClass).apply {
+                bundle?.let { putExtras(it) }
+                if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            })
         }
 
         /**
@@ -222,6 +226,21 @@ class BaseUtil {
             launcher.putExtra("LOGOUT_CODE", code)
             (activityBase ?: context).startActivity(launcher)
             activityBase?.finish()
+        }
+
+        // Visitors (issue 14)
+        /**
+         * Opens the user's mail app with the guest's invitation: the link to the pass and its visits.
+         */
+        @JvmStatic
+        fun sendVisitorInviteMail(context: Context, email: String?, firstName: String?, profileLink: String?, visits: List<VisitInfo>?) {
+            val lines = visits.orEmpty().map { visit ->
+                listOfNotNull(visit.passType, visit.specificDate ?: visit.startDate, visit.endDate, visit.startTime, visit.endTime)
+                    .joinToString(" ")
+            }
+            val text = context.getString(R.string.visitor_invite_mail_text, firstName ?: "", profileLink ?: "") +
+                lines.joinToString("\n", prefix = "\n")
+            startMailComposer(context, email ?: "", context.getString(R.string.visitor_invite_mail_subject), text, null)
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.garlero.riseliving.utils
 
+import android.content.Context
+import android.text.format.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -106,5 +108,21 @@ object TimeUtil {
     fun getTimeIn12HourFormat(time: String): String {
         if (!isTimeIn24HourFormat(time)) return time
         return parse("HH:mm", time)?.let { formatter("hh:mm a").format(it) } ?: time
+    }
+
+    // Visitors (issue 14)
+    /** A time of the property's settings ("09:00" or "09:00 AM") in the device's 12/24-hour format. */
+    fun getTimeFromServerTime(reservationDate: String, context: Context): String {
+        val pattern = if (isTimeIn24HourFormat(reservationDate)) "HH:mm" else "hh:mm a"
+        return getTimeWithoutServerTimezone(context, reservationDate, pattern) ?: reservationDate
+    }
+
+    /** "yyyy-MM-dd" to the server's request format, "MM/dd/yyyy". */
+    fun convertToRequestFormat(date: String?): String? = date?.let { convertToDisplayFormat(it) }
+
+    /** A time of the given pattern, as the device shows times (12/24-hour), with no time zone applied. */
+    fun getTimeWithoutServerTimezone(context: Context, time: String, pattern: String): String? {
+        val parsed = parse(pattern, time.uppercase(Locale.US)) ?: return null
+        return formatter(if (DateFormat.is24HourFormat(context)) "HH:mm" else "hh:mm a").format(parsed)
     }
 }

@@ -113,4 +113,28 @@ object ViewUtil {
         val bitmap = getBitmap(context.contentResolver, uri) ?: return null
         return Bitmap.createScaledBitmap(bitmap, width, height, true)
     }
+
+    // Visitors (issue 14)
+    /** Shows the photo (a local Uri, else the URL) full screen over the current screen. */
+    fun showBigPhotoFromUriFragment(uri: Uri?, url: String, fragmentManager: androidx.fragment.app.FragmentManager, context: Context) {
+        val fragment = BigPhotoFragment()
+        fragment.arguments = android.os.Bundle().apply {
+            putParcelable("uri", uri)
+            putString("url", url)
+        }
+        fragment.show(fragmentManager, "big_photo")
+    }
+
+    class BigPhotoFragment : androidx.fragment.app.DialogFragment() {
+        override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: android.os.Bundle?): android.view.View {
+            val imageView = ImageView(inflater.context)
+            val size = inflater.context.resources.displayMetrics.widthPixels
+            val uri = arguments?.getParcelable<Uri>("uri")
+            if (uri != null) imageView.setImageURI(uri)
+            else ImageLoader.loadResizedImage(imageView, arguments?.getString("url") ?: "", size, size)
+            imageView.setOnClickListener { dismiss() }
+            return imageView
+        }
+    }
 }
+

@@ -1,5 +1,7 @@
 package com.garlero.riseliving.di.component;
 
+import com.garlero.riseliving.models.resident.common.ServiceDetailsRequest;
+import com.garlero.riseliving.models.resident.visitors.AddGuestScheduleRequest;
 import com.garlero.riseliving.network.ServerResidentAPI;
 
 import dagger.hilt.EntryPoint;
@@ -14,4 +16,9 @@ import dagger.hilt.components.SingletonComponent;
 public interface AppResidentComponent {
 
     ServerResidentAPI getServerResidentAPI();
+
+    // Visitors (issue 14)
+    ServiceDetailsRequest getServiceDetailsRequest();
+
+    AddGuestScheduleRequest getAddGuestScheduleRequest();
 }

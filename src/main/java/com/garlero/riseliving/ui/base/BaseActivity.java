@@ -219,4 +219,30 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .addToBackStack(fragment.getClass().getSimpleName())
                 .commit();
     }
+
+    // Visitors (issue 14)
+    public io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
+
+    /**
+     * Sets up the screen's views; screens that have views to set up override it.
+     */
+    public void initUi() {
+    }
+
+    /**
+     * Ends the loading that onContentLoadStart began.
+     */
+    public void onContentLoadEnd() {
+        hideProgress();
+    }
+
+    public void showDialogAlert(String alertText, String title) {
+        if (!isFinishing()) {
+            new AlertDialog.Builder(this)
+                    .setTitle(title)
+                    .setMessage(alertText)
+                    .setPositiveButton(R.string.common_ok, (dialog, which) -> dialog.dismiss())
+                    .show();
+        }
+    }
 }

@@ -62,4 +62,24 @@ public class PropertyData extends RealmObject {
     public void setShowSaltoSvnRemoteLocks(Boolean showSaltoSvnRemoteLocks) { this.showSaltoSvnRemoteLocks = showSaltoSvnRemoteLocks; }
     public Boolean getBgLocationIntegration() { return bgLocationIntegration; }
     public void setBgLocationIntegration(Boolean bgLocationIntegration) { this.bgLocationIntegration = bgLocationIntegration; }
+
+    // Visitors (issue 14)
+    @SerializedName("allow_multiple_visits")
+    private Boolean allowMultipleVisits;
+    @SerializedName("visitor_default_start_time")
+    private String visitorDefaultStartTime;
+    @SerializedName("visitor_default_end_time")
+    private String visitorDefaultEndTime;
+    @SerializedName("visitor_pass_validity")
+    private Integer visitorPassValidity;
+
+    public boolean getAllowMultipleVisits() { return Boolean.TRUE.equals(allowMultipleVisits); }
+    public void setAllowMultipleVisits(Boolean allowMultipleVisits) { this.allowMultipleVisits = allowMultipleVisits; }
+    public String getVisitorDefaultStartTime() { return visitorDefaultStartTime; }
+    public void setVisitorDefaultStartTime(String visitorDefaultStartTime) { this.visitorDefaultStartTime = visitorDefaultStartTime; }
+    public String getVisitorDefaultEndTime() { return visitorDefaultEndTime; }
+    public void setVisitorDefaultEndTime(String visitorDefaultEndTime) { this.visitorDefaultEndTime = visitorDefaultEndTime; }
+    /** How many days ahead a guest's pass may reach. */
+    public Integer getVisitorPassValidity() { return visitorPassValidity; }
+    public void setVisitorPassValidity(Integer visitorPassValidity) { this.visitorPassValidity = visitorPassValidity; }
 }

@@ -144,13 +144,13 @@ class GuestDetailsFromBarcodeResponse {
         @Expose
         var id: String? = null
 
-        fun getUserDisplayName(): String {
+        val userDisplayName: String get() {
             val isNameExist = !lastname.isNullOrEmpty()
             return firstname + if (isNameExist) " $lastname" else ""
         }
 
         // Initials: first letter of the first name plus first letter of the last name, if any
-        fun getSymbolName(): String {
+        val symbolName: String get() {
             return firstname?.take(1).toString() + if (!lastname.isNullOrEmpty()) lastname?.take(1)
                 .toString() else ""
         }

@@ -1,9 +1,12 @@
 package com.garlero.riseliving.ui.resident.homeNavigation
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.visitors.bulkGuests.addGuestList.AddGuestListActivity
+import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 
 /**
  * The resident's home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
@@ -29,6 +32,9 @@ class ResidentHostActivity : BaseActivity() {
 
     companion object {
         /** The bottom menu: one entry per area screen that has no other caller; entries come in with their screens. */
-        val menuEntries: List<HostMenuEntry> = listOf()
+        val menuEntries: List<HostMenuEntry> = listOf(
+            HostMenuEntry(R.string.visitor_guests) { it.startActivity(Intent(it, VisitorsPagerActivity::class.java)) },
+            HostMenuEntry(R.string.visitor_guest_list) { it.startActivity(Intent(it, AddGuestListActivity::class.java)) },
+        )
     }
 }

@@ -642,7 +642,7 @@ class VisitorsPreauthorizedDetailActivity: BaseActivity() {
     fun deleteVisitor(){
         showProgress()
         val request = DeleteGuestAuthorizationRequest()
-        request.scheduleId = intent.getStringExtra("service_id")
+        request.scheduleId = visitorId
         val call = App.serverResidentAPI.deleteGuestAuthorization(request)
         ApiHelper.enqueueWithRetry(call, object: OnCallbackListener<DeleteGuestAuthorizationResponse>{
             override fun onFailure(call: Call<DeleteGuestAuthorizationResponse>, errorModel: ErrorModel, isRetryOption: Boolean) {

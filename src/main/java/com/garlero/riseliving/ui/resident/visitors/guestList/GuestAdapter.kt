@@ -17,7 +17,17 @@ import com.garlero.riseliving.utils.TimeUtil
 import com.garlero.riseliving.utils.Utils
 import com.garlero.riseliving.utils.ViewUtil
 
-import kotlinx.android.synthetic.main.item_reachable.view.*
+private val View.tvUserName: android.widget.TextView get() = findViewById(R.id.tvUserName)
+private val View.tvUnitNumber: android.widget.TextView get() = findViewById(R.id.tvUnitNumber)
+private val View.tvEmail: android.widget.TextView get() = findViewById(R.id.tvEmail)
+private val View.tvEmailView: android.widget.TextView get() = findViewById(R.id.tvEmailView)
+private val View.tvDate: android.widget.TextView get() = findViewById(R.id.tvDate)
+private val View.tvPhone: android.widget.TextView get() = findViewById(R.id.tvPhone)
+private val View.tvPhoneView: android.widget.TextView get() = findViewById(R.id.tvPhoneView)
+private val View.tvAddedBy: android.widget.TextView get() = findViewById(R.id.tvAddedBy)
+private val View.tvAddedByView: android.widget.TextView get() = findViewById(R.id.tvAddedByView)
+private val View.ivAvatar: android.widget.ImageView get() = findViewById(R.id.ivAvatar)
+private val View.progressBarAvatar: android.widget.ProgressBar get() = findViewById(R.id.progressBarAvatar)
 
 class GuestAdapter(
     var context: Context?,

@@ -55,6 +55,10 @@ class GuestEditFragment : DialogFragment() {
 
         requireView().findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
             if (isGuestDetailsValid()) {
+                firstName = requireView().findViewById<EditText>(R.id.etFirstName).text.toString().trim()
+                lastName = requireView().findViewById<EditText>(R.id.etLastName).text.toString().trim()
+                email = requireView().findViewById<EditText>(R.id.etEmail).text.toString().trim()
+                phoneNumber = requireView().findViewById<PhoneNumberEditText>(R.id.etPhoneNumber).text.toString().trim()
                 dismiss()
                 mListener?.onClickConfirm()
             }

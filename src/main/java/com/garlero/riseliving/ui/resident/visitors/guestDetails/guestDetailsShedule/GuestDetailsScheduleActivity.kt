@@ -48,7 +48,6 @@ import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.TimeUtil
 import com.garlero.riseliving.utils.Utils
 import com.garlero.riseliving.utils.views.SnackbarUtil
-import kotlinx.android.synthetic.main.activity_guest_details.*
 import java.util.ArrayList
 import timber.log.Timber
 import javax.inject.Inject
@@ -56,6 +55,25 @@ import org.jetbrains.anko.alert
 import org.jetbrains.anko.okButton
 import org.jetbrains.anko.startActivityForResult
 import retrofit2.Call
+
+private val Activity.toolbar: androidx.appcompat.widget.Toolbar get() = findViewById(R.id.toolbar)
+private val Activity.tvCategory: android.widget.TextView get() = findViewById(R.id.tvCategory)
+private val Activity.tvVisitorUnitLockAccess: android.widget.TextView get() = findViewById(R.id.tvVisitorUnitLockAccess)
+private val Activity.tvAddNewVisit: android.widget.TextView get() = findViewById(R.id.tvAddNewVisit)
+private val Activity.tvAddNewEmail: android.widget.TextView get() = findViewById(R.id.tvAddNewEmail)
+private val Activity.llVisitorPermission: android.view.ViewGroup get() = findViewById(R.id.llVisitorPermission)
+private val Activity.llUnitLockAccess: android.view.ViewGroup get() = findViewById(R.id.llUnitLockAccess)
+private val Activity.llNoteToStaff: android.view.ViewGroup? get() = findViewById(R.id.llNoteToStaff)
+private val Activity.etNoteToStaff: android.widget.EditText get() = findViewById(R.id.etNoteToStaff)
+private val Activity.clGuestCategory: android.view.ViewGroup get() = findViewById(R.id.clGuestCategory)
+private val Activity.clHost: android.view.ViewGroup get() = findViewById(R.id.clHost)
+private val Activity.btnSaveChanges: android.widget.Button get() = findViewById(R.id.btnSaveChanges)
+private val Activity.rvVisitDetails: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rvVisitDetails)
+private val Activity.rvEmail: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rvEmail)
+private val Activity.switchVisitorPermission: androidx.appcompat.widget.SwitchCompat get() = findViewById(R.id.switchVisitorPermission)
+private val Activity.switchUnitLockAccess: androidx.appcompat.widget.SwitchCompat get() = findViewById(R.id.switchUnitLockAccess)
+private val Activity.actHost: android.widget.AutoCompleteTextView get() = findViewById(R.id.actHost)
+private val Activity.ivHost: android.widget.ImageView get() = findViewById(R.id.ivHost)
 
 @Suppress("DEPRECATION")
 class GuestDetailsScheduleActivity : BaseActivity() {
@@ -707,7 +725,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
     private fun setStartAndEndTimeFomResponse(visit: VisitInfo) {
 
         visit.getPassValidStartTime()?.let {
-            val serverStartTime = it.toUpperCase()
+            val serverStartTime = it.uppercase()
             visit.setStartTime(
                 TimeUtil.getTimeWithoutServerTimezone(
                     baseContext,
@@ -718,7 +736,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
         }
 
         visit.getPassValidEndTime()?.let {
-            val endTimeServer = it.toUpperCase()
+            val endTimeServer = it.uppercase()
             visit.setEndTime(
                 TimeUtil.getTimeWithoutServerTimezone(
                     baseContext,
@@ -1039,8 +1057,6 @@ class GuestDetailsScheduleActivity : BaseActivity() {
                             }
 
                         }
-                        showDialogAlert(resources.getString(R.string.visitor_created_message),
-                            resources.getString(R.string.common_alert), true)
                         val smsData = if (addScheduleResponse.getSmsData() == null) null else addScheduleResponse.getSmsData()!!.get(
                             0)
                         if (smsData?.getGuestEmail() != null && smsData.getGuestPhone() != null) {
@@ -1050,7 +1066,8 @@ class GuestDetailsScheduleActivity : BaseActivity() {
                                     resources.getString(R.string.common_alert), true)
                             else showVisitorInviteSentMessage()
 
-                        }
+                        } else showDialogAlert(resources.getString(R.string.visitor_created_message),
+                            resources.getString(R.string.common_alert), true)
 
                     } else {
                         btnSaveChanges.isEnabled = true

@@ -1,0 +1,100 @@
+package com.garlero.riseliving.ui.staff.visitorsPreauthorizedDetail;
+
+import static com.garlero.riseliving.ui.resident.visitors.VisitorsTestSetup.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.ui.resident.visitors.VisitorsTestSetup;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class VisitorsPreauthorizedDetailActivityTest {
+
+    private VisitorsTestSetup app;
+    private String scheduleId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new VisitorsTestSetup("staff-1", false);
+        app.server.visitors.addResident("resident-1", "Ann", "Lee", "unit-1", "101");
+        String guestId = app.server.visitors.addGuest("Bob", "Stone", "bob@example.com", null, "resident-1");
+        // a pass for tomorrow only: today the guest needs the host's approval
+        JsonObject visit = new JsonObject();
+        visit.addProperty("scheduling_type", 4);
+        visit.addProperty("specific_date", LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
+        visit.addProperty("start_time", "09:00 AM");
+        visit.addProperty("end_time", "05:00 PM");
+        JsonArray visits = new JsonArray();
+        visits.add(visit);
+        scheduleId = app.server.visitors.addPass(guestId, "resident-1", visits);
+    }
+
+    @After
+    public void tearDown() {
+        app.server.stop();
+    }
+
+    private VisitorsPreauthorizedDetailActivity open(Intent intent) throws Exception {
+        VisitorsPreauthorizedDetailActivity activity =
+                Robolectric.buildActivity(VisitorsPreauthorizedDetailActivity.class, intent).setup().get();
+        waitFor("the pass is shown", () -> activity.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    @Test
+    public void aVisitorOutsideTheirPassIsApprovedAtTheDesk() throws Exception {
+        VisitorsPreauthorizedDetailActivity activity = open(new Intent().putExtra("service_id", scheduleId));
+
+        assertEquals("Bob Stone", ((TextView) activity.findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals(" Needs approval", ((TextView) activity.findViewById(R.id.tvStatus)).getText().toString());
+        activity.findViewById(R.id.btnGetApproval).performClick();
+
+        waitFor("the host is asked", () -> app.server.visitors.hostMessages.contains("approval " + scheduleId));
+    }
+
+    @Test
+    public void aPassFoundByItsQrCodeIsDeleted() throws Exception {
+        String qrCode = app.server.visitors.pass(scheduleId).get("qr_code").getAsString();
+        VisitorsPreauthorizedDetailActivity activity = open(new Intent().putExtra("barcode", qrCode));
+
+        activity.findViewById(R.id.btnEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().findFragmentByTag("edit_guest").requireView().findViewById(R.id.tvDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor("the pass is deleted", () -> app.server.visitors.pass(scheduleId) == null);
+    }
+
+    @Test
+    public void anUnknownQrCodeIsSaidSo() throws Exception {
+        VisitorsPreauthorizedDetailActivity activity =
+                Robolectric.buildActivity(VisitorsPreauthorizedDetailActivity.class, new Intent().putExtra("barcode", "no-such-code")).setup().get();
+
+        waitFor("the message is shown", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("No visitor pass"));
+        assertTrue(activity.findViewById(R.id.main_layout).getVisibility() != View.VISIBLE);
+    }
+}
