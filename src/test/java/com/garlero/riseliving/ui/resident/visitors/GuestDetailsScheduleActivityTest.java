@@ -17,11 +17,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.GuestDetailsScheduleActivity;
@@ -176,5 +178,33 @@ public class GuestDetailsScheduleActivityTest {
 
         waitFor("the save can be tried again", () -> activity.findViewById(R.id.btnSaveChanges).isEnabled());
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEndTimeNotAfterTheStartTimeIsNotTaken() {
+        GuestDetailsScheduleActivity activity = open(new Intent().putExtra("service_id", guestId));
+        View row = visitRow(activity, 0);
+        pickTime(activity, row, R.id.tvStartTime, 9);
+        String endTime = ((TextView) visitRow(activity, 0).findViewById(R.id.tvEndTime)).getText().toString();
+
+        pickTime(activity, visitRow(activity, 0), R.id.tvEndTime, 8);
+
+        assertEquals(endTime, ((TextView) visitRow(activity, 0).findViewById(R.id.tvEndTime)).getText().toString());
+    }
+
+    @Test
+    public void aTenantAdminChoosesTheHostAmongTheUnitsResidentsBeforeThePassIsSent() throws Exception {
+        app.server.visitors.addResident("resident-2", "Tom", "Lee", "unit-1", "101");
+        ApplicationProvider.getApplicationContext().getSharedPreferences("loginData", android.content.Context.MODE_PRIVATE)
+                .edit().putBoolean("isTenantAdmin", true).commit();
+        GuestDetailsScheduleActivity activity = open(new Intent().putExtra("service_id", guestId));
+        AutoCompleteTextView host = activity.findViewById(R.id.actHost);
+        waitFor("the unit's residents are offered", () -> host.getAdapter() != null && host.getAdapter().getCount() == 2);
+
+        activity.findViewById(R.id.btnSaveChanges).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        assertTrue(app.server.visitors.passesOfGuest(guestId).isEmpty());
+        assertTrue(activity.findViewById(R.id.btnSaveChanges).isEnabled());
     }
 }
