@@ -29,6 +29,7 @@ public class VisitorRoutes {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.US);
     private static final DateTimeFormatter TIME_12 = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
     private static final DateTimeFormatter TIME_24 = DateTimeFormatter.ofPattern("HH:mm", Locale.US);
+    private static final DateTimeFormatter INSTANT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
 
     private final AppServer app;
     /** Guests by guest id. */
@@ -167,7 +168,7 @@ public class VisitorRoutes {
                     if (!blank(value)) guest.addProperty(field, value);
                 }
                 guest.addProperty("created_by", session.userId);
-                guest.addProperty("last_modified", now().toString() + "Z");
+                guest.addProperty("last_modified", instant());
                 guests.put(guestId, guest);
                 JsonObject answer = ok(method.equals("PUT") ? "Visitor updated" : "Visitor added");
                 JsonArray results = new JsonArray();
@@ -388,6 +389,7 @@ public class VisitorRoutes {
         pass.addProperty("qr_code", UUID.randomUUID().toString());
         pass.addProperty("added_by", userId);
         pass.addProperty("created", now().toLocalDate().format(DATE));
+        pass.addProperty("last_modified", instant());
         JsonObject user = app.users.get(userId);
         String host = text(body, "resident_id");
         pass.addProperty("resident_id", host != null ? host : userId);
@@ -477,7 +479,7 @@ public class VisitorRoutes {
         item.addProperty("schedule_id", text(pass, "schedule_id"));
         copyGuest(guests.get(text(pass, "guest_id")), item);
         item.addProperty("unit_number", text(pass, "unit_number"));
-        item.addProperty("created", text(pass, "created"));
+        item.addProperty("created", text(pass, "last_modified"));
         JsonObject host = app.users.get(text(pass, "resident_id"));
         if (host != null) item.addProperty("invited_by", displayName(host));
         item.add("visits", visitsWithValidity(pass));
@@ -501,6 +503,11 @@ public class VisitorRoutes {
         sms.addProperty("guest_phone", text(guest, "phone_no"));
         sms.addProperty("profile_link", app.baseUrl() + "visitors/pass/" + text(pass, "qr_code"));
         return sms;
+    }
+
+    /** Now as the server writes times (UTC). */
+    private String instant() {
+        return java.time.ZonedDateTime.now(clock).withZoneSameInstant(java.time.ZoneOffset.UTC).format(INSTANT);
     }
 
     private LocalDateTime now() {

@@ -66,5 +66,7 @@ public class VisitorsPagerActivityTest {
         list.layout(0, 0, 1080, 2000);
         assertEquals("Bob Stone", ((TextView) list.getChildAt(0).findViewById(R.id.tvUserName)).getText().toString());
         assertEquals("Ann Lee", ((TextView) list.getChildAt(0).findViewById(R.id.tvAddedBy)).getText().toString());
+        assertEquals(com.garlero.riseliving.utils.TimeUtil.INSTANCE.getCurrentDateWithFormat("MMM d, yyyy"),
+                ((TextView) list.getChildAt(0).findViewById(R.id.tvDate)).getText().toString());
     }
 }
