@@ -50,6 +50,7 @@ public class AppServer {
     public final PaymentRoutes payments = new PaymentRoutes(this);
     public final WorkOrderRoutes workOrders = new WorkOrderRoutes(this);
     public final ElevatorRoutes elevators = new ElevatorRoutes(this);
+    public final VisitorRoutes visitors = new VisitorRoutes(this);
     private HttpServer server;
     private long tokenLifetimeMillis = 60 * 60 * 1000L;
     private int minimumVersionCode;
@@ -68,6 +69,7 @@ public class AppServer {
         payments.register(server);
         workOrders.register(server);
         elevators.register(server);
+        visitors.register(server);
         server.start();
         return this;
     }

@@ -46,11 +46,17 @@ import com.garlero.riseliving.models.staff.units.BookItemRequest
 import com.garlero.riseliving.models.staff.units.BookItemResponse
 import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconAccessResponse
 import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
+import com.garlero.riseliving.models.resident.visitors.GuestListResponse
+import com.garlero.riseliving.models.staff.visitors.GuestDetailsFromBarcodeRequest
+import com.garlero.riseliving.models.staff.visitors.GuestDetailsFromBarcodeResponse
+import com.garlero.riseliving.models.staff.visitors.ValidatingVisitorsRequest
+import com.garlero.riseliving.models.staff.visitors.ValidingVisitorsResponse
 
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
@@ -209,4 +215,13 @@ interface ServerAPI {
 
     @GET("api/units/{unitId}/material-categories/{categoryId}/materials/{materialId}/exception-price")
     fun getMaterialUnitExceptionPrice(@Path("unitId") unitId: String?, @Path("categoryId") categoryId: String?, @Path("materialId") materialId: String?): Call<UnitExceptionPriceResponse>
+    // Visitors (issue 14)
+    @GET("api/visitors/preauthorized")
+    fun getPreauthorizedVisitors(): Call<GuestListResponse>
+
+    @POST("api/visitors/qr-code")
+    fun getGuestDetailsFromBarcode(@Body request: GuestDetailsFromBarcodeRequest): Call<GuestDetailsFromBarcodeResponse>
+
+    @POST("api/visitors/validate")
+    fun validingGuest(@Header("Authorization") authorization: String, @Body request: ValidatingVisitorsRequest): Call<ValidingVisitorsResponse>
 }

@@ -22,6 +22,7 @@ import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.R
 import com.garlero.riseliving.di.module.NetworkModule
 import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconItem
+import com.garlero.riseliving.models.common.VisitInfo
 import com.garlero.riseliving.network.TokenHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 
@@ -125,7 +126,10 @@ class BaseUtil {
 
         @JvmStatic
         fun startActivity(context: Context, activityClass: Class<*>, bundle: Bundle?) {
-            context.startActivity(Intent(context, activityClass).apply { bundle?.let { putExtras(it) } })
+            context.startActivity(Intent(context, activityClass).apply {
+                bundle?.let { putExtras(it) }
+                if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            })
         }
 
         /**
@@ -274,6 +278,21 @@ class BaseUtil {
             val start = restriction.startTime?.split(":")?.let { it[0].toInt() * 60 + it[1].toInt() } ?: return false
             val end = restriction.endTime?.split(":")?.let { it[0].toInt() * 60 + it[1].toInt() } ?: return false
             return minutes in start..end
+        }
+
+        // Visitors (issue 14)
+        /**
+         * Opens the user's mail app with the guest's invitation: the link to the pass and its visits.
+         */
+        @JvmStatic
+        fun sendVisitorInviteMail(context: Context, email: String?, firstName: String?, profileLink: String?, visits: List<VisitInfo>?) {
+            val lines = visits.orEmpty().map { visit ->
+                listOfNotNull(visit.passType, visit.specificDate ?: visit.startDate, visit.endDate, visit.startTime, visit.endTime)
+                    .joinToString(" ")
+            }
+            val text = context.getString(R.string.visitor_invite_mail_text, firstName ?: "", profileLink ?: "") +
+                lines.joinToString("\n", prefix = "\n")
+            startMailComposer(context, email ?: "", context.getString(R.string.visitor_invite_mail_subject), text, null)
         }
     }
 }

@@ -26,6 +26,7 @@ object Utils {
 
     // Profile and settings (issue 9)
     /** A phone number: 10 to 15 digits, with an optional leading "+" and spaces, dashes, dots or brackets between. */
+    @JvmStatic
     fun isPhoneNumberValid(phone: String): Boolean =
         phone.trim().matches(Regex("\\+?[0-9 ().-]+")) && phone.count { it.isDigit() } in 10..15
 

@@ -225,6 +225,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public String userName = "";
     public String avatarUrl = "";
     public int userType = 0;
+    // Visitors (issue 14)
+    public io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Sets up the screen's views; screens that draw their own content override it.
@@ -297,5 +299,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (checkBox instanceof android.widget.CompoundButton) {
             ((android.widget.CompoundButton) checkBox).setText(R.string.common_accept_terms_conditions);
         }
+    }
+
+    // Visitors (issue 14)
+    /**
+     * Ends the loading that onContentLoadStart began.
+     */
+    public void onContentLoadEnd() {
+        hideProgress();
     }
 }

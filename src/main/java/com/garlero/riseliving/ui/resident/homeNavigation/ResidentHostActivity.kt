@@ -12,6 +12,8 @@ import com.garlero.riseliving.ui.resident.rent.history.PaymentHistoryFragment
 import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
 import dagger.hilt.android.AndroidEntryPoint
 import com.garlero.riseliving.ui.resident.schindler.ElevatorFragment
+import com.garlero.riseliving.ui.resident.visitors.bulkGuests.addGuestList.AddGuestListActivity
+import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 
 /**
  * The resident's home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
@@ -45,6 +47,8 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
             HostMenuEntry(R.string.assignments_title) { HandleBackStack.switchMenu("assignments", AssignmentsListFragment.newInstance(Bundle())) },
             HostMenuEntry(R.string.elevator_access) { HandleBackStack.switchMenu("elevator", ElevatorFragment.newInstance(null)) },
             HostMenuEntry(R.string.payments_history_title) { HandleBackStack.switchMenu("payment_history", PaymentHistoryFragment()) },
+            HostMenuEntry(R.string.visitor_guests) { it.startActivity(Intent(it, VisitorsPagerActivity::class.java)) },
+            HostMenuEntry(R.string.visitor_guest_list) { it.startActivity(Intent(it, AddGuestListActivity::class.java)) },
         )
     }
 }

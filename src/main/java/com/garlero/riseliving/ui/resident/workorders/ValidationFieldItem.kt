@@ -1,8 +1,13 @@
 package com.garlero.riseliving.ui.resident.workorders
 
 /**
- * A form field's check: whether it is valid, the message to show when not, and the field's view id.
+ * A required field of a form (by its view id), whether it is filled, and the error shown when it is not.
  */
-class ValidationFieldItem(private val valid: Boolean, val textError: String?, val viewId: Int) {
+class ValidationFieldItem(private var valid: Boolean, var textError: String?, val viewId: Int) {
+
     fun isValid(): Boolean = valid
+
+    fun setValid(valid: Boolean) {
+        this.valid = valid
+    }
 }

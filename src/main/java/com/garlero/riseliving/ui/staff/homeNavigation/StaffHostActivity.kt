@@ -7,6 +7,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
+import com.garlero.riseliving.ui.staff.visitorsPreauthorizedList.VisitorsPreauthorizedListActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.homeNavigation.HostMenuEntry
 import com.garlero.riseliving.ui.resident.homeNavigation.showHostMenu
@@ -46,6 +47,7 @@ class StaffHostActivity : Hilt_StaffHostActivity() {
             HostMenuEntry(R.string.staff_menu_packages) { it.startActivity(Intent(it, PackageDetailsActivity::class.java)) },
             HostMenuEntry(R.string.staff_menu_amenity) { it.startActivity(Intent(it, DetailsNonCalendarAmenityActivity::class.java)) },
             HostMenuEntry(R.string.door_access) { it.startActivity(Intent(it, DoorAccessActivity::class.java)) },
+            HostMenuEntry(R.string.visitor_preauthorized) { it.startActivity(Intent(it, VisitorsPreauthorizedListActivity::class.java)) },
         )
     }
 }
