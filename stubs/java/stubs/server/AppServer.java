@@ -44,6 +44,7 @@ public class AppServer {
     /** The users the server knows, by user id (the fields of the app's user model). */
     final Map<String, JsonObject> users = new HashMap<>();
     private HttpServer server;
+    public final CommunityRoutes community = new CommunityRoutes(this);
     private long tokenLifetimeMillis = 60 * 60 * 1000L;
     private int minimumVersionCode;
     private int latestVersionCode;
@@ -54,6 +55,7 @@ public class AppServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/auth/refresh-token", this::refreshToken);
         server.createContext("/api/home-check", this::homeCheck);
+        community.register(server);
         server.start();
         return this;
     }

@@ -6,6 +6,9 @@ import com.garlero.riseliving.models.resident.hid.HidInvitationCodeResponse
 import com.garlero.riseliving.models.resident.hid.SaveHidCardCodeToAccessControlResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse
+import com.garlero.riseliving.models.common.UserContactListResponse
+import com.garlero.riseliving.models.resident.concierge.CalculateCostWithAmountFeesResponse
+import com.garlero.riseliving.ui.resident.notifications.models.NotificationsRecentResponse
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Body
@@ -13,6 +16,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 
 /**
  * Calls to the app's back end made by residents. Each screen adds the calls it makes.
@@ -45,4 +49,17 @@ interface ServerResidentAPI {
 
     @GET("api/mobile-access/openpath/token")
     fun getOpenPathToken(@Query("end_point_id") endPointId: String?): Call<AddOpenPathUserResponse>
+
+    // Community, residents by unit, concierge and notifications (issue 16)
+    @GET("api/users")
+    fun getUsersList(@QueryMap filters: HashMap<String, String>): Call<UserContactListResponse>
+
+    @GET("api/notifications")
+    fun getNotificationsList(
+        @QueryMap params: HashMap<String, Any>,
+        @Query("services_category_id[]") serviceCategoryIds: ArrayList<String>
+    ): Call<NotificationsRecentResponse>
+
+    @GET("api/concierge/vendor-service-reservations/{reservationId}/cost")
+    fun calculateCostWithAmountFees(@Path("reservationId") reservationId: String): Call<CalculateCostWithAmountFeesResponse>
 }

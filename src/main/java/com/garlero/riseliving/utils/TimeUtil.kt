@@ -1,5 +1,7 @@
 package com.garlero.riseliving.utils
 
+import android.content.Context
+import android.text.format.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -106,5 +108,22 @@ object TimeUtil {
     fun getTimeIn12HourFormat(time: String): String {
         if (!isTimeIn24HourFormat(time)) return time
         return parse("HH:mm", time)?.let { formatter("hh:mm a").format(it) } ?: time
+    }
+
+    // Reservations (issue 16)
+    /** Whether two server times fall on the same local day. */
+    fun isSameDate(context: Context, timeFrom: String, timeTo: String): Boolean =
+        convertFormatToFormatWithTimezone(SERVER_FORMAT, SERVER_DATE_FORMAT, timeFrom) ==
+            convertFormatToFormatWithTimezone(SERVER_FORMAT, SERVER_DATE_FORMAT, timeTo)
+
+    /** A server time as the local time of day, in the device's 12- or 24-hour clock. */
+    fun getTimeFromServerTime(reservationDate: String, context: Context): String =
+        convertFormatToFormatWithTimezone(SERVER_FORMAT, if (DateFormat.is24HourFormat(context)) "HH:mm" else "hh:mm a", reservationDate) ?: ""
+
+    /** The server time the given minutes later. */
+    fun addMinutesToTime12h(minutes: Int, timetoconvert: String): String {
+        val utc = TimeZone.getTimeZone("UTC")
+        val date = parse(SERVER_FORMAT, timetoconvert, utc) ?: return timetoconvert
+        return formatter(SERVER_FORMAT, utc).format(Date(date.time + minutes * 60_000L))
     }
 }

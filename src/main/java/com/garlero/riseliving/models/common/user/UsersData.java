@@ -4,6 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 import com.garlero.riseliving.ui.resident.automation.blubox.model.BluBoxUser;
 
+import com.garlero.riseliving.models.common.ServiceCategoryData;
+
+import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -40,4 +43,11 @@ public class UsersData extends RealmObject {
         public String getCountryCode() { return countryCode; }
         public void setCountryCode(String countryCode) { this.countryCode = countryCode; }
     }
+
+    // Notifications (issue 16)
+    @SerializedName("service_category_data")
+    private RealmList<ServiceCategoryData> serviceCategoryDataList;
+
+    public RealmList<ServiceCategoryData> getServiceCategoryDataList() { return serviceCategoryDataList; }
+    public void setServiceCategoryDataList(RealmList<ServiceCategoryData> serviceCategoryDataList) { this.serviceCategoryDataList = serviceCategoryDataList; }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.community.unitresident.ResidentByUnitFragment
 
 /**
  * The resident's home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
@@ -29,6 +30,8 @@ class ResidentHostActivity : BaseActivity() {
 
     companion object {
         /** The bottom menu: one entry per area screen that has no other caller; entries come in with their screens. */
-        val menuEntries: List<HostMenuEntry> = listOf()
+        val menuEntries: List<HostMenuEntry> = listOf(
+            HostMenuEntry(R.string.community_menu_unit_residents) { HandleBackStack.switchMenu("unitResidents", ResidentByUnitFragment.newInstance(null)) },
+        )
     }
 }

@@ -12,6 +12,7 @@ import com.garlero.riseliving.models.resident.common.HomeCheckResponse
 
 import io.realm.Realm
 
+import com.garlero.riseliving.models.common.UserContact
 import timber.log.Timber
 
 /**
@@ -78,5 +79,11 @@ class BaseServerDataHelper(private val context: Context) {
             updateDialogActivity = activity
             dialog.show()
         }
+    }
+
+    // Residents by unit (issue 16)
+    interface UsersDataListener {
+        fun onUsersLoaded(users: ArrayList<UserContact>?)
+        fun onUserDataFailed()
     }
 }

@@ -3,7 +3,13 @@ package com.garlero.riseliving.ui.util.data;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.garlero.riseliving.App;
 import com.garlero.riseliving.interfaces.OnDBDataLoadedListener;
+import com.garlero.riseliving.models.common.UserContact;
+import com.garlero.riseliving.models.common.UserContactListResponse;
+import com.garlero.riseliving.models.common.error.ErrorModel;
+import com.garlero.riseliving.network.apiHelper.ApiHelper;
+import com.garlero.riseliving.network.apiHelper.OnCallbackListener;
 import com.garlero.riseliving.models.common.ServiceCategoryData;
 import com.garlero.riseliving.models.common.property.PropertyData;
 import com.garlero.riseliving.models.common.user.UsersData;
@@ -11,7 +17,10 @@ import com.garlero.riseliving.models.common.user.UsersData;
 import io.realm.Realm;
 import io.realm.RealmObject;
 
+import retrofit2.Call;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -195,5 +204,38 @@ public class DBHelper {
     public boolean isBgLocationIntegration() {
         PropertyData propertyData = getValidateSettingPropertyData();
         return propertyData != null && Boolean.TRUE.equals(propertyData.getBgLocationIntegration());
+    }
+
+    // Residents by unit (issue 16)
+    /**
+     * Loads the users whose two fields hold the two values from the server into the database, then gives the listener
+     * those the database holds whose name contains the search text (all for an empty search).
+     */
+    public void getAllResidents(String field1, String value1, String field2, String value2, String search,
+                                UserContact sample, BaseServerDataHelper.UsersDataListener listener) {
+        HashMap<String, String> filters = new HashMap<>();
+        filters.put(field1, value1);
+        filters.put(field2, value2);
+        ApiHelper.INSTANCE.enqueueWithRetry(App.serverResidentAPI.getUsersList(filters), new OnCallbackListener<UserContactListResponse>() {
+            @Override
+            public void onResponse(UserContactListResponse response) {
+                if (response != null && response.getData() != null) {
+                    saveArrayToDB(response.getData());
+                }
+                ArrayList<UserContact> users = new ArrayList<>();
+                for (UserContact user : mRealm.where(sample.getClass()).equalTo(field1, value1).equalTo(field2, value2).findAll()) {
+                    String name = user.getUserDisplayName();
+                    if (search == null || search.isEmpty() || (name != null && name.toLowerCase().contains(search.toLowerCase()))) {
+                        users.add(user);
+                    }
+                }
+                listener.onUsersLoaded(users);
+            }
+
+            @Override
+            public void onFailure(Call<UserContactListResponse> call, ErrorModel errorModel, boolean isRetryOption) {
+                listener.onUserDataFailed();
+            }
+        });
     }
 }

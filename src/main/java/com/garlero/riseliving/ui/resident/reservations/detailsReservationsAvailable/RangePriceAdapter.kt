@@ -47,7 +47,7 @@ class RangePriceAdapter(val data: ArrayList<RangePriceResponse>) :
                     tvTitle.text = "${item?.fromHour} - ${item?.toHour}"
                     item?.price?.let {
                         if (it != 0.0){
-                            tvPrice.text = "$${MathUtil.roundAndShowDouble(it, decimalPlace = 2)}"
+                            tvPrice.text = "$${MathUtil.roundAndShowDouble(it, places = 2)}"
                         } else {
                             tvPrice.text = root.context.resources.getString(R.string.reservation_text_free)
                         }

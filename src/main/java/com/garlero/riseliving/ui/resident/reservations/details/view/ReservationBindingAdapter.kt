@@ -8,9 +8,9 @@ import com.garlero.riseliving.models.common.UsersId
 import com.garlero.riseliving.models.staff.details.ReservationsDetailsResponse
 import com.garlero.riseliving.ui.util.MathUtil
 import com.garlero.riseliving.utils.TimeUtil
-import com.garlero.riseliving.utils.TimeUtil.Companion.addMinutesToTime12h
-import com.garlero.riseliving.utils.TimeUtil.Companion.getTimeFromServerTime
-import com.garlero.riseliving.utils.TimeUtil.Companion.isSameDate
+import com.garlero.riseliving.utils.TimeUtil.addMinutesToTime12h
+import com.garlero.riseliving.utils.TimeUtil.getTimeFromServerTime
+import com.garlero.riseliving.utils.TimeUtil.isSameDate
 import com.garlero.riseliving.utils.Utils
 import com.garlero.riseliving.visible
 
@@ -115,7 +115,7 @@ fun bindAmountDue(tvAmountDue: TextView, amountDue: Double?) {
     tvAmountDue.text =
         "${Utils.getStringLabelWithColon(tvAmountDue.context, R.string.common_amount_due)} $${
             amountDue?.let {
-                MathUtil.roundAndShowDouble(it, decimalPlace = 2)
+                MathUtil.roundAndShowDouble(it, places = 2)
             }
         }"
 }

@@ -1,0 +1,184 @@
+// Stand-in for the app back end's community calls (ServerResidentAPI, issue 16): the users list (residents of a unit),
+// the user's notifications and the cost of concierge vendor bookings, answered from what this class holds.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CommunityRoutes {
+
+    private final AppServer app;
+    /** Each user's notifications, newest first. */
+    private final Map<String, List<JsonObject>> notifications = new HashMap<>();
+    /** Concierge vendor service reservations: their amount before fees. */
+    private final Map<String, Double> vendorReservationAmounts = new HashMap<>();
+    private double processingFeePercent;
+    private double processingFeeFixed;
+
+    CommunityRoutes(AppServer app) {
+        this.app = app;
+    }
+
+    void register(HttpServer server) {
+        server.createContext("/api/users", this::users);
+        server.createContext("/api/notifications", this::notifications);
+        server.createContext("/api/concierge/vendor-service-reservations/", this::vendorReservationCost);
+    }
+
+    /** A user of the property: type "4" is a resident, living in the unit given. */
+    public void addUser(String id, String displayName, String userTypeId, String unitsId) {
+        synchronized (app) {
+            JsonObject user = new JsonObject();
+            user.addProperty("id", id);
+            user.addProperty("user_display_name", displayName);
+            user.addProperty("user_type_id", userTypeId);
+            user.addProperty("units_id", unitsId);
+            app.users.put(id, user);
+        }
+    }
+
+    /** A notification for the user, in a service category (newest first). */
+    public void addNotification(String userId, String title, String serviceCategoryId) {
+        synchronized (app) {
+            JsonObject notification = new JsonObject();
+            notification.addProperty("title", title);
+            notification.addProperty("services_category_id", serviceCategoryId);
+            notification.addProperty("is_read", false);
+            notifications.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, notification);
+        }
+    }
+
+    /** How many of the user's notifications are not read yet. */
+    public int unreadNotifications(String userId) {
+        synchronized (app) {
+            int unread = 0;
+            for (JsonObject notification : notifications.getOrDefault(userId, new ArrayList<>())) {
+                if (!notification.get("is_read").getAsBoolean()) {
+                    unread++;
+                }
+            }
+            return unread;
+        }
+    }
+
+    public void addVendorServiceReservation(String id, double amount) {
+        synchronized (app) {
+            vendorReservationAmounts.put(id, amount);
+        }
+    }
+
+    /** The payment processor's fee: a percentage of the amount plus a fixed part. */
+    public void setProcessingFee(double percent, double fixed) {
+        synchronized (app) {
+            processingFeePercent = percent;
+            processingFeeFixed = fixed;
+        }
+    }
+
+    private static Map<String, List<String>> query(HttpExchange exchange) {
+        Map<String, List<String>> parameters = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                String[] parts = pair.split("=", 2);
+                String name = URLDecoder.decode(parts[0], StandardCharsets.UTF_8);
+                String value = parts.length == 2 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "";
+                parameters.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+            }
+        }
+        return parameters;
+    }
+
+    /** "unitsId" (the app model's field) to "units_id" (the user's JSON). */
+    private static String jsonName(String fieldName) {
+        return fieldName.replaceAll("([A-Z])", "_$1").toLowerCase();
+    }
+
+    private void users(HttpExchange exchange) throws IOException {
+        synchronized (app) {
+            if (app.authorized(exchange) == null) {
+                return;
+            }
+            Map<String, List<String>> filters = query(exchange);
+            JsonArray data = new JsonArray();
+            for (JsonObject user : app.users.values()) {
+                boolean matches = true;
+                for (Map.Entry<String, List<String>> filter : filters.entrySet()) {
+                    String name = jsonName(filter.getKey());
+                    if (!user.has(name) || user.get(name).isJsonNull()
+                            || !user.get(name).getAsString().equals(filter.getValue().get(0))) {
+                        matches = false;
+                    }
+                }
+                if (matches) {
+                    data.add(user);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("data", data);
+            app.send(exchange, 200, answer);
+        }
+    }
+
+    private void notifications(HttpExchange exchange) throws IOException {
+        synchronized (app) {
+            AppServer.Session session = app.authorized(exchange);
+            if (session == null) {
+                return;
+            }
+            Map<String, List<String>> parameters = query(exchange);
+            List<String> categories = parameters.getOrDefault("services_category_id[]", new ArrayList<>());
+            int page = Integer.parseInt(parameters.getOrDefault("page", List.of("1")).get(0));
+            int perPage = Integer.parseInt(parameters.getOrDefault("per_page", List.of("20")).get(0));
+            boolean markAsRead = "true".equals(parameters.getOrDefault("markNotificationAsRead", List.of("false")).get(0));
+            List<JsonObject> matching = new ArrayList<>();
+            for (JsonObject notification : notifications.getOrDefault(session.userId, new ArrayList<>())) {
+                if (categories.contains(notification.get("services_category_id").getAsString())) {
+                    matching.add(notification);
+                }
+            }
+            JsonArray data = new JsonArray();
+            for (int i = (page - 1) * perPage; i < Math.min(matching.size(), page * perPage); i++) {
+                data.add(matching.get(i).deepCopy());
+            }
+            if (markAsRead) {
+                for (JsonObject notification : matching) {
+                    notification.addProperty("is_read", true);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("data", data);
+            answer.addProperty("total", matching.size());
+            app.send(exchange, 200, answer);
+        }
+    }
+
+    private void vendorReservationCost(HttpExchange exchange) throws IOException {
+        synchronized (app) {
+            if (app.authorized(exchange) == null) {
+                return;
+            }
+            String[] path = exchange.getRequestURI().getPath().split("/");
+            Double amount = path.length == 6 && "cost".equals(path[5]) ? vendorReservationAmounts.get(path[4]) : null;
+            if (amount == null) {
+                app.error(exchange, 404, "not_found", "This booking no longer exists.", null);
+                return;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("amount_without_fees", amount);
+            answer.addProperty("amount_with_processing_fees",
+                    Math.round((amount + amount * processingFeePercent / 100 + processingFeeFixed) * 100) / 100.0);
+            app.send(exchange, 200, answer);
+        }
+    }
+}
