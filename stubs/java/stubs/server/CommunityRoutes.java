@@ -1,5 +1,6 @@
-// Stand-in for the app back end's community calls (ServerResidentAPI, issue 16): the users list (residents of a unit),
-// the user's notifications and the cost of concierge vendor bookings, answered from what this class holds.
+// Stand-in for the app back end's community calls (ServerResidentAPI, issue 16): news posts, marketplace items, events
+// (by date), the users list (residents of a unit), the user's notifications and the cost of concierge vendor bookings,
+// answered from what this class holds.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -18,6 +19,9 @@ import java.util.Map;
 public class CommunityRoutes {
 
     private final AppServer app;
+    private final List<JsonObject> newsPosts = new ArrayList<>();
+    private final List<JsonObject> marketPlaceItems = new ArrayList<>();
+    private final List<JsonObject> events = new ArrayList<>();
     /** Each user's notifications, newest first. */
     private final Map<String, List<JsonObject>> notifications = new HashMap<>();
     /** Concierge vendor service reservations: their amount before fees. */
@@ -30,9 +34,74 @@ public class CommunityRoutes {
     }
 
     void register(HttpServer server) {
+        server.createContext("/api/news-feeds", exchange -> list(exchange, newsPosts));
+        server.createContext("/api/marketplace", exchange -> list(exchange, marketPlaceItems));
+        server.createContext("/api/events", exchange -> list(exchange, events));
         server.createContext("/api/users", this::users);
         server.createContext("/api/notifications", this::notifications);
         server.createContext("/api/concierge/vendor-service-reservations/", this::vendorReservationCost);
+    }
+
+    /** A news post by a resident, approved, published now (newest first). */
+    public void addNewsPost(String title, String content, String authorName) {
+        synchronized (app) {
+            JsonObject author = new JsonObject();
+            author.addProperty("user_display_name", authorName);
+            JsonObject post = new JsonObject();
+            post.addProperty("title", title);
+            post.addProperty("content", content);
+            post.add("author", author);
+            post.addProperty("published", java.time.Instant.now().toString());
+            post.addProperty("likes_count", 0);
+            post.addProperty("comments_count", 0);
+            post.addProperty("is_comment_allowed", true);
+            post.addProperty("pm_approval_status", 1);
+            newsPosts.add(0, post);
+        }
+    }
+
+    public void addMarketPlaceItem(String title, double price) {
+        synchronized (app) {
+            JsonObject item = new JsonObject();
+            item.addProperty("title", title);
+            item.addProperty("price", price);
+            marketPlaceItems.add(0, item);
+        }
+    }
+
+    /** An event starting at the server time given ("2026-12-18T19:00:00.000Z"). */
+    public void addEvent(String title, String location, String timeFrom) {
+        synchronized (app) {
+            JsonObject event = new JsonObject();
+            event.addProperty("title", title);
+            event.addProperty("location", location);
+            event.addProperty("timefrom", timeFrom);
+            events.add(event);
+        }
+    }
+
+    /** The items whose title holds the search text, and for events those starting within the dates asked. */
+    private void list(HttpExchange exchange, List<JsonObject> items) throws IOException {
+        synchronized (app) {
+            if (app.authorized(exchange) == null) {
+                return;
+            }
+            Map<String, List<String>> parameters = query(exchange);
+            String search = parameters.getOrDefault("search", List.of("")).get(0).toLowerCase();
+            String from = parameters.getOrDefault("filters[date_from]", List.of("")).get(0);
+            String to = parameters.getOrDefault("filters[date_to]", List.of("")).get(0);
+            JsonArray data = new JsonArray();
+            for (JsonObject item : items) {
+                String start = item.has("timefrom") ? item.get("timefrom").getAsString() : "";
+                if (item.get("title").getAsString().toLowerCase().contains(search)
+                        && (from.isEmpty() || start.compareTo(from) >= 0) && (to.isEmpty() || start.compareTo(to) <= 0)) {
+                    data.add(item);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("data", data);
+            app.send(exchange, 200, answer);
+        }
     }
 
     /** A user of the property: type "4" is a resident, living in the unit given. */
@@ -99,9 +168,9 @@ public class CommunityRoutes {
         return parameters;
     }
 
-    /** "unitsId" (the app model's field) to "units_id" (the user's JSON). */
-    private static String jsonName(String fieldName) {
-        return fieldName.replaceAll("([A-Z])", "_$1").toLowerCase();
+    /** "filters[units_id]" or "filters[units_id][]" to "units_id" (the user's JSON). */
+    private static String jsonName(String filter) {
+        return filter.replaceAll("^filters\\[([a-z_]+)\\](\\[\\])?$", "$1");
     }
 
     private void users(HttpExchange exchange) throws IOException {

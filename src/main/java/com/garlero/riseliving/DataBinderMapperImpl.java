@@ -17,6 +17,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseArray<BiFunction<DataBindingComponent, View, ViewDataBinding>> BINDINGS = new SparseArray<>();
 
     static {
+        BINDINGS.put(R.layout.custom_tab_layout, com.garlero.riseliving.databinding.CustomTabLayoutBindingImpl::new);
+        BINDINGS.put(R.layout.fragment_community, com.garlero.riseliving.databinding.FragmentCommunityBindingImpl::new);
+        BINDINGS.put(R.layout.item_newsfeed, com.garlero.riseliving.databinding.ItemNewsfeedBindingImpl::new);
         BINDINGS.put(R.layout.fragment_alert_bottom_sheet, com.garlero.riseliving.databinding.FragmentAlertBottomSheetBindingImpl::new);
         BINDINGS.put(R.layout.fragment_unit_resident, com.garlero.riseliving.databinding.FragmentUnitResidentBindingImpl::new);
         BINDINGS.put(R.layout.item_range_price_layout, com.garlero.riseliving.databinding.ItemRangePriceLayoutBindingImpl::new);

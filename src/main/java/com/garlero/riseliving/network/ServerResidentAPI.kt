@@ -7,6 +7,10 @@ import com.garlero.riseliving.models.resident.hid.SaveHidCardCodeToAccessControl
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse
 import com.garlero.riseliving.models.common.UserContactListResponse
+import com.garlero.riseliving.models.common.community.CommunityListResponse
+import com.garlero.riseliving.models.common.community.marketplace.MarketPlaceItem
+import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem
+import com.garlero.riseliving.models.resident.events.EventItem
 import com.garlero.riseliving.models.resident.concierge.CalculateCostWithAmountFeesResponse
 import com.garlero.riseliving.ui.resident.notifications.models.NotificationsRecentResponse
 import okhttp3.ResponseBody
@@ -62,4 +66,17 @@ interface ServerResidentAPI {
 
     @GET("api/concierge/vendor-service-reservations/{reservationId}/cost")
     fun calculateCostWithAmountFees(@Path("reservationId") reservationId: String): Call<CalculateCostWithAmountFeesResponse>
+
+    @GET("api/news-feeds")
+    fun getNewsFeedList(@Query("search") search: String?): Call<CommunityListResponse<NewsFeedItem>>
+
+    @GET("api/marketplace")
+    fun getMarketPlaceList(@Query("search") search: String?): Call<CommunityListResponse<MarketPlaceItem>>
+
+    @GET("api/events")
+    fun getEventList(
+        @Query("search") search: String?,
+        @Query("filters[date_from]") dateFrom: String?,
+        @Query("filters[date_to]") dateTo: String?
+    ): Call<CommunityListResponse<EventItem>>
 }

@@ -62,4 +62,15 @@ public class PropertyData extends RealmObject {
     public void setShowSaltoSvnRemoteLocks(Boolean showSaltoSvnRemoteLocks) { this.showSaltoSvnRemoteLocks = showSaltoSvnRemoteLocks; }
     public Boolean getBgLocationIntegration() { return bgLocationIntegration; }
     public void setBgLocationIntegration(Boolean bgLocationIntegration) { this.bgLocationIntegration = bgLocationIntegration; }
+
+    // Community (issue 16)
+    @SerializedName("is_allow_news_feed_post")
+    private Boolean isAllowNewsFeedPost;
+    @SerializedName("is_resident_event_post_allowed")
+    private Boolean isResidentEventPostAllowed;
+
+    public Boolean getIsAllowNewsFeedPost() { return isAllowNewsFeedPost; }
+    public void setIsAllowNewsFeedPost(Boolean isAllowNewsFeedPost) { this.isAllowNewsFeedPost = isAllowNewsFeedPost; }
+    public Boolean getIsResidentEventPostAllowed() { return isResidentEventPostAllowed; }
+    public void setIsResidentEventPostAllowed(Boolean isResidentEventPostAllowed) { this.isResidentEventPostAllowed = isResidentEventPostAllowed; }
 }

@@ -189,7 +189,7 @@ class CommunityFragment : BaseFragment() {
         disposable = EventBus.events.subscribe({
             adapter?.showNewDataAddedIndicator(it)
             if (this.isVisible) {
-                verifyCurrentTabUpdate(tabTitle = it.tabTitle)
+                verifyCurrentTabUpdate(tabTitle = it.tabTitle.orEmpty())
             }
 
         }, {

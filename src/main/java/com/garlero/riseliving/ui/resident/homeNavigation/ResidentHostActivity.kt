@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.community.CommunityFragment
 import com.garlero.riseliving.ui.resident.community.unitresident.ResidentByUnitFragment
 
 /**
@@ -32,6 +33,7 @@ class ResidentHostActivity : BaseActivity() {
         /** The bottom menu: one entry per area screen that has no other caller; entries come in with their screens. */
         val menuEntries: List<HostMenuEntry> = listOf(
             HostMenuEntry(R.string.community_menu_unit_residents) { HandleBackStack.switchMenu("unitResidents", ResidentByUnitFragment.newInstance(null)) },
+            HostMenuEntry(R.string.community_menu_community) { HandleBackStack.switchMenu("community", CommunityFragment.newInstance(Bundle())) },
         )
     }
 }

@@ -214,8 +214,9 @@ public class DBHelper {
     public void getAllResidents(String field1, String value1, String field2, String value2, String search,
                                 UserContact sample, BaseServerDataHelper.UsersDataListener listener) {
         HashMap<String, String> filters = new HashMap<>();
-        filters.put(field1, value1);
-        filters.put(field2, value2);
+        // the users list filters by the server's names ("unitsId": "filters[units_id]")
+        filters.put("filters[" + field1.replaceAll("([A-Z])", "_$1").toLowerCase() + "]", value1);
+        filters.put("filters[" + field2.replaceAll("([A-Z])", "_$1").toLowerCase() + "]", value2);
         ApiHelper.INSTANCE.enqueueWithRetry(App.serverResidentAPI.getUsersList(filters), new OnCallbackListener<UserContactListResponse>() {
             @Override
             public void onResponse(UserContactListResponse response) {
@@ -237,5 +238,11 @@ public class DBHelper {
                 listener.onUserDataFailed();
             }
         });
+    }
+
+    // Community (issue 16)
+    /** The features (service categories) of the user's property with the slug. */
+    public List<ServiceCategoryData> getServiceBySlugFromDB(String slug) {
+        return mRealm.where(ServiceCategoryData.class).equalTo("slug", slug).findAll();
     }
 }
