@@ -52,6 +52,7 @@ public class AppServer {
     public final ElevatorRoutes elevators = new ElevatorRoutes(this);
     public final VisitorRoutes visitors = new VisitorRoutes(this);
     private HttpServer server;
+    public final CommunityRoutes community = new CommunityRoutes(this);
     private long tokenLifetimeMillis = 60 * 60 * 1000L;
     private int minimumVersionCode;
     private int latestVersionCode;
@@ -70,6 +71,7 @@ public class AppServer {
         workOrders.register(server);
         elevators.register(server);
         visitors.register(server);
+        community.register(server);
         server.start();
         return this;
     }

@@ -53,6 +53,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("fragment_add_edit_material", R.layout.fragment_add_edit_material, com.garlero.riseliving.databinding.FragmentAddEditMaterialBindingImpl::new);
         // Profile and settings (issue 9)
         add("fragment_user_profile", R.layout.fragment_user_profile, com.garlero.riseliving.databinding.FragmentUserProfileBindingImpl::new);
+        // Community, events, reservations (issue 16)
+        add("custom_tab_layout", R.layout.custom_tab_layout, com.garlero.riseliving.databinding.CustomTabLayoutBindingImpl::new);
+        add("fragment_community", R.layout.fragment_community, com.garlero.riseliving.databinding.FragmentCommunityBindingImpl::new);
+        add("item_newsfeed", R.layout.item_newsfeed, com.garlero.riseliving.databinding.ItemNewsfeedBindingImpl::new);
+        add("fragment_unit_resident", R.layout.fragment_unit_resident, com.garlero.riseliving.databinding.FragmentUnitResidentBindingImpl::new);
+        add("item_range_price_layout", R.layout.item_range_price_layout, com.garlero.riseliving.databinding.ItemRangePriceLayoutBindingImpl::new);
+        add("list_item_attachment", R.layout.list_item_attachment, com.garlero.riseliving.databinding.ListItemAttachmentBindingImpl::new);
     }
 
     @Override

@@ -62,6 +62,13 @@ import com.garlero.riseliving.models.resident.visitors.GuestDetails2Response
 import com.garlero.riseliving.models.resident.visitors.GuestDetailsRequest
 import com.garlero.riseliving.models.resident.visitors.GuestListResponse
 import com.garlero.riseliving.models.staff.visitors.GuestDetailsResponse
+import com.garlero.riseliving.models.common.UserContactListResponse
+import com.garlero.riseliving.models.common.community.CommunityListResponse
+import com.garlero.riseliving.models.common.community.marketplace.MarketPlaceItem
+import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem
+import com.garlero.riseliving.models.resident.events.EventItem
+import com.garlero.riseliving.models.resident.concierge.CalculateCostWithAmountFeesResponse
+import com.garlero.riseliving.ui.resident.notifications.models.NotificationsRecentResponse
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Body
@@ -76,6 +83,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 
 /**
  * Calls to the app's back end made by residents. Each screen adds the calls it makes.
@@ -269,4 +277,29 @@ interface ServerResidentAPI {
 
     @GET("api/units/residents")
     fun getUnitResident(): Call<UnitResidentResponse>
+    // Community, residents by unit, concierge and notifications (issue 16)
+    @GET("api/users")
+    fun getUsersList(@QueryMap filters: HashMap<String, String>): Call<UserContactListResponse>
+
+    @GET("api/notifications")
+    fun getNotificationsList(
+        @QueryMap params: HashMap<String, Any>,
+        @Query("services_category_id[]") serviceCategoryIds: ArrayList<String>
+    ): Call<NotificationsRecentResponse>
+
+    @GET("api/concierge/vendor-service-reservations/{reservationId}/cost")
+    fun calculateCostWithAmountFees(@Path("reservationId") reservationId: String): Call<CalculateCostWithAmountFeesResponse>
+
+    @GET("api/news-feeds")
+    fun getNewsFeedList(@Query("search") search: String?): Call<CommunityListResponse<NewsFeedItem>>
+
+    @GET("api/marketplace")
+    fun getMarketPlaceList(@Query("search") search: String?): Call<CommunityListResponse<MarketPlaceItem>>
+
+    @GET("api/events")
+    fun getEventList(
+        @Query("search") search: String?,
+        @Query("filters[date_from]") dateFrom: String?,
+        @Query("filters[date_to]") dateTo: String?
+    ): Call<CommunityListResponse<EventItem>>
 }

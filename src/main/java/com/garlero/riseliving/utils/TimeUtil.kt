@@ -126,8 +126,11 @@ object TimeUtil {
     }
 
     // Visitors (issue 14)
-    /** A time of the property's settings ("09:00" or "09:00 AM") in the device's 12/24-hour format. */
+    /** A time of the property's settings ("09:00" or "09:00 AM") or of the server in the device's 12/24-hour format. */
     fun getTimeFromServerTime(reservationDate: String, context: Context): String {
+        // Reservations (issue 16): a server time, as the local time of day in the device's 12- or 24-hour clock
+        convertFormatToFormatWithTimezone(SERVER_FORMAT, if (DateFormat.is24HourFormat(context)) "HH:mm" else "hh:mm a", reservationDate)
+            ?.let { return it }
         val pattern = if (isTimeIn24HourFormat(reservationDate)) "HH:mm" else "hh:mm a"
         return getTimeWithoutServerTimezone(context, reservationDate, pattern) ?: reservationDate
     }
@@ -139,5 +142,18 @@ object TimeUtil {
     fun getTimeWithoutServerTimezone(context: Context, time: String, pattern: String): String? {
         val parsed = parse(pattern, time.uppercase(Locale.US)) ?: return null
         return formatter(if (DateFormat.is24HourFormat(context)) "HH:mm" else "hh:mm a").format(parsed)
+    }
+
+    // Reservations (issue 16)
+    /** Whether two server times fall on the same local day. */
+    fun isSameDate(context: Context, timeFrom: String, timeTo: String): Boolean =
+        convertFormatToFormatWithTimezone(SERVER_FORMAT, SERVER_DATE_FORMAT, timeFrom) ==
+            convertFormatToFormatWithTimezone(SERVER_FORMAT, SERVER_DATE_FORMAT, timeTo)
+
+    /** The server time the given minutes later. */
+    fun addMinutesToTime12h(minutes: Int, timetoconvert: String): String {
+        val utc = TimeZone.getTimeZone("UTC")
+        val date = parse(SERVER_FORMAT, timetoconvert, utc) ?: return timetoconvert
+        return formatter(SERVER_FORMAT, utc).format(Date(date.time + minutes * 60_000L))
     }
 }

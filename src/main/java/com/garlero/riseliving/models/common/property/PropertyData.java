@@ -123,4 +123,14 @@ public class PropertyData extends RealmObject {
     /** How many days ahead a guest's pass may reach. */
     public Integer getVisitorPassValidity() { return visitorPassValidity; }
     public void setVisitorPassValidity(Integer visitorPassValidity) { this.visitorPassValidity = visitorPassValidity; }
+    // Community (issue 16)
+    @SerializedName("is_allow_news_feed_post")
+    private Boolean isAllowNewsFeedPost;
+    @SerializedName("is_resident_event_post_allowed")
+    private Boolean isResidentEventPostAllowed;
+
+    public Boolean getIsAllowNewsFeedPost() { return isAllowNewsFeedPost; }
+    public void setIsAllowNewsFeedPost(Boolean isAllowNewsFeedPost) { this.isAllowNewsFeedPost = isAllowNewsFeedPost; }
+    public Boolean getIsResidentEventPostAllowed() { return isResidentEventPostAllowed; }
+    public void setIsResidentEventPostAllowed(Boolean isResidentEventPostAllowed) { this.isResidentEventPostAllowed = isResidentEventPostAllowed; }
 }

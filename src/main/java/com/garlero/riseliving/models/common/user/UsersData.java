@@ -4,6 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 import com.garlero.riseliving.ui.resident.automation.blubox.model.BluBoxUser;
 
+import com.garlero.riseliving.models.common.ServiceCategoryData;
+
+import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -92,4 +95,10 @@ public class UsersData extends RealmObject {
     public void setIsYardiUser(Boolean isYardiUser) { this.isYardiUser = isYardiUser; }
     public String getYardiStatus() { return yardiStatus; }
     public void setYardiStatus(String yardiStatus) { this.yardiStatus = yardiStatus; }
+    // Notifications (issue 16)
+    @SerializedName("service_category_data")
+    private RealmList<ServiceCategoryData> serviceCategoryDataList;
+
+    public RealmList<ServiceCategoryData> getServiceCategoryDataList() { return serviceCategoryDataList; }
+    public void setServiceCategoryDataList(RealmList<ServiceCategoryData> serviceCategoryDataList) { this.serviceCategoryDataList = serviceCategoryDataList; }
 }

@@ -14,6 +14,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import com.garlero.riseliving.ui.resident.schindler.ElevatorFragment
 import com.garlero.riseliving.ui.resident.visitors.bulkGuests.addGuestList.AddGuestListActivity
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
+import com.garlero.riseliving.ui.resident.community.CommunityFragment
+import com.garlero.riseliving.ui.resident.community.unitresident.ResidentByUnitFragment
 
 /**
  * The resident's home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
@@ -49,6 +51,8 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
             HostMenuEntry(R.string.payments_history_title) { HandleBackStack.switchMenu("payment_history", PaymentHistoryFragment()) },
             HostMenuEntry(R.string.visitor_guests) { it.startActivity(Intent(it, VisitorsPagerActivity::class.java)) },
             HostMenuEntry(R.string.visitor_guest_list) { it.startActivity(Intent(it, AddGuestListActivity::class.java)) },
+            HostMenuEntry(R.string.community_menu_unit_residents) { HandleBackStack.switchMenu("unitResidents", ResidentByUnitFragment.newInstance(null)) },
+            HostMenuEntry(R.string.community_menu_community) { HandleBackStack.switchMenu("community", CommunityFragment.newInstance(Bundle())) },
         )
     }
 }

@@ -23,6 +23,7 @@ import io.realm.Realm
 
 import retrofit2.Call
 
+import com.garlero.riseliving.models.common.UserContact
 import timber.log.Timber
 
 /**
@@ -142,5 +143,11 @@ class BaseServerDataHelper(private val context: Context) {
                     Timber.d("BaseServerDataHelper - validate settings failed: ${errorModel?.msg}")
                 }
             })
+    }
+
+    // Residents by unit (issue 16)
+    interface UsersDataListener {
+        fun onUsersLoaded(users: ArrayList<UserContact>?)
+        fun onUserDataFailed()
     }
 }
