@@ -1,16 +1,12 @@
 // Stands in for Anko Commons (org.jetbrains.anko:anko-commons, not served by the registry): the intent starters
-// (startActivity<T>(extras) starts the activity with an Intent carrying the given extras), the OK button and the
-// background colour helper the screens call. They do the real work.
+// (startActivity<T>(extras) starts the activity with an Intent carrying the given extras). They do the real work.
 package org.jetbrains.anko
 
 import android.app.Activity
 import android.content.Context
-import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
-import android.view.View
-import androidx.core.content.ContextCompat
 import java.io.Serializable
 
 /** An intent for the activity class with the pairs as its extras. */
@@ -40,7 +36,3 @@ inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<Stri
 
 inline fun <reified T : Activity> Activity.startActivityForResult(requestCode: Int, vararg params: Pair<String, Any?>) =
     startActivityForResult(createIntent(this, T::class.java, params), requestCode)
-
-fun AlertBuilder<*>.okButton(handler: (dialog: DialogInterface) -> Unit) = positiveButton(android.R.string.ok, handler)
-
-fun View.setBackgroundColorResource(colorId: Int) = setBackgroundColor(ContextCompat.getColor(context, colorId))
