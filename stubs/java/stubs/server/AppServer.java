@@ -43,6 +43,7 @@ public class AppServer {
     private final Set<String> removedUsers = new HashSet<>();
     /** The users the server knows, by user id (the fields of the app's user model). */
     final Map<String, JsonObject> users = new HashMap<>();
+    public final MobileAccessRoutes mobileAccess = new MobileAccessRoutes(this);
     private HttpServer server;
     private long tokenLifetimeMillis = 60 * 60 * 1000L;
     private int minimumVersionCode;
@@ -54,6 +55,7 @@ public class AppServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/auth/refresh-token", this::refreshToken);
         server.createContext("/api/home-check", this::homeCheck);
+        mobileAccess.register(server);
         server.start();
         return this;
     }

@@ -32,6 +32,8 @@ class StaffHostActivity : BaseActivity() {
 
     companion object {
         /** The bottom menu: one entry per area screen that has no other caller; entries come in with their screens. */
-        val menuEntries: List<HostMenuEntry> = listOf()
+        val menuEntries: List<HostMenuEntry> = listOf(
+            HostMenuEntry(R.string.mobile_access) { it.startActivity(android.content.Intent(it, com.garlero.riseliving.ui.resident.automation.ui.view.StaffMkaListActivity::class.java)) },
+        )
     }
 }

@@ -204,6 +204,7 @@ class DallanexHelper internal constructor(val context: Context) {
                 logDallanexInfo("initBLE, onInitSuccess")
                 isBLESetup = true
                 this@DallanexHelper.dallanexState = "LOGGED_IN_SUCCESS"
+                registerReaderCallBack()
                 dallanexViewModel?.observeOnDallanexState()?.postValue("DALLANEX_BLE_SUCCESS")
             }
 

@@ -1,0 +1,67 @@
+package com.garlero.riseliving.ui.resident.automation.ui.view
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.automation.dallanex.DallanexHelper
+import com.garlero.riseliving.ui.resident.automation.dallanex.viewModel.DallanexViewModel
+
+/* A row of the mobile-access list: an integration of the property and, when it reports one, its set-up state */
+class MkaRow(val name: String, val state: LiveData<String>? = null)
+
+/* Rows of the mobile-access list: one per integration enabled for the property (staff: Schlage only), as the reset offers them */
+fun mkaRows(activity: BaseActivity, dallanexViewModel: DallanexViewModel): List<MkaRow> {
+    val dbHelper = activity.dbHelper
+    val rows = ArrayList<MkaRow>()
+    if (activity.dataManager?.isResident == true) {
+        if (dbHelper?.isHidSubscriptionOrPerpetual == true) rows.add(MkaRow("HID"))
+        if (dbHelper?.isVingCardProperty == true) rows.add(MkaRow("VingCard"))
+        if (dbHelper?.isSaltoProperty == true) rows.add(MkaRow("Salto"))
+        if (dbHelper?.isSaltoSvnProperty == true) rows.add(MkaRow("Salto SVN"))
+        if (dbHelper?.isDallanexProperty == true) {
+            dallanexViewModel.observeOnDallanexState().value = DallanexHelper.getInstance(activity).dallanexState
+            rows.add(MkaRow("Dallanex", dallanexViewModel.observeOnDallanexState()))
+        }
+        if (dbHelper?.isOpenPathProperty == true) rows.add(MkaRow("OpenPath"))
+        if (dbHelper?.isSchlageProperty == true) rows.add(MkaRow("Schlage"))
+        if (dbHelper?.isProxyProperty == true) rows.add(MkaRow("Proxy"))
+        if (dbHelper?.isBluBoxUserAndProperty == true) rows.add(MkaRow("BluB0X"))
+    } else if (dbHelper?.isSchlageProperty == true) {
+        rows.add(MkaRow("Schlage"))
+    }
+    return rows
+}
+
+/* Shows the rows in the screen's list */
+fun BaseActivity.showMkaList(dallanexViewModel: DallanexViewModel) {
+    setContentView(R.layout.activity_mka_list)
+    val list = findViewById<RecyclerView>(R.id.rvMobileAccess)
+    list.layoutManager = LinearLayoutManager(this)
+    list.adapter = MkaListAdapter(this, mkaRows(this, dallanexViewModel))
+}
+
+class MkaListAdapter(private val lifecycleOwner: LifecycleOwner, private val rows: List<MkaRow>) :
+    RecyclerView.Adapter<MkaListAdapter.MkaRowHolder>() {
+
+    class MkaRowHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val tvName: TextView = itemView.findViewById(R.id.tvMkaName)
+        val tvState: TextView = itemView.findViewById(R.id.tvMkaState)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        MkaRowHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_mka, parent, false))
+
+    override fun getItemCount() = rows.size
+
+    override fun onBindViewHolder(holder: MkaRowHolder, position: Int) {
+        holder.tvName.text = rows[position].name
+        rows[position].state?.observe(lifecycleOwner) { holder.tvState.text = it }
+    }
+}
