@@ -4,6 +4,8 @@ import com.garlero.riseliving.models.common.mobilekey.AccessLogRequest
 import com.garlero.riseliving.models.common.mobilekey.openpath.AddOpenPathUserResponse
 import com.garlero.riseliving.models.resident.hid.HidInvitationCodeResponse
 import com.garlero.riseliving.models.resident.hid.SaveHidCardCodeToAccessControlResponse
+import com.garlero.riseliving.ui.resident.automation.blubox.model.BluBoxLoginDetailResponse
+import com.garlero.riseliving.ui.resident.automation.blubox.model.GenerateCredentialResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse
 import okhttp3.ResponseBody
@@ -45,4 +47,11 @@ interface ServerResidentAPI {
 
     @GET("api/mobile-access/openpath/token")
     fun getOpenPathToken(@Query("end_point_id") endPointId: String?): Call<AddOpenPathUserResponse>
+
+    // Mobile access (issue 19): the user's BluSKY sign-in and the BluB0X mobile credential
+    @GET("api/mobile-access/blubox/login-credentials")
+    fun getBluBoxLoginCredentials(): Call<BluBoxLoginDetailResponse>
+
+    @POST("api/mobile-access/blubox/credentials")
+    fun generateCredentials(): Call<GenerateCredentialResponse>
 }

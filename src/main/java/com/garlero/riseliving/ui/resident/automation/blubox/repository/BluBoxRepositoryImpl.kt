@@ -55,7 +55,7 @@ class BluBoxRepositoryImpl @Inject constructor(
         return withContext(Dispatchers.IO) {
             try {
                 logBluBoxInfo("bluboxLogin - BluBox Login with Email: $email, and Password exist: ${password.isNotEmpty()}")
-                val loginResponse = BluboxHelper.getInstance(context).bluIdSDK?.login(
+                val loginResponse = BluboxHelper.getInstance(context).getBluIdSDK()?.login(
                     UserCredentials(
                         email,
                         password
@@ -68,7 +68,7 @@ class BluBoxRepositoryImpl @Inject constructor(
                     return@withContext Result.Failure(Exception(errorMessage))
                 }
 
-                BluboxHelper.getInstance(context).setRefreshLoginRequired(false)
+                BluboxHelper.getInstance(context).isRefreshLoginRequired = false
                 dataManager.isBluboxUserLoggedIn = true
 
                 val calendar = Calendar.getInstance()
@@ -86,20 +86,20 @@ class BluBoxRepositoryImpl @Inject constructor(
         return withContext(Dispatchers.IO) {
             try {
                 logBluBoxInfo("refreshLogin - Refreshing BluBox Login")
-                val loginResponse = BluboxHelper.getInstance(context).bluIdSDK?.refreshLogin()
+                val loginResponse = BluboxHelper.getInstance(context).getBluIdSDK()?.refreshLogin()
                     ?: return@withContext Result.Failure(Exception(context.resources.getString(R.string.common_something_went_wrong)))
 
                 loginResponse.error?.let {
                     logBluBoxInfo("refreshLogin - fail response: $it")
                     if (BluboxHelper.getInstance(context).loginFailedErrorList.contains(it.type)) {
-                        BluboxHelper.getInstance(context).setRefreshLoginRequired(true)
+                        BluboxHelper.getInstance(context).isRefreshLoginRequired = true
                         BluboxHelper.getInstance(context).stopBluboxProcess()
                         dataManager.isBluboxUserLoggedIn = false
                     }
                     return@withContext Result.Failure(BluboxApiException(it))
                 }
 
-                BluboxHelper.getInstance(context).setRefreshLoginRequired(false)
+                BluboxHelper.getInstance(context).isRefreshLoginRequired = false
                 val calendar = Calendar.getInstance()
                 calendar.add(Calendar.SECOND, loginResponse.userData?.expiresIn?.toInt() ?: 0)
                 dataManager.bluboxTokenTime = calendar.timeInMillis
@@ -143,7 +143,7 @@ class BluBoxRepositoryImpl @Inject constructor(
 
                 val syncPersonCardResponse =
                     bluBoxPersonId?.let {
-                        BluboxHelper.getInstance(context).bluIdSDK?.syncPersonCardsByID(
+                        BluboxHelper.getInstance(context).getBluIdSDK()?.syncPersonCardsByID(
                             it,
                             CredentialType.TordaFenMobile
                         )
@@ -153,7 +153,7 @@ class BluBoxRepositoryImpl @Inject constructor(
                 syncPersonCardResponse.error?.let {
                     logBluBoxInfo("syncPersonCard - fail response: $it")
                     if (BluboxHelper.getInstance(context).loginFailedErrorList.contains(it.type)) {
-                        BluboxHelper.getInstance(context).setRefreshLoginRequired(true)
+                        BluboxHelper.getInstance(context).isRefreshLoginRequired = true
                         BluboxHelper.getInstance(context).stopBluboxProcess()
                         dataManager.isBluboxUserLoggedIn = false
                     }
@@ -185,7 +185,7 @@ class BluBoxRepositoryImpl @Inject constructor(
 
         if (dbHelper.isBluBoxUserAndProperty() && dataManager.isBluboxUserLoggedIn) {
             with(BluboxHelper.getInstance(context)) {
-                if (bluIdSDK == null || bluboxCurrentState == "IDEAL") {
+                if (getBluIdSDK() == null || getBluboxCurrentState() == "IDEAL") {
                     registerDeviceStateObserver()
                     initializeBluboxSDK(baseActivity)
                     updateUserPreference()
@@ -194,7 +194,7 @@ class BluBoxRepositoryImpl @Inject constructor(
             }
             logBluBoxInfo("startScanService - isTokenExpired: ${isTokenExpired()}")
 
-            if (isTokenExpired() || BluboxHelper.getInstance(context).isRefreshLoginRequired()) {
+            if (isTokenExpired() || BluboxHelper.getInstance(context).isRefreshLoginRequired) {
                 val response = refreshLogin()
                 logBluBoxInfo("startScanService - refreshLogin Response: $response")
                 if (response is Result.Success) {
@@ -207,11 +207,11 @@ class BluBoxRepositoryImpl @Inject constructor(
     }
 
     private suspend fun startBluBoxGestureScan() {
-        logBluBoxInfo("startBluBoxGestureScan - isAuthenticatorStarted: ${BluboxHelper.getInstance(context).bluIdSDK?.m_isAuthenticatorStarted.toString()}")
+        logBluBoxInfo("startBluBoxGestureScan - isAuthenticatorStarted: ${BluboxHelper.getInstance(context).getBluIdSDK()?.m_isAuthenticatorStarted.toString()}")
         BluboxHelper.getInstance(context).updateState("SCANNING_PROGRESS")
 
         with(BluboxHelper.getInstance(context)) {
-            if (bluIdSDK?.m_isAuthenticatorStarted == false && bluIdSDK?.isBluetoothTurnedON == true && bluIdSDK?.isBluetoothAuthorized == true) {
+            if (getBluIdSDK()?.m_isAuthenticatorStarted == false && getBluIdSDK()?.isBluetoothTurnedON == true && getBluIdSDK()?.isBluetoothAuthorized == true) {
                 startGestureBaseAuthentication()
             }
             scanDevices()

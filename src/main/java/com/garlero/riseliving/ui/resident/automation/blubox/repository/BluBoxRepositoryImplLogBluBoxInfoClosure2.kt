@@ -16,9 +16,9 @@ internal class BluBoxRepositoryImplLogBluBoxInfoClosure2(
         val bluBoxUser = impl.dbHelper.getUserData()?.bluBoxUser
         val isBluBoxUserLoggedIn = impl.dataManager.isBluboxUserLoggedIn()
         val isBluBoxUserAndProperty = impl.dbHelper.isBluBoxUserAndProperty()
-        val isRefreshLoginRequired = BluboxHelper.getInstance(impl.context).isRefreshLoginRequired()
-        val isMobileCredentialGenerated = BluboxHelper.getInstance(impl.context).isMobileCredentialGenerated()
-        val isResetCredentialNeeded = BluboxHelper.getInstance(impl.context).isResetCredentialNeeded()
+        val isRefreshLoginRequired = BluboxHelper.getInstance(impl.context).isRefreshLoginRequired
+        val isMobileCredentialGenerated = BluboxHelper.getInstance(impl.context).isMobileCredentialGenerated
+        val isResetCredentialNeeded = BluboxHelper.getInstance(impl.context).isResetCredentialNeeded
         Timber.d("BluBoxRepositoryImpl - $msg, bluBoxUser: $bluBoxUser, isBluBoxUserLoggedIn: $isBluBoxUserLoggedIn, isBluBoxUserAndProperty: $isBluBoxUserAndProperty, isRefreshLoginRequired: $isRefreshLoginRequired, isMobileCredentialGenerated: $isMobileCredentialGenerated, isResetCredentialNeeded: $isResetCredentialNeeded")
     }
 }

@@ -27,8 +27,8 @@ internal class BluBoxRepositoryImplTransferCredentialsClosure2(
             var result: Result.Failure? = null
             response?.let {
                 impl.logBluBoxInfo("transferCredentials - fail response: $it")
-                if (BluboxHelper.getInstance(impl.context).getLoginFailedErrorList().contains(it.type)) {
-                    BluboxHelper.getInstance(impl.context).setRefreshLoginRequired(true)
+                if (BluboxHelper.getInstance(impl.context).loginFailedErrorList.contains(it.type)) {
+                    BluboxHelper.getInstance(impl.context).isRefreshLoginRequired = true
                     BluboxHelper.getInstance(impl.context).stopBluboxProcess()
                     impl.dataManager.setBluboxUserLoggedIn(false)
                 }
