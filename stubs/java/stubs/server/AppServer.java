@@ -51,6 +51,7 @@ public class AppServer {
     public final WorkOrderRoutes workOrders = new WorkOrderRoutes(this);
     public final ElevatorRoutes elevators = new ElevatorRoutes(this);
     public final VisitorRoutes visitors = new VisitorRoutes(this);
+    public final MobileAccessRoutes mobileAccess = new MobileAccessRoutes(this);
     private HttpServer server;
     public final CommunityRoutes community = new CommunityRoutes(this);
     private long tokenLifetimeMillis = 60 * 60 * 1000L;
@@ -72,6 +73,7 @@ public class AppServer {
         elevators.register(server);
         visitors.register(server);
         community.register(server);
+        mobileAccess.register(server);
         server.start();
         return this;
     }

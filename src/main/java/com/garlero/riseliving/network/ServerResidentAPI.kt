@@ -15,6 +15,8 @@ import com.garlero.riseliving.models.resident.schindler.FloorResponse
 import com.garlero.riseliving.models.resident.schindler.RecentElevatorResponse
 import com.garlero.riseliving.models.resident.schindler.TerminalResponse
 import com.garlero.riseliving.models.resident.hid.SaveHidCardCodeToAccessControlResponse
+import com.garlero.riseliving.ui.resident.automation.blubox.model.BluBoxLoginDetailResponse
+import com.garlero.riseliving.ui.resident.automation.blubox.model.GenerateCredentialResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse
 import com.garlero.riseliving.models.common.property.PaymentSetting
@@ -302,4 +304,10 @@ interface ServerResidentAPI {
         @Query("filters[date_from]") dateFrom: String?,
         @Query("filters[date_to]") dateTo: String?
     ): Call<CommunityListResponse<EventItem>>
+    // Mobile access (issue 19): the user's BluSKY sign-in and the BluB0X mobile credential
+    @GET("api/mobile-access/blubox/login-credentials")
+    fun getBluBoxLoginCredentials(): Call<BluBoxLoginDetailResponse>
+
+    @POST("api/mobile-access/blubox/credentials")
+    fun generateCredentials(): Call<GenerateCredentialResponse>
 }

@@ -53,6 +53,7 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
             HostMenuEntry(R.string.visitor_guest_list) { it.startActivity(Intent(it, AddGuestListActivity::class.java)) },
             HostMenuEntry(R.string.community_menu_unit_residents) { HandleBackStack.switchMenu("unitResidents", ResidentByUnitFragment.newInstance(null)) },
             HostMenuEntry(R.string.community_menu_community) { HandleBackStack.switchMenu("community", CommunityFragment.newInstance(Bundle())) },
+            HostMenuEntry(R.string.mobile_access) { it.startActivity(android.content.Intent(it, com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity::class.java)) },
         )
     }
 }
