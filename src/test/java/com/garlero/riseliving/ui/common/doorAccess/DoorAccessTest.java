@@ -97,7 +97,11 @@ public class DoorAccessTest {
         ServerAPI serverAPI = networkModule.provideServerAPI(retrofit);
         ServerResidentAPI residentAPI = networkModule.provideServerResidentAPI(retrofit);
         App.appComponent = () -> serverAPI;
-        App.appResidentComponent = () -> residentAPI;
+        App.appResidentComponent = new com.garlero.riseliving.di.component.AppResidentComponent() {
+            @Override public ServerResidentAPI getServerResidentAPI() { return residentAPI; }
+            @Override public com.garlero.riseliving.models.resident.common.ServiceDetailsRequest getServiceDetailsRequest() { return null; }
+            @Override public com.garlero.riseliving.models.resident.visitors.AddGuestScheduleRequest getAddGuestScheduleRequest() { return null; }
+        };
         ApiHelper.isRequestExecuting = false;
     }
 
