@@ -65,7 +65,7 @@ public class WorkOrderRoutes {
         httpServer.createContext("/api/services/rating", this::rating);
         httpServer.createContext("/api/assignments", this::assignment);
         httpServer.createContext("/api/labors", this::laborRates);
-        httpServer.createContext("/api/units", this::exceptionPrice);
+        httpServer.createContext("/api/units/", this::exceptionPrice);
         httpServer.createContext("/api/material-categories", this::materialCategories);
     }
 

@@ -13,7 +13,7 @@ import io.realm.annotations.PrimaryKey
  */
 open class AvailableReservationsItem : RealmObject() {
     @PrimaryKey
-    @SerializedName("id")
+    @SerializedName(value = "id", alternate = ["_id"])
     var id: String? = null
 
     @SerializedName("amenity_display_name")

@@ -48,6 +48,7 @@ public class ResidentByUnitFragmentTest {
                 entry.performClick();
             }
         }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         return host;
     }
 
