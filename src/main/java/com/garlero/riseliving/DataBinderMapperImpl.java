@@ -60,6 +60,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("fragment_unit_resident", R.layout.fragment_unit_resident, com.garlero.riseliving.databinding.FragmentUnitResidentBindingImpl::new);
         add("item_range_price_layout", R.layout.item_range_price_layout, com.garlero.riseliving.databinding.ItemRangePriceLayoutBindingImpl::new);
         add("list_item_attachment", R.layout.list_item_attachment, com.garlero.riseliving.databinding.ListItemAttachmentBindingImpl::new);
+        // Staff work-order detail (issue 12)
+        add("bottom_sheet_workorder_user_detail", R.layout.bottom_sheet_workorder_user_detail, com.garlero.riseliving.databinding.BottomSheetWorkorderUserDetailBindingImpl::new);
     }
 
     @Override

@@ -15,4 +15,9 @@ open class ClosedBy : RealmObject() {
     @Expose
     @SerializedName("lastname")
     var lastname: String? = null
+
+    // Staff work-order detail (issue 12)
+    @Expose
+    @SerializedName("user_display_name")
+    var userDisplayName: String? = null
 }

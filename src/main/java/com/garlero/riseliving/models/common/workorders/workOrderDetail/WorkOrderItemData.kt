@@ -2,7 +2,17 @@ package com.garlero.riseliving.models.common.workorders.workOrderDetail
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import android.content.Context
+import com.garlero.riseliving.models.common.AssignmentCategoryId
+import com.garlero.riseliving.models.common.Image
+import com.garlero.riseliving.models.common.NotifyId
 import com.garlero.riseliving.models.common.ServiceCategoryData
+import com.garlero.riseliving.models.common.UsersId
+import com.garlero.riseliving.models.common.newsfeed.Document
+import com.garlero.riseliving.models.common.property.PropertyData
+import com.garlero.riseliving.models.common.tasks.EquipmentCategoryId
+import com.garlero.riseliving.models.staff.UnitModel
+import com.garlero.riseliving.utils.TimeUtil
 import com.garlero.riseliving.models.common.tasks.ClosedBy
 import com.garlero.riseliving.models.common.tasks.ReOpenedBy
 import com.garlero.riseliving.models.common.tasks.StartedBy
@@ -104,4 +114,137 @@ open class WorkOrderItemData : RealmObject() {
     @Expose
     @SerializedName("materials")
     var materials: RealmList<Material>? = null
+
+    // Staff work-order detail (issue 12)
+    @Expose
+    @SerializedName("approve_action_date")
+    var approveActionDate: String? = null
+
+    @Expose
+    @SerializedName("wo_decline_reason")
+    var woDeclineReason: String? = null
+
+    @Expose
+    @SerializedName("cat_slug")
+    var catSlug: String? = null
+
+    @Expose
+    @SerializedName("problem")
+    var problem: String? = null
+
+    @Expose
+    @SerializedName("description")
+    var description: String? = null
+
+    @Expose
+    @SerializedName("entry_note")
+    var entryNote: String? = null
+
+    @Expose
+    @SerializedName("created")
+    var created: String? = null
+
+    @Expose
+    @SerializedName("author")
+    var author: UsersId? = null
+
+    @Expose
+    @SerializedName("started_by_id")
+    var startedById: String? = null
+
+    @Expose
+    @SerializedName("permission_to_enter")
+    var permissionToEnter: Boolean? = null
+
+    @Expose
+    @SerializedName("have_pet")
+    var havePet: Boolean? = null
+
+    @Expose
+    @SerializedName("estimate_needed")
+    var estimateNeeded: Boolean? = null
+
+    @Expose
+    @SerializedName("resident_facing")
+    var residentFacing: Boolean? = null
+
+    @Expose
+    @SerializedName("enable_tasks")
+    var enableTasks: Boolean? = null
+
+    @Expose
+    @SerializedName("notify_users")
+    var notifyUsers: RealmList<NotifyId>? = null
+
+    @Expose
+    @SerializedName("units_id")
+    var unitsId: String? = null
+
+    @Expose
+    @SerializedName("unit")
+    var unit: UnitModel? = null
+
+    @Expose
+    @SerializedName("property")
+    var propertyData: PropertyData? = null
+
+    @Expose
+    @SerializedName("suite")
+    var suite: EquipmentCategoryId? = null
+
+    @Expose
+    @SerializedName("location")
+    var location: String? = null
+
+    @Expose
+    @SerializedName("equipment_category")
+    var equipmentCategory: EquipmentCategoryId? = null
+
+    @Expose
+    @SerializedName("equipment")
+    var equipment: EquipmentCategoryId? = null
+
+    @Expose
+    @SerializedName("assigned_user")
+    var assignedUser: UsersId? = null
+
+    @Expose
+    @SerializedName("assigned_group")
+    var assignedGroup: AssignmentCategoryId? = null
+
+    @Expose
+    @SerializedName("yardi")
+    var yardi: WorkOrderYardi? = null
+
+    @Expose
+    @SerializedName("images")
+    var images: RealmList<Image>? = null
+
+    @Expose
+    @SerializedName("documents")
+    var documents: RealmList<Document>? = null
+
+    /** A server date (UTC) in the phone's time zone as dd/MM/yyyy; "" for none. */
+    fun getDateInDDMMYYYYFormat(context: Context, date: String?): String? {
+        return getWorkOrderDateTime(date, "dd/MM/yyyy") ?: ""
+    }
+
+    fun getWorkOrderDateTime(date: String?, format: String): String? {
+        if (date == null)
+            return null
+        val fromFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+        return TimeUtil.convertFormatToFormatWithTimezone(fromFormat, format, date)
+    }
+}
+
+/** The Yardi side of a work order of a Yardi property: its id there and its status. */
+open class WorkOrderYardi : RealmObject() {
+
+    @Expose
+    @SerializedName("yardi_work_order_id")
+    var yardiWorkOrderId: String? = null
+
+    @Expose
+    @SerializedName("status")
+    var status: String? = null
 }
