@@ -545,6 +545,7 @@ public class WorkOrderRoutes {
                     return;
                 }
                 wo.addProperty("approval_status", action.equals("approve") ? 2 : 3);
+                wo.addProperty("approve_action_date", now());
                 wo.addProperty("work_order_status", action.equals("approve") ? PENDING : CLOSED);
                 if (action.equals("decline")) {
                     wo.addProperty("wo_decline_reason", text(body, "wo_decline_reason"));
@@ -690,6 +691,7 @@ public class WorkOrderRoutes {
         JsonObject person = new JsonObject();
         person.addProperty("firstname", user == null ? "" : text(user, "firstname"));
         person.addProperty("lastname", user == null ? "" : text(user, "lastname"));
+        person.addProperty("user_display_name", (text(person, "firstname") + " " + text(person, "lastname")).trim());
         return person;
     }
 

@@ -133,4 +133,14 @@ public class PropertyData extends RealmObject {
     public void setIsAllowNewsFeedPost(Boolean isAllowNewsFeedPost) { this.isAllowNewsFeedPost = isAllowNewsFeedPost; }
     public Boolean getIsResidentEventPostAllowed() { return isResidentEventPostAllowed; }
     public void setIsResidentEventPostAllowed(Boolean isResidentEventPostAllowed) { this.isResidentEventPostAllowed = isResidentEventPostAllowed; }
+    // Staff work-order detail (issue 12): whether staff approve new work orders, whether work orders have tasks
+    @SerializedName("approve_workorder_enable")
+    private Boolean approveWorkorderEnable;
+    @SerializedName("enable_tasks")
+    private Boolean enableTasks;
+
+    public Boolean getApproveWorkorderEnable() { return approveWorkorderEnable; }
+    public void setApproveWorkorderEnable(Boolean approveWorkorderEnable) { this.approveWorkorderEnable = approveWorkorderEnable; }
+    public Boolean getEnableTasks() { return enableTasks; }
+    public void setEnableTasks(Boolean enableTasks) { this.enableTasks = enableTasks; }
 }

@@ -244,4 +244,8 @@ class WorkOrderDetailViewModel @Inject constructor(
             }
         }
     }
+
+    // Staff work-order detail (issue 12): the form the task list calls
+    @JvmName("taskListEventValue")
+    fun getTaskListEvent(): LiveData<Result<TaskListResponse>> = taskListEvent
 }

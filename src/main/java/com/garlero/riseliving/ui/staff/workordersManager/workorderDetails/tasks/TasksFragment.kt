@@ -72,9 +72,10 @@ class TasksFragment : BaseFragmentWithScrollRecyclerView() {
                 // Replace the edited task only when exactly one task has this id, otherwise add it on top
                 val match = tasks.singleOrNull { it.id == id }
                 match?.let {
-                    tasks.removeAt(position)
+                    val index = tasks.indexOf(it)
+                    tasks.removeAt(index)
                     sharedTaskViewModel.getTaskItem()?.let { item ->
-                        tasks.add(position, item)
+                        tasks.add(index, item)
                     }
                 }  ?: run  {
                     sharedTaskViewModel.getTaskItem()?.let { item ->
@@ -195,6 +196,8 @@ class TasksFragment : BaseFragmentWithScrollRecyclerView() {
 
     private fun getTaskDetails(currentPageNumber: Int?) {
         if (checkConnection(context)) {
+            // One observer: another would be handed the last page again and count it as a new one
+            workOrderDetailViewModel.getTaskListEvent().removeObservers(viewLifecycleOwner)
             workOrderDetailViewModel.getTaskListEvent().observe(viewLifecycleOwner) {
                 when (it) {
                     is Result.Success -> {
