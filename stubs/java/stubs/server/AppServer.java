@@ -49,6 +49,7 @@ public class AppServer {
     public final DoorAccessRoutes doorAccess = new DoorAccessRoutes(this);
     public final PaymentRoutes payments = new PaymentRoutes(this);
     public final WorkOrderRoutes workOrders = new WorkOrderRoutes(this);
+    public final CommentRoutes comments = new CommentRoutes(this);
     public final ElevatorRoutes elevators = new ElevatorRoutes(this);
     public final VisitorRoutes visitors = new VisitorRoutes(this);
     public final MobileAccessRoutes mobileAccess = new MobileAccessRoutes(this);
@@ -70,6 +71,7 @@ public class AppServer {
         doorAccess.register(server);
         payments.register(server);
         workOrders.register(server);
+        comments.register(server);
         elevators.register(server);
         visitors.register(server);
         community.register(server);

@@ -60,6 +60,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("fragment_unit_resident", R.layout.fragment_unit_resident, com.garlero.riseliving.databinding.FragmentUnitResidentBindingImpl::new);
         add("item_range_price_layout", R.layout.item_range_price_layout, com.garlero.riseliving.databinding.ItemRangePriceLayoutBindingImpl::new);
         add("list_item_attachment", R.layout.list_item_attachment, com.garlero.riseliving.databinding.ListItemAttachmentBindingImpl::new);
+        // Work-order photos, attachments and comments (issue 11)
+        add("bottom_sheet_attachement_option", R.layout.bottom_sheet_attachement_option, com.garlero.riseliving.databinding.BottomSheetAttachementOptionBindingImpl::new);
+        add("comment_post_layout", R.layout.comment_post_layout, com.garlero.riseliving.databinding.CommentPostLayoutBindingImpl::new);
     }
 
     @Override

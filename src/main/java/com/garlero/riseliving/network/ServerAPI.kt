@@ -53,7 +53,12 @@ import com.garlero.riseliving.models.staff.visitors.ValidatingVisitorsRequest
 import com.garlero.riseliving.models.staff.visitors.ValidingVisitorsResponse
 
 import retrofit2.Call
+import com.garlero.riseliving.models.common.comments.CommentListResponse
+import com.garlero.riseliving.models.common.comments.CommentResponse
+import okhttp3.MultipartBody
 import retrofit2.http.Body
+import retrofit2.http.Multipart
+import retrofit2.http.Part
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -224,4 +229,11 @@ interface ServerAPI {
 
     @POST("api/visitors/validate")
     fun validingGuest(@Header("Authorization") authorization: String, @Body request: ValidatingVisitorsRequest): Call<ValidingVisitorsResponse>
+    // Comments of work orders and tasks (issue 11)
+    @GET("api/comments")
+    fun getComments(@Query("service_id") serviceId: String?, @Query("folder_id") folderId: String?): Call<CommentListResponse>
+
+    @Multipart
+    @POST("api/comments")
+    fun addComment(@Part parts: List<MultipartBody.Part>): Call<CommentResponse>
 }

@@ -45,4 +45,11 @@ object Utils {
             context.startActivity(Intent().setClassName(context, "com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity"))
         }
     }
+
+    // Work-order photos (issue 11)
+    /** The URI of a new photo file named after the time ("IMG_yyyyMMdd_HHmmss.jpg" in the app's cache). */
+    fun generateTimeStampPhotoFileUri(context: Context): android.net.Uri? {
+        val name = java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(Calendar.getInstance().time)
+        return android.net.Uri.fromFile(java.io.File(context.cacheDir, "IMG_$name.jpg"))
+    }
 }

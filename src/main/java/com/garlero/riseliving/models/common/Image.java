@@ -45,4 +45,10 @@ public class Image extends RealmObject {
     public void setImage(boolean image) {
         this.image = image;
     }
+
+    // Photos and comments (issue 11)
+    /** A placeholder row (the photo icon), not a photo: its file is one of the app's drawables. */
+    public boolean isDrawableImage() {
+        return filePath != null && filePath.startsWith(android.content.ContentResolver.SCHEME_ANDROID_RESOURCE);
+    }
 }

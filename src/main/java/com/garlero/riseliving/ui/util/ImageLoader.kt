@@ -71,7 +71,8 @@ object ImageLoader {
         load(imageView, null, { decodeSampled(width, height) { file.inputStream() } })
     }
 
-    fun loadResizedImage(imageView: ImageView, url: String, width: Int, height: Int) {
+    fun loadResizedImage(imageView: ImageView?, url: String, width: Int, height: Int) {
+        imageView ?: return
         load(imageView, null, { decodeSampled(width, height) { URL(url).openStream() } })
     }
 
@@ -100,5 +101,10 @@ object ImageLoader {
         }
         canvas.drawText(symbolName?.take(2)?.uppercase() ?: "", size / 2f, size / 2f - (text.descent() + text.ascent()) / 2, text)
         return bitmap
+    }
+
+    // Photos and comments (issue 11)
+    fun loadLocalImage(path: String?, width: Int, height: Int, imageView: ImageView?) {
+        if (path != null && imageView != null) loadLocalImage(File(path), width, height, imageView)
     }
 }
