@@ -6,6 +6,8 @@ import com.dallanex.kastlesdk.KSPushNotificationInteractor;
 import com.dallanex.kastlesdk.DallanexManager;
 import com.dallanex.kastlesdk.logging.KSLogger;
 
+import org.json.JSONObject;
+
 public class KSFirebaseMessagingService extends FirebaseMessagingService {
 
   private static final String TAG = KSFirebaseMessagingService.class.getName();
@@ -39,7 +41,7 @@ public class KSFirebaseMessagingService extends FirebaseMessagingService {
     if (mKSPushNotificationInteractor == null) {
       initDallanex();
     }
-    mKSPushNotificationInteractor.processReceivedMessage(remoteMessage.getData().toString());
+    mKSPushNotificationInteractor.processReceivedMessage(new JSONObject(remoteMessage.getData()).toString());
   }
 
 }

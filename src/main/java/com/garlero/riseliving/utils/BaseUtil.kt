@@ -294,5 +294,15 @@ class BaseUtil {
                 lines.joinToString("\n", prefix = "\n")
             startMailComposer(context, email ?: "", context.getString(R.string.visitor_invite_mail_subject), text, null)
         }
+
+        // Push notifications (issue 18)
+        /** Sends the push token to the server; a new token (Firebase renewed it) goes to the Kastle SDK as well. */
+        @JvmStatic
+        fun updateFirebaseToken(context: Context, isNewToken: Boolean) {
+            updateFirebaseToken(context)
+            if (isNewToken) FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { result ->
+                com.garlero.riseliving.ui.resident.automation.dallanex.DallanexHelper.getInstance(context).updateFirebaseToken(result.token)
+            }
+        }
     }
 }

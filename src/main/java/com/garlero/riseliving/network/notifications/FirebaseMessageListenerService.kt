@@ -51,8 +51,8 @@ import javax.inject.Inject
 import org.jetbrains.anko.runOnUiThread
 import timber.log.Timber
 
-@AndroidEntryPoint
-class FirebaseMessageListenerService : FirebaseMessagingService() {
+@AndroidEntryPoint(FirebaseMessagingService::class)
+class FirebaseMessageListenerService : Hilt_FirebaseMessageListenerService() {
 
     @Inject
     lateinit var dataManager: DataManager
@@ -158,7 +158,7 @@ class FirebaseMessageListenerService : FirebaseMessagingService() {
         //IS VISITOR CALL DO NOT SHOW IN APP IN CALL SCREEN
         val isVisitorCall = remoteMessage.data["category"]?.contains("Visitors") == true
         if (isVisitorCall && remoteMessage.data.containsKey("twilio_access_token")
-            && (applicationContext as? App)?.currentActivity != CallActivity::class.java
+            && (applicationContext as? App)?.currentActivity !is CallActivity
         ) {
             (CallNotificationHandler.getInstance(applicationContext) as CallNotificationHandler).showCallNotification(
                 remoteMessage.data

@@ -101,4 +101,18 @@ public class UsersData extends RealmObject {
 
     public RealmList<ServiceCategoryData> getServiceCategoryDataList() { return serviceCategoryDataList; }
     public void setServiceCategoryDataList(RealmList<ServiceCategoryData> serviceCategoryDataList) { this.serviceCategoryDataList = serviceCategoryDataList; }
+    // Push notifications (issue 18): do not disturb, all day or from one time of the property's day to another ("HH:mm")
+    @SerializedName("do_not_disturb")
+    private Boolean doNotDisturb;
+    @SerializedName("do_not_disturb_from")
+    private String doNotDisturbFrom;
+    @SerializedName("do_not_disturb_to")
+    private String doNotDisturbTo;
+
+    public Boolean getDoNotDisturb() { return doNotDisturb; }
+    public void setDoNotDisturb(Boolean doNotDisturb) { this.doNotDisturb = doNotDisturb; }
+    public String getDoNotDisturbFrom() { return doNotDisturbFrom; }
+    public void setDoNotDisturbFrom(String doNotDisturbFrom) { this.doNotDisturbFrom = doNotDisturbFrom; }
+    public String getDoNotDisturbTo() { return doNotDisturbTo; }
+    public void setDoNotDisturbTo(String doNotDisturbTo) { this.doNotDisturbTo = doNotDisturbTo; }
 }

@@ -267,4 +267,27 @@ public class DBHelper {
     public List<ServiceCategoryData> getServiceBySlugFromDB(String slug) {
         return mRealm.where(ServiceCategoryData.class).equalTo("slug", slug).findAll();
     }
+
+    // Push notifications (issue 18)
+    /**
+     * Whether the user asked not to be disturbed now: all day, or from their start to their end time in the
+     * property's time zone (past midnight when the end comes first).
+     */
+    public boolean isDisturbTime(android.content.Context context, DataManager dataManager) {
+        UsersData user = getUserData();
+        if (user == null || !Boolean.TRUE.equals(user.getDoNotDisturb())) {
+            return false;
+        }
+        if (user.getDoNotDisturbFrom() == null || user.getDoNotDisturbTo() == null) {
+            return true;
+        }
+        String zone = dataManager.getPropertyTimezone();
+        java.util.Calendar now = java.util.Calendar.getInstance(zone != null ? java.util.TimeZone.getTimeZone(zone) : java.util.TimeZone.getDefault());
+        int minutes = now.get(java.util.Calendar.HOUR_OF_DAY) * 60 + now.get(java.util.Calendar.MINUTE);
+        String[] from = user.getDoNotDisturbFrom().split(":");
+        String[] to = user.getDoNotDisturbTo().split(":");
+        int start = Integer.parseInt(from[0]) * 60 + Integer.parseInt(from[1]);
+        int end = Integer.parseInt(to[0]) * 60 + Integer.parseInt(to[1]);
+        return start <= end ? minutes >= start && minutes < end : minutes >= start || minutes < end;
+    }
 }
