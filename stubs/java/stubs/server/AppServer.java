@@ -52,6 +52,7 @@ public class AppServer {
     public final ElevatorRoutes elevators = new ElevatorRoutes(this);
     public final VisitorRoutes visitors = new VisitorRoutes(this);
     public final MobileAccessRoutes mobileAccess = new MobileAccessRoutes(this);
+    public final SmartHomeRoutes smartHome = new SmartHomeRoutes(this);
     private HttpServer server;
     public final CommunityRoutes community = new CommunityRoutes(this);
     private long tokenLifetimeMillis = 60 * 60 * 1000L;
@@ -74,6 +75,7 @@ public class AppServer {
         visitors.register(server);
         community.register(server);
         mobileAccess.register(server);
+        smartHome.register(server);
         server.start();
         return this;
     }

@@ -60,6 +60,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("fragment_unit_resident", R.layout.fragment_unit_resident, com.garlero.riseliving.databinding.FragmentUnitResidentBindingImpl::new);
         add("item_range_price_layout", R.layout.item_range_price_layout, com.garlero.riseliving.databinding.ItemRangePriceLayoutBindingImpl::new);
         add("list_item_attachment", R.layout.list_item_attachment, com.garlero.riseliving.databinding.ListItemAttachmentBindingImpl::new);
+        // IOTAS smart home (issue 20)
+        add("fragment_iotas_blinds_manage", R.layout.fragment_iotas_blinds_manage, com.garlero.riseliving.databinding.FragmentIotasBlindsManageBindingImpl::new);
+        add("fragment_iotas_dimmer_manage", R.layout.fragment_iotas_dimmer_manage, com.garlero.riseliving.databinding.FragmentIotasDimmerManageBindingImpl::new);
+        add("layout_smart_home_component", R.layout.layout_smart_home_component, com.garlero.riseliving.databinding.LayoutSmartHomeComponentBindingImpl::new);
     }
 
     @Override

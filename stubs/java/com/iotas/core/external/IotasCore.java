@@ -1,13 +1,16 @@
 /*
  * Stand-in for the IOTAS smart home SDK (vendor AAR, served by no registry): the SDK's entry point, set up with the
- * app's IOTAS client id; it hands out the sign-in and device feature repositories.
+ * app's IOTAS client id; it hands out the sign-in, room and device feature repositories, which share one client of
+ * the IOTAS cloud.
  */
 package com.iotas.core.external;
 
 import android.app.Application;
 
+import com.iotas.core.api.IotasApi;
 import com.iotas.core.repository.auth.AuthRepository;
 import com.iotas.core.repository.feature.FeatureRepository;
+import com.iotas.core.repository.room.RoomRepository;
 
 public class IotasCore {
 
@@ -15,12 +18,14 @@ public class IotasCore {
         UNKNOWN
     }
 
-    private final AuthRepository authRepository = new AuthRepository();
-    private final FeatureRepository featureRepository = new FeatureRepository();
+    private final IotasApi api = new IotasApi();
+    private final AuthRepository authRepository = new AuthRepository(api);
+    private final FeatureRepository featureRepository = new FeatureRepository(api);
+    private final RoomRepository roomRepository = new RoomRepository(api);
 
     public void initialize(Application application, String clientId, Platform platform,
                            AuthRepository.OnLogoutListener onLogoutListener) {
-        authRepository.configure(clientId, onLogoutListener);
+        authRepository.configure(onLogoutListener);
     }
 
     public AuthRepository getAuthRepository() {
@@ -29,5 +34,9 @@ public class IotasCore {
 
     public FeatureRepository getFeatureRepository() {
         return featureRepository;
+    }
+
+    public RoomRepository getRoomRepository() {
+        return roomRepository;
     }
 }

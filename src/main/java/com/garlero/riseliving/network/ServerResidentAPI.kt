@@ -310,4 +310,8 @@ interface ServerResidentAPI {
 
     @POST("api/mobile-access/blubox/credentials")
     fun generateCredentials(): Call<GenerateCredentialResponse>
+
+    // Smart home (issue 20): the property's IOTAS app
+    @GET("api/mobile-access/iotas/config")
+    fun getIotasConfig(): Call<com.garlero.riseliving.ui.resident.automation.iotas.model.IotasConfigResponse>
 }

@@ -22,6 +22,14 @@ public class Resource<T> {
         return new Resource<>(data, message);
     }
 
+    public T getData() {
+        return data;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
     @Override
     public String toString() {
         return message == null ? "Resource(success, data=" + data + ")" : "Resource(error, message=" + message + ", data=" + data + ")";

@@ -10,6 +10,12 @@ import java.util.List;
 
 public interface DeviceWithFeatures {
 
+    long getId();
+
+    String getName();
+
+    DeviceCategory getCategory();
+
     List<Feature> getFeatures();
 
     Feature findThermostatModeFeature();

@@ -4,5 +4,15 @@
  */
 package com.iotas.core.model.room;
 
+import com.iotas.core.model.device.DeviceWithFeatures;
+
+import java.util.List;
+
 public interface RoomWithDevices {
+
+    long getId();
+
+    String getName();
+
+    List<DeviceWithFeatures> getDevices();
 }

@@ -1,18 +1,34 @@
 /*
  * Stand-in for the IOTAS smart home SDK (vendor AAR, served by no registry): writes a device feature's value (lock,
- * level, position, thermostat mode...) through the IOTAS cloud. No IOTAS hub exists here, so an account has
- * no device feature to write: each write answers false, as one to an unknown feature does.
+ * level, position, thermostat mode...) through the IOTAS cloud; the answer is whether the cloud took it.
  */
 package com.iotas.core.repository.feature;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.iotas.core.api.IotasApi;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class FeatureRepository {
+
+    private final IotasApi api;
+
+    public FeatureRepository(IotasApi api) {
+        this.api = api;
+    }
 
     public LiveData<Boolean> updateFeatureValue(long featureId, Number value) {
         MutableLiveData<Boolean> result = new MutableLiveData<>();
-        result.postValue(false);
+        JSONObject body = new JSONObject();
+        try {
+            body.put("value", value.doubleValue());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        api.call("PUT", "features/" + featureId, body, (status, answer) -> result.postValue(status == 200));
         return result;
     }
 }

@@ -31,7 +31,7 @@ public abstract class BaseFragmentWithScrollRecyclerView extends BaseFragment im
 
     public abstract void getListData(int page);
 
-    public abstract void addLoaderInList();
+    public void addLoaderInList() { }
 
     public abstract boolean isLoadMoreInProgress();
 

@@ -105,8 +105,8 @@ class IntegrationHelper private constructor(val context: Context) {
 
     fun startIotasOAuth(context: Context) {
         val url = "https://my.iotashome.com/#/third-party-auth/link?scope=basic&redirect_uri=" +
-                "com.example.app://iotasoauth2redirect" +
-                "&response_type=code&client_id=YOUR_CLIENT_ID&access_type=offline"
+                "org.example.tenantapp://iotasoauth2redirect" +
+                "&response_type=code&client_id=${dataManager?.iotasClientId}&access_type=offline"
         WebViewHelper.openWebUrl(context,url,null,true)
     }
 

@@ -11,6 +11,9 @@ import com.garlero.riseliving.ui.resident.paymentReport.PaymentReportFragment
 import com.garlero.riseliving.ui.resident.rent.history.PaymentHistoryFragment
 import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
 import dagger.hilt.android.AndroidEntryPoint
+import com.garlero.riseliving.ui.resident.automation.iotas.IotasHelper
+import com.garlero.riseliving.ui.resident.automation.iotas.view.IotasBlindsManageFragment
+import com.garlero.riseliving.ui.resident.automation.iotas.view.IotasDimmerManageFragment
 import com.garlero.riseliving.ui.resident.schindler.ElevatorFragment
 import com.garlero.riseliving.ui.resident.visitors.bulkGuests.addGuestList.AddGuestListActivity
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
@@ -31,6 +34,10 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
         setContentView(R.layout.activity_resident_host)
         HandleBackStack.init(this, R.id.fragmentContainer)
         showHostMenu(menuEntries, savedInstanceState == null)
+        // IOTAS smart home (issue 20): the code of the resident's IOTAS link, which Hello hands on, is exchanged
+        intent?.getStringExtra("IOTAS_TOKEN")?.let { code ->
+            IotasHelper.getInstance(this).authorizeUser(code, dataManager, this) { if (it.data == true) dataManager?.setUserAuthorizedOnIotas(true) }
+        }
     }
 
     @Deprecated("Deprecated in Java")
@@ -54,6 +61,9 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
             HostMenuEntry(R.string.community_menu_unit_residents) { HandleBackStack.switchMenu("unitResidents", ResidentByUnitFragment.newInstance(null)) },
             HostMenuEntry(R.string.community_menu_community) { HandleBackStack.switchMenu("community", CommunityFragment.newInstance(Bundle())) },
             HostMenuEntry(R.string.mobile_access) { it.startActivity(android.content.Intent(it, com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity::class.java)) },
+            HostMenuEntry(R.string.smart_home_blinds) { HandleBackStack.switchMenu("smartHomeBlinds", IotasBlindsManageFragment.newInstance()) },
+            HostMenuEntry(R.string.smart_home_dimmer) { HandleBackStack.switchMenu("smartHomeDimmer", IotasDimmerManageFragment.newInstance()) },
+            HostMenuEntry(R.string.openpath_doors) { com.garlero.riseliving.ui.resident.automation.openpath.showOpenPathDoors(it) },
         )
     }
 }

@@ -716,7 +716,7 @@ public class DataManager {
     }
 
     public Boolean isOpenPathUserRegistered() {
-        return getBooleanOrNull(KEY_IS_OPEN_PATH_USER_REGISTERED);
+        return preferences.getBoolean(KEY_IS_OPEN_PATH_USER_REGISTERED, false);
     }
 
     public Boolean getOpenPathUserRegister() {
@@ -899,5 +899,18 @@ public class DataManager {
 
     public void setUserLocale(String value) {
         preferences.edit().putString(KEY_LOCALE_HELPER_USER_LOCALE, value).apply();
+    }
+
+    // Smart home (issue 20): the property's IOTAS app from the app server, and the resident's IOTAS link.
+    public void setIotasClientId(String value) {
+        preferences.edit().putString(KEY_IOTAS_CLIENT_ID, value).apply();
+    }
+
+    public void setIotasClientSecret(String value) {
+        preferences.edit().putString(KEY_IOTAS_CLIENT_SECRET, value).apply();
+    }
+
+    public void setUserAuthorizedOnIotas(Boolean value) {
+        putOrRemove(KEY_IS_USER_AUTHORIZED_ON_IOTAS, value);
     }
 }

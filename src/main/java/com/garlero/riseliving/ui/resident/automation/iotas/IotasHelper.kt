@@ -15,7 +15,7 @@ import timber.log.Timber
 
 class IotasHelper private constructor(val context: Context){
 
-    private val iotasCore: IotasCore = IotasCore()
+    @get:JvmName("iotasCore") val iotasCore: IotasCore = IotasCore()
 
     companion object : SingletonHolder<IotasHelper, Context>(::IotasHelper)
 

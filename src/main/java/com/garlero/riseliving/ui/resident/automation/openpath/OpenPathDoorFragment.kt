@@ -15,7 +15,13 @@ import com.garlero.riseliving.ui.resident.automation.openpath.viewmodels.OpenPat
 import com.garlero.riseliving.utils.LocaleHelper
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import com.garlero.riseliving.visible
-import kotlinx.android.synthetic.main.fragment_openpathdoor_list.*
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+
+// The layout's views (the list is the base's rvList)
+private val OpenPathDoorFragment.rvData: RecyclerView? get() = view?.findViewById(R.id.rvList)
+private val OpenPathDoorFragment.tvHeading: TextView get() = requireView().findViewById(R.id.tvHeading)
+private val OpenPathDoorFragment.clBackground: ConstraintLayout? get() = view?.findViewById(R.id.clBackground)
 
 class OpenPathDoorFragment : BaseFragmentWithScrollRecyclerView() {
     var openPathItemList: ArrayList<OpenpathItem> = ArrayList()

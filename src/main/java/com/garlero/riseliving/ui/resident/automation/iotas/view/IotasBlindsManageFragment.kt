@@ -16,9 +16,11 @@ import com.garlero.riseliving.ui.resident.automation.iotas.model.IotasRoom
 import com.garlero.riseliving.ui.resident.automation.iotas.viewmodel.IotasSmartHomeSharedViewModel
 import com.garlero.riseliving.ui.resident.automation.iotas.viewmodel.IotasSmartHomeViewModel
 
+import dagger.hilt.android.AndroidEntryPoint
 import timber.log.Timber
 
-class IotasBlindsManageFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class IotasBlindsManageFragment : Hilt_IotasBlindsManageFragment() {
 
     private var fragmentBinding: FragmentIotasBlindsManageBinding? = null
 
@@ -54,7 +56,7 @@ class IotasBlindsManageFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         sendFirebaseAnalyticsScreenView(
-            screenName = analyticsNames.residentSmartHomeBlindsScreen.takeIf {
+            analyticsNames.residentSmartHomeBlindsScreen.takeIf {
                 dataManager.isResident()
             } ?: analyticsNames.staffSmartHomeBlindsScreen
         )
@@ -117,16 +119,16 @@ class IotasBlindsManageFragment : BaseFragment() {
 
             else -> "$blindsLevel%"
         }
-        fragmentBinding?.shcTurnOff?.toggleDeviceActiveState(isEnabled = blindsLevel > 0)
-        fragmentBinding?.shcTurnOn?.toggleDeviceActiveState(isEnabled = blindsLevel < 100)
+        fragmentBinding?.shcTurnOff?.toggleDeviceActiveState(activeStatus = blindsLevel > 0)
+        fragmentBinding?.shcTurnOn?.toggleDeviceActiveState(activeStatus = blindsLevel < 100)
     }
 
     private fun updateBlindLevel(blindLevel: Int) {
         iotasRoom?.also { iotasRoom ->
             showProgress(context?.resources?.getString(R.string.iotas_blind_level_updating))
             iotasSmartHomeViewModel.updateDeviceStatus(
-                iotasRoom = iotasRoom,
-                blindsLevel = blindLevel
+                iotasSmartRoom = iotasRoom,
+                level = blindLevel
             ).observe(viewLifecycleOwner) { isSuccess ->
                 Timber.d("IotasBlindsManageFragment - updateBlindLevel, isSuccess: $isSuccess")
                 hideProgress()
@@ -147,7 +149,7 @@ class IotasBlindsManageFragment : BaseFragment() {
         iotasSmartHomeSharedViewModel.smartHomeDeviceLiveData.observe(viewLifecycleOwner) { room ->
             iotasRoom = room
             fragmentBinding?.tvTitle?.text = room?.iotasSmartDevice?.deviceName
-            blindsLevel = room?.iotasSmartDevice?.blindsLevel ?: 0
+            blindsLevel = room?.iotasSmartDevice?.getBlindsLevel() ?: 0
             setCurrentStatus(blindsLevel)
             fragmentBinding?.sbRange?.progress =
                 if (blindsLevel == 0) OPEN_STATE_PLACEHOLDER_PROGRESS else blindsLevel

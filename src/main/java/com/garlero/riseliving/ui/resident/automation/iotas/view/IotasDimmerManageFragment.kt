@@ -15,9 +15,11 @@ import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.resident.automation.iotas.model.IotasRoom
 import com.garlero.riseliving.ui.resident.automation.iotas.viewmodel.IotasSmartHomeSharedViewModel
 import com.garlero.riseliving.ui.resident.automation.iotas.viewmodel.IotasSmartHomeViewModel
+import dagger.hilt.android.AndroidEntryPoint
 import timber.log.Timber
 
-class IotasDimmerManageFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class IotasDimmerManageFragment : Hilt_IotasDimmerManageFragment() {
 
     private var fragmentBinding: FragmentIotasDimmerManageBinding? = null
 
@@ -194,7 +196,7 @@ class IotasDimmerManageFragment : BaseFragment() {
             fragmentBinding?.tvTitle?.text = iotasRoom?.iotasSmartDevice?.deviceName
 
             // Update the dimmer status and its current value
-            val dimmerLevel = iotasRoom?.iotasSmartDevice?.dimmerLevel ?: 0
+            val dimmerLevel = iotasRoom?.iotasSmartDevice?.getDimmerLevel() ?: 0
 
             // Above 100, continue only once the light feature no longer has a pending value
             val isValueApplied = dimmerLevel > 100 && iotasRoom?.iotasSmartDevice?.iotasDeviceFeature?.features

@@ -8,8 +8,10 @@ import androidx.lifecycle.MutableLiveData
 import com.garlero.riseliving.ui.resident.automation.iotas.model.IotasRoom
 import com.garlero.riseliving.ui.resident.automation.iotas.repository.ISmartHomeRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class IotasSmartHomeSharedViewModel @Inject constructor(
     val context: Application,
     val repo: ISmartHomeRepository

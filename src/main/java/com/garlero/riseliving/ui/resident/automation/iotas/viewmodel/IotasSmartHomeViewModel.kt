@@ -17,12 +17,14 @@ import com.garlero.riseliving.ui.resident.automation.iotas.model.IotasConfigResp
 import com.garlero.riseliving.ui.resident.automation.iotas.model.IotasRoom
 import com.garlero.riseliving.ui.resident.automation.iotas.repository.ISmartHomeRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
 import timber.log.Timber
 
+@HiltViewModel
 class IotasSmartHomeViewModel @Inject constructor(
     val context: Application,
     val repo: ISmartHomeRepository

@@ -3,6 +3,7 @@ package com.garlero.riseliving.ui.resident.automation.openpath.repository
 import androidx.lifecycle.MutableLiveData
 import com.garlero.riseliving.App
 import com.garlero.riseliving.models.common.mobilekey.openpath.AddOpenPathUserResponse
+import com.garlero.riseliving.network.apiHelper.ApiHelper
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -21,12 +22,15 @@ class OpenPathRepository {
         val liveData = MutableLiveData<AddOpenPathUserResponse>()
         call?.enqueue(object : Callback<AddOpenPathUserResponse> {
             override fun onResponse(call: Call<AddOpenPathUserResponse>, response: Response<AddOpenPathUserResponse>) {
-                liveData.postValue(response.body())
+                // a refused call answers with the server's message (the helper's observers take no null)
+                liveData.postValue(response.body() ?: AddOpenPathUserResponse().apply {
+                    msg = ApiHelper.getErrorResponse(response.errorBody()?.string() ?: "", response.code()).msg
+                })
             }
 
             override fun onFailure(call: Call<AddOpenPathUserResponse>, t: Throwable) {
                 Timber.d("OpenPathRepository: ${call.request().url} failed: ${t.message}")
-                liveData.postValue(null)
+                liveData.postValue(AddOpenPathUserResponse().apply { msg = t.message })
             }
         })
         return liveData

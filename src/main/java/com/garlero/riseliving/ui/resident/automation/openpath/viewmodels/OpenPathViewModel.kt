@@ -8,6 +8,8 @@ import com.norvevik.mobileaccesscore.OpenpathItem
 class OpenPathViewModel : ViewModel() {
     private val mutableOpenPathState = MutableLiveData<String>()
     private val mutableOpenPathDoorList = MutableLiveData<ArrayList<OpenpathItem>>()
+    /* The number of doors the door list shows */
+    val mutableOpenPath = MutableLiveData<Int>()
 
     fun observeOnOpenPathState(): MutableLiveData<String> = mutableOpenPathState
 

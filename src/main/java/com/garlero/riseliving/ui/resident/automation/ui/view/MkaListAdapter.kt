@@ -29,7 +29,7 @@ fun mkaRows(activity: BaseActivity, dallanexViewModel: DallanexViewModel): List<
             dallanexViewModel.observeOnDallanexState().value = DallanexHelper.getInstance(activity).dallanexState
             rows.add(MkaRow("Dallanex", dallanexViewModel.observeOnDallanexState()))
         }
-        if (dbHelper?.isOpenPathProperty == true) rows.add(MkaRow("OpenPath"))
+        if (dbHelper?.isOpenPathProperty == true) rows.add(com.garlero.riseliving.ui.resident.automation.openpath.openPathRow(activity))
         if (dbHelper?.isSchlageProperty == true) rows.add(MkaRow("Schlage"))
         if (dbHelper?.isProxyProperty == true) rows.add(MkaRow("Proxy"))
         if (dbHelper?.isBluBoxUserAndProperty == true) rows.add(MkaRow("BluB0X"))

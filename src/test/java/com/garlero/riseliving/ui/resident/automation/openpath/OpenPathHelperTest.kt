@@ -1,0 +1,131 @@
+package com.garlero.riseliving.ui.resident.automation.openpath
+
+import android.os.Looper
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.garlero.riseliving.App
+import com.garlero.riseliving.R
+import com.garlero.riseliving.models.common.property.PropertyData
+import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
+import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
+import com.garlero.riseliving.ui.resident.community.SignedInServer
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.AppServer
+import stubs.server.OpenPathCloud
+import java.time.Duration
+
+/* OpenPath from the mobile-access list: registration on the app server, provisioning, the doors, unlocking */
+@RunWith(RobolectricTestRunner::class)
+class OpenPathHelperTest {
+
+    private val app: App = ApplicationProvider.getApplicationContext()
+    private lateinit var server: AppServer
+    private lateinit var cloud: OpenPathCloud
+
+    @Before
+    fun servers() {
+        cloud = OpenPathCloud(77)
+        System.setProperty(OpenPathCloud.URL_PROPERTY, cloud.url())
+        cloud.addEntry(1, "Lobby")
+        cloud.addEntry(2, "Garage")
+        cloud.addEntry(3, "Roof")
+        server = SignedInServer.start()
+        server.profile.addUser(SignedInServer.USER_ID, "Ana", "Lopez", "ana.lopez@example.com", "5550100", "secret-pass")
+        server.smartHome.openPath = cloud
+        server.smartHome.residentEntries.addAll(listOf(2, 1))
+        App.dataManager.setResident(true)
+        App.dbHelper.saveObjectToDB(PropertyData().apply { id = "rise-tower"; openPathProperty = true })
+        IntegrationHelper.getInstance(app).initApp(app)
+        IntegrationHelper.getInstance(app).initDataHelper(App.dbHelper, App.dataManager)
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        cloud.stop()
+        System.clearProperty(OpenPathCloud.URL_PROPERTY)
+    }
+
+    // The helper starts the core 1.5 s after provisioning and the servers answer on other threads
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        assertEquals(true, condition())
+    }
+
+    private fun openPathState(activity: MkaListActivity): String {
+        val rows = activity.findViewById<RecyclerView>(R.id.rvMobileAccess)
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        return rows.getChildAt(0).findViewById<TextView>(R.id.tvMkaState).text.toString()
+    }
+
+    @Test
+    fun registerProvisionListDoorsAndUnlock() {
+        val list = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
+        waitFor { openPathState(list) == "SCANNING_SUCCESS" }
+        assertEquals(listOf(SignedInServer.USER_ID), server.smartHome.openPathUsers.keys.toList())
+
+        val host = Robolectric.buildActivity(ResidentHostActivity::class.java).setup().get()
+        val bar = host.findViewById<LinearLayout>(R.id.bottomMenu)
+        (0 until bar.childCount).map { bar.getChildAt(it) as TextView }
+            .first { it.text == app.getString(R.string.openpath_doors) }.performClick()
+        waitFor { host.findViewById<RecyclerView>(R.id.rvList)?.adapter?.itemCount == 2 }
+        val doors = host.findViewById<RecyclerView>(R.id.rvList)
+        doors.measure(0, 0); doors.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("Garage", "Lobby"), (0 until doors.childCount).map {
+            doors.getChildAt(it).findViewById<TextView>(R.id.tvDoorName).text.toString()
+        })
+
+        doors.getChildAt(1).performClick()
+        // a second tap while the first unlock runs is refused by the SDK, not sent to the door
+        doors.getChildAt(1).performClick()
+        val logs = { server.mobileAccess.accessLogs[SignedInServer.USER_ID].orEmpty() }
+        waitFor { logs().size == 2 }
+        assertEquals(1, cloud.unlocks.size)
+        assertEquals("${server.smartHome.openPathUsers[SignedInServer.USER_ID]}:1", cloud.unlocks[0])
+        assertEquals(listOf(false, true), logs().map { it.get("status").asBoolean }.sorted())
+        assertEquals(listOf(3, 3), logs().map { it.get("platformType").asInt })
+    }
+
+    @Test
+    fun feedbackReachesOpenPathAndAResetProvisionsThePhoneAgain() {
+        val list = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
+        waitFor { openPathState(list) == "SCANNING_SUCCESS" }
+
+        IntegrationHelper.getInstance(app).sendLockFeedback()
+        waitFor { cloud.feedback.size == 1 }
+        assertEquals(app.getString(R.string.mka_open_path_log_title), cloud.feedback[0][0])
+
+        // the phone is unprovisioned, then provisioned with a new set-up token: its new credential opens doors
+        OpenPathHelper.getInstance(app).resetOpenPathSetup()
+        waitFor { openPathState(list) == "RESET_PROGRESS" }
+        waitFor { openPathState(list) == "SCANNING_SUCCESS" }
+        OpenPathHelper.getInstance(app).openDoorLock("entry", 2)
+        waitFor { cloud.unlocks.size == 1 }
+    }
+
+    @Test
+    fun registrationRefusedByTheAppServerLeavesTheUserUnregistered() {
+        server.smartHome.openPath = null
+
+        val list = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
+
+        waitFor { openPathState(list) == "REGISTER_FAILED" }
+        assertFalse(App.dataManager.isOpenPathUserRegistered == true)
+        assertEquals(0, cloud.unlocks.size)
+    }
+}
