@@ -53,6 +53,7 @@ public class AppServer {
     public final ElevatorRoutes elevators = new ElevatorRoutes(this);
     public final VisitorRoutes visitors = new VisitorRoutes(this);
     public final MobileAccessRoutes mobileAccess = new MobileAccessRoutes(this);
+    public final SmartHomeRoutes smartHome = new SmartHomeRoutes(this);
     private HttpServer server;
     public final CommunityRoutes community = new CommunityRoutes(this);
     private long tokenLifetimeMillis = 60 * 60 * 1000L;
@@ -76,6 +77,7 @@ public class AppServer {
         visitors.register(server);
         community.register(server);
         mobileAccess.register(server);
+        smartHome.register(server);
         server.start();
         return this;
     }

@@ -65,6 +65,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("comment_post_layout", R.layout.comment_post_layout, com.garlero.riseliving.databinding.CommentPostLayoutBindingImpl::new);
         // Staff work-order detail (issue 12)
         add("bottom_sheet_workorder_user_detail", R.layout.bottom_sheet_workorder_user_detail, com.garlero.riseliving.databinding.BottomSheetWorkorderUserDetailBindingImpl::new);
+        // IOTAS smart home (issue 20)
+        add("fragment_iotas_blinds_manage", R.layout.fragment_iotas_blinds_manage, com.garlero.riseliving.databinding.FragmentIotasBlindsManageBindingImpl::new);
+        add("fragment_iotas_dimmer_manage", R.layout.fragment_iotas_dimmer_manage, com.garlero.riseliving.databinding.FragmentIotasDimmerManageBindingImpl::new);
+        add("layout_smart_home_component", R.layout.layout_smart_home_component, com.garlero.riseliving.databinding.LayoutSmartHomeComponentBindingImpl::new);
     }
 
     @Override
