@@ -38,6 +38,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // Schindler elevator (issue 17)
         add("fragment_call_elevator", R.layout.fragment_call_elevator, com.garlero.riseliving.databinding.FragmentCallElevatorBindingImpl::new);
         add("item_recent_elevator", R.layout.item_recent_elevator, com.garlero.riseliving.databinding.ItemRecentElevatorBindingImpl::new);
+        // Mobile access (issue 19)
+        add("blubox_item", R.layout.blubox_item, com.garlero.riseliving.databinding.BluboxItemBindingImpl::new);
         add("fragment_alert_bottom_sheet", R.layout.fragment_alert_bottom_sheet, com.garlero.riseliving.databinding.FragmentAlertBottomSheetBindingImpl::new);
         // Rent payments (issue 15)
         add("item_bank_account_payment", R.layout.item_bank_account_payment, com.garlero.riseliving.databinding.ItemBankAccountPaymentBindingImpl::new);

@@ -10,10 +10,10 @@ open class SingletonHolder<out T, in A>(creator: (A) -> T) {
     @Volatile
     private var instance: T? = null
 
-    fun getInstance(arg: A): T {
+    fun getInstance(context: A): T {
         instance?.let { return it }
         return synchronized(this) {
-            instance ?: creator!!(arg).also {
+            instance ?: creator!!(context).also {
                 instance = it
                 creator = null
             }

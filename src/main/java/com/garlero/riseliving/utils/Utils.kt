@@ -45,4 +45,9 @@ object Utils {
             context.startActivity(Intent().setClassName(context, "com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity"))
         }
     }
+
+    // Mobile access (issue 19)
+    /** The text of the string resource followed by an ellipsis ("Initializing..."), for a step in progress. */
+    @JvmStatic
+    fun getStringWithEllipsize(context: Context?, @StringRes id: Int): String = (context?.getString(id) ?: "") + "..."
 }

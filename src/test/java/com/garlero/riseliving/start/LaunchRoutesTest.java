@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.garlero.riseliving.BuildConfig;
@@ -15,6 +16,7 @@ import com.garlero.riseliving.R;
 import com.garlero.riseliving.ui.common.hello.HelloActivity;
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
+import com.garlero.riseliving.ui.resident.schindler.ElevatorFragment;
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity;
 
 import org.junit.After;
@@ -122,5 +124,29 @@ public class LaunchRoutesTest {
 
         assertTrue(Phone.waitFor(hello::isFinishing));
         assertEquals(ResidentHostActivity.class.getName(), Phone.started(hello).getComponent().getClassName());
+    }
+
+    /** A resident taps the NFC tag of an elevator's call terminal at floor 1: the elevator screen opens there and calls. */
+    @Test
+    public void anElevatorNfcTagOpensTheElevatorScreenAtItsTerminal() throws Exception {
+        server.elevators.addFloor("f1", "1", 1);
+        server.elevators.addFloor("f7", "7", 7);
+        server.elevators.addTerminal("t1", "f1");
+        server.elevators.addCar("A", "f1");
+        server.elevators.allow("u1", "f1", "f7");
+        storedSession("u1", "4", "Alex Morgan");
+
+        Activity hello = Phone.open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.company-one.example/nfc/elevator/t1"),
+                androidx.test.core.app.ApplicationProvider.getApplicationContext(), HelloActivity.class));
+        assertTrue(Phone.waitFor(hello::isFinishing));
+        ResidentHostActivity host = (ResidentHostActivity) Phone.open(Phone.started(hello));
+        assertTrue(Phone.waitFor(() -> host.getCurrentVisibleFragment() instanceof ElevatorFragment
+                && ((ElevatorFragment) host.getCurrentVisibleFragment()).getFragmentCallElevatorBinding().mvpGoingTo.getValue() == 1));
+
+        ElevatorFragment elevator = (ElevatorFragment) host.getCurrentVisibleFragment();
+        assertFalse(elevator.getFragmentCallElevatorBinding().mvpCurrentFloor.isEnabled());
+        elevator.getFragmentCallElevatorBinding().tvCallElevator.performClick();
+        assertTrue(Phone.waitFor(() -> !server.elevators.calls().isEmpty()));
+        assertEquals("u1:t1:f7:A:true", server.elevators.calls().get(0));
     }
 }

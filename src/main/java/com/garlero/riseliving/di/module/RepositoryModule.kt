@@ -3,12 +3,17 @@ package com.garlero.riseliving.di.module
 import android.content.Context
 
 import com.garlero.riseliving.network.ServerResidentAPI
+import com.garlero.riseliving.ui.resident.automation.blubox.repository.BluBoxRepositoryImpl
+import com.garlero.riseliving.ui.resident.automation.blubox.repository.IBluboxRepository
+import com.garlero.riseliving.ui.resident.automation.common.repository.AccessLogRepositoryImpl
+import com.garlero.riseliving.ui.resident.automation.common.repository.IAccessLogRepository
 import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListRepositoryImpl
 import com.garlero.riseliving.ui.resident.rent.bankAccounts.IBankAccountListRepository
 import com.garlero.riseliving.ui.resident.rent.oneTimePayment.data.repository.OneTimePaymentRepositoryImpl
 import com.garlero.riseliving.ui.resident.rent.oneTimePayment.domain.repository.IOneTimePaymentRepository
 import com.garlero.riseliving.ui.resident.rent.repository.IPaymentRepository
 import com.garlero.riseliving.ui.resident.rent.repository.PaymentRepositoryImpl
+import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 
 import dagger.Module
@@ -35,4 +40,12 @@ object RepositoryModule {
     @Provides
     fun providesPaymentRepository(context: Context, api: ServerResidentAPI): IPaymentRepository =
         PaymentRepositoryImpl(context, api)
+
+    // Mobile access (issue 19)
+    @Provides
+    fun providesBluboxRepository(context: Context, serverResidentAPI: ServerResidentAPI, dataManager: DataManager, dbHelper: DBHelper): IBluboxRepository =
+        BluBoxRepositoryImpl(context, serverResidentAPI, dataManager, dbHelper)
+
+    @Provides
+    fun providesAccessLogRepository(): IAccessLogRepository = AccessLogRepositoryImpl()
 }

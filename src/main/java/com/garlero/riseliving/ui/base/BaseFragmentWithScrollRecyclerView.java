@@ -31,14 +31,16 @@ public abstract class BaseFragmentWithScrollRecyclerView extends BaseFragment im
 
     public abstract void getListData(int page);
 
-    public abstract void addLoaderInList();
+    /** Adds the loader row at the end of the list; lists that load in one page add none. */
+    public void addLoaderInList() {
+    }
 
     public abstract boolean isLoadMoreInProgress();
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView list = view.findViewById(R.id.rvList);
+        RecyclerView list = list(view);
         list.setLayoutManager(getLayoutManager());
         initAdapter();
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -117,7 +119,7 @@ public abstract class BaseFragmentWithScrollRecyclerView extends BaseFragment im
     public void setSpaceItemDecoration() {
         View view = getView();
         if (view != null && getContext() != null) {
-            ((RecyclerView) view.findViewById(R.id.rvList)).addItemDecoration(
+            list(view).addItemDecoration(
                     new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
     }
@@ -142,8 +144,21 @@ public abstract class BaseFragmentWithScrollRecyclerView extends BaseFragment im
         recyclerViewAdapter = adapter;
         View view = getView();
         if (view != null) {
-            ((RecyclerView) view.findViewById(R.id.rvList)).setAdapter(adapter);
+            list(view).setAdapter(adapter);
         }
+    }
+
+    /** Shows the list's data again after it changed. */
+    public void resetRecyclerViewAdapter() {
+        if (recyclerViewAdapter != null) {
+            recyclerViewAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The list: R.id.rvList, or R.id.rvData in the door lists of the mobile access (issue 19). */
+    private RecyclerView list(View view) {
+        RecyclerView list = view.findViewById(R.id.rvList);
+        return list != null ? list : view.findViewById(R.id.rvData);
     }
 
     /** Shows the error with "Retry", which loads the list again. */

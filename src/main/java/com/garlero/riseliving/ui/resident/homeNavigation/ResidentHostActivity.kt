@@ -31,6 +31,10 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
         setContentView(R.layout.activity_resident_host)
         HandleBackStack.init(this, R.id.fragmentContainer)
         showHostMenu(menuEntries, savedInstanceState == null)
+        // Schindler elevator (issue 17): Hello's NFC deep link of a call terminal opens the elevator screen at that terminal
+        if (savedInstanceState == null && intent.getBooleanExtra("IS_DOOR_ACCESS_VIA_NFC", false)) {
+            HandleBackStack.switchMenu("elevator", ElevatorFragment.newInstance(Bundle().apply { putString("terminal_id", intent.getStringExtra("NFC_ACCESS_ID")) }))
+        }
     }
 
     @Deprecated("Deprecated in Java")

@@ -571,7 +571,7 @@ public class DataManager {
     }
 
     public Boolean isUserWantsUseMobileAccess() {
-        return getBooleanOrNull(KEY_IS_USER_WANTS_USE_MOBILE_ACCESS);
+        return preferences.getBoolean(KEY_IS_USER_WANTS_USE_MOBILE_ACCESS, false);
     }
 
     public void setUserWantsUseMobileAcess(Boolean value) {
@@ -587,7 +587,7 @@ public class DataManager {
     }
 
     public Boolean isUserDoNotWantsUseMobileAccess() {
-        return getBooleanOrNull(KEY_IS_USER_DO_NOT_WANTS_USE_MOBILE_ACCESS);
+        return preferences.getBoolean(KEY_IS_USER_DO_NOT_WANTS_USE_MOBILE_ACCESS, false);
     }
 
     public void setDoNotUserWantsUseMobileAcess(Boolean value) {

@@ -102,11 +102,11 @@ class BluboxHelper internal constructor(val context: Context) {
     /**
      * Update current state for Blubox process and same has been pushed using
      * LiveData {[com.garlero.riseliving.ui.resident.automation.blubox.viewmodel.BluboxViewModel]}
-     * @param state Blubox process state.
+     * @param newState Blubox process state.
      */
-    fun updateState(state: String) {
-        bluBoxState = state
-        bluboxViewModel?.observeOnBluboxState()?.postValue(state)
+    fun updateState(newState: String) {
+        bluBoxState = newState
+        bluboxViewModel?.observeOnBluboxState()?.postValue(newState)
     }
 
     fun initializeBluboxSDK(activity: BaseActivity?) {

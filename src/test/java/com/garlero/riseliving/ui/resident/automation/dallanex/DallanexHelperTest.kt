@@ -2,10 +2,13 @@ package com.garlero.riseliving.ui.resident.automation.dallanex
 
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.dallanex.kastlesdk.KSPDFJobService
 import com.dallanex.kastlesdk.KSTestKeyStore
 import com.dallanex.kastlesdk.KSTestSupport
 import com.dallanex.kastlesdk.ble.KSBLEService
@@ -115,6 +118,23 @@ class DallanexHelperTest {
         assertEquals(4, log.get("platformType").asInt)
         assertEquals("42", log.getAsJsonObject("readerInfo").get("readerId").asString)
         assertEquals("Lobby door", log.getAsJsonObject("readerInfo").get("readerName").asString)
+    }
+
+    @Test
+    fun logsAreExportedAsAPdfToAnEMailToSupport() {
+        IntegrationHelper.getInstance(app).exportDallanexLogs()
+        System.gc() // the SDK holds the export callback weakly
+        KSTestSupport.runWork(KSPDFJobService::class.java, Intent("export_pdf"))
+
+        // the helper is process-wide: it starts the composer from the application it was made with
+        val phone = shadowOf(DallanexHelper.getInstance(app).context.applicationContext as android.app.Application)
+        waitFor("the mail composer opens") { phone.peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
+        @Suppress("DEPRECATION")
+        val mail = phone.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, mail.action)
+        assertEquals(listOf("support@mail.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        @Suppress("DEPRECATION")
+        assertEquals("${app.packageName}.fileprovider", mail.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.authority)
     }
 
     companion object {

@@ -83,7 +83,7 @@ class BluboxDoorListFragment : BaseFragmentWithScrollRecyclerView(), BluBoxDoorS
     }
 
     private fun observeDeviceListResponse() {
-        bluboxViewModel.getMutableDeviceDiscoveryData().observe(viewLifecycleOwner) { bluBoxDeviceInformation ->
+        bluboxViewModel.mutableDeviceDiscoveryData.observe(viewLifecycleOwner) { bluBoxDeviceInformation ->
             setDoorList(bluBoxDeviceInformation)
         }
     }
@@ -93,7 +93,7 @@ class BluboxDoorListFragment : BaseFragmentWithScrollRecyclerView(), BluBoxDoorS
     override fun getDataListSize(): Int = bluBoxDoorsList.size
 
     private fun observeDeviceUnlockResponse() {
-        bluboxViewModel.getUnlockDeviceEvent().observe(viewLifecycleOwner) { result ->
+        bluboxViewModel.unlockDeviceEvent.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is Result.Success -> {
                     Timber.d("BluboxDoorListFragment-observeDeviceUnlockResponse-UnlockDoorSuccess: Success")
@@ -106,7 +106,7 @@ class BluboxDoorListFragment : BaseFragmentWithScrollRecyclerView(), BluBoxDoorS
                         Timber.d("BluboxDoorListFragment-observeDeviceUnlockResponse-UnlockDoorError: ${exception?.bluBoxError?.type}")
                         exception?.let { error ->
                             // Login related errors move the helper into the login failed state
-                            if (BluboxHelper.getInstance(context = it).getLoginFailedErrorList().contains(error.bluBoxError?.type)) {
+                            if (BluboxHelper.getInstance(context = it).loginFailedErrorList.contains(error.bluBoxError?.type)) {
                                 BluboxHelper.getInstance(context = it).updateState("LOGIN_FAILED")
                             } else {
                                 displayError(result.exception.message)

@@ -14,10 +14,12 @@ import com.garlero.riseliving.ui.resident.automation.blubox.model.BluBoxLoginDet
 import com.garlero.riseliving.ui.resident.automation.blubox.model.GenerateCredentialResponse
 import com.garlero.riseliving.ui.resident.automation.blubox.repository.IBluboxRepository
 import com.garlero.riseliving.ui.resident.automation.common.repository.IAccessLogRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
+@HiltViewModel
 class BluboxViewModel @Inject constructor(
     private val repository: IBluboxRepository,
     private val accessLogRepo: IAccessLogRepository

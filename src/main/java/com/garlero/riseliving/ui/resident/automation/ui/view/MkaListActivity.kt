@@ -5,14 +5,18 @@ import androidx.activity.viewModels
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
 import com.garlero.riseliving.ui.resident.automation.LOCATION_PERMISSION_REQUEST_CODE
+import com.garlero.riseliving.ui.resident.automation.blubox.viewmodel.BluboxViewModel
 import com.garlero.riseliving.ui.resident.automation.dallanex.DallanexHelper
 import com.garlero.riseliving.ui.resident.automation.dallanex.viewModel.DallanexViewModel
 import com.garlero.riseliving.ui.resident.automation.ui.viewModel.MkaViewModel
+import dagger.hilt.android.AndroidEntryPoint
 
 /* Mobile-access list of the resident: a row per integration, links itself to the access helpers and runs the integration check */
-class MkaListActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class MkaListActivity : Hilt_MkaListActivity() {
 
-    private val mkaViewModel: MkaViewModel by viewModels()
+    val mkaViewModel: MkaViewModel by viewModels()
+    val bluboxViewModel: BluboxViewModel by viewModels()
     private val dallanexViewModel: DallanexViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -9,7 +9,9 @@ import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
+import com.garlero.riseliving.databinding.BluboxItemBinding
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.automation.blubox.holder.BluboxViewHolder
 import com.garlero.riseliving.ui.resident.automation.dallanex.DallanexHelper
 import com.garlero.riseliving.ui.resident.automation.dallanex.viewModel.DallanexViewModel
 
@@ -48,19 +50,31 @@ fun BaseActivity.showMkaList(dallanexViewModel: DallanexViewModel) {
 }
 
 class MkaListAdapter(private val lifecycleOwner: LifecycleOwner, private val rows: List<MkaRow>) :
-    RecyclerView.Adapter<MkaListAdapter.MkaRowHolder>() {
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class MkaRowHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tvName: TextView = itemView.findViewById(R.id.tvMkaName)
         val tvState: TextView = itemView.findViewById(R.id.tvMkaState)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        MkaRowHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_mka, parent, false))
+    // The resident's BluB0X row is the BluB0X holder (its set-up, card and door list)
+    override fun getItemViewType(position: Int) = if (rows[position].name == "BluB0X" && lifecycleOwner is MkaListActivity) 1 else 0
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val activity = lifecycleOwner as? MkaListActivity
+        if (viewType == 1 && activity != null) {
+            val itemView = BluboxItemBinding.inflate(LayoutInflater.from(parent.context), parent, false).root
+            return BluboxViewHolder(activity, activity, itemView, activity.dataManager, activity.supportFragmentManager,
+                activity.bluboxViewModel, activity.mkaViewModel, activity)
+        }
+        return MkaRowHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_mka, parent, false))
+    }
 
     override fun getItemCount() = rows.size
 
-    override fun onBindViewHolder(holder: MkaRowHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is BluboxViewHolder) return holder.setKeyCardNumber(position)
+        if (holder !is MkaRowHolder) return
         holder.tvName.text = rows[position].name
         rows[position].state?.observe(lifecycleOwner) { holder.tvState.text = it }
     }

@@ -100,4 +100,16 @@ class MkaListActivityTest {
         assertTrue(App.dataManager.isUserDoNotWantsUseMobileAccess)
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun aFreshInstallAsksForConsent() {
+        // neither answer stored yet
+        App.dataManager.setUserWantsUseMobileAcess(null)
+        App.dataManager.setDoNotUserWantsUseMobileAcess(null)
+
+        openFromMenu()
+
+        assertEquals(app.getString(R.string.are_you_sure_you_want_use_mobile_credentials),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+    }
 }
