@@ -52,4 +52,8 @@ object Utils {
         val name = java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(Calendar.getInstance().time)
         return android.net.Uri.fromFile(java.io.File(context.cacheDir, "IMG_$name.jpg"))
     }
+    // Mobile access (issue 19)
+    /** The text of the string resource followed by an ellipsis ("Initializing..."), for a step in progress. */
+    @JvmStatic
+    fun getStringWithEllipsize(context: Context?, @StringRes id: Int): String = (context?.getString(id) ?: "") + "..."
 }

@@ -38,6 +38,10 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
         intent?.getStringExtra("IOTAS_TOKEN")?.let { code ->
             IotasHelper.getInstance(this).authorizeUser(code, dataManager, this) { if (it.data == true) dataManager?.setUserAuthorizedOnIotas(true) }
         }
+        // Schindler elevator (issue 17): Hello's NFC deep link of a call terminal opens the elevator screen at that terminal
+        if (savedInstanceState == null && intent.getBooleanExtra("IS_DOOR_ACCESS_VIA_NFC", false)) {
+            HandleBackStack.switchMenu("elevator", ElevatorFragment.newInstance(Bundle().apply { putString("terminal_id", intent.getStringExtra("NFC_ACCESS_ID")) }))
+        }
     }
 
     @Deprecated("Deprecated in Java")

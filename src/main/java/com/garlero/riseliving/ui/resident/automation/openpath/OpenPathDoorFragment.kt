@@ -18,8 +18,8 @@ import com.garlero.riseliving.visible
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
-// The layout's views (the list is the base's rvList)
-private val OpenPathDoorFragment.rvData: RecyclerView? get() = view?.findViewById(R.id.rvList)
+// The layout's views
+private val OpenPathDoorFragment.rvData: RecyclerView? get() = view?.findViewById(R.id.rvData)
 private val OpenPathDoorFragment.tvHeading: TextView get() = requireView().findViewById(R.id.tvHeading)
 private val OpenPathDoorFragment.clBackground: ConstraintLayout? get() = view?.findViewById(R.id.clBackground)
 
