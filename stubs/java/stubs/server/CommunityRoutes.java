@@ -28,6 +28,11 @@ public class CommunityRoutes {
     private final Map<String, Double> vendorReservationAmounts = new HashMap<>();
     private double processingFeePercent;
     private double processingFeeFixed;
+    private final List<JsonObject> polls = new ArrayList<>();
+    private final List<JsonObject> valetRequests = new ArrayList<>();
+    /** Each user's concierge orders. */
+    private final Map<String, List<JsonObject>> orders = new HashMap<>();
+    private int lastId;
 
     CommunityRoutes(AppServer app) {
         this.app = app;
@@ -40,14 +45,18 @@ public class CommunityRoutes {
         server.createContext("/api/users", this::users);
         server.createContext("/api/notifications", this::notifications);
         server.createContext("/api/concierge/vendor-service-reservations/", this::vendorReservationCost);
+        server.createContext("/api/polls/", exchange -> list(exchange, polls));
+        server.createContext("/api/valet-requests/", exchange -> list(exchange, valetRequests));
+        server.createContext("/api/concierge/orders", this::orders);
     }
 
     /** A news post by a resident, approved, published now (newest first). */
-    public void addNewsPost(String title, String content, String authorName) {
+    public String addNewsPost(String title, String content, String authorName) {
         synchronized (app) {
             JsonObject author = new JsonObject();
             author.addProperty("user_display_name", authorName);
             JsonObject post = new JsonObject();
+            post.addProperty("id", String.valueOf(++lastId));
             post.addProperty("title", title);
             post.addProperty("content", content);
             post.add("author", author);
@@ -57,33 +66,114 @@ public class CommunityRoutes {
             post.addProperty("is_comment_allowed", true);
             post.addProperty("pm_approval_status", 1);
             newsPosts.add(0, post);
+            return post.get("id").getAsString();
         }
     }
 
-    public void addMarketPlaceItem(String title, double price) {
+    public String addMarketPlaceItem(String title, double price) {
+        return addMarketPlaceItem(title, price, null, null);
+    }
+
+    /** An item sold by the resident named, with its description and the addresses of its pictures. */
+    public String addMarketPlaceItem(String title, double price, String sellerName, String description, String... images) {
         synchronized (app) {
             JsonObject item = new JsonObject();
+            item.addProperty("id", String.valueOf(++lastId));
             item.addProperty("title", title);
             item.addProperty("price", price);
+            item.addProperty("description", description);
+            JsonObject seller = new JsonObject();
+            seller.addProperty("user_display_name", sellerName);
+            item.add("author", seller);
+            JsonArray pictures = new JsonArray();
+            for (String image : images) {
+                pictures.add(image);
+            }
+            item.add("images", pictures);
             marketPlaceItems.add(0, item);
+            return item.get("id").getAsString();
+        }
+    }
+
+    /** A poll with its options, each with the votes given ("Yes", 3, "No", 1). */
+    public String addPoll(String question, Object... optionsAndVotes) {
+        synchronized (app) {
+            JsonObject poll = new JsonObject();
+            poll.addProperty("id", String.valueOf(++lastId));
+            poll.addProperty("title", question);
+            poll.addProperty("question", question);
+            JsonArray options = new JsonArray();
+            for (int i = 0; i + 1 < optionsAndVotes.length; i += 2) {
+                JsonObject option = new JsonObject();
+                option.addProperty("title", (String) optionsAndVotes[i]);
+                option.addProperty("votes_count", (Integer) optionsAndVotes[i + 1]);
+                options.add(option);
+            }
+            poll.add("options", options);
+            polls.add(poll);
+            return poll.get("id").getAsString();
+        }
+    }
+
+    public String addValetRequest(String vehicle, String status) {
+        synchronized (app) {
+            JsonObject request = new JsonObject();
+            request.addProperty("id", String.valueOf(++lastId));
+            request.addProperty("title", vehicle);
+            request.addProperty("vehicle", vehicle);
+            request.addProperty("status", status);
+            valetRequests.add(request);
+            return request.get("id").getAsString();
+        }
+    }
+
+    /** A concierge order of the user: a vendor's service, its amount and status. */
+    public void addOrder(String userId, String vendorName, String serviceName, double amount, String status) {
+        synchronized (app) {
+            JsonObject order = new JsonObject();
+            order.addProperty("id", String.valueOf(++lastId));
+            order.addProperty("title", serviceName);
+            order.addProperty("vendor_name", vendorName);
+            order.addProperty("service_name", serviceName);
+            order.addProperty("amount", amount);
+            order.addProperty("status", status);
+            orders.computeIfAbsent(userId, k -> new ArrayList<>()).add(order);
         }
     }
 
     /** An event starting at the server time given ("2026-12-18T19:00:00.000Z"). */
-    public void addEvent(String title, String location, String timeFrom) {
+    public String addEvent(String title, String location, String timeFrom) {
         synchronized (app) {
             JsonObject event = new JsonObject();
+            event.addProperty("id", String.valueOf(++lastId));
             event.addProperty("title", title);
             event.addProperty("location", location);
             event.addProperty("timefrom", timeFrom);
             events.add(event);
+            return event.get("id").getAsString();
         }
     }
 
-    /** The items whose title holds the search text, and for events those starting within the dates asked. */
+    /**
+     * The items whose title holds the search text, and for events those starting within the dates asked; with an id
+     * after the context's path, that one item.
+     */
     private void list(HttpExchange exchange, List<JsonObject> items) throws IOException {
         synchronized (app) {
             if (app.authorized(exchange) == null) {
+                return;
+            }
+            String id = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length()).replaceAll("^/|/$", "");
+            if (!id.isEmpty()) {
+                for (JsonObject item : items) {
+                    if (id.equals(item.get("id").getAsString())) {
+                        JsonObject answer = new JsonObject();
+                        answer.add("data", item);
+                        app.send(exchange, 200, answer);
+                        return;
+                    }
+                }
+                app.error(exchange, 404, "not_found", "This item no longer exists.", null);
                 return;
             }
             Map<String, List<String>> parameters = query(exchange);
@@ -193,6 +283,21 @@ public class CommunityRoutes {
                     data.add(user);
                 }
             }
+            JsonObject answer = new JsonObject();
+            answer.add("data", data);
+            app.send(exchange, 200, answer);
+        }
+    }
+
+    /** The signed-in user's concierge orders. */
+    private void orders(HttpExchange exchange) throws IOException {
+        synchronized (app) {
+            AppServer.Session session = app.authorized(exchange);
+            if (session == null) {
+                return;
+            }
+            JsonArray data = new JsonArray();
+            orders.getOrDefault(session.userId, new ArrayList<>()).forEach(data::add);
             JsonObject answer = new JsonObject();
             answer.add("data", data);
             app.send(exchange, 200, answer);

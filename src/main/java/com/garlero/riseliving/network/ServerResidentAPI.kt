@@ -310,4 +310,22 @@ interface ServerResidentAPI {
 
     @POST("api/mobile-access/blubox/credentials")
     fun generateCredentials(): Call<GenerateCredentialResponse>
+    // Community details, valet and concierge orders (issue 16)
+    @GET("api/news-feeds/{id}")
+    fun getNewsFeedDetail(@Path("id") id: String?): Call<com.garlero.riseliving.models.common.community.CommunityItemResponse<NewsFeedItem>>
+
+    @GET("api/marketplace/{id}")
+    fun getMarketPlaceDetail(@Path("id") id: String?): Call<com.garlero.riseliving.models.common.community.CommunityItemResponse<MarketPlaceItem>>
+
+    @GET("api/events/{id}")
+    fun getEventDetail(@Path("id") id: String?): Call<com.garlero.riseliving.models.common.community.CommunityItemResponse<EventItem>>
+
+    @GET("api/polls/{id}")
+    fun getPollDetail(@Path("id") id: String?): Call<com.garlero.riseliving.models.common.community.CommunityItemResponse<com.garlero.riseliving.models.common.community.polls.PollItem>>
+
+    @GET("api/valet-requests/{id}")
+    fun getValetDetail(@Path("id") id: String?): Call<com.garlero.riseliving.models.common.community.CommunityItemResponse<com.garlero.riseliving.models.resident.valet.ValetRequest>>
+
+    @GET("api/concierge/orders")
+    fun getConciergeOrders(): Call<CommunityListResponse<com.garlero.riseliving.models.resident.concierge.OrderHistoryItem>>
 }

@@ -9,6 +9,10 @@ import com.google.gson.annotations.SerializedName
 class EventItem {
 
     @Expose
+    @SerializedName("id")
+    var id: String? = null
+
+    @Expose
     @SerializedName("title")
     var title: String? = null
 
@@ -19,4 +23,8 @@ class EventItem {
     @Expose
     @SerializedName("timefrom")
     var timefrom: String? = null
+
+    @Expose
+    @SerializedName("description")
+    var description: String? = null
 }

@@ -54,6 +54,8 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
             HostMenuEntry(R.string.community_menu_unit_residents) { HandleBackStack.switchMenu("unitResidents", ResidentByUnitFragment.newInstance(null)) },
             HostMenuEntry(R.string.community_menu_community) { HandleBackStack.switchMenu("community", CommunityFragment.newInstance(Bundle())) },
             HostMenuEntry(R.string.mobile_access) { it.startActivity(android.content.Intent(it, com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity::class.java)) },
+            HostMenuEntry(R.string.menu_profile) { HandleBackStack.switchMenu("profile", com.garlero.riseliving.ui.common.userProfile.UserProfileFragment.newInstance(Bundle())) },
+            HostMenuEntry(R.string.community_menu_notifications) { HandleBackStack.switchMenu("notifications", com.garlero.riseliving.ui.resident.notifications.view.NotificationsFragment.newInstance()) },
         )
     }
 }

@@ -9,10 +9,28 @@ import com.google.gson.annotations.SerializedName
 class MarketPlaceItem {
 
     @Expose
+    @SerializedName("id")
+    var id: String? = null
+
+    @Expose
     @SerializedName("title")
     var title: String? = null
 
     @Expose
     @SerializedName("price")
     var price: Double? = null
+
+    @Expose
+    @SerializedName("description")
+    var description: String? = null
+
+    /** The resident who sells the item. */
+    @Expose
+    @SerializedName("author")
+    var seller: com.garlero.riseliving.models.common.UsersId? = null
+
+    /** The addresses of the item's pictures. */
+    @Expose
+    @SerializedName("images")
+    var images: ArrayList<String>? = null
 }

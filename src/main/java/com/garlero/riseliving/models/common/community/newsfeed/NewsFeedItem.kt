@@ -12,6 +12,10 @@ import com.google.gson.annotations.SerializedName
 class NewsFeedItem {
 
     @Expose
+    @SerializedName("id")
+    var id: String? = null
+
+    @Expose
     @SerializedName("title")
     var title: String? = null
 

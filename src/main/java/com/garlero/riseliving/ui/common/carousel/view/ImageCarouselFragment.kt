@@ -37,6 +37,7 @@ class ImageCarouselFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        pageHeight = arguments?.getInt("PAGE_HEIGHT") ?: 0
         initAdapter()
         observeOnCarouselImages()
         observeOnSelectedCarouselImages()

@@ -68,7 +68,7 @@ class PaymentFragment : Hilt_PaymentFragment(), SwipeRefreshLayout.OnRefreshList
             startActivity<AutoPaymentActivity>()
         }
 
-        requireView().findViewById<Button>(R.id.llRefreshAmount).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.llRefreshAmount).setOnClickListener {
             requestLatestDueBalance()
         }
 
@@ -162,7 +162,7 @@ class PaymentFragment : Hilt_PaymentFragment(), SwipeRefreshLayout.OnRefreshList
                 }
                 // no payment source available: hide payment actions and show info text
                 if (achPaymentSourceType == 0 && cardPaymentSourceType == 0) {
-                    view?.findViewById<Button>(R.id.llRefreshAmount)?.gone()
+                    view?.findViewById<LinearLayout>(R.id.llRefreshAmount)?.gone()
                     view?.findViewById<LinearLayout>(R.id.llAutoPayment)?.gone()
                     view?.findViewById<Button>(R.id.btnMakePayment)?.gone()
                     view?.findViewById<Button>(R.id.btnAutoPayment)?.gone()

@@ -1,0 +1,4 @@
+package com.garlero.riseliving.ui.common.carousel.model
+
+/** A picture of the carousel, by its address. */
+data class CarouselImage(val url: String?)
