@@ -68,6 +68,8 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
             HostMenuEntry(R.string.smart_home_blinds) { HandleBackStack.switchMenu("smartHomeBlinds", IotasBlindsManageFragment.newInstance()) },
             HostMenuEntry(R.string.smart_home_dimmer) { HandleBackStack.switchMenu("smartHomeDimmer", IotasDimmerManageFragment.newInstance()) },
             HostMenuEntry(R.string.openpath_doors) { com.garlero.riseliving.ui.resident.automation.openpath.showOpenPathDoors(it) },
+            HostMenuEntry(R.string.menu_profile) { HandleBackStack.switchMenu("profile", com.garlero.riseliving.ui.common.userProfile.UserProfileFragment.newInstance(Bundle())) },
+            HostMenuEntry(R.string.community_menu_notifications) { HandleBackStack.switchMenu("notifications", com.garlero.riseliving.ui.resident.notifications.view.NotificationsFragment.newInstance()) },
         )
     }
 }
