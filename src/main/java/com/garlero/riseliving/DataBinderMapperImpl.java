@@ -65,6 +65,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("comment_post_layout", R.layout.comment_post_layout, com.garlero.riseliving.databinding.CommentPostLayoutBindingImpl::new);
         // Staff work-order detail (issue 12)
         add("bottom_sheet_workorder_user_detail", R.layout.bottom_sheet_workorder_user_detail, com.garlero.riseliving.databinding.BottomSheetWorkorderUserDetailBindingImpl::new);
+        add("fragment_workorder_detail_tab", R.layout.fragment_workorder_detail_tab, com.garlero.riseliving.databinding.FragmentWorkorderDetailTabBindingImpl::new);
+        add("fragment_workorder_activity_tab", R.layout.fragment_workorder_activity_tab, com.garlero.riseliving.databinding.FragmentWorkorderActivityTabBindingImpl::new);
     }
 
     @Override
