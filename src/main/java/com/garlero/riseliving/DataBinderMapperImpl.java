@@ -71,6 +71,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("fragment_iotas_blinds_manage", R.layout.fragment_iotas_blinds_manage, com.garlero.riseliving.databinding.FragmentIotasBlindsManageBindingImpl::new);
         add("fragment_iotas_dimmer_manage", R.layout.fragment_iotas_dimmer_manage, com.garlero.riseliving.databinding.FragmentIotasDimmerManageBindingImpl::new);
         add("layout_smart_home_component", R.layout.layout_smart_home_component, com.garlero.riseliving.databinding.LayoutSmartHomeComponentBindingImpl::new);
+        add("fragment_workorder_detail_tab", R.layout.fragment_workorder_detail_tab, com.garlero.riseliving.databinding.FragmentWorkorderDetailTabBindingImpl::new);
+        add("fragment_workorder_activity_tab", R.layout.fragment_workorder_activity_tab, com.garlero.riseliving.databinding.FragmentWorkorderActivityTabBindingImpl::new);
     }
 
     @Override
