@@ -54,6 +54,7 @@ public class AppServer {
     public final MobileAccessRoutes mobileAccess = new MobileAccessRoutes(this);
     private HttpServer server;
     public final CommunityRoutes community = new CommunityRoutes(this);
+    public final LockVendorRoutes lockVendors = new LockVendorRoutes(this);
     private long tokenLifetimeMillis = 60 * 60 * 1000L;
     private int minimumVersionCode;
     private int latestVersionCode;
@@ -74,6 +75,7 @@ public class AppServer {
         visitors.register(server);
         community.register(server);
         mobileAccess.register(server);
+        lockVendors.register(server);
         server.start();
         return this;
     }

@@ -60,6 +60,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("fragment_unit_resident", R.layout.fragment_unit_resident, com.garlero.riseliving.databinding.FragmentUnitResidentBindingImpl::new);
         add("item_range_price_layout", R.layout.item_range_price_layout, com.garlero.riseliving.databinding.ItemRangePriceLayoutBindingImpl::new);
         add("list_item_attachment", R.layout.list_item_attachment, com.garlero.riseliving.databinding.ListItemAttachmentBindingImpl::new);
+        // HID, Salto SVN, Schlage (issue 20)
+        add("dialog_salto_digital_key", R.layout.dialog_salto_digital_key, com.garlero.riseliving.databinding.DialogSaltoDigitalKeyBindingImpl::new);
+        add("dialog_salto_digital_key_door_open", R.layout.dialog_salto_digital_key_door_open, com.garlero.riseliving.databinding.DialogSaltoDigitalKeyDoorOpenBindingImpl::new);
     }
 
     @Override

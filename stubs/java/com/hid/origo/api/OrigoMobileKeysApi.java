@@ -26,7 +26,7 @@ public class OrigoMobileKeysApi {
     public void initialize(Context context, OrigoApiConfiguration apiConfiguration, OrigoScanConfiguration scanConfiguration,
                            String applicationId) {
         mobileKeys = new OrigoMobileKeys();
-        readerConnectionController = new OrigoReaderConnectionController(scanConfiguration);
+        readerConnectionController = new OrigoReaderConnectionController(scanConfiguration, mobileKeys);
     }
 
     public OrigoMobileKeys getMobileKeys() {

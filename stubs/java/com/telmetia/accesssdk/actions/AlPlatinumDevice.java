@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Telmetia Access SDK (vendor AAR, served by no registry): a Telmetia Platinum lock reached over
- * BLE. The lock grants access to a BLE_Platinum payload and refuses any other; like a BLE answer, its answer
+ * BLE. A connection to it opens at once; the lock grants access to a BLE_Platinum payload and refuses any other; like a BLE answer, its answer
  * arrives later, on the main thread.
  */
 package com.telmetia.accesssdk.actions;
@@ -31,6 +31,14 @@ public class AlPlatinumDevice implements IAlAccessDevice {
 
     public void setAccessDeviceListener(IAlAccessDeviceListener listener) {
         mListener = listener;
+    }
+
+    /**
+     * Opens the BLE connection to the lock; the listener hears CONNECTED.
+     */
+    public void connect() {
+        final IAlAccessDeviceListener listener = mListener;
+        new Handler(Looper.getMainLooper()).post(() -> listener.onPayloadStateChange(new AlAccessResponse(AlPayloadState.CONNECTED)));
     }
 
     public void sendPayload(AlAccessRequest request) {

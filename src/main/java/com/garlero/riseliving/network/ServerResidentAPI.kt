@@ -310,4 +310,11 @@ interface ServerResidentAPI {
 
     @POST("api/mobile-access/blubox/credentials")
     fun generateCredentials(): Call<GenerateCredentialResponse>
+
+    // HID, Salto SVN, Schlage (issue 20)
+    @GET("api/mobile-access/schlage/devices")
+    fun getSchlageDevices(): Call<ArrayList<com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageDevice>>
+
+    @POST("api/mobile-access/schlage/devices/{id}/unlock")
+    fun unlockSchlageDevice(@Path("id") id: String): Call<com.garlero.riseliving.ui.resident.automation.schlage.model.UnlockDeviceResponse>
 }

@@ -5,6 +5,7 @@ package com.telmetia.accesssdk.enums;
  */
 public enum AlPayloadState {
     IDLE,
+    CONNECTED,
     ACCESS_SUCCESS,
     ACCESS_FAIL
 }

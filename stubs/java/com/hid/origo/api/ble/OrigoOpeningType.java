@@ -4,4 +4,5 @@
 package com.hid.origo.api.ble;
 
 public enum OrigoOpeningType {
+    TAP
 }

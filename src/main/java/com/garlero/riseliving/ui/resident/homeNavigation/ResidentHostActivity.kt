@@ -54,6 +54,7 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
             HostMenuEntry(R.string.community_menu_unit_residents) { HandleBackStack.switchMenu("unitResidents", ResidentByUnitFragment.newInstance(null)) },
             HostMenuEntry(R.string.community_menu_community) { HandleBackStack.switchMenu("community", CommunityFragment.newInstance(Bundle())) },
             HostMenuEntry(R.string.mobile_access) { it.startActivity(android.content.Intent(it, com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity::class.java)) },
+            HostMenuEntry(R.string.schlage_locks) { com.garlero.riseliving.ui.resident.automation.schlage.SchlageHelper.getInstance(it).updateSchlageViewModel(androidx.lifecycle.ViewModelProvider(it)[com.garlero.riseliving.ui.resident.automation.schlage.viewmodels.SchlageViewModel::class.java]); HandleBackStack.switchMenu("schlage", com.garlero.riseliving.ui.resident.automation.schlage.SchlageDoorFragment.newInstance()) },
         )
     }
 }

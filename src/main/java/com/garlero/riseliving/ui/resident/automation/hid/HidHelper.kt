@@ -388,7 +388,7 @@ class HidHelper internal constructor(val context: Context) : OrigoKeysApiFactory
 
     private val resetRunnableCode = Runnable {
         Timber.d("HidHelper: unregisterRunnableCode")
-        if(dataManager?.isActive() == true && dbHelper?.isHidSubscriptionProperty() == true) {
+        if(dataManager?.isActive() == true && dbHelper?.isHidSubscriptionOrPerpetual() == true) {
             Timber.d("HidHelper: resetHidSetup ***1***")
             initializeOrigoSdk()
             Timber.d("HidHelper: resetHidSetup ***2***")

@@ -62,7 +62,9 @@ class SchlageDoorFragment : BaseFragment(), OnItemClickListener {
                 dataManager,
                 deviceItemListNearby,
                 childFragmentManager,
-                onItemClickListener = this
+                onItemClickListener = object : OnItemClickListener {
+                    override fun onClick(position: Int) = SchlageHelper.getInstance(context).gainAccessWithConnection(deviceItemListNearby[position])
+                }
             )
             view?.findViewById<RecyclerView>(R.id.rvDataNearBy)?.adapter = rvAdapterNearBy
             view?.findViewById<RecyclerView>(R.id.rvDataNearBy)?.layoutManager =

@@ -10,9 +10,18 @@ import com.garlero.riseliving.ui.resident.automation.schlage.viewmodels.SchlageV
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 import com.garlero.riseliving.utils.SingletonHolder
+import com.telmetia.accesssdk.actions.AlDeviceSearchUtility
+import com.telmetia.accesssdk.actions.AlPlatinumDevice
+import com.telmetia.accesssdk.enums.AlDeviceType
+import com.telmetia.accesssdk.enums.AlPayloadType
+import com.telmetia.accesssdk.interfaces.IAlAccessDevice
+import com.telmetia.accesssdk.listeners.IAlDeviceSearchListener
+import com.telmetia.accesssdk.models.AlAccessRequest
+import com.telmetia.accesssdk.models.AlPayload
 import timber.log.Timber
 
-/* Schlage (Allegion) locks: the nearby lock list for the mobile-access screen and the access log of unlocks */
+/* Schlage (Allegion) locks: the nearby locks found over BLE while the Schlage screen watches, their BLE unlock with the
+   payload of the user's online lock of the same id, and the access log of unlocks */
 class SchlageHelper private constructor(val context: Context) {
 
     companion object : SingletonHolder<SchlageHelper, Context>(::SchlageHelper)
@@ -24,6 +33,8 @@ class SchlageHelper private constructor(val context: Context) {
     private var schlageViewModel: SchlageViewModel? = null
     private val schlageDoorList: ArrayList<SchlageDevice> = arrayListOf()
     private val accessLogRepository: AccessLogRepositoryImpl = AccessLogRepositoryImpl()
+    private val platinumDevices = HashMap<String, AlPlatinumDevice>()
+    private val deviceSearchUtility = AlDeviceSearchUtility()
 
     fun initApp(app: App) {
         appInstance = app
@@ -40,6 +51,52 @@ class SchlageHelper private constructor(val context: Context) {
 
     fun updateSchlageViewModel(schlageViewModel: SchlageViewModel?) {
         this.schlageViewModel = schlageViewModel
+        if (schlageViewModel != null && dbHelper?.isSchlageProperty == true) searchNearbyLocks() else stopSearch()
+    }
+
+    private fun searchNearbyLocks() {
+        setSchlageDoorList(ArrayList())
+        deviceSearchUtility.setDeviceSearchListener(object : IAlDeviceSearchListener {
+            override fun onAccessDeviceFound(device: IAlAccessDevice?) {
+                val platinumDevice = device as? AlPlatinumDevice ?: return
+                val serialNumber = platinumDevice.currentDevice.serialNumber
+                platinumDevices[serialNumber] = platinumDevice
+                setSchlageDoorList(ArrayList(schlageDoorList + SchlageDevice().apply {
+                    id = serialNumber
+                    name = platinumDevice.currentDevice.name
+                    isLock = true
+                }))
+            }
+
+            override fun onScanStateChange(scanning: Boolean?) {
+                Timber.d("SchlageHelper - scanning: $scanning")
+            }
+
+            override fun onError(throwable: Throwable?) {
+                displayError(throwable?.localizedMessage)
+            }
+        })
+        deviceSearchUtility.searchForDevices(arrayOf(AlDeviceType.BLE_Platinum), 30)
+    }
+
+    private fun stopSearch() {
+        deviceSearchUtility.cancelSearch(arrayOf(AlDeviceType.BLE_Platinum))
+        platinumDevices.clear()
+    }
+
+    /* Unlocks a nearby lock over BLE: connects, then sends the payload the server gave for the lock */
+    fun gainAccessWithConnection(device: SchlageDevice) {
+        val platinumDevice = platinumDevices[device.id]
+        val onlineDevice = device.id?.let { dbHelper?.getObjectById(it, SchlageDevice()) } as? SchlageDevice
+        val payload = onlineDevice?.blePayload
+        if (platinumDevice == null || payload.isNullOrEmpty()) {
+            displayError(context.getString(com.garlero.riseliving.R.string.schlage_no_access))
+            updateDeviceUnlockState(device, false)
+            return
+        }
+        val accessRequest = AlAccessRequest().setPayload(AlPayload(AlPayloadType.BLE_Platinum, payload.toByteArray()))
+        platinumDevice.setAccessDeviceListener(SchlageHelperGainAccessWithConnectionListenerClosure1x1(platinumDevice, accessRequest, this, device))
+        platinumDevice.connect()
     }
 
     fun setSchlageDoorList(doorList: ArrayList<SchlageDevice>) {
@@ -58,6 +115,7 @@ class SchlageHelper private constructor(val context: Context) {
     }
 
     fun stopSchlageProcess() {
+        stopSearch()
         setSchlageDoorList(ArrayList())
     }
 

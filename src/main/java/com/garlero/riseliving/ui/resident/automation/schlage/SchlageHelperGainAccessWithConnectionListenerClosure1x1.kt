@@ -23,6 +23,7 @@ class SchlageHelperGainAccessWithConnectionListenerClosure1x1(
                 helper.saveAccessLog(true, device)
                 Timber.d(" SchlageHelper :: Unlocking device " + platinumDevice.currentDevice.name)
             }
+            else -> {}
         }
         Timber.d(" SchlageHelper :: gainAccessWithConnection state: " + state?.state)
         helper.updateDeviceUnlockState(device, false)

@@ -36,8 +36,8 @@ class SaltoDigitalKeyDialog : BaseDialogFragment() {
     private var fragmentBinding: DialogSaltoDigitalKeyBinding? = null
     private val saltoSvnViewModel: SaltoSvnViewModel by activityViewModels()
     private var bluetoothAdapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
-    private var locationService: LocationManager? =
-        context?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
+    private val locationService: LocationManager? by lazy {
+        context?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -7,9 +7,11 @@ import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoor
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.repository.SaltoSvnRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /* Salto SVN state, mobile key and remote doors for the mobile-access screen; each observeOn call starts its server call */
+@HiltViewModel
 class SaltoSvnViewModel @Inject constructor(private val saltoSvnRepository: SaltoSvnRepository) : ViewModel() {
 
     private val mutableSaltoStateLiveData = MutableLiveData<String>()
@@ -21,6 +23,10 @@ class SaltoSvnViewModel @Inject constructor(private val saltoSvnRepository: Salt
     fun observeOnSaltoSvnDoorList(): MutableLiveData<ArrayList<SaltoSvnDoor>> = mutableSaltoSvnDoorList
 
     fun getMutableSaltoStateLiveData(): MutableLiveData<String> = mutableSaltoStateLiveData
+
+    fun observeOnSaltoState(): MutableLiveData<String> = mutableSaltoStateLiveData
+
+    val mutableIsOpenDoorDialogClosedLiveData = MutableLiveData<Boolean>()
 
     fun getMutableSaltoSvnDoorResponseLiveData(): MutableLiveData<SaltoSvnDoorResponse>? = mutableSaltoSvnDoorResponseLiveData
 

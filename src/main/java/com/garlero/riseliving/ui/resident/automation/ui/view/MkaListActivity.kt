@@ -8,9 +8,11 @@ import com.garlero.riseliving.ui.resident.automation.LOCATION_PERMISSION_REQUEST
 import com.garlero.riseliving.ui.resident.automation.dallanex.DallanexHelper
 import com.garlero.riseliving.ui.resident.automation.dallanex.viewModel.DallanexViewModel
 import com.garlero.riseliving.ui.resident.automation.ui.viewModel.MkaViewModel
+import dagger.hilt.android.AndroidEntryPoint
 
 /* Mobile-access list of the resident: a row per integration, links itself to the access helpers and runs the integration check */
-class MkaListActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class MkaListActivity : Hilt_MkaListActivity() {
 
     private val mkaViewModel: MkaViewModel by viewModels()
     private val dallanexViewModel: DallanexViewModel by viewModels()

@@ -6,25 +6,41 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.resident.automation.dallanex.DallanexHelper
 import com.garlero.riseliving.ui.resident.automation.dallanex.viewModel.DallanexViewModel
+import com.garlero.riseliving.ui.resident.automation.hid.HidHelper
+import com.garlero.riseliving.ui.resident.automation.hid.viewModel.HidViewModel
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.view.holder.SaltoSvnViewHolder
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.viewModel.SaltoSvnViewModel
+import com.garlero.riseliving.ui.resident.automation.ui.viewModel.MkaViewModel
 
-/* A row of the mobile-access list: an integration of the property and, when it reports one, its set-up state */
-class MkaRow(val name: String, val state: LiveData<String>? = null)
+/* A row of the mobile-access list: an integration of the property and, when it reports one, its set-up state, or the
+   integration's own row holder */
+class MkaRow(val name: String, val state: LiveData<String>? = null, val holder: ((ViewGroup) -> RecyclerView.ViewHolder)? = null)
 
 /* Rows of the mobile-access list: one per integration enabled for the property (staff: Schlage only), as the reset offers them */
 fun mkaRows(activity: BaseActivity, dallanexViewModel: DallanexViewModel): List<MkaRow> {
     val dbHelper = activity.dbHelper
     val rows = ArrayList<MkaRow>()
     if (activity.dataManager?.isResident == true) {
-        if (dbHelper?.isHidSubscriptionOrPerpetual == true) rows.add(MkaRow("HID"))
+        if (dbHelper?.isHidSubscriptionOrPerpetual == true) {
+            val hidViewModel = ViewModelProvider(activity)[HidViewModel::class.java]
+            HidHelper.getInstance(activity.applicationContext).updateHidViewModel(hidViewModel)
+            if (activity.dataManager?.isHidEndPointSetup != true) HidHelper.getInstance(activity.applicationContext).getHidInvitationCode()
+            rows.add(MkaRow("HID", hidViewModel.observeOnHidState()))
+        }
         if (dbHelper?.isVingCardProperty == true) rows.add(MkaRow("VingCard"))
         if (dbHelper?.isSaltoProperty == true) rows.add(MkaRow("Salto"))
-        if (dbHelper?.isSaltoSvnProperty == true) rows.add(MkaRow("Salto SVN"))
+        if (dbHelper?.isSaltoSvnProperty == true) rows.add(MkaRow("Salto SVN") { parent ->
+            SaltoSvnViewHolder(activity, LayoutInflater.from(activity).inflate(R.layout.item_mka_salto_svn, parent, false),
+                activity.supportFragmentManager, activity.dataManager!!, ViewModelProvider(activity)[SaltoSvnViewModel::class.java],
+                ViewModelProvider(activity)[MkaViewModel::class.java], activity)
+        })
         if (dbHelper?.isDallanexProperty == true) {
             dallanexViewModel.observeOnDallanexState().value = DallanexHelper.getInstance(activity).dallanexState
             rows.add(MkaRow("Dallanex", dallanexViewModel.observeOnDallanexState()))
@@ -48,19 +64,22 @@ fun BaseActivity.showMkaList(dallanexViewModel: DallanexViewModel) {
 }
 
 class MkaListAdapter(private val lifecycleOwner: LifecycleOwner, private val rows: List<MkaRow>) :
-    RecyclerView.Adapter<MkaListAdapter.MkaRowHolder>() {
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class MkaRowHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tvName: TextView = itemView.findViewById(R.id.tvMkaName)
         val tvState: TextView = itemView.findViewById(R.id.tvMkaState)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        MkaRowHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_mka, parent, false))
+    override fun getItemViewType(position: Int) = position
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = rows[viewType].holder?.invoke(parent)
+        ?: MkaRowHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_mka, parent, false))
 
     override fun getItemCount() = rows.size
 
-    override fun onBindViewHolder(holder: MkaRowHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder !is MkaRowHolder) return
         holder.tvName.text = rows[position].name
         rows[position].state?.observe(lifecycleOwner) { holder.tvState.text = it }
     }

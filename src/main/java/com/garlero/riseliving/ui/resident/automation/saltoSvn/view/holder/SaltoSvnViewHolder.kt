@@ -100,7 +100,7 @@ class SaltoSvnViewHolder(
 
         setExpirationDate()
 
-        val saltoMkey = SaltoSvnHelper.getInstance(itemView.context).saltoMkeyData
+        val saltoMkey = SaltoSvnHelper.getInstance(itemView.context).getSaltoMkeyData()
         if (!saltoMkey.isNullOrEmpty()) {
             openLock()
             mkaViewModel?.observeOnMobileKeySetup()?.postValue(true)
@@ -119,7 +119,7 @@ class SaltoSvnViewHolder(
         SaltoSvnHelper.getInstance(context.applicationContext).logSaltoSvnInfo(
             "restartScanning - Restart scanning", "SaltoSvnViewHolder"
         )
-        val saltoMkey = SaltoSvnHelper.getInstance(context).saltoMkeyData
+        val saltoMkey = SaltoSvnHelper.getInstance(context).getSaltoMkeyData()
         if (!saltoMkey.isNullOrEmpty()) {
             SaltoSvnHelper.getInstance(context).fetchDoorsListing(true)
             if(checkPermission(false)) {
@@ -144,11 +144,11 @@ class SaltoSvnViewHolder(
 
     private fun startDigitalKeyAccess(isOpenDigitalKeyActiveScreen: Boolean) {
         if(checkPermission(true)) {
-            val saltoMkey = SaltoSvnHelper.getInstance(context).saltoMkeyData
+            val saltoMkey = SaltoSvnHelper.getInstance(context).getSaltoMkeyData()
             if (!saltoMkey.isNullOrEmpty()) {
                 SaltoSvnHelper.getInstance(context.applicationContext).logSaltoSvnInfo(
                     "Activate Digital Key Tap Start - getSaltoCurrentState: " +
-                            SaltoSvnHelper.getInstance(context).saltoCurrentState
+                            SaltoSvnHelper.getInstance(context).getSaltoCurrentState()
                 )
                 val digitalKeyDialog = SaltoDigitalKeyDialog.newInstance(isOpenDigitalKeyActiveScreen)
                 Timber.d("setOnClickListener - isAdded: ${digitalKeyDialog.isAdded}, isVisible: ${digitalKeyDialog.isVisible}, dialog: ${digitalKeyDialog.dialog}, isShowing: ${digitalKeyDialog.dialog?.isShowing}")
@@ -165,21 +165,21 @@ class SaltoSvnViewHolder(
     private fun initiateSaltoSetup() {
         SaltoSvnHelper.getInstance(context.applicationContext).logSaltoSvnInfo(
             "initiateSaltoSetup - getSaltoCurrentState: " +
-                    SaltoSvnHelper.getInstance(context).saltoCurrentState, "SaltoSvnViewHolder"
+                    SaltoSvnHelper.getInstance(context).getSaltoCurrentState(), "SaltoSvnViewHolder"
         )
-        if (SaltoSvnHelper.getInstance(context).saltoCurrentState == "REGISTER_PROGRESS") {
+        if (SaltoSvnHelper.getInstance(context).getSaltoCurrentState() == "REGISTER_PROGRESS") {
             startRegisterProcess()
-        } else if (SaltoSvnHelper.getInstance(context).saltoCurrentState == "MKEY_PROGRESS") {
+        } else if (SaltoSvnHelper.getInstance(context).getSaltoCurrentState() == "MKEY_PROGRESS") {
             showCardSettingUp()
         } else if (!dataManager.isSaltoSvnUser) {
             showRegister()
         } else {
             if (dataManager.isSaltoSvnUser &&
-                SaltoSvnHelper.getInstance(context).saltoMkeyData.isNullOrEmpty()) {
+                SaltoSvnHelper.getInstance(context).getSaltoMkeyData().isNullOrEmpty()) {
                 getSaltoMkeyData()
             } else if (isCredentialExpired()) {
                 getSaltoMkeyData()
-            } else if (SaltoSvnHelper.getInstance(itemView.context).saltoCurrentState == "DOOR_OPEN_PROGRESS") {
+            } else if (SaltoSvnHelper.getInstance(itemView.context).getSaltoCurrentState() == "DOOR_OPEN_PROGRESS") {
                 openLock()
                 mkaViewModel?.observeOnMobileKeySetup()?.postValue(true)
             }
@@ -189,7 +189,7 @@ class SaltoSvnViewHolder(
          * If the credential is still valid, show the digital key dialog
          */
         if (dataManager.isSaltoSvnUser && !isCredentialExpired() &&
-            !SaltoSvnHelper.getInstance(context).saltoMkeyData.isNullOrEmpty()) {
+            !SaltoSvnHelper.getInstance(context).getSaltoMkeyData().isNullOrEmpty()) {
             startDigitalKeyAccess(false)
         }
     }
@@ -229,11 +229,11 @@ class SaltoSvnViewHolder(
                     SaltoSvnHelper.getInstance(context.applicationContext)
                         .logSaltoSvnInfo("Open Lock", "SaltoSvnViewHolder")
                     if (checkPermission(true) &&
-                        !SaltoSvnHelper.getInstance(context).saltoMkeyData.isNullOrEmpty()) {
+                        !SaltoSvnHelper.getInstance(context).getSaltoMkeyData().isNullOrEmpty()) {
                         addSaltoLockListener()
                     } else {
-                        saltoSvnViewModel.observeOnSaltoState().postValue("STOP_SCAN")
-                        saltoSvnViewModel.mutableIsOpenDoorDialogClosedLiveData.postValue(true)
+                        saltoSvnViewModel?.observeOnSaltoState()?.postValue("STOP_SCAN")
+                        saltoSvnViewModel?.mutableIsOpenDoorDialogClosedLiveData?.postValue(true)
                     }
                 }
             }
@@ -258,7 +258,7 @@ class SaltoSvnViewHolder(
 
     private fun getDailyNewCredential() {
         Timber.d("SaltoSvnViewHolder - getDailyNewCredential - saltoSvnMkeySavedDate: ${dataManager.saltoSvnMkeySavedDate}, getTodayByFormat: ${TimeUtil.getTodayByFormat("yyyyMMdd")}")
-        if (!SaltoSvnHelper.getInstance(itemView.context).saltoMkeyData.isNullOrEmpty() &&
+        if (!SaltoSvnHelper.getInstance(itemView.context).getSaltoMkeyData().isNullOrEmpty() &&
             (dataManager.saltoSvnMkeySavedDate.isEmpty() || dataManager.saltoSvnMkeySavedDate !=
                     TimeUtil.getTodayByFormat("yyyyMMdd"))) {
             saltoSvnViewModel?.observeOnSaltoMkeyData()

@@ -1,0 +1,142 @@
+package com.garlero.riseliving.ui.resident.automation.saltoSvn
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.content.Context
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.garlero.riseliving.App
+import com.garlero.riseliving.R
+import com.garlero.riseliving.models.common.ServiceCategoryData
+import com.garlero.riseliving.models.common.property.PropertyData
+import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.view.SaltoDigitalKeyDialog
+import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
+import com.garlero.riseliving.start.StandInApp
+import com.garlero.riseliving.ui.resident.community.SignedInServer
+import com.garlero.riseliving.utils.TimeUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.server.AppServer
+import java.time.Duration
+
+/* The Salto SVN row of the mobile-access list: mobile key from the server, the digital key and a door opened over BLE */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApp::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class SaltoSvnViewHolderTest {
+
+    private val app: App get() = ApplicationProvider.getApplicationContext()
+    private lateinit var server: AppServer
+    private val locationManager get() = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+    @Before
+    fun saltoSvnProperty() {
+        // the app starts signed in against the stand-in, so that its injected services call it
+        server = AppServer().start()
+        StandInApp.newInstall(server)
+        StandInApp.session = server.signIn(SignedInServer.USER_ID, 60 * 60 * 1000L)
+        StandInApp.userType = "resident"
+        StandInApp.userName = "Ana Lopez"
+        server.lockVendors.saltoUsers.add(SignedInServer.USER_ID)
+        IntegrationHelper.getInstance(app).initApp(app)
+        App.dataManager.setResident(true)
+        App.dataManager.setUserWantsUseMobileAcess(true)
+        App.dataManager.setSaltoSvnUser(true)
+        App.dbHelper.saveObjectToDB(PropertyData().apply { id = "rise-tower"; saltoSvnProperty = true })
+        App.dbHelper.saveObjectToDB(ServiceCategoryData().apply { id = "12"; slug = "mob_access_key" })
+        IntegrationHelper.getInstance(app).initDataHelper(App.dbHelper, App.dataManager)
+        SaltoSvnHelper.getInstance(app).stopSaltoProcess()
+        App.dataManager.setSaltoSvnUser(true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun settle(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
+
+    private fun openSaltoRow(): Pair<MkaListActivity, View> {
+        val activity = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
+        val rows = activity.findViewById<RecyclerView>(R.id.rvMobileAccess)
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        return activity to rows.getChildAt(0)
+    }
+
+    private fun seedKey(expireAt: Long) {
+        SaltoSvnHelper.getInstance(app).resetSaltoMkeyData("key-of-yesterday")
+        App.dataManager.setSaltoSvnMkeyExpiration(expireAt)
+        App.dataManager.setSaltoSvnMkeySavedDate(TimeUtil.getTodayByFormat("yyyyMMdd"))
+    }
+
+    @Test
+    fun mobileKeyFromTheServerOpensTheDoorFromTheDigitalKey() {
+        val (_, row) = openSaltoRow()
+        settle { row.findViewById<View>(R.id.flActivateDigitalKey).visibility == View.VISIBLE }
+        assertEquals(server.lockVendors.saltoKeys[SignedInServer.USER_ID]!!.single(), SaltoSvnHelper.getInstance(app).getSaltoMkeyData())
+
+        // a Salto lock is in range of the phone's radio
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(adapter.getRemoteDevice("AA:BB:CC:DD:EE:06"),
+            ScanRecord.parseFromBytes(byteArrayOf(10, 0x09) + "SALTO Gym".toByteArray()), -50, SystemClock.elapsedRealtimeNanos()))
+
+        row.findViewById<View>(R.id.flActivateDigitalKey).performClick()
+
+        settle { server.mobileAccess.accessLogs[SignedInServer.USER_ID]?.isNotEmpty() == true }
+        val log = server.mobileAccess.accessLogs[SignedInServer.USER_ID]!!.single()
+        assertEquals(6, log.get("platformType").asInt)
+        assertTrue(log.get("status").asBoolean)
+        assertEquals(app.getString(R.string.salto_lock_open_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun anExpiredKeyIsReplacedByANewOneFromTheServer() {
+        seedKey(System.currentTimeMillis() - 60_000)
+
+        openSaltoRow()
+
+        settle { server.lockVendors.saltoKeys[SignedInServer.USER_ID]?.size == 1 }
+        settle { App.dataManager.saltoSvnMkeyExpiration > System.currentTimeMillis() }
+        assertEquals(server.lockVendors.saltoKeys[SignedInServer.USER_ID]!!.single(), SaltoSvnHelper.getInstance(app).getSaltoMkeyData())
+    }
+
+    @Test
+    fun theDigitalKeyDoesNotOpenWithLocationServicesOff() {
+        seedKey(System.currentTimeMillis() + 60 * 60_000)
+        val (activity, _) = openSaltoRow()
+        settle { activity.supportFragmentManager.findFragmentByTag("SaltoDigitalKeyDialog")?.view != null }
+        val digitalKey = activity.supportFragmentManager.findFragmentByTag("SaltoDigitalKeyDialog") as SaltoDigitalKeyDialog
+
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        digitalKey.requireView().findViewById<View>(R.id.ivDigitalKey).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertNull(digitalKey.childFragmentManager.findFragmentByTag("SaltoDigitalKeyDoorOpenDialog"))
+    }
+}
