@@ -56,6 +56,7 @@ public class AppServer {
     public final SmartHomeRoutes smartHome = new SmartHomeRoutes(this);
     private HttpServer server;
     public final CommunityRoutes community = new CommunityRoutes(this);
+    public final LockVendorRoutes lockVendors = new LockVendorRoutes(this);
     private long tokenLifetimeMillis = 60 * 60 * 1000L;
     private int minimumVersionCode;
     private int latestVersionCode;
@@ -78,6 +79,7 @@ public class AppServer {
         community.register(server);
         mobileAccess.register(server);
         smartHome.register(server);
+        lockVendors.register(server);
         server.start();
         return this;
     }

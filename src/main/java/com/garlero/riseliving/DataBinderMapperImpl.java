@@ -73,6 +73,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("layout_smart_home_component", R.layout.layout_smart_home_component, com.garlero.riseliving.databinding.LayoutSmartHomeComponentBindingImpl::new);
         add("fragment_workorder_detail_tab", R.layout.fragment_workorder_detail_tab, com.garlero.riseliving.databinding.FragmentWorkorderDetailTabBindingImpl::new);
         add("fragment_workorder_activity_tab", R.layout.fragment_workorder_activity_tab, com.garlero.riseliving.databinding.FragmentWorkorderActivityTabBindingImpl::new);
+        // HID, Salto SVN, Schlage (issue 20)
+        add("dialog_salto_digital_key", R.layout.dialog_salto_digital_key, com.garlero.riseliving.databinding.DialogSaltoDigitalKeyBindingImpl::new);
+        add("dialog_salto_digital_key_door_open", R.layout.dialog_salto_digital_key_door_open, com.garlero.riseliving.databinding.DialogSaltoDigitalKeyDoorOpenBindingImpl::new);
     }
 
     @Override

@@ -332,4 +332,10 @@ interface ServerResidentAPI {
 
     @GET("api/concierge/orders")
     fun getConciergeOrders(): Call<CommunityListResponse<com.garlero.riseliving.models.resident.concierge.OrderHistoryItem>>
+    // HID, Salto SVN, Schlage (issue 20)
+    @GET("api/mobile-access/schlage/devices")
+    fun getSchlageDevices(): Call<ArrayList<com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageDevice>>
+
+    @POST("api/mobile-access/schlage/devices/{id}/unlock")
+    fun unlockSchlageDevice(@Path("id") id: String): Call<com.garlero.riseliving.ui.resident.automation.schlage.model.UnlockDeviceResponse>
 }
