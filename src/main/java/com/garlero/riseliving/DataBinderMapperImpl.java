@@ -63,6 +63,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // Work-order photos, attachments and comments (issue 11)
         add("bottom_sheet_attachement_option", R.layout.bottom_sheet_attachement_option, com.garlero.riseliving.databinding.BottomSheetAttachementOptionBindingImpl::new);
         add("comment_post_layout", R.layout.comment_post_layout, com.garlero.riseliving.databinding.CommentPostLayoutBindingImpl::new);
+        add("workorder_custom_question_item", R.layout.workorder_custom_question_item, com.garlero.riseliving.databinding.WorkorderCustomQuestionItemBindingImpl::new);
+        add("fragment_resident_workorder_detail", R.layout.fragment_resident_workorder_detail, com.garlero.riseliving.databinding.FragmentResidentWorkorderDetailBindingImpl::new);
     }
 
     @Override

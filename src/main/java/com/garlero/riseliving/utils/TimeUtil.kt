@@ -156,4 +156,11 @@ object TimeUtil {
         val date = parse(SERVER_FORMAT, timetoconvert, utc) ?: return timetoconvert
         return formatter(SERVER_FORMAT, utc).format(Date(date.time + minutes * 60_000L))
     }
+
+    // Resident work-order detail (issue 11)
+    /** Hours as "h:mm", the minutes in two digits ("2:5" -> "2:05"); hours without minutes stay as they are. */
+    fun updateMinuteInDoubleDigit(hours: String): String {
+        val parts = hours.split(":")
+        return if (parts.size == 2) "${parts[0]}:${parts[1].padStart(2, '0')}" else hours
+    }
 }

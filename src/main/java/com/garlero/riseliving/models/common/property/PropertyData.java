@@ -133,4 +133,20 @@ public class PropertyData extends RealmObject {
     public void setIsAllowNewsFeedPost(Boolean isAllowNewsFeedPost) { this.isAllowNewsFeedPost = isAllowNewsFeedPost; }
     public Boolean getIsResidentEventPostAllowed() { return isResidentEventPostAllowed; }
     public void setIsResidentEventPostAllowed(Boolean isResidentEventPostAllowed) { this.isResidentEventPostAllowed = isResidentEventPostAllowed; }
+
+    // Resident work-order detail (issue 11): the work-order id shown, estimate approval, amounts and comments
+    @SerializedName("hide_rise_work_order_id_for_resident")
+    private Boolean hideRiseWorkOrderIDForResident;
+    @SerializedName("is_occupant_approval_for_work_order_estimate_disabled")
+    private Boolean occupantApprovalForWorkOrderEstimateDisabled;
+    @SerializedName("show_amount_due_and_paid_details")
+    private Boolean showAmountDueAndPaidDetails;
+    @SerializedName("enable_work_order_comments")
+    private Boolean enableWorkOrderComments;
+
+    public Boolean getHideRiseWorkOrderIDForResident() { return hideRiseWorkOrderIDForResident; }
+    public Boolean isOccupantApprovalForWorkOrderEstimateDisabled() { return occupantApprovalForWorkOrderEstimateDisabled; }
+    public Boolean getShowAmountDueAndPaidDetails() { return showAmountDueAndPaidDetails; }
+    public Boolean getEnableWorkOrderComments() { return enableWorkOrderComments; }
+    public void setEnableWorkOrderComments(Boolean enableWorkOrderComments) { this.enableWorkOrderComments = enableWorkOrderComments; }
 }

@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.RatingBar
 import androidx.fragment.app.activityViewModels
+import dagger.hilt.android.AndroidEntryPoint
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
@@ -51,7 +52,8 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.alert
 
-class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
+@AndroidEntryPoint(BaseFragmentWithComment::class)
+class WorkOrderResidentDetailFragment : Hilt_WorkOrderResidentDetailFragment(true) {
     private var workOrderItemData: WorkOrderItemData? = null
     private lateinit var binding: FragmentResidentWorkorderDetailBinding
     private val workOrderDetailViewModel: WorkOrderDetailViewModel by viewModels()
@@ -166,7 +168,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
                 is Result.Loading -> {
                     showProgress()
                 }
-                is Result.Failure<*> -> {
+                is Result.Failure -> {
                     hideProgress()
                     it.exception.message?.toast()
                 }
@@ -192,7 +194,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
                 is Result.Loading -> {
                     showProgress()
                 }
-                is Result.Failure<*> -> {
+                is Result.Failure -> {
                     hideProgress()
                     it.exception.message?.toast()
                 }
@@ -216,7 +218,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
                 is Result.Loading -> {
                     showProgress()
                 }
-                is Result.Failure<*> -> {
+                is Result.Failure -> {
                     hideProgress()
                     it.exception.message?.toast()
                 }
@@ -230,7 +232,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
         lifecycleScope.launch {
             workOrderDetailViewModel.approveEstimateEvent.observe(viewLifecycleOwner) { result ->
                 when (result) {
-                    is Result.Failure<*> -> {
+                    is Result.Failure -> {
                         hideProgress()
                         result.exception.message?.toast()
                     }
@@ -268,7 +270,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
                 imageList.clear()
                 imageList.addAll(it)
 
-                adapterPhoto?.setWorkOrderStatus(workOrderItemData.workOrderStatus)
+                adapterPhoto?.workOrderStatus = workOrderItemData.workOrderStatus
                 adapterPhoto?.notifyDataSetChanged()
 
                 binding.rvPhoto.setVisible(imageList.isNotEmpty())
@@ -331,7 +333,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
     }
 
     private fun initAttachments() {
-        attachmentAdapter = AttachmentAdapter(context, documentsList, isEdit = true, fromWO = true, null, object : OnRecyclerItemClickListener {
+        attachmentAdapter = AttachmentAdapter(context, documentsList, isWorkOrderAttachment = true, isResident = true, null, object : OnRecyclerItemClickListener {
             override fun onItemClick(position: Int) {
                 if (position in 0 until documentsList.size) {
                     val item = documentsList[position]
@@ -416,7 +418,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
                     }
                 }
 
-                attachmentAdapter?.setWorkOrderStatus(workOrderItemData.workOrderStatus)
+                attachmentAdapter?.workOrderStatus = workOrderItemData.workOrderStatus
                 attachmentAdapter?.notifyDataSetChanged()
             } else {
                 binding.rvAttachment.gone()
@@ -519,7 +521,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
                 when (it) {
                     is Result.Success -> {
                     }
-                    is Result.Failure<*> -> {
+                    is Result.Failure -> {
                         displayError(it.exception.message)
                     }
                     is Result.Loading -> {

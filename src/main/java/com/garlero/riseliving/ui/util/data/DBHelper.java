@@ -267,4 +267,10 @@ public class DBHelper {
     public List<ServiceCategoryData> getServiceBySlugFromDB(String slug) {
         return mRealm.where(ServiceCategoryData.class).equalTo("slug", slug).findAll();
     }
+
+    // Resident work-order detail (issue 11)
+    public boolean isYardiProperty() {
+        PropertyData propertyData = getValidateSettingPropertyData();
+        return propertyData != null && Boolean.TRUE.equals(propertyData.isYardiProperty());
+    }
 }

@@ -104,4 +104,36 @@ open class WorkOrderItemData : RealmObject() {
     @Expose
     @SerializedName("materials")
     var materials: RealmList<Material>? = null
+
+    // Resident work-order detail (issue 11)
+    @SerializedName("rating")
+    var rating: Int? = null
+
+    @SerializedName("estimation")
+    var estimation: RealmList<com.garlero.riseliving.models.common.workorders.Estimation>? = null
+
+    @SerializedName("yardi")
+    var yardi: WorkOrderYardi? = null
+
+    @SerializedName("images")
+    var images: RealmList<com.garlero.riseliving.models.common.Image>? = null
+
+    @SerializedName("documents")
+    var documents: RealmList<com.garlero.riseliving.models.common.newsfeed.Document>? = null
+
+    @SerializedName("problem")
+    var problem: String? = null
+
+    @SerializedName("description")
+    var description: String? = null
+}
+
+/** The Yardi side of a work order of a Yardi property: its id there and its status. */
+open class WorkOrderYardi : RealmObject() {
+
+    @SerializedName("yardi_work_order_id")
+    var yardiWorkOrderId: String? = null
+
+    @SerializedName("status")
+    var status: String? = null
 }

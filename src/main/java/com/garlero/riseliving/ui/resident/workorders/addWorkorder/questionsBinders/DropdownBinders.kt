@@ -61,7 +61,6 @@ class DropdownBinders(val context: Context, val mRealm: Realm) :
             }
         }
         try {
-            mRealm.executeTransaction {
                 // Marks the option whose key matches the typed text as the selected one
                 RxTextView.textChanges(holder.autocompleteDropdown).subscribe {
                     val index = options.indexOfFirst { option ->
@@ -69,7 +68,7 @@ class DropdownBinders(val context: Context, val mRealm: Realm) :
                             LocaleHelper.getAppLocale()
                         )
                     }
-                    try {
+                    mRealm.executeTransaction { _ -> try {
                         item.options?.forEach { ans ->
                             ans.booleanValue = false
                         }
@@ -77,10 +76,9 @@ class DropdownBinders(val context: Context, val mRealm: Realm) :
                             item.options?.get(index)?.booleanValue = true
                         }
                     } catch (ex: Exception) {
-                    }
+                    } }
 
                 }
-            }
         } catch (ex: IllegalStateException) {
             ex.printStackTrace()
         }
