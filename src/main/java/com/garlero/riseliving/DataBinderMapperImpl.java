@@ -76,6 +76,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // HID, Salto SVN, Schlage (issue 20)
         add("dialog_salto_digital_key", R.layout.dialog_salto_digital_key, com.garlero.riseliving.databinding.DialogSaltoDigitalKeyBindingImpl::new);
         add("dialog_salto_digital_key_door_open", R.layout.dialog_salto_digital_key_door_open, com.garlero.riseliving.databinding.DialogSaltoDigitalKeyDoorOpenBindingImpl::new);
+        add("workorder_custom_question_item", R.layout.workorder_custom_question_item, com.garlero.riseliving.databinding.WorkorderCustomQuestionItemBindingImpl::new);
+        add("fragment_resident_workorder_detail", R.layout.fragment_resident_workorder_detail, com.garlero.riseliving.databinding.FragmentResidentWorkorderDetailBindingImpl::new);
     }
 
     @Override

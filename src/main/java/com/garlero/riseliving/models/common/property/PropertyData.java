@@ -143,4 +143,20 @@ public class PropertyData extends RealmObject {
     public void setApproveWorkorderEnable(Boolean approveWorkorderEnable) { this.approveWorkorderEnable = approveWorkorderEnable; }
     public Boolean getEnableTasks() { return enableTasks; }
     public void setEnableTasks(Boolean enableTasks) { this.enableTasks = enableTasks; }
+
+    // Resident work-order detail (issue 11): the work-order id shown, estimate approval, amounts and comments
+    @SerializedName("hide_rise_work_order_id_for_resident")
+    private Boolean hideRiseWorkOrderIDForResident;
+    @SerializedName("is_occupant_approval_for_work_order_estimate_disabled")
+    private Boolean occupantApprovalForWorkOrderEstimateDisabled;
+    @SerializedName("show_amount_due_and_paid_details")
+    private Boolean showAmountDueAndPaidDetails;
+    @SerializedName("enable_work_order_comments")
+    private Boolean enableWorkOrderComments;
+
+    public Boolean getHideRiseWorkOrderIDForResident() { return hideRiseWorkOrderIDForResident; }
+    public Boolean isOccupantApprovalForWorkOrderEstimateDisabled() { return occupantApprovalForWorkOrderEstimateDisabled; }
+    public Boolean getShowAmountDueAndPaidDetails() { return showAmountDueAndPaidDetails; }
+    public Boolean getEnableWorkOrderComments() { return enableWorkOrderComments; }
+    public void setEnableWorkOrderComments(Boolean enableWorkOrderComments) { this.enableWorkOrderComments = enableWorkOrderComments; }
 }
