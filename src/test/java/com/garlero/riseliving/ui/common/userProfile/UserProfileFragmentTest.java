@@ -16,6 +16,7 @@ import com.garlero.riseliving.ui.common.community.CommunityRowAdapter;
 import com.garlero.riseliving.ui.resident.concierge.orderHistoryList.list.OrderHistoryListActivity;
 import com.garlero.riseliving.ui.common.ProfileScreens;
 import com.garlero.riseliving.ui.common.settings.SettingsFragment;
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 
 import org.junit.After;
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/* The profile shows the user with a package pin code from the server; its rows open the user's orders and the settings. */
+/* The profile shows the user with a package pin code from the server; its rows open the user's orders and the settings, and sign out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ProfileScreens.TestApp.class)
 public class UserProfileFragmentTest {
@@ -82,5 +83,14 @@ public class UserProfileFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Clean Co · Apartment cleaning", row.getFirst());
         assertEquals("$80.00 · Completed", row.getSecond());
+    }
+
+    @Test
+    public void signingOutOpensWelcome() throws Exception {
+        screens.waitFor(() -> App.dataManager.getPackagePinCodeValue() != null);
+        clickRow(5);
+        screens.waitFor(() -> shadowOf(screens.host).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screens.host).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
     }
 }
