@@ -60,10 +60,9 @@ class WorkOrderStaffDetailFragment : Hilt_WorkOrderStaffDetailFragment() {
     }
 
     private fun initTabs(view: View) {
-        val tabs = listOf(
-            WorkOrderDetailTabFragment.newInstance(Bundle(arguments)) to R.string.workorder_details,
-            WorkOrderActivityTabFragment.newInstance(Bundle(arguments)) to R.string.workorder_activity
-        )
+        // The Details and Activity tabs (WorkOrderDetailTabFragment, WorkOrderActivityTabFragment) join when their
+        // dependencies of issues 11 and 13 are in the build
+        val tabs = listOf<Pair<Fragment, Int>>()
         val pager = view.findViewById<ViewPager>(R.id.vpWorkOrder)
         pager.adapter = object : FragmentPagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount(): Int = tabs.size
