@@ -67,6 +67,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("bottom_sheet_workorder_user_detail", R.layout.bottom_sheet_workorder_user_detail, com.garlero.riseliving.databinding.BottomSheetWorkorderUserDetailBindingImpl::new);
         add("fragment_workorder_detail_tab", R.layout.fragment_workorder_detail_tab, com.garlero.riseliving.databinding.FragmentWorkorderDetailTabBindingImpl::new);
         add("fragment_workorder_activity_tab", R.layout.fragment_workorder_activity_tab, com.garlero.riseliving.databinding.FragmentWorkorderActivityTabBindingImpl::new);
+        add("workorder_custom_question_item", R.layout.workorder_custom_question_item, com.garlero.riseliving.databinding.WorkorderCustomQuestionItemBindingImpl::new);
+        add("fragment_resident_workorder_detail", R.layout.fragment_resident_workorder_detail, com.garlero.riseliving.databinding.FragmentResidentWorkorderDetailBindingImpl::new);
     }
 
     @Override

@@ -290,4 +290,10 @@ public class DBHelper {
         int end = Integer.parseInt(to[0]) * 60 + Integer.parseInt(to[1]);
         return start <= end ? minutes >= start && minutes < end : minutes >= start || minutes < end;
     }
+
+    // Resident work-order detail (issue 11)
+    public boolean isYardiProperty() {
+        PropertyData propertyData = getValidateSettingPropertyData();
+        return propertyData != null && Boolean.TRUE.equals(propertyData.isYardiProperty());
+    }
 }

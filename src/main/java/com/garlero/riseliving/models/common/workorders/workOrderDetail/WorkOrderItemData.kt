@@ -235,6 +235,13 @@ open class WorkOrderItemData : RealmObject() {
         val fromFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
         return TimeUtil.convertFormatToFormatWithTimezone(fromFormat, format, date)
     }
+
+    // Resident work-order detail (issue 11)
+    @SerializedName("rating")
+    var rating: Int? = null
+
+    @SerializedName("estimation")
+    var estimation: RealmList<com.garlero.riseliving.models.common.workorders.Estimation>? = null
 }
 
 /** The Yardi side of a work order of a Yardi property: its id there and its status. */
