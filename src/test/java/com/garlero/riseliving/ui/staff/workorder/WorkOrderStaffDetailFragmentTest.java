@@ -19,10 +19,10 @@ import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.WorkOrderTestApp;
 import com.garlero.riseliving.di.module.NetworkModule;
+import com.garlero.riseliving.models.common.property.PropertyData;
 import com.garlero.riseliving.models.common.workorders.AddEditMaterialRequest;
 import com.garlero.riseliving.models.common.workorders.AddLaborRequest;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
-import com.garlero.riseliving.ui.staff.StaffTestServer;
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity;
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labors.LaborsFragment;
 import com.google.gson.JsonArray;
@@ -115,6 +115,44 @@ public class WorkOrderStaffDetailFragmentTest {
 
         assertEquals(WorkOrderRoutes.IN_PROGRESS, server.workOrders.get(workOrderId).get("work_order_status").getAsInt());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnComplete).getVisibility());
+    }
+
+    /** A work order waiting for approval, at a property where staff approve work orders. */
+    private void awaitingApproval() {
+        server.workOrders.get(workOrderId).addProperty("work_order_status", WorkOrderRoutes.APPROVAL_PENDING);
+        server.workOrders.get(workOrderId).addProperty("approval_status", 1);
+        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(PropertyData.class).findAll().deleteAllFromRealm());
+        PropertyData settings = new PropertyData();
+        settings.setId("property-1");
+        settings.setApproveWorkorderEnable(true);
+        App.dbHelper.saveObjectToDB(settings);
+    }
+
+    @Test
+    public void anApprovedWorkOrderWaitsToBeAccepted() throws Exception {
+        awaitingApproval();
+        WorkOrderStaffDetailFragment detail = open(workOrderId);
+
+        activity.findViewById(R.id.btnApprove).performClick();
+        clickOk();
+        idle(() -> Integer.valueOf(2).equals(detail.getWorkOrderItemData().getApprovalStatus()));
+
+        assertEquals(WorkOrderRoutes.PENDING, server.workOrders.get(workOrderId).get("work_order_status").getAsInt());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnApprove).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnAccept).getVisibility());
+    }
+
+    @Test
+    public void aDeclineWithoutItsReasonIsRefused() throws Exception {
+        awaitingApproval();
+        open(workOrderId);
+
+        activity.findViewById(R.id.btnDecline).performClick();
+        clickOk();
+        idle(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+
+        assertEquals("Please give the reason of the decline.", text(com.google.android.material.R.id.snackbar_text));
+        assertEquals(WorkOrderRoutes.APPROVAL_PENDING, server.workOrders.get(workOrderId).get("work_order_status").getAsInt());
     }
 
     @Test
