@@ -61,7 +61,7 @@ public class ResidentByUnitFragmentTest {
 
         ResidentHostActivity host = openMyUnit();
         TextView count = host.findViewById(R.id.tvTenantCount);
-        SignedInServer.waitFor(() -> count.getVisibility() == View.VISIBLE);
+        SignedInServer.waitFor(() -> count.getText().length() > 0);
 
         RecyclerView list = host.findViewById(R.id.rvUnitTenant);
         list.measure(0, 0);
