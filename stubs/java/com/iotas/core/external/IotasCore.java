@@ -25,7 +25,7 @@ public class IotasCore {
 
     public void initialize(Application application, String clientId, Platform platform,
                            AuthRepository.OnLogoutListener onLogoutListener) {
-        authRepository.configure(onLogoutListener);
+        authRepository.configure(clientId, onLogoutListener);
     }
 
     public AuthRepository getAuthRepository() {

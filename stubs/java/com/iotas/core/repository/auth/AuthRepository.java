@@ -1,7 +1,7 @@
 /*
  * Stand-in for the IOTAS smart home SDK (vendor AAR, served by no registry): the IOTAS sign-in. The OAuth code of the
- * resident's link is exchanged at the IOTAS cloud for an access token, which the SDK keeps for its calls; logging out
- * forgets it and tells the logout listener.
+ * resident's link is exchanged at the IOTAS cloud for an access token, which the SDK keeps for its calls (the SDK is set
+ * up for one client id: another one is refused); logging out forgets it and tells the logout listener.
  */
 package com.iotas.core.repository.auth;
 
@@ -21,18 +21,24 @@ public class AuthRepository {
     }
 
     private final IotasApi api;
+    private String clientId;
     private OnLogoutListener onLogoutListener;
 
     public AuthRepository(IotasApi api) {
         this.api = api;
     }
 
-    public void configure(OnLogoutListener onLogoutListener) {
+    public void configure(String clientId, OnLogoutListener onLogoutListener) {
+        this.clientId = clientId;
         this.onLogoutListener = onLogoutListener;
     }
 
     public LiveData<Resource<Boolean>> authWithToken(String code, String clientId, String redirectUri, String clientSecret) {
         MutableLiveData<Resource<Boolean>> result = new MutableLiveData<>();
+        if (this.clientId == null || !this.clientId.equals(clientId)) {
+            result.postValue(Resource.error("invalid_client", false));
+            return result;
+        }
         JSONObject body = new JSONObject();
         try {
             body.put("grant_type", "authorization_code");

@@ -1,7 +1,9 @@
 package com.garlero.riseliving.ui.resident.automation.iotas.repository
 
 import android.content.Context
+import com.garlero.riseliving.App
 import com.garlero.riseliving.models.common.Result
+import com.garlero.riseliving.ui.resident.automation.iotas.IotasHelper
 import com.garlero.riseliving.network.ServerResidentAPI
 import com.garlero.riseliving.ui.resident.automation.iotas.model.IotasConfigResponse
 import com.garlero.riseliving.ui.resident.automation.iotas.model.IotasRoom
@@ -20,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import javax.inject.Inject
 
-/* The property's IOTAS app comes from the app server (kept for the OAuth link); each device of the resident's rooms
+/* The property's IOTAS app comes from the app server (kept for the OAuth link, given to the SDK); each device of the resident's rooms
    becomes a row with its state: a lock is active when unlocked, a thermostat when not off, blinds when not closed,
    a dimmer or light when on */
 class SmartHomeRepository @Inject constructor(
@@ -33,6 +35,8 @@ class SmartHomeRepository @Inject constructor(
         val config = processNetworkCall(context, serverResidentAPI.getIotasConfig())
         dataManager.setIotasClientId(config.iotasConfig?.clientId)
         dataManager.setIotasClientSecret(config.iotasConfig?.clientSecret)
+        // the SDK is set up for the property's client
+        IotasHelper.getInstance(context).initializeSDK(context as App)
         Result.Success(config)
     }
 
