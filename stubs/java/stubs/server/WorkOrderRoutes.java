@@ -86,6 +86,49 @@ public class WorkOrderRoutes {
         }
     }
 
+    /** The property's work order categories, each with its problems (resident's new work orders, issue 11). */
+    private final JsonArray categories = new JsonArray();
+
+    /** Adds a work order category with one problem. */
+    public void addCategory(String id, String name, String problemId, String problemName) {
+        synchronized (server) {
+            JsonObject problem = new JsonObject();
+            problem.addProperty("_id", problemId);
+            problem.addProperty("text_name", problemName);
+            JsonObject category = new JsonObject();
+            category.addProperty("_id", id);
+            category.addProperty("text_name", name);
+            category.add("problems", new JsonArray());
+            category.getAsJsonArray("problems").add(problem);
+            categories.add(category);
+        }
+    }
+
+    /** The user's new work order: it needs a category, one of its problems and a description; it waits (pending). */
+    private void create(HttpExchange exchange, AppServer.Session session, JsonObject body) throws IOException {
+        JsonObject problem = null;
+        for (JsonElement category : categories) {
+            if (text(category.getAsJsonObject(), "_id").equals(text(body, "category_id"))) {
+                for (JsonElement candidate : category.getAsJsonObject().getAsJsonArray("problems")) {
+                    if (text(candidate.getAsJsonObject(), "_id").equals(text(body, "problem_id"))) {
+                        problem = candidate.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        if (problem == null || text(body, "description").trim().isEmpty()) {
+            refuse(exchange, "Please choose a category and a problem and describe it.");
+            return;
+        }
+        JsonObject wo = workOrders.get(add(text(body, "property_id"), PENDING, text(problem, "text_name")));
+        wo.addProperty("description", text(body, "description"));
+        wo.addProperty("cat_slug", "nwo");
+        wo.addProperty("units_id", text(body, "units_id"));
+        wo.addProperty("resident_id", session.userId);
+        wo.addProperty("created", now());
+        answer(exchange, wo, null);
+    }
+
     /** The work order as the server holds it (tests read and seed its fields). */
     public JsonObject get(String id) {
         synchronized (server) {
@@ -476,6 +519,16 @@ public class WorkOrderRoutes {
             String method = exchange.getRequestMethod();
             if (path.equals("/api/workorders/estimate-approval") && method.equals("POST")) {
                 approveEstimate(exchange, server.readBody(exchange));
+                return;
+            }
+            if (path.equals("/api/workorders/categories") && method.equals("GET")) {
+                JsonObject answer = new JsonObject();
+                answer.add("data", categories.deepCopy());
+                server.send(exchange, 200, answer);
+                return;
+            }
+            if (path.equals("/api/workorders") && method.equals("POST")) {
+                create(exchange, session, server.readBody(exchange));
                 return;
             }
             Matcher matcher = PATH.matcher(path);

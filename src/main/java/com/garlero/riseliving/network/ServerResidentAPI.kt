@@ -310,4 +310,10 @@ interface ServerResidentAPI {
 
     @POST("api/mobile-access/blubox/credentials")
     fun generateCredentials(): Call<GenerateCredentialResponse>
+    // Resident's new work order (issue 11)
+    @GET("api/workorders/categories")
+    fun getWorkOrderCategories(): Call<com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.WorkOrderCategoryListResponse>
+
+    @POST("api/workorders")
+    fun addNormalWorkOrder(@Body request: com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditNormalWorkOrderRequest): Call<WorkOrderDetailsResponse>
 }

@@ -218,6 +218,51 @@ public class WorkOrderResidentDetailFragmentTest {
         assertFalse(activity.findViewById(R.id.clContainer).getVisibility() == View.VISIBLE);
     }
 
+    /** The add screen as the work-order list opens it, with the property's categories loaded. */
+    private void openAdd() {
+        server.workOrders.addCategory("cat-1", "Plumbing", "problem-1", "Leaking tap");
+        activity = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(),
+                com.garlero.riseliving.ui.resident.workorders.addWorkorder.view.AddEditNormalWorkOrderFragment.Companion.newInstance(new Bundle()));
+        waitFor(() -> activity.findViewById(R.id.spProblem) != null && ((android.widget.Spinner) activity.findViewById(R.id.spProblem)).getCount() > 0);
+    }
+
+    @Test
+    public void aNewWorkOrderIsSentWithTwoPhotosAndItsDetailOpens() throws Exception {
+        shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        openAdd();
+        ((EditText) activity.findViewById(R.id.etDescription)).setText("The kitchen tap drips all night");
+        activity.findViewById(R.id.tvAddPhoto).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.btnGallery).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent();
+        ClipData clip = ClipData.newRawUri("photos", Uri.fromFile(photo("c.png")));
+        clip.addItem(new ClipData.Item(Uri.fromFile(photo("d.png"))));
+        picked.setClipData(clip);
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, picked);
+        waitFor(() -> rows(R.id.rvPhotos) == 2);
+
+        activity.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> activity.findViewById(R.id.tvProblem) != null && "Leaking tap".equals(text(R.id.tvProblem)));
+
+        JsonObject created = server.workOrders.get(HandleBackStack.getCurrentFragment().requireArguments().getString("service_id"));
+        assertEquals("The kitchen tap drips all night", created.get("description").getAsString());
+        assertEquals("resident-1", created.get("resident_id").getAsString());
+        assertEquals(2, created.getAsJsonArray("images").size());
+        assertEquals(2, rows(R.id.rvPhoto));
+    }
+
+    @Test
+    public void aWorkOrderWithoutDescriptionIsNotSent() {
+        openAdd();
+        activity.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(HandleBackStack.getCurrentFragment() instanceof com.garlero.riseliving.ui.resident.workorders.addWorkorder.view.AddEditNormalWorkOrderFragment);
+        assertNotNull(activity.findViewById(R.id.etDescription));
+    }
+
     private View findInDialogs(int id) {
         for (androidx.fragment.app.Fragment fragment : HandleBackStack.getCurrentFragment().getChildFragmentManager().getFragments()) {
             if (fragment instanceof androidx.fragment.app.DialogFragment) {
