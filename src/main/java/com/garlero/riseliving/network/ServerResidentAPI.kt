@@ -338,4 +338,10 @@ interface ServerResidentAPI {
 
     @POST("api/mobile-access/schlage/devices/{id}/unlock")
     fun unlockSchlageDevice(@Path("id") id: String): Call<com.garlero.riseliving.ui.resident.automation.schlage.model.UnlockDeviceResponse>
+    // Resident's new work order (issue 11)
+    @GET("api/workorders/categories")
+    fun getWorkOrderCategories(): Call<com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.WorkOrderCategoryListResponse>
+
+    @POST("api/workorders")
+    fun addNormalWorkOrder(@Body request: com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditNormalWorkOrderRequest): Call<WorkOrderDetailsResponse>
 }
