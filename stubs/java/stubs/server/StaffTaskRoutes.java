@@ -1,6 +1,6 @@
 // Stand-in for the staff calls of the app's REST back end (issue 13): the activity log, packages with their package
-// rooms, the units of a property and the booking of amenity items. Part of AppServer; it holds this area's data and
-// answers from it. Tests seed it through AppServer's public field staffTasks.
+// rooms, the units of a property, the booking of amenity items and the tasks of work orders (read, accept, complete
+// with photos, close, delete; the assignees' labor rates). Part of AppServer; it holds this area's data and answers from it. Tests seed it through AppServer's public field staffTasks.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -28,6 +28,10 @@ public class StaffTaskRoutes {
     /** The bookings made: amenity, item, unit and the user who booked. */
     final List<JsonObject> bookings = new ArrayList<>();
     private int nextId = 1;
+    /** The tasks, oldest first ("_id", "task_status" 1 in progress / 2 completed / 3 closed, "assigned_to", ...). */
+    final List<JsonObject> tasks = new ArrayList<>();
+    /** The hourly labor rate of each staff member or assignment group, by id. */
+    final java.util.Map<String, Double> laborRates = new java.util.HashMap<>();
 
     StaffTaskRoutes(AppServer app) {
         this.app = app;
@@ -39,6 +43,7 @@ public class StaffTaskRoutes {
         server.createContext("/api/packages", this::packages);
         server.createContext("/api/units", this::units);
         server.createContext("/api/amenities", this::bookItem);
+        server.createContext("/api/tasks", this::tasks);
     }
 
     /** Adds an activity to the log as the given user wrote it; returns its id. */
@@ -328,5 +333,209 @@ public class StaffTaskRoutes {
         answer.addProperty("msg", message);
         answer.add("result", result);
         app.send(exchange, 200, answer);
+    }
+
+    /** A task in progress of a work order, assigned to a staff member by another; returns its id. */
+    public String addTask(String propertyId, String serviceId, String title, int priority, String assignedTo, String assignedBy) {
+        synchronized (app) {
+            JsonObject task = new JsonObject();
+            task.addProperty("_id", "task-" + nextId++);
+            task.addProperty("property_id", propertyId);
+            task.addProperty("service_id", serviceId);
+            task.addProperty("title", title);
+            task.addProperty("priority", priority);
+            task.addProperty("task_status", 1);
+            task.addProperty("created", Instant.now().toString());
+            task.addProperty("assigned_to", assignedTo);
+            task.add("assigned_to_user", person(assignedTo));
+            task.add("assigned_by_user", person(assignedBy));
+            task.add("closure", new JsonArray());
+            tasks.add(task);
+            return task.get("_id").getAsString();
+        }
+    }
+
+    /** The task as the server holds it (null once deleted); tests change it to seed groups or meters. */
+    public JsonObject task(String taskId) {
+        synchronized (app) {
+            for (JsonObject task : tasks) {
+                if (task.get("_id").getAsString().equals(taskId)) {
+                    return task;
+                }
+            }
+            return null;
+        }
+    }
+
+    public void setLaborRate(String assigneeId, double rate) {
+        synchronized (app) {
+            laborRates.put(assigneeId, rate);
+        }
+    }
+
+    private JsonObject person(String userId) {
+        JsonObject person = author(userId);
+        person.addProperty("_id", userId);
+        return person;
+    }
+
+    private static String now() {
+        return Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString();
+    }
+
+    /** /api/tasks (list), /api/tasks/{id} (read, DELETE), /api/tasks/{id}/accept|close|complete, /api/tasks/labor-rates/{id} */
+    private void tasks(HttpExchange exchange) throws IOException {
+        synchronized (app) {
+            AppServer.Session session = app.authorized(exchange);
+            if (session == null) {
+                return;
+            }
+            String rest = idOf(exchange);
+            if (rest == null) {
+                listTasks(exchange);
+                return;
+            }
+            String[] path = rest.split("/");
+            if (path[0].equals("labor-rates") && path.length == 2) {
+                JsonObject rate = new JsonObject();
+                rate.addProperty("rate", laborRates.getOrDefault(path[1], 0.0));
+                JsonObject answer = new JsonObject();
+                answer.add("data", rate);
+                app.send(exchange, 200, answer);
+                return;
+            }
+            JsonObject task = task(path[0]);
+            if (task == null) {
+                app.error(exchange, 404, "not_found", "This task no longer exists.", null);
+                return;
+            }
+            int status = task.get("task_status").getAsInt();
+            String action = path.length == 2 ? path[1] : "";
+            String method = exchange.getRequestMethod();
+            if (action.isEmpty() && "DELETE".equals(method)) {
+                tasks.remove(task);
+                send(exchange, "The task was deleted.", null);
+            } else if (action.isEmpty()) {
+                send(exchange, null, task);
+            } else if (action.equals("accept")) {
+                if (status != 1) {
+                    app.error(exchange, 422, "validation_error", "Only a task in progress can be accepted.", null);
+                    return;
+                }
+                task.addProperty("assigned_to", session.userId);
+                task.add("assigned_to_user", person(session.userId));
+                task.add("assigned_by_user", person(session.userId));
+                task.remove("assigned_to_group");
+                send(exchange, "You accepted the task.", task);
+            } else if (action.equals("close")) {
+                if (status == 3) {
+                    app.error(exchange, 422, "validation_error", "This task is already closed.", null);
+                    return;
+                }
+                task.addProperty("task_status", app.readBody(exchange).get("task_status").getAsInt());
+                task.addProperty("task_close_date", now());
+                send(exchange, "The task was closed.", task);
+            } else if (action.equals("complete")) {
+                completeTask(exchange, session, task, "PUT".equals(method));
+            } else {
+                app.error(exchange, 404, "not_found", "Unknown call.", null);
+            }
+        }
+    }
+
+    private void listTasks(HttpExchange exchange) throws IOException {
+        String propertyId = AppServer.queryParameter(exchange, "filters[property_id][]", null);
+        String serviceId = AppServer.queryParameter(exchange, "filters[service_id][]", null);
+        String priority = AppServer.queryParameter(exchange, "filters[priority][]", null);
+        String status = AppServer.queryParameter(exchange, "filters[task_status][]", null);
+        String assignedTo = AppServer.queryParameter(exchange, "filters[assigned_to]", null);
+        int page = Integer.parseInt(AppServer.queryParameter(exchange, "page", "1"));
+        int perPage = Integer.parseInt(AppServer.queryParameter(exchange, "per_page", "10"));
+        List<JsonObject> found = new ArrayList<>();
+        for (int i = tasks.size() - 1; i >= 0; i--) {
+            JsonObject task = tasks.get(i);
+            if (matches(task, "property_id", propertyId) && matches(task, "service_id", serviceId)
+                    && matches(task, "priority", priority) && matches(task, "task_status", status)
+                    && matches(task, "assigned_to", assignedTo)) {
+                found.add(task);
+            }
+        }
+        JsonArray results = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(found.size(), page * perPage); i++) {
+            results.add(found.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("results", results);
+        data.addProperty("total", found.size());
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        app.send(exchange, 200, answer);
+    }
+
+    private static boolean matches(JsonObject task, String field, String wanted) {
+        return wanted == null || wanted.equals(text(task, field));
+    }
+
+    /**
+     * Multipart: the part "data" (the completion: hours, cost, notes, parts, meter readings, the photos kept) and a
+     * part "images" per new photo. Only the task's assignee completes it, once; the entry of a completed task is edited.
+     */
+    private void completeTask(HttpExchange exchange, AppServer.Session session, JsonObject task, boolean isEdit) throws IOException {
+        int status = task.get("task_status").getAsInt();
+        if (!session.userId.equals(text(task, "assigned_to"))) {
+            app.error(exchange, 403, "forbidden", "Accept the task before completing it.", null);
+            return;
+        }
+        if (status != (isEdit ? 2 : 1)) {
+            app.error(exchange, 422, "validation_error",
+                    isEdit ? "Only a completed task's entry can be edited." : "This task is not in progress.", null);
+            return;
+        }
+        String body = new String(exchange.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        java.util.regex.Matcher data = java.util.regex.Pattern.compile(
+                "name=\"data\"\r\n(?:[^\r\n]+\r\n)*\r\n(.*?)\r\n--", java.util.regex.Pattern.DOTALL).matcher(body);
+        if (!data.find()) {
+            app.error(exchange, 422, "validation_error", "The completion was not sent.", null);
+            return;
+        }
+        JsonObject request = com.google.gson.JsonParser.parseString(new String(
+                data.group(1).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        String cost = text(request, "cost");
+        if (!cost.isEmpty() && !cost.matches("\\d+(\\.\\d+)?")) {
+            app.error(exchange, 422, "validation_error", "The cost must be an amount.", null);
+            return;
+        }
+        JsonArray images = request.has("images") ? request.getAsJsonArray("images") : new JsonArray();
+        java.util.regex.Matcher file = java.util.regex.Pattern.compile("name=\"images\"; filename=\"([^\"]*)\"").matcher(body);
+        while (file.find()) {
+            JsonObject image = new JsonObject();
+            String id = "image-" + nextId++;
+            image.addProperty("_id", id);
+            image.addProperty("url", "uploads/tasks/" + text(task, "_id") + "/" + id + "-" + file.group(1));
+            images.add(image);
+        }
+        JsonObject closure = new JsonObject();
+        closure.addProperty("hours", text(request, "hours"));
+        closure.addProperty("cost", cost);
+        closure.addProperty("notes", text(request, "notes"));
+        closure.addProperty("parts", text(request, "parts"));
+        closure.add("images", images);
+        JsonArray closures = new JsonArray();
+        closures.add(closure);
+        task.add("closure", closures);
+        if (request.has("meter_readings") && task.has("meter_readings")) {
+            for (JsonElement sent : request.getAsJsonArray("meter_readings")) {
+                for (JsonElement meter : task.getAsJsonArray("meter_readings")) {
+                    if (text(meter.getAsJsonObject(), "_id").equals(text(sent.getAsJsonObject(), "_id"))) {
+                        meter.getAsJsonObject().addProperty("value", text(sent.getAsJsonObject(), "value"));
+                    }
+                }
+            }
+        }
+        task.addProperty("task_status", 2);
+        if (!isEdit) {
+            task.addProperty("task_complete_date", now());
+        }
+        send(exchange, isEdit ? "The entry was saved." : "The task was completed.", task);
     }
 }

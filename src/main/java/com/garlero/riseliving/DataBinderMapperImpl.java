@@ -63,6 +63,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // Work-order photos, attachments and comments (issue 11)
         add("bottom_sheet_attachement_option", R.layout.bottom_sheet_attachement_option, com.garlero.riseliving.databinding.BottomSheetAttachementOptionBindingImpl::new);
         add("comment_post_layout", R.layout.comment_post_layout, com.garlero.riseliving.databinding.CommentPostLayoutBindingImpl::new);
+        // Staff tasks (issue 13)
+        add("fragment_task_details", R.layout.fragment_task_details, com.garlero.riseliving.databinding.FragmentTaskDetailsBindingImpl::new);
+        add("fragment_complete_task", R.layout.fragment_complete_task, com.garlero.riseliving.databinding.FragmentCompleteTaskBindingImpl::new);
     }
 
     @Override

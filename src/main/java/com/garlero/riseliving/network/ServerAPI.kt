@@ -236,4 +236,27 @@ interface ServerAPI {
     @Multipart
     @POST("api/comments")
     fun addComment(@Part parts: List<MultipartBody.Part>): Call<CommentResponse>
+    // Staff tasks (issue 13)
+    @GET("api/tasks/{id}")
+    fun getTaskDetails(@Path("id") taskId: String): Call<com.garlero.riseliving.models.staff.tasks.TaskDetailsResponse>
+
+    @POST("api/tasks/{id}/accept")
+    fun acceptTask(@Path("id") taskId: String): Call<com.garlero.riseliving.models.staff.tasks.TaskDetailsResponse>
+
+    @DELETE("api/tasks/{id}")
+    fun deleteTask(@Path("id") taskId: String): Call<com.garlero.riseliving.models.staff.tasks.TaskDetailsResponse>
+
+    @POST("api/tasks/{id}/close")
+    fun closeTask(@Path("id") taskId: String, @Body request: HashMap<String, Int>): Call<com.garlero.riseliving.models.staff.tasks.TaskDetailsResponse>
+
+    @retrofit2.http.Multipart
+    @POST("api/tasks/{id}/complete")
+    fun completeTask(@Path("id") taskId: String?, @retrofit2.http.Part parts: List<okhttp3.MultipartBody.Part>): Call<com.garlero.riseliving.models.staff.tasks.TaskDetailsResponse>
+
+    @retrofit2.http.Multipart
+    @PUT("api/tasks/{id}/complete")
+    fun editTaskEntry(@Path("id") taskId: String?, @retrofit2.http.Part parts: List<okhttp3.MultipartBody.Part>): Call<com.garlero.riseliving.models.staff.tasks.TaskDetailsResponse>
+
+    @GET("api/tasks/labor-rates/{assigneeId}")
+    fun getLaborRateStaff(@Path("assigneeId") userOrGroupId: String): Call<com.garlero.riseliving.models.staff.tasks.LaborRateResponse>
 }

@@ -82,7 +82,7 @@ class BaseUtil {
         fun getUnitsString(context: Context): String = context.getString(R.string.common_units_label)
 
         @JvmStatic
-        fun getUnitNumberString(context: Context): String = context.getString(R.string.common_unit_number_label)
+        fun getUnitNumberString(context: Context?): String = context?.getString(R.string.common_unit_number_label) ?: ""
 
         @JvmStatic
         fun getBundleIdentifier(): String = BuildConfig.APPLICATION_ID

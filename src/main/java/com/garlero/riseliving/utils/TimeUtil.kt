@@ -156,4 +156,9 @@ object TimeUtil {
         val date = parse(SERVER_FORMAT, timetoconvert, utc) ?: return timetoconvert
         return formatter(SERVER_FORMAT, utc).format(Date(date.time + minutes * 60_000L))
     }
+
+    // Staff tasks (issue 13)
+    /** A task's server date (completed, closed) as the device shows dates, local time. */
+    fun getDateFromTaskDetails(serverDate: String?, context: Context): String =
+        convertFormatToFormatWithTimezone(SERVER_FORMAT, LIST_DATE_FORMAT, serverDate) ?: ""
 }

@@ -1,5 +1,6 @@
 package com.garlero.riseliving.utils
 
+import com.garlero.riseliving.App
 import android.app.Activity
 import android.content.ContentResolver
 import android.content.Context
@@ -30,8 +31,8 @@ import timber.log.Timber
 
 object ViewUtil {
 
-    fun dpToPx(dp: Int, context: Context): Int =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
+    fun dpToPx(dp: Int, context: Context?): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), (context ?: App.context).resources.displayMetrics).toInt()
 
     fun drawableToBitmap(width: Int, height: Int, drawable: Drawable): Bitmap {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)

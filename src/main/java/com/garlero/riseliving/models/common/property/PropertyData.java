@@ -133,4 +133,11 @@ public class PropertyData extends RealmObject {
     public void setIsAllowNewsFeedPost(Boolean isAllowNewsFeedPost) { this.isAllowNewsFeedPost = isAllowNewsFeedPost; }
     public Boolean getIsResidentEventPostAllowed() { return isResidentEventPostAllowed; }
     public void setIsResidentEventPostAllowed(Boolean isResidentEventPostAllowed) { this.isResidentEventPostAllowed = isResidentEventPostAllowed; }
+    // Staff tasks (issue 13)
+    @SerializedName("hrs_min_required_closing_tasks")
+    private Boolean hrsMinRequiredClosingTasks;
+
+    /** Whether a task is completed only with the time spent on it. */
+    public Boolean getHrsMinRequiredClosingTasks() { return hrsMinRequiredClosingTasks; }
+    public void setHrsMinRequiredClosingTasks(Boolean hrsMinRequiredClosingTasks) { this.hrsMinRequiredClosingTasks = hrsMinRequiredClosingTasks; }
 }
