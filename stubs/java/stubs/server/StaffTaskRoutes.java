@@ -383,7 +383,7 @@ public class StaffTaskRoutes {
         return Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString();
     }
 
-    /** /api/tasks (list), /api/tasks/{id} (read, DELETE), /api/tasks/{id}/accept|close|complete, /api/tasks/labor-rates/{id} */
+    /** /api/tasks (list, POST adds), /api/tasks/{id} (read, PUT edits, DELETE), /api/tasks/{id}/accept|close|complete, /api/tasks/labor-rates/{id} */
     private void tasks(HttpExchange exchange) throws IOException {
         synchronized (app) {
             AppServer.Session session = app.authorized(exchange);
@@ -391,6 +391,18 @@ public class StaffTaskRoutes {
                 return;
             }
             String rest = idOf(exchange);
+            if (rest == null && "POST".equals(exchange.getRequestMethod())) {
+                JsonObject body = app.readBody(exchange);
+                if (text(body, "title").isEmpty()) {
+                    app.error(exchange, 422, "validation_error", "Please enter the task's title.", null);
+                    return;
+                }
+                JsonObject task = task(addTask(text(body, "property_id"), text(body, "service_id"), text(body, "title"),
+                        Integer.parseInt(text(body, "priority")), session.userId, session.userId));
+                task.addProperty("description", text(body, "description"));
+                send(exchange, "The task was added.", task);
+                return;
+            }
             if (rest == null) {
                 listTasks(exchange);
                 return;
@@ -415,6 +427,17 @@ public class StaffTaskRoutes {
             if (action.isEmpty() && "DELETE".equals(method)) {
                 tasks.remove(task);
                 send(exchange, "The task was deleted.", null);
+            } else if (action.isEmpty() && "PUT".equals(method)) {
+                JsonObject body = app.readBody(exchange);
+                if (status == 3 || text(body, "title").isEmpty()) {
+                    app.error(exchange, 422, "validation_error",
+                            status == 3 ? "A closed task cannot be edited." : "Please enter the task's title.", null);
+                    return;
+                }
+                task.addProperty("title", text(body, "title"));
+                task.addProperty("description", text(body, "description"));
+                task.addProperty("priority", Integer.parseInt(text(body, "priority")));
+                send(exchange, "The task was saved.", task);
             } else if (action.isEmpty()) {
                 send(exchange, null, task);
             } else if (action.equals("accept")) {

@@ -63,6 +63,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // Work-order photos, attachments and comments (issue 11)
         add("bottom_sheet_attachement_option", R.layout.bottom_sheet_attachement_option, com.garlero.riseliving.databinding.BottomSheetAttachementOptionBindingImpl::new);
         add("comment_post_layout", R.layout.comment_post_layout, com.garlero.riseliving.databinding.CommentPostLayoutBindingImpl::new);
+        // Staff work-order detail (issue 12)
+        add("bottom_sheet_workorder_user_detail", R.layout.bottom_sheet_workorder_user_detail, com.garlero.riseliving.databinding.BottomSheetWorkorderUserDetailBindingImpl::new);
+        add("fragment_workorder_detail_tab", R.layout.fragment_workorder_detail_tab, com.garlero.riseliving.databinding.FragmentWorkorderDetailTabBindingImpl::new);
+        add("fragment_workorder_activity_tab", R.layout.fragment_workorder_activity_tab, com.garlero.riseliving.databinding.FragmentWorkorderActivityTabBindingImpl::new);
         // Staff tasks (issue 13)
         add("fragment_task_details", R.layout.fragment_task_details, com.garlero.riseliving.databinding.FragmentTaskDetailsBindingImpl::new);
         add("fragment_complete_task", R.layout.fragment_complete_task, com.garlero.riseliving.databinding.FragmentCompleteTaskBindingImpl::new);

@@ -257,6 +257,12 @@ interface ServerAPI {
     @PUT("api/tasks/{id}/complete")
     fun editTaskEntry(@Path("id") taskId: String?, @retrofit2.http.Part parts: List<okhttp3.MultipartBody.Part>): Call<com.garlero.riseliving.models.staff.tasks.TaskDetailsResponse>
 
+    @POST("api/tasks")
+    fun addTask(@Body request: HashMap<String, String?>): Call<com.garlero.riseliving.models.staff.tasks.TaskDetailsResponse>
+
+    @PUT("api/tasks/{id}")
+    fun editTask(@Path("id") taskId: String, @Body request: HashMap<String, String?>): Call<com.garlero.riseliving.models.staff.tasks.TaskDetailsResponse>
+
     @GET("api/tasks/labor-rates/{assigneeId}")
     fun getLaborRateStaff(@Path("assigneeId") userOrGroupId: String): Call<com.garlero.riseliving.models.staff.tasks.LaborRateResponse>
 }

@@ -9,13 +9,16 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.EditText
 import android.widget.NumberPicker
+import android.view.View
 import android.widget.TextView
 
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
+import com.garlero.riseliving.models.common.ServiceCategoryData
 import com.garlero.riseliving.models.common.property.PropertyData
 import com.garlero.riseliving.models.common.tasks.ResultTasks
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
@@ -26,10 +29,13 @@ import com.garlero.riseliving.ui.staff.StaffTestServer.Companion.idleUntil
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
 import com.garlero.riseliving.ui.staff.taskManager.completeTask.view.CompleteTaskFragment
 import com.garlero.riseliving.ui.staff.taskManager.sharedTasks.sharedViewModel.SharedTaskViewModel
+import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskListFragment
+import com.garlero.riseliving.ui.staff.taskManager.tasksDetails.view.fragments.TaskDetailFragment
 import com.google.gson.Gson
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
 import java.io.File
@@ -52,7 +59,10 @@ class TaskTest {
     @Before
     fun setUp() {
         staff = StaffTestServer()
-        App.dbHelper.mRealm.executeTransaction { it.where(PropertyData::class.java).findAll().deleteAllFromRealm() }
+        App.dbHelper.mRealm.executeTransaction {
+            it.where(PropertyData::class.java).findAll().deleteAllFromRealm()
+            it.where(ServiceCategoryData::class.java).findAll().deleteAllFromRealm()
+        }
         taskId = staff.server.staffTasks.addTask(PROPERTY_ID, "wo-1", "Replace filter", 2, USER_ID, "staff-2")
         staff.server.staffTasks.setLaborRate(USER_ID, 40.0)
         host = Robolectric.buildActivity(StaffHostActivity::class.java).setup().get()
@@ -121,5 +131,85 @@ class TaskTest {
         assertEquals(host.getString(R.string.common_select_time), shadowOf(dialog).message)
         assertEquals(1, staff.server.staffTasks.task(taskId)!!["task_status"].asInt)
         assertTrue(staff.server.staffTasks.task(taskId)!!.getAsJsonArray("closure").isEmpty)
+    }
+
+    /** The tasks tab of the work orders as the staff see it (priority 2 here), then a tap on the task's row. */
+    private fun openFromTheList(): TaskDetailFragment {
+        val list = TaskListFragment.newInstance(2, false, 0)
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, list)
+        idleUntil { list.view?.findViewById<RecyclerView>(R.id.rvList)?.childCount == 1 }
+        list.requireView().findViewById<RecyclerView>(R.id.rvList).getChildAt(0).performClick()
+        val details = HandleBackStack.getCurrentFragment() as TaskDetailFragment
+        idleUntil { details.view?.findViewById<View>(R.id.nestedScroll)?.visibility == View.VISIBLE }
+        return details
+    }
+
+    private fun manageWorkOrders() {
+        App.dbHelper.saveObjectToDB(ServiceCategoryData().apply { id = "wom"; slug = "wom" })
+    }
+
+    private fun confirm() {
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun view(details: TaskDetailFragment, id: Int) = details.requireView().findViewById<View>(id)
+
+    @Test
+    fun aManagerAcceptsATaskOfSomeoneElseAndMayThenCompleteIt() {
+        manageWorkOrders()
+        staff.server.staffTasks.task(taskId)!!.addProperty("assigned_to", "staff-2")
+        val details = openFromTheList()
+        assertEquals(View.GONE, view(details, R.id.btnCompleteTask).visibility)
+
+        view(details, R.id.btnAcceptTask).performClick()
+        confirm()
+
+        idleUntil { view(details, R.id.btnCompleteTask).visibility == View.VISIBLE }
+        assertEquals(USER_ID, staff.server.staffTasks.task(taskId)!!["assigned_to"].asString)
+        assertEquals(View.GONE, view(details, R.id.btnAcceptTask).visibility)
+    }
+
+    @Test
+    fun aTaskClosedWithoutNotesShowsClosedAndNoMoreActions() {
+        manageWorkOrders()
+        val details = openFromTheList()
+
+        view(details, R.id.btnTaskClose).performClick()
+        confirm()
+
+        idleUntil { staff.server.staffTasks.task(taskId)!!["task_status"].asInt == 3 && view(details, R.id.btnTaskClose).visibility == View.GONE }
+        assertEquals(host.getString(R.string.common_closed), (view(details, R.id.tvTaskStatus) as TextView).text.toString())
+        assertEquals(View.GONE, view(details, R.id.btnTaskDelete).visibility)
+        assertEquals(3, shared().taskItemCloseEvent.value)
+    }
+
+    @Test
+    fun aDeletedTaskLeavesTheServerAndTheListShowsNone() {
+        manageWorkOrders()
+        val details = openFromTheList()
+
+        view(details, R.id.btnTaskDelete).performClick()
+        confirm()
+
+        idleUntil { HandleBackStack.getCurrentFragment() is TaskListFragment }
+        assertNull(staff.server.staffTasks.task(taskId))
+        val list = HandleBackStack.getCurrentFragment() as TaskListFragment
+        idleUntil { list.view?.findViewById<View>(R.id.tvNoResults)?.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun acceptingATaskClosedMeanwhileShowsTheServersRefusal() {
+        manageWorkOrders()
+        staff.server.staffTasks.task(taskId)!!.addProperty("assigned_to", "staff-2")
+        val details = openFromTheList()
+        staff.server.staffTasks.task(taskId)!!.addProperty("task_status", 3)
+
+        view(details, R.id.btnAcceptTask).performClick()
+        confirm()
+
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Only a task in progress can be accepted.", ShadowToast.getTextOfLatestToast())
+        assertEquals("staff-2", staff.server.staffTasks.task(taskId)!!["assigned_to"].asString)
     }
 }

@@ -682,7 +682,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
                     1 -> {
                         tvPriotity.text =
                             context?.resources?.getString(R.string.common_temp_high)
-                                ?.toUpperCase(
+                                ?.uppercase(
                                     LocaleHelper.getAppLocale()
                                 )
                         context?.let { it1 ->
@@ -698,7 +698,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
                     2 -> {
                         tvPriotity.text =
                             context?.resources?.getString(R.string.common_temp_low)
-                                ?.toUpperCase(
+                                ?.uppercase(
                                     LocaleHelper.getAppLocale()
                                 )
                         context?.let { it1 ->
