@@ -78,6 +78,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("dialog_salto_digital_key_door_open", R.layout.dialog_salto_digital_key_door_open, com.garlero.riseliving.databinding.DialogSaltoDigitalKeyDoorOpenBindingImpl::new);
         add("workorder_custom_question_item", R.layout.workorder_custom_question_item, com.garlero.riseliving.databinding.WorkorderCustomQuestionItemBindingImpl::new);
         add("fragment_resident_workorder_detail", R.layout.fragment_resident_workorder_detail, com.garlero.riseliving.databinding.FragmentResidentWorkorderDetailBindingImpl::new);
+        // Staff tasks (issue 13)
+        add("fragment_task_details", R.layout.fragment_task_details, com.garlero.riseliving.databinding.FragmentTaskDetailsBindingImpl::new);
+        add("fragment_complete_task", R.layout.fragment_complete_task, com.garlero.riseliving.databinding.FragmentCompleteTaskBindingImpl::new);
     }
 
     @Override

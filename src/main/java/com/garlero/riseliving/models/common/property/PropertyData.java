@@ -159,4 +159,11 @@ public class PropertyData extends RealmObject {
     public Boolean getShowAmountDueAndPaidDetails() { return showAmountDueAndPaidDetails; }
     public Boolean getEnableWorkOrderComments() { return enableWorkOrderComments; }
     public void setEnableWorkOrderComments(Boolean enableWorkOrderComments) { this.enableWorkOrderComments = enableWorkOrderComments; }
+    // Staff tasks (issue 13)
+    @SerializedName("hrs_min_required_closing_tasks")
+    private Boolean hrsMinRequiredClosingTasks;
+
+    /** Whether a task is completed only with the time spent on it. */
+    public Boolean getHrsMinRequiredClosingTasks() { return hrsMinRequiredClosingTasks; }
+    public void setHrsMinRequiredClosingTasks(Boolean hrsMinRequiredClosingTasks) { this.hrsMinRequiredClosingTasks = hrsMinRequiredClosingTasks; }
 }
