@@ -69,6 +69,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("fragment_workorder_activity_tab", R.layout.fragment_workorder_activity_tab, com.garlero.riseliving.databinding.FragmentWorkorderActivityTabBindingImpl::new);
         add("workorder_custom_question_item", R.layout.workorder_custom_question_item, com.garlero.riseliving.databinding.WorkorderCustomQuestionItemBindingImpl::new);
         add("fragment_resident_workorder_detail", R.layout.fragment_resident_workorder_detail, com.garlero.riseliving.databinding.FragmentResidentWorkorderDetailBindingImpl::new);
+        // Staff tasks (issue 13)
+        add("fragment_task_details", R.layout.fragment_task_details, com.garlero.riseliving.databinding.FragmentTaskDetailsBindingImpl::new);
+        add("fragment_complete_task", R.layout.fragment_complete_task, com.garlero.riseliving.databinding.FragmentCompleteTaskBindingImpl::new);
     }
 
     @Override

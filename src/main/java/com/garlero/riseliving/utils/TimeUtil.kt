@@ -163,4 +163,8 @@ object TimeUtil {
         val parts = hours.split(":")
         return if (parts.size == 2) "${parts[0]}:${parts[1].padStart(2, '0')}" else hours
     }
+    // Staff tasks (issue 13)
+    /** A task's server date (completed, closed) as the device shows dates, local time. */
+    fun getDateFromTaskDetails(serverDate: String?, context: Context): String =
+        convertFormatToFormatWithTimezone(SERVER_FORMAT, LIST_DATE_FORMAT, serverDate) ?: ""
 }
