@@ -31,6 +31,9 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
         setContentView(R.layout.activity_resident_host)
         HandleBackStack.init(this, R.id.fragmentContainer)
         showHostMenu(menuEntries, savedInstanceState == null)
+        // Push notifications (issue 18): a tapped notification opens the detail screen it is about
+        if (savedInstanceState == null) com.garlero.riseliving.ui.common.GetFragmentIntentHelper.getFragment(intent.extras)
+            ?.let { HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), it) }
     }
 
     @Deprecated("Deprecated in Java")

@@ -30,6 +30,9 @@ class StaffHostActivity : Hilt_StaffHostActivity() {
         setContentView(R.layout.activity_staff_host)
         HandleBackStack.init(this, R.id.fragmentContainer)
         showHostMenu(menuEntries, savedInstanceState == null)
+        // Push notifications (issue 18): a tapped notification opens the detail screen it is about
+        if (savedInstanceState == null) com.garlero.riseliving.ui.common.GetFragmentIntentHelper.getFragment(intent.extras)
+            ?.let { HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), it) }
     }
 
     @Deprecated("Deprecated in Java")
