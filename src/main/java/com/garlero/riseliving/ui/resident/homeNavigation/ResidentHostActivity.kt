@@ -42,6 +42,9 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
         if (savedInstanceState == null && intent.getBooleanExtra("IS_DOOR_ACCESS_VIA_NFC", false)) {
             HandleBackStack.switchMenu("elevator", ElevatorFragment.newInstance(Bundle().apply { putString("terminal_id", intent.getStringExtra("NFC_ACCESS_ID")) }))
         }
+        // Push notifications (issue 18): a tapped notification opens the detail screen it is about
+        if (savedInstanceState == null) com.garlero.riseliving.ui.common.GetFragmentIntentHelper.getFragment(intent.extras)
+            ?.let { HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), it) }
     }
 
     @Deprecated("Deprecated in Java")
