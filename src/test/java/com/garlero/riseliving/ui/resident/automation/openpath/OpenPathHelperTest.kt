@@ -83,8 +83,8 @@ class OpenPathHelperTest {
         val bar = host.findViewById<LinearLayout>(R.id.bottomMenu)
         (0 until bar.childCount).map { bar.getChildAt(it) as TextView }
             .first { it.text == app.getString(R.string.openpath_doors) }.performClick()
-        waitFor { host.findViewById<RecyclerView>(R.id.rvList)?.adapter?.itemCount == 2 }
-        val doors = host.findViewById<RecyclerView>(R.id.rvList)
+        waitFor { host.findViewById<RecyclerView>(R.id.rvData)?.adapter?.itemCount == 2 }
+        val doors = host.findViewById<RecyclerView>(R.id.rvData)
         doors.measure(0, 0); doors.layout(0, 0, 1080, 1920)
         assertEquals(listOf("Garage", "Lobby"), (0 until doors.childCount).map {
             doors.getChildAt(it).findViewById<TextView>(R.id.tvDoorName).text.toString()
