@@ -212,4 +212,18 @@ class TaskTest {
         assertEquals("Only a task in progress can be accepted.", ShadowToast.getTextOfLatestToast())
         assertEquals("staff-2", staff.server.staffTasks.task(taskId)!!["assigned_to"].asString)
     }
+
+    @Test
+    fun theListLoadsTenTasksAPageAndTheNextPageAtItsEnd() {
+        repeat(10) { staff.server.staffTasks.addTask(PROPERTY_ID, "wo-2", "Check smoke detector $it", 2, USER_ID, "staff-2") }
+        staff.server.staffTasks.addTask(PROPERTY_ID, "wo-2", "Inspect roof", 3, USER_ID, "staff-2")
+        val list = TaskListFragment.newInstance(2, false, 0)
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, list)
+        idleUntil { list.view?.findViewById<RecyclerView>(R.id.rvList)?.adapter?.itemCount == 10 }
+        val rows = list.requireView().findViewById<RecyclerView>(R.id.rvList)
+
+        rows.scrollToPosition(9)
+
+        idleUntil { rows.adapter!!.itemCount == 11 && !list.isLoadMoreInProgress() }
+    }
 }
