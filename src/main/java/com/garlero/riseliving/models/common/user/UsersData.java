@@ -115,4 +115,15 @@ public class UsersData extends RealmObject {
     public void setDoNotDisturbFrom(String doNotDisturbFrom) { this.doNotDisturbFrom = doNotDisturbFrom; }
     public String getDoNotDisturbTo() { return doNotDisturbTo; }
     public void setDoNotDisturbTo(String doNotDisturbTo) { this.doNotDisturbTo = doNotDisturbTo; }
+    // App core (issue 6): what the login hands to DataManager for the visitor screens and the Dallanex registration
+    @SerializedName("is_tenant_admin")
+    private Boolean isTenantAdmin;
+    @SerializedName("permission_to_enter_visitor")
+    private Boolean permissionToEnterVisitor;
+    @SerializedName("dallanex_user_guid")
+    private String dallanexUserGUID;
+
+    public Boolean getIsTenantAdmin() { return isTenantAdmin; }
+    public Boolean getPermissionToEnterVisitor() { return permissionToEnterVisitor; }
+    public String getDallanexUserGUID() { return dallanexUserGUID; }
 }

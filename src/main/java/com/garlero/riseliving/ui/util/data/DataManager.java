@@ -913,4 +913,17 @@ public class DataManager {
     public void setUserAuthorizedOnIotas(Boolean value) {
         putOrRemove(KEY_IS_USER_AUTHORIZED_ON_IOTAS, value);
     }
+
+    // App core (issue 6): written at login, read by the visitor screens and the Dallanex registration
+    public void setTenantAdmin(boolean value) {
+        preferences.edit().putBoolean(KEY_IS_TENANT_ADMIN, value).apply();
+    }
+
+    public void setPermissionToEnterVisitor(Boolean value) {
+        putOrRemove(KEY_IS_PERMISSION_TO_ENTER_VISITOR, value);
+    }
+
+    public void setDallanexUserGUID(String value) {
+        preferences.edit().putString(KEY_DALLANEX_USER_GUID, value).apply();
+    }
 }

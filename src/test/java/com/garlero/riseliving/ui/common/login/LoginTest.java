@@ -89,6 +89,8 @@ public class LoginTest {
 
     @Test
     public void aResidentLogsInThenSeesTheIntroductionWithTheSessionStored() throws Exception {
+        server.auth.userByEmail("alex@harbor.example").addProperty("is_tenant_admin", true);
+        server.auth.userByEmail("alex@harbor.example").addProperty("dallanex_user_guid", "guid-u1");
         logIn("alex@harbor.example", "secret1");
 
         assertTrue(Phone.waitFor(welcome::isFinishing));
@@ -97,6 +99,10 @@ public class LoginTest {
         assertEquals("Alex Morgan", App.dataManager.getUserName());
         assertEquals("p1", App.dataManager.getPropertyId());
         assertEquals(ShadowFirebaseInstanceId.TOKEN, server.auth.deviceTokens.get("u1"));
+        // what the visitor screens and the Dallanex registration read comes from the login
+        assertTrue(App.dataManager.isTenantAdmin());
+        assertEquals("guid-u1", App.dataManager.getDallanexUserGUID());
+        assertEquals(null, App.dataManager.isPermissionToEnterVisitor());
     }
 
     @Test

@@ -86,6 +86,9 @@ class LoginUserViewModel @Inject constructor(
             isResident = user?.userTypeId == 4
             symbolName = user?.symbolName
             colour = user?.colour
+            setTenantAdmin(user?.isTenantAdmin == true)
+            setPermissionToEnterVisitor(user?.permissionToEnterVisitor)
+            setDallanexUserGUID(user?.dallanexUserGUID)
             propertyId = loginData.propertyData?.id
             propertyName = loginData.propertyData?.name
         }
