@@ -531,6 +531,10 @@ public class WorkOrderRoutes {
                 create(exchange, session, server.readBody(exchange));
                 return;
             }
+            if (path.equals("/api/workorders") && method.equals("GET")) {
+                list(exchange);
+                return;
+            }
             Matcher matcher = PATH.matcher(path);
             JsonObject wo = matcher.matches() ? workOrders.get(matcher.group(1)) : null;
             if (wo == null) {
@@ -724,6 +728,57 @@ public class WorkOrderRoutes {
             return;
         }
         answer(exchange, wo, "Attachment added");
+    }
+
+    /** Normal and emergency work orders' service category ids (a work order without one is normal). */
+    public static final String NORMAL = "5629c4a03949c780667d5c5d", EMERGENCY = "5629c4763949c780667d5c5c";
+
+    /** A page of the work orders the list's filters take, newest first (issue 11). */
+    private void list(HttpExchange exchange) throws IOException {
+        Map<String, List<String>> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.computeIfAbsent(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), k -> new ArrayList<>())
+                        .add(URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        int page = Integer.parseInt(first(query, "page", "1"));
+        int perPage = Integer.parseInt(first(query, "per_page", "10"));
+        List<JsonObject> found = new ArrayList<>();
+        List<JsonObject> all = new ArrayList<>(workOrders.values());
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject wo = all.get(i);
+            String category = text(wo, "services_category_id").isEmpty() ? NORMAL : text(wo, "services_category_id");
+            if (takes(query, "filters[services_category_id]", category) && takes(query, "filters[property_id][]", text(wo, "property_id"))
+                    && takes(query, "filters[work_order_status][]", text(wo, "work_order_status"))
+                    && takes(query, "filters[assigned_to]", text(wo, "assigned_to"))) {
+                JsonObject item = wo.deepCopy();
+                item.addProperty("cat_slug", category.equals(EMERGENCY) ? "ewo" : "nwo");
+                found.add(item);
+            }
+        }
+        JsonArray results = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(found.size(), page * perPage); i++) {
+            results.add(found.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("results", results);
+        data.addProperty("total", found.size());
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        answer.addProperty("msg", found.isEmpty() ? "No work orders found." : "");
+        server.send(exchange, 200, answer);
+    }
+
+    private static String first(Map<String, List<String>> query, String name, String fallback) {
+        return query.containsKey(name) ? query.get(name).get(0) : fallback;
+    }
+
+    /** Whether the value is one the query asks for under the name (any, when it asks for none). */
+    private static boolean takes(Map<String, List<String>> query, String name, String value) {
+        return !query.containsKey(name) || query.get(name).contains(value);
     }
 
     private void answer(HttpExchange exchange, JsonObject wo, String message) throws IOException {

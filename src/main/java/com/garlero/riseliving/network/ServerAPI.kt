@@ -265,4 +265,8 @@ interface ServerAPI {
 
     @GET("api/tasks/labor-rates/{assigneeId}")
     fun getLaborRateStaff(@Path("assigneeId") userOrGroupId: String): Call<com.garlero.riseliving.models.staff.tasks.LaborRateResponse>
+
+    // Work-order list (issue 11)
+    @GET
+    fun getWorkOrderList(@Url url: String?): Call<com.garlero.riseliving.models.common.workorders.workOrderList.WorkOrderListResponse>
 }

@@ -1,0 +1,68 @@
+package com.garlero.riseliving.ui.common.workOrderList.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.garlero.riseliving.App
+import com.garlero.riseliving.models.common.Result
+import com.garlero.riseliving.models.common.ServiceCategoryData
+import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.models.common.property.PropertyData
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
+import com.garlero.riseliving.models.common.workorders.workOrderList.WorkOrderListResponse
+import com.garlero.riseliving.network.apiHelper.ApiHelper
+import com.garlero.riseliving.network.apiHelper.OnCallbackListener
+import com.garlero.riseliving.ui.resident.events.filterDate.FilterDateItem
+import com.garlero.riseliving.ui.staff.workordersManager.workorderList.RequestHelper
+import retrofit2.Call
+
+/** A page of work orders from the server (kept in the database for offline use), or the kept ones when offline. */
+class WorkOrderListViewModel : ViewModel() {
+
+    private val mutableWorkOrderList = MutableLiveData<Result<WorkOrderListResponse>>()
+
+    val workOrderListEvent: LiveData<Result<WorkOrderListResponse>>
+        get() = mutableWorkOrderList
+
+    fun getValidateSettingPropertyData(): PropertyData? = App.dbHelper.validateSettingPropertyData
+
+    fun getFeatureBySlugFromDB(slug: String): ServiceCategoryData? = App.dbHelper.getFeatureBySlugFromDB(slug)
+
+    fun getWorkOrderList(
+        requestHelper: RequestHelper, filterList: ArrayList<FilterDateItem>, searchShown: Boolean,
+        page: Int, userType: Int, workorderType: Int?, typeWo: Int?
+    ) {
+        mutableWorkOrderList.value = Result.Loading
+        ApiHelper.enqueueWithRetry(App.appComponent.serverAPI.getWorkOrderList(requestHelper.getUrl()),
+            object : OnCallbackListener<WorkOrderListResponse> {
+                override fun onResponse(response: WorkOrderListResponse?) {
+                    response?.workOrderListResponseData?.workOrderItemDataList?.let { App.dbHelper.saveArrayToDB(it) }
+                    mutableWorkOrderList.value = Result.Success(response ?: WorkOrderListResponse())
+                }
+
+                override fun onFailure(call: Call<WorkOrderListResponse>, errorModel: ErrorModel, isRetryOption: Boolean) {
+                    mutableWorkOrderList.value = Result.Failure(Exception(errorModel.msg))
+                }
+            })
+    }
+
+    /** The kept work orders of the type (1 normal, 2 emergency) whose status the chosen filters take. */
+    fun getListFromLocalCache(filterList: ArrayList<FilterDateItem>, workorderType: Int?, typeWo: Int?): List<WorkOrderItemData> {
+        val slug = when (workorderType) {
+            1 -> "nwo"
+            2 -> "ewo"
+            else -> null
+        }
+        val statuses = filterList.filter { it.isSelected }.flatMap {
+            when (it.filterType) {
+                "WO_OPEN" -> listOf(0, 1, 2, 5)
+                "WO_COMPLETED" -> listOf(4)
+                "WO_CLOSED" -> listOf(3)
+                else -> emptyList()
+            }
+        }
+        return App.dbHelper.getObjectListByClass(WorkOrderItemData()).filter {
+            (slug == null || it.catSlug == slug) && (statuses.isEmpty() || it.workOrderStatus in statuses)
+        }
+    }
+}
