@@ -71,7 +71,7 @@ class WorkOrderDetailTabFragment : BaseFragment() {
     }
 
     private fun initUI() {
-        binding?.tvResidentNameLabel?.text = BaseUtil.getResidentString(context)
+        binding?.tvResidentNameLabel?.text = BaseUtil.getResidentString(requireContext())
         binding?.tvWorkOrderIdLabel?.text = "${context?.resources?.getString(R.string.common_id)?.uppercase()} #"
         initAttachments()
         initPhotoAdapter()

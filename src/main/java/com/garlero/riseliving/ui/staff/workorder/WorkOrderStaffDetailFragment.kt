@@ -60,9 +60,11 @@ class WorkOrderStaffDetailFragment : Hilt_WorkOrderStaffDetailFragment() {
     }
 
     private fun initTabs(view: View) {
-        // The Details and Activity tabs (WorkOrderDetailTabFragment, WorkOrderActivityTabFragment) join when their
-        // dependencies of issues 11 and 13 are in the build
-        val tabs = listOf<Pair<Fragment, Int>>()
+        // The Details and Activity tabs, each handed the work order's arguments
+        val tabs = listOf<Pair<Fragment, Int>>(
+            WorkOrderDetailTabFragment.newInstance(requireArguments()) to R.string.workorder_details,
+            WorkOrderActivityTabFragment.newInstance(requireArguments()) to R.string.workorder_activity
+        )
         val pager = view.findViewById<ViewPager>(R.id.vpWorkOrder)
         pager.adapter = object : FragmentPagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount(): Int = tabs.size

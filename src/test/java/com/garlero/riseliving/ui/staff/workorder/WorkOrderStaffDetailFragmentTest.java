@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,6 +26,8 @@ import com.garlero.riseliving.models.common.workorders.AddLaborRequest;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity;
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labors.LaborsFragment;
+import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.view.MaterialsFragment;
+import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.tasks.TasksFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -175,5 +178,56 @@ public class WorkOrderStaffDetailFragmentTest {
         open("wo-none");
 
         assertEquals("This work order does not exist.", text(com.google.android.material.R.id.snackbar_text));
+    }
+
+    @Test
+    public void theDetailTabShowsTheWorkOrdersFields() throws Exception {
+        server.workOrders.get(workOrderId).addProperty("description", "Water under the sink");
+        open(workOrderId);
+
+        ViewPager pager = activity.findViewById(R.id.vpWorkOrder);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Details", pager.getAdapter().getPageTitle(0).toString());
+        assertEquals("Activity", pager.getAdapter().getPageTitle(1).toString());
+        assertEquals("Leaking tap", text(R.id.tvProblem));
+        assertEquals("Water under the sink", text(R.id.tvDescription));
+    }
+
+    /** The list of the screen the activity tab's row opened, once it holds its rows. */
+    private RecyclerView listOpenedBy(View row, Class<? extends Fragment> screen, int listId) throws InterruptedException {
+        row.performClick();
+        idle(() -> screen.isInstance(HandleBackStack.getCurrentFragment()) && HandleBackStack.getCurrentFragment().getView() != null
+                && ((RecyclerView) HandleBackStack.getCurrentFragment().getView().findViewById(listId)).getAdapter() != null
+                && ((RecyclerView) HandleBackStack.getCurrentFragment().getView().findViewById(listId)).getAdapter().getItemCount() > 0);
+        return HandleBackStack.getCurrentFragment().getView().findViewById(listId);
+    }
+
+    @Test
+    public void theActivityTabOpensTheWorkOrdersLaborsMaterialsAndTasks() throws Exception {
+        server.workOrders.addLaborRate("lr-1", "Plumber", 60, 8, true, 10, false);
+        server.workOrders.addMaterial("mc-1", "Plumbing parts", "m-1", "Faucet cartridge", 12.5, 10, true, 0, false);
+        AddLaborRequest labor = new AddLaborRequest();
+        labor.setLaborRateId("lr-1");
+        labor.setHours(2f);
+        labor.setBillable(true);
+        App.appComponent.getServerAPI().addLabor(workOrderId, labor).execute();
+        AddEditMaterialRequest material = new AddEditMaterialRequest();
+        material.setMaterialId("m-1");
+        material.setQuantity(1f);
+        material.setBillable(true);
+        App.appComponent.getServerAPI().addMaterial(workOrderId, material).execute();
+        server.staffTasks.addTask("property-1", workOrderId, "Replace the washer", 1, "staff-1", "staff-1");
+        server.staffTasks.addTask("property-1", "wo-other", "Paint the hall", 2, "staff-1", "staff-1");
+        open(workOrderId);
+        tab(1);
+        View laborRow = activity.findViewById(R.id.clLabor);
+        View materialRow = activity.findViewById(R.id.clMaterial);
+        View taskRow = activity.findViewById(R.id.clTask);
+
+        assertEquals(1, listOpenedBy(laborRow, LaborsFragment.class, R.id.rvData).getAdapter().getItemCount());
+        assertEquals(1, listOpenedBy(materialRow, MaterialsFragment.class, R.id.rvData).getAdapter().getItemCount());
+        RecyclerView tasks = listOpenedBy(taskRow, TasksFragment.class, R.id.rvList);
+        assertEquals(1, tasks.getAdapter().getItemCount());
+        assertEquals("Replace the washer", ((TasksFragment) HandleBackStack.getCurrentFragment()).getTasks().get(0).getTitle());
     }
 }

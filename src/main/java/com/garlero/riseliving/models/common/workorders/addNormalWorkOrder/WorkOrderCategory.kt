@@ -39,4 +39,12 @@ open class WorkOrderCategory : RealmObject() {
     @Expose
     var isDeleted: Boolean? = null
 
+    // Staff work-order detail: the category's tax exemptions for labors and materials (issue 12)
+    @SerializedName("sales_tax_exemption")
+    @Expose
+    var salesTaxExemption: Boolean = false
+
+    @SerializedName("markup_tax_exemption")
+    @Expose
+    var markupTaxExemption: Boolean = false
 }

@@ -242,6 +242,13 @@ open class WorkOrderItemData : RealmObject() {
 
     @SerializedName("estimation")
     var estimation: RealmList<com.garlero.riseliving.models.common.workorders.Estimation>? = null
+
+    // Staff work-order detail tabs (issue 12)
+    @SerializedName("custom_work_orders_questions")
+    var customWorkOrdersQuestions: RealmList<com.garlero.riseliving.models.common.workorders.Questions>? = null
+
+    @SerializedName("workorder_category")
+    var workorderCategory: com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.WorkOrderCategory? = null
 }
 
 /** The Yardi side of a work order of a Yardi property: its id there and its status. */

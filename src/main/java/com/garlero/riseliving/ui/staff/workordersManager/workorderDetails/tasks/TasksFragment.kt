@@ -24,8 +24,10 @@ import com.garlero.riseliving.ui.staff.taskManager.sharedTasks.sharedViewModel.S
 import com.garlero.riseliving.ui.staff.taskManager.tasksDetails.view.adapter.TaskAdapter
 import com.garlero.riseliving.ui.staff.taskManager.tasksDetails.view.fragments.TaskDetailFragment
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
+import dagger.hilt.android.AndroidEntryPoint
 
-class TasksFragment : BaseFragmentWithScrollRecyclerView() {
+@AndroidEntryPoint(BaseFragmentWithScrollRecyclerView::class)
+class TasksFragment : Hilt_TasksFragment() {
 
     val tasks = ArrayList<ResultTasks>()
     val loadingItem = ResultTasks()
