@@ -30,6 +30,8 @@ import java.util.List;
 public final class KSTestSupport {
 
     public static final List<KSBLEReaderErrorModel> FAILURES = new ArrayList<>();
+    /** The SDK holds its failure callback weakly: the app keeps it, as App does on a phone. */
+    private static final KSBLEFailureCallback FAILURE_CALLBACK = FAILURES::add;
 
     private KSTestSupport() {
     }
@@ -39,7 +41,7 @@ public final class KSTestSupport {
         resetLogFile();
         FAILURES.clear();
         KSBLEServiceDataModel.getInstance().clearBLEServiceProperties();
-        DallanexManager.getInstance().init(app, FAILURES::add);
+        DallanexManager.getInstance().init(app, FAILURE_CALLBACK);
         return app;
     }
 
