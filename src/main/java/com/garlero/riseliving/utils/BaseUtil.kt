@@ -237,7 +237,11 @@ class BaseUtil {
         // App start (issue 7)
         /** Sends the phone's push token to the server, so that the signed-in user gets their notifications. */
         @JvmStatic
-        fun updateFirebaseToken(context: Context) {
+        fun updateFirebaseToken(context: Context) = updateFirebaseToken(context, false)
+
+        /** Push notifications (issue 18): a new token (Firebase renewed it) goes to the Kastle SDK as well. */
+        @JvmStatic
+        fun updateFirebaseToken(context: Context, isNewToken: Boolean) {
             FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { result ->
                 ApiHelper.enqueueWithRetry(App.appComponent.getServerAPI().updateDeviceToken(
                     hashMapOf("device_token" to result.token, "device_type" to "android")),
@@ -248,6 +252,7 @@ class BaseUtil {
                             Timber.d("BaseUtil - updateFirebaseToken failed: ${errorModel?.msg}")
                         }
                     })
+                if (isNewToken) com.garlero.riseliving.ui.resident.automation.dallanex.DallanexHelper.getInstance(context).updateFirebaseToken(result.token)
             }
         }
 
@@ -293,16 +298,6 @@ class BaseUtil {
             val text = context.getString(R.string.visitor_invite_mail_text, firstName ?: "", profileLink ?: "") +
                 lines.joinToString("\n", prefix = "\n")
             startMailComposer(context, email ?: "", context.getString(R.string.visitor_invite_mail_subject), text, null)
-        }
-
-        // Push notifications (issue 18)
-        /** Sends the push token to the server; a new token (Firebase renewed it) goes to the Kastle SDK as well. */
-        @JvmStatic
-        fun updateFirebaseToken(context: Context, isNewToken: Boolean) {
-            updateFirebaseToken(context)
-            if (isNewToken) FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { result ->
-                com.garlero.riseliving.ui.resident.automation.dallanex.DallanexHelper.getInstance(context).updateFirebaseToken(result.token)
-            }
         }
     }
 }
