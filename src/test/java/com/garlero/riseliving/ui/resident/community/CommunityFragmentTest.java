@@ -1,10 +1,14 @@
 package com.garlero.riseliving.ui.resident.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,18 +21,19 @@ import com.garlero.riseliving.R;
 import com.garlero.riseliving.models.common.ServiceCategoryData;
 import com.garlero.riseliving.ui.common.community.marketplaces.MarketPlaceListFragment;
 import com.garlero.riseliving.ui.common.community.newsfeed.NewsFeedListFragment;
-import com.garlero.riseliving.ui.common.community.filter.viewmodel.EventFilterViewModel;
+import com.garlero.riseliving.ui.common.events.list.view.DateChooseFragment;
 import com.garlero.riseliving.ui.common.events.list.view.EventListFragment;
+import com.garlero.riseliving.ui.resident.community.viewmodel.CommunityClickViewModel;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import java.time.Instant;
+import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,24 +124,80 @@ public class CommunityFragmentTest {
         assertEquals("$15.00", ((TextView) market.getChildAt(0).findViewById(R.id.tvSubtitle)).getText().toString());
     }
 
+    /** The community screen's filter (the host toolbar's icon) opens DateChooseFragment; the day is tapped, then Done. */
+    private static void chooseDate(ResidentHostActivity host, LocalDate date) throws Exception {
+        new ViewModelProvider(host).get(CommunityClickViewModel.class).getMutableFilterNewsFeedClick().setValue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment chooser = host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertTrue(chooser instanceof DateChooseFragment);
+        View done = chooser.getView().findViewById(R.id.btnSubmitDate);
+        assertFalse(done.isEnabled());
+        MaterialCalendarView calendar = chooser.getView().findViewById(R.id.mcvDateCalendar);
+        CalendarDay day = CalendarDay.from(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        while (calendar.getCurrentDate().getMonth() != day.getMonth()) {
+            calendar.goToNext();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        dayView(calendar, day).performClick();
+        assertTrue(done.isEnabled());
+        done.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View dayView(ViewGroup group, CalendarDay day) throws Exception {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof CheckedTextView) {
+                Method date = child.getClass().getMethod("getDate");
+                date.setAccessible(true);
+                if (day.equals(date.invoke(child))) {
+                    return child;
+                }
+            } else if (child instanceof ViewGroup) {
+                View found = dayView((ViewGroup) child, day);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String atNoon(LocalDate date) {
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
+                .format(date.atTime(12, 0).atZone(ZoneId.of(App.dataManager.getPropertyTimezone())));
+    }
+
     @Test
-    public void theEventsAreFilteredByTheDatesChosen() throws Exception {
+    public void theEventsAreFilteredByTheDateChosen() throws Exception {
         feature("c-events", "events");
-        Instant now = Instant.now().truncatedTo(ChronoUnit.SECONDS);
-        server.community.addEvent("Rooftop movie night", "Roof deck", now.plus(7, ChronoUnit.DAYS).toString().replace("Z", ".000Z"));
-        server.community.addEvent("Board meeting", "Club room", now.plus(21, ChronoUnit.DAYS).toString().replace("Z", ".000Z"));
+        App.dataManager.setPropertyTimezone("America/New_York");
+        LocalDate nextWeek = LocalDate.now().plusDays(7);
+        server.community.addEvent("Rooftop movie night", "Roof deck", atNoon(nextWeek));
+        server.community.addEvent("Board meeting", "Club room", atNoon(nextWeek.plusDays(14)));
         ResidentHostActivity host = openCommunity();
         assertEquals(View.GONE, host.findViewById(R.id.tlTabs).getVisibility());
         loadedList(host, EventListFragment.class, 2);
 
-        // the range DateChooseFragment gives (its MaterialCalendarView 1.4.3 needs the pre-AndroidX support library)
-        DateTimeFormatter server = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
-        ArrayList<String> range = new ArrayList<>();
-        range.add(server.format(LocalDate.now().plusDays(6).atStartOfDay(ZoneId.systemDefault())));
-        range.add(server.format(LocalDate.now().plusDays(9).atStartOfDay(ZoneId.systemDefault()).minusNanos(1000000)));
-        new ViewModelProvider(host).get(EventFilterViewModel.class).getMutableEventFilter().setValue(range);
+        chooseDate(host, nextWeek);
 
         RecyclerView events = loadedList(host, EventListFragment.class, 1);
         assertEquals("Rooftop movie night", title(events, 0));
+    }
+
+    @Test
+    public void aDateWithoutEventsLeavesTheListEmpty() throws Exception {
+        feature("c-events", "events");
+        App.dataManager.setPropertyTimezone("America/New_York");
+        LocalDate nextWeek = LocalDate.now().plusDays(7);
+        server.community.addEvent("Rooftop movie night", "Roof deck", atNoon(nextWeek));
+        ResidentHostActivity host = openCommunity();
+        loadedList(host, EventListFragment.class, 1);
+
+        chooseDate(host, nextWeek.plusDays(1));
+
+        RecyclerView events = loadedList(host, EventListFragment.class, 0);
+        SignedInServer.waitFor(() -> ((View) events.getParent()).findViewById(R.id.tvEmptyList).getVisibility() == View.VISIBLE);
+        assertEquals(0, events.getAdapter().getItemCount());
     }
 }

@@ -10,7 +10,6 @@ import com.garlero.riseliving.ui.common.community.CommunityListFragment
 import com.garlero.riseliving.ui.common.community.CommunityRowAdapter
 import com.garlero.riseliving.ui.common.community.filter.viewmodel.EventFilterViewModel
 import com.garlero.riseliving.ui.common.events.listener.DateSelectListener
-import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.utils.TimeUtil
 
 /** The events tab: the events, filtered by the dates chosen with [DateChooseFragment]. */
@@ -55,7 +54,11 @@ class EventListFragment : CommunityListFragment<EventItem>() {
                 eventFilterViewModel.mutableEventFilter.value = arrayListOf(startDate, endDate)
             }
         })
-        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, dateChooseFragment)
+        // over the community screen, which stays as it is (HandleBackStack would replace it, and the community screen
+        // made again resets its filter): DateChooseFragment's back and Done take it off
+        val community = requireParentFragment()
+        community.parentFragmentManager.beginTransaction().hide(community).add(community.id, dateChooseFragment)
+            .addToBackStack(DateChooseFragment.TAG).commit()
     }
 
     fun searchEvent(query: String) {
