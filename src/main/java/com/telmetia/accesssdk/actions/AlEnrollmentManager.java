@@ -13,6 +13,8 @@ public class AlEnrollmentManager {
 
     static final String KEY_DEVICE_ID = "enrolled_device_id";
 
+    private static final IAlStorageService STORAGE = new AlStorageService();
+
     private IAlListener<AlEnrollDeviceResponse> mListener;
 
     public void setEnrollDeviceListener(IAlListener<AlEnrollDeviceResponse> listener) {
@@ -20,7 +22,7 @@ public class AlEnrollmentManager {
     }
 
     public void enrollDevice(AlEnrollDeviceRequest request) {
-        if (AlSdkConfiguration.getAlConfig() == null) {
+        if (AlSdkConfiguration.getConfig() == null) {
             mListener.onError(new IllegalStateException("SDK not configured"));
             return;
         }
@@ -29,9 +31,9 @@ public class AlEnrollmentManager {
             return;
         }
         try {
-            UUID deviceId = AlTelmetiaCloud.enrollDevice(AlSdkConfiguration.getAlConfig().getSubscriptionKey(),
+            UUID deviceId = AlTelmetiaCloud.enrollDevice(AlSdkConfiguration.getConfig().getSubscriptionKey(),
                     request.getIntegrationId(), request.getIdToken());
-            AlAccessStorage.store(KEY_DEVICE_ID, deviceId);
+            STORAGE.store(KEY_DEVICE_ID, deviceId);
             mListener.onSuccess(new AlEnrollDeviceResponse(deviceId));
         } catch (RuntimeException e) {
             mListener.onError(e);
@@ -39,6 +41,6 @@ public class AlEnrollmentManager {
     }
 
     static UUID getEnrolledDeviceId() {
-        return AlAccessStorage.retrieve(KEY_DEVICE_ID, UUID.class);
+        return AlSdkConfiguration.getConfig() != null ? STORAGE.retrieve(KEY_DEVICE_ID, UUID.class) : null;
     }
 }

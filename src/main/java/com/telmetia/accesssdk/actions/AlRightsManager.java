@@ -23,6 +23,7 @@ public class AlRightsManager {
     private static final String KEY_RIGHTS = "rights";
     private static final String KEY_PAYLOADS = "payloads_";
 
+    private final IAlStorageService mStorage = new AlStorageService();
     private IAlListener<AlPullRightsResponse> mRightsListener;
     private IAlListener<AlPullPayloadsResponse> mPayloadsListener;
 
@@ -36,11 +37,11 @@ public class AlRightsManager {
             mRightsListener.onError(new IllegalStateException("Device not enrolled"));
             return;
         }
-        AlRight[] rights = request.isIgnoreCache() ? null : AlAccessStorage.retrieve(KEY_RIGHTS, AlRight[].class);
         try {
+            AlRight[] rights = request.isIgnoreCache() ? null : mStorage.retrieve(KEY_RIGHTS, AlRight[].class);
             if (rights == null) {
                 rights = AlTelmetiaCloud.pullRights(deviceId);
-                AlAccessStorage.store(KEY_RIGHTS, rights);
+                mStorage.store(KEY_RIGHTS, rights);
             }
             mRightsListener.onSuccess(new AlPullRightsResponse(rights));
         } catch (RuntimeException e) {
@@ -63,11 +64,11 @@ public class AlRightsManager {
             types.add(payloadsRequest.getPayloadType());
         }
         String key = KEY_PAYLOADS + request.getRightId() + types;
-        AlPayload[] payloads = request.isIgnoreCache() ? null : AlAccessStorage.retrieve(key, AlPayload[].class);
         try {
+            AlPayload[] payloads = request.isIgnoreCache() ? null : mStorage.retrieve(key, AlPayload[].class);
             if (payloads == null) {
                 payloads = AlTelmetiaCloud.pullPayloads(deviceId, request.getRightId(), request.getAccessToken(), types);
-                AlAccessStorage.store(key, payloads);
+                mStorage.store(key, payloads);
             }
             mPayloadsListener.onSuccess(new AlPullPayloadsResponse(payloads));
         } catch (RuntimeException e) {

@@ -1,19 +1,20 @@
 package com.telmetia.accesssdk.actions;
 
 import com.telmetia.accesssdk.models.AlConfig;
+import com.telmetia.alsecurity.AlKeyManagement;
 
 /**
- * Holds the SDK's configuration (subscription key, application).
+ * Holds the SDK's configuration (subscription key, application, the secure storage's key management).
  */
 public class AlSdkConfiguration {
 
-    private static AlConfig sConfig;
+    private static AlImmutableSdkConfiguration sConfig;
 
     public static void setConfig(AlConfig config) {
-        sConfig = config;
+        sConfig = new AlImmutableSdkConfiguration(config.getSubscriptionKey(), config.getApplication(), new AlKeyManagement());
     }
 
-    static AlConfig getAlConfig() {
+    static AlImmutableSdkConfiguration getConfig() {
         return sConfig;
     }
 }

@@ -1,11 +1,13 @@
 package com.telmetia.accesssdk.models;
 
+import com.telmetia.accesssdk.actions.AlImmutableEnrollmentRegisterDeviceRequest;
+
 import java.util.UUID;
 
 /**
  * Enrolment of this device: the user's id token and the integration.
  */
-public class AlEnrollDeviceRequest {
+public class AlEnrollDeviceRequest implements AlImmutableEnrollmentRegisterDeviceRequest {
 
     private String idToken;
     private UUID integrationId;

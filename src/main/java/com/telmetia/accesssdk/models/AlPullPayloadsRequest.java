@@ -1,5 +1,7 @@
 package com.telmetia.accesssdk.models;
 
+import com.telmetia.accesssdk.actions.AlImmutablePayloadsPullRequest;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -7,7 +9,7 @@ import java.util.UUID;
 /**
  * Pull of the payloads of one right.
  */
-public class AlPullPayloadsRequest {
+public class AlPullPayloadsRequest implements AlImmutablePayloadsPullRequest {
 
     private String accessToken;
     private boolean ignoreCache;

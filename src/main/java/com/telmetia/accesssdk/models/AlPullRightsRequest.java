@@ -1,9 +1,11 @@
 package com.telmetia.accesssdk.models;
 
+import com.telmetia.accesssdk.actions.AlImmutableRightsPullRequest;
+
 /**
  * Pull of the user's access rights.
  */
-public class AlPullRightsRequest {
+public class AlPullRightsRequest implements AlImmutableRightsPullRequest {
 
     private boolean ignoreCache;
 
