@@ -2,7 +2,7 @@
  * Stand-in for the HID Origo mobile keys SDK (vendor AAR, served by no registry): BLE scanning for HID readers and NFC
  * card emulation. Foreground scanning is a BLE scan of the phone's radio: a device advertising a name that starts with
  * "HID" is a reader, and one seen at tap distance (RSSI of -60 dBm or more) opens with the endpoint's mobile key, once
- * per scan, when the endpoint holds a key. No NFC reader exists here: card emulation never starts a session.
+ * per scan, when the endpoint holds a key. Card emulation (OrigoHostApduService) answers readers while it is enabled.
  */
 package com.hid.origo.api;
 
@@ -24,6 +24,7 @@ public class OrigoReaderConnectionController {
     private final OrigoScanConfiguration scanConfiguration;
     private final OrigoMobileKeys mobileKeys;
     private ScanCallback scan;
+    private boolean hceEnabled;
 
     OrigoReaderConnectionController(OrigoScanConfiguration scanConfiguration, OrigoMobileKeys mobileKeys) {
         this.scanConfiguration = scanConfiguration;
@@ -35,9 +36,15 @@ public class OrigoReaderConnectionController {
     }
 
     public void enableHce() {
+        hceEnabled = true;
     }
 
     public void disableHce() {
+        hceEnabled = false;
+    }
+
+    boolean isHceEnabled() {
+        return hceEnabled;
     }
 
     public void startForegroundScanning(Notification notification) {
