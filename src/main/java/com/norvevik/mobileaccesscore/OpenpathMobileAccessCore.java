@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -32,7 +33,8 @@ import java.util.concurrent.Executors;
 /**
  * Entry point of the OpenPath mobile access SDK: provisions the phone with the set-up token the app's server issued
  * (the OpenPath cloud gives it a credential, kept on the phone), starts it (the doors the user may open), unlocks doors
- * and sends feedback. Every answer reaches the {@link OpenpathEventHandler} on the main thread.
+ * and sends feedback. Every answer reaches the {@link OpenpathEventHandler} on the main thread. Once started, the
+ * SDK's {@link OpenpathForegroundService} keeps the phone connected to the cloud's MQTT broker and sends the unlocks.
  * The cloud's address is the system property "openpath.cloud.url" (unset: OpenPath's own).
  */
 public class OpenpathMobileAccessCore {
@@ -62,6 +64,8 @@ public class OpenpathMobileAccessCore {
 
     /** An unlock of an item that has one under way is refused with this status. */
     static final int STATUS_REQUEST_PENDING = 429;
+    /** An unlock while the SDK is not started (its foreground service not running) is refused with this status. */
+    static final int STATUS_NOT_STARTED = 503;
     private static final String KEY_CREDENTIAL = "credential";
 
     private static OpenpathMobileAccessCore instance;
@@ -103,6 +107,14 @@ public class OpenpathMobileAccessCore {
     public void unprovision() {
         String credential = store().getString(KEY_CREDENTIAL, null);
         store().edit().remove(KEY_CREDENTIAL).apply();
+        mainHandler.post(() -> {
+            if (OpenpathForegroundService.running != null) {
+                OpenpathForegroundService.running.stop();
+            }
+        });
+        synchronized (pendingUnlocks) {
+            pendingUnlocks.clear();
+        }
         JSONObject body = new JSONObject();
         put(body, KEY_CREDENTIAL, credential);
         call("mobile/unprovision", body, (status, answer) -> eventHandler.onUnprovisionResponse());
@@ -124,6 +136,11 @@ public class OpenpathMobileAccessCore {
                     items.add(item);
                 }
                 eventHandler.onItemsSet(items, new ArrayList<>());
+                // the foreground service keeps the phone connected to the cloud's MQTT broker and the readers
+                ContextCompat.startForegroundService(application, new Intent(application, OpenpathForegroundService.class)
+                        .putExtra(OpenpathForegroundService.EXTRA_CLIENT_ID, answer.optString("clientId"))
+                        .putExtra(OpenpathForegroundService.EXTRA_CREDENTIAL, store().getString(KEY_CREDENTIAL, null))
+                        .putExtra(OpenpathForegroundService.EXTRA_MQTT_URL, answer.optString("mqttUrl")));
             }
         });
     }
@@ -136,17 +153,27 @@ public class OpenpathMobileAccessCore {
             }
             pendingUnlocks.put(itemId, requestId);
         }
-        JSONObject body = new JSONObject();
-        put(body, KEY_CREDENTIAL, store().getString(KEY_CREDENTIAL, null));
-        put(body, "itemType", itemType);
-        put(body, "itemId", itemId);
-        put(body, "requestId", requestId);
-        call("mobile/unlock", body, (status, answer) -> {
-            synchronized (pendingUnlocks) {
+        // the SDK's foreground service sends it (BLE, LAN or the cloud) and finishes it in onUnlockFinished
+        mainHandler.post(() -> {
+            OpenpathForegroundService service = OpenpathForegroundService.running;
+            if (service == null) {
+                onUnlockFinished(itemId, requestId, STATUS_NOT_STARTED);
+            } else {
+                service.unlock(itemType, itemId, requestId, "app", timeout);
+            }
+        });
+    }
+
+    /** The answer of an unlock (on the main thread), from the foreground service. */
+    void onUnlockFinished(int itemId, int requestId, int statusCode) {
+        synchronized (pendingUnlocks) {
+            if (pendingUnlocks.get(itemId) != null && pendingUnlocks.get(itemId) == requestId) {
                 pendingUnlocks.remove(itemId);
             }
-            eventHandler.onUnlockResponse(new OpenpathRequestResponse(status, requestId, itemId));
-        });
+        }
+        if (eventHandler != null) {
+            eventHandler.onUnlockResponse(new OpenpathRequestResponse(statusCode, requestId, itemId));
+        }
     }
 
     public void sendFeedback(String subject, String message) {

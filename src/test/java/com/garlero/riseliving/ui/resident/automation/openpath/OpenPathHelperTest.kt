@@ -12,6 +12,7 @@ import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
 import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
 import com.garlero.riseliving.ui.resident.community.SignedInServer
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import com.norvevik.mobileaccesscore.OpenpathForegroundService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,17 +22,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import stubs.server.AppServer
 import stubs.server.OpenPathCloud
 import java.time.Duration
 
-/* OpenPath from the mobile-access list: registration on the app server, provisioning, the doors, unlocking */
+/* OpenPath from the mobile-access list: registration on the app server, provisioning, the doors, unlocking (over the
+   SDK's foreground service and the cloud's MQTT broker) */
 @RunWith(RobolectricTestRunner::class)
 class OpenPathHelperTest {
 
     private val app: App = ApplicationProvider.getApplicationContext()
     private lateinit var server: AppServer
     private lateinit var cloud: OpenPathCloud
+    private var service: ServiceController<OpenpathForegroundService>? = null
 
     @Before
     fun servers() {
@@ -52,19 +56,32 @@ class OpenPathHelperTest {
 
     @After
     fun stop() {
+        service?.destroy()
         server.stop()
-        cloud.stop()
+        runCatching { cloud.stop() }
         System.clearProperty(OpenPathCloud.URL_PROPERTY)
     }
 
-    // The helper starts the core 1.5 s after provisioning and the servers answer on other threads
-    private fun waitFor(condition: () -> Boolean) {
+    // The helper starts the core 1.5 s after provisioning and the servers answer on other threads; the clock moves by
+    // step ms a round (0 while an unlock waits for the cloud: its 500 ms timeout runs on that clock)
+    private fun waitFor(step: Long = 100, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             Thread.sleep(10)
         }
         assertEquals(true, condition())
+    }
+
+    // Android runs the foreground service the SDK core started (a new one once the last one stopped itself)
+    private fun runStartedService() {
+        val intent = generateSequence { shadowOf(app).nextStartedService }
+            .last { it.component?.className == OpenpathForegroundService::class.java.name }
+        if (service?.let { shadowOf(it.get()).isStoppedBySelf } != false) {
+            service?.destroy()
+            service = Robolectric.buildService(OpenpathForegroundService::class.java, intent).create()
+        }
+        service!!.withIntent(intent).startCommand(0, 1)
     }
 
     private fun openPathState(activity: MkaListActivity): String {
@@ -78,6 +95,7 @@ class OpenPathHelperTest {
         val list = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
         waitFor { openPathState(list) == "SCANNING_SUCCESS" }
         assertEquals(listOf(SignedInServer.USER_ID), server.smartHome.openPathUsers.keys.toList())
+        runStartedService()
 
         val host = Robolectric.buildActivity(ResidentHostActivity::class.java).setup().get()
         val bar = host.findViewById<LinearLayout>(R.id.bottomMenu)
@@ -94,7 +112,7 @@ class OpenPathHelperTest {
         // a second tap while the first unlock runs is refused by the SDK, not sent to the door
         doors.getChildAt(1).performClick()
         val logs = { server.mobileAccess.accessLogs[SignedInServer.USER_ID].orEmpty() }
-        waitFor { logs().size == 2 }
+        waitFor(0) { logs().size == 2 }
         assertEquals(1, cloud.unlocks.size)
         assertEquals("${server.smartHome.openPathUsers[SignedInServer.USER_ID]}:1", cloud.unlocks[0])
         assertEquals(listOf(false, true), logs().map { it.get("status").asBoolean }.sorted())
@@ -114,8 +132,25 @@ class OpenPathHelperTest {
         OpenPathHelper.getInstance(app).resetOpenPathSetup()
         waitFor { openPathState(list) == "RESET_PROGRESS" }
         waitFor { openPathState(list) == "SCANNING_SUCCESS" }
+        runStartedService()
         OpenPathHelper.getInstance(app).openDoorLock("entry", 2)
-        waitFor { cloud.unlocks.size == 1 }
+        waitFor(0) { cloud.unlocks.size == 1 }
+    }
+
+    @Test
+    fun anUnlockWithNoNotificationFromTheCloudTimesOutAndIsLoggedAsFailed() {
+        val list = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
+        waitFor { openPathState(list) == "SCANNING_SUCCESS" }
+        runStartedService()
+        cloud.stop()
+
+        OpenPathHelper.getInstance(app).openDoorLock("entry", 1)
+        val logs = { server.mobileAccess.accessLogs[SignedInServer.USER_ID].orEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(0, logs().size)
+        waitFor { logs().size == 1 }
+        assertFalse(logs()[0].get("status").asBoolean)
+        assertEquals(0, cloud.unlocks.size)
     }
 
     @Test
