@@ -80,6 +80,7 @@ public class AppServer {
         mobileAccess.register(server);
         smartHome.register(server);
         lockVendors.register(server);
+        staffSearch.register(server);
         server.start();
         return this;
     }
@@ -198,4 +199,7 @@ public class AppServer {
             out.write(bytes);
         }
     }
+
+    // The staff's search dialogs (issue 11)
+    public final StaffSearchRoutes staffSearch = new StaffSearchRoutes(this);
 }

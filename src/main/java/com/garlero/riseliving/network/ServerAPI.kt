@@ -269,4 +269,14 @@ interface ServerAPI {
     // Work-order list (issue 11)
     @GET
     fun getWorkOrderList(@Url url: String?): Call<com.garlero.riseliving.models.common.workorders.workOrderList.WorkOrderListResponse>
+
+    // The staff's search dialogs and property picker (issue 11)
+    @GET("api/users/associated-properties")
+    fun getAssociatedProperties(): Call<com.garlero.riseliving.models.staff.search.AssociatedPropertyListResponse>
+
+    @GET("api/users/staff")
+    fun getStaffList(@Query("filters[associated_properties][]") propertyIds: List<String>): Call<com.garlero.riseliving.models.staff.search.StaffOrGroupListResponse>
+
+    @GET("api/users/assignment-groups")
+    fun getAssignmentGroups(@Query("filters[associated_properties][]") propertyIds: List<String>): Call<com.garlero.riseliving.models.staff.search.StaffOrGroupListResponse>
 }
