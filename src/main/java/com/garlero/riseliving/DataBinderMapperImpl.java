@@ -81,6 +81,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // Staff tasks (issue 13)
         add("fragment_task_details", R.layout.fragment_task_details, com.garlero.riseliving.databinding.FragmentTaskDetailsBindingImpl::new);
         add("fragment_complete_task", R.layout.fragment_complete_task, com.garlero.riseliving.databinding.FragmentCompleteTaskBindingImpl::new);
+        // Work-order list screens (issue 11)
+        add("fragment_work_order", R.layout.fragment_work_order, com.garlero.riseliving.databinding.FragmentWorkOrderBindingImpl::new);
+        add("fragment_work_order_list", R.layout.fragment_work_order_list, com.garlero.riseliving.databinding.FragmentWorkOrderListBindingImpl::new);
+        add("adapter_work_order_list", R.layout.adapter_work_order_list, com.garlero.riseliving.databinding.AdapterWorkOrderListBindingImpl::new);
+        add("item_progress_loader", R.layout.item_progress_loader, com.garlero.riseliving.databinding.ItemProgressLoaderBindingImpl::new);
     }
 
     @Override

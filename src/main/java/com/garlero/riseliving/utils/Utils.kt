@@ -56,4 +56,19 @@ object Utils {
     /** The text of the string resource followed by an ellipsis ("Initializing..."), for a step in progress. */
     @JvmStatic
     fun getStringWithEllipsize(context: Context?, @StringRes id: Int): String = (context?.getString(id) ?: "") + "..."
+    // Work-order list (issue 11)
+    /** Puts into the message's values those of their translations that are in the app's language. */
+    fun fetchUpdatedDynamicChars(
+        messageDynamicChars: io.realm.RealmList<String>?,
+        translations: io.realm.RealmList<com.garlero.riseliving.models.common.DynamicTranslation>?
+    ) {
+        messageDynamicChars ?: return
+        val language = LocaleHelper.getAppLocale().language
+        translations?.forEach {
+            val index = it.index ?: return@forEach
+            if (it.locale?.substringBefore("-")?.substringBefore("_") == language && index in messageDynamicChars.indices && it.value != null) {
+                messageDynamicChars[index] = it.value
+            }
+        }
+    }
 }

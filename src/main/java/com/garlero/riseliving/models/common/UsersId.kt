@@ -15,4 +15,17 @@ open class UsersId : RealmObject() {
     @Expose
     @SerializedName("user_display_name")
     var userDisplayName: String? = null
+
+    // Work-order list (issue 11): the author's avatar, or their initials on their colour
+    @Expose
+    @SerializedName("profile_img")
+    var profileImg: String? = null
+
+    @Expose
+    @SerializedName("symbol_name")
+    var symbolName: String? = null
+
+    @Expose
+    @SerializedName("colour")
+    var colour: String? = null
 }

@@ -166,4 +166,23 @@ public class PropertyData extends RealmObject {
     /** Whether a task is completed only with the time spent on it. */
     public Boolean getHrsMinRequiredClosingTasks() { return hrsMinRequiredClosingTasks; }
     public void setHrsMinRequiredClosingTasks(Boolean hrsMinRequiredClosingTasks) { this.hrsMinRequiredClosingTasks = hrsMinRequiredClosingTasks; }
+
+    // Work-order list (issue 11): emergency work orders, the emergency phone number, the new work order disclaimer
+    @SerializedName("enable_emergency_work_orders")
+    private Boolean enableEmergencyWorkOrders;
+    @SerializedName("emergency_phone_number")
+    private String emergencyPhoneNumber;
+    @SerializedName("show_disclaimer")
+    private Boolean showDisclaimer;
+    @SerializedName("wo_disclaimer")
+    private String woDisclaimer;
+
+    public Boolean getEnableEmergencyWorkOrders() { return enableEmergencyWorkOrders; }
+    public void setEnableEmergencyWorkOrders(Boolean enableEmergencyWorkOrders) { this.enableEmergencyWorkOrders = enableEmergencyWorkOrders; }
+    public String getEmergencyPhoneNumber() { return emergencyPhoneNumber; }
+    public void setEmergencyPhoneNumber(String emergencyPhoneNumber) { this.emergencyPhoneNumber = emergencyPhoneNumber; }
+    public Boolean getShowDisclaimer() { return showDisclaimer; }
+    public void setShowDisclaimer(Boolean showDisclaimer) { this.showDisclaimer = showDisclaimer; }
+    public String getWoDisclaimer() { return woDisclaimer; }
+    public void setWoDisclaimer(String woDisclaimer) { this.woDisclaimer = woDisclaimer; }
 }

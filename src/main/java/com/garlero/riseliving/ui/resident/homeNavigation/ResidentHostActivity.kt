@@ -74,6 +74,7 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
             HostMenuEntry(R.string.menu_profile) { HandleBackStack.switchMenu("profile", com.garlero.riseliving.ui.common.userProfile.UserProfileFragment.newInstance(Bundle())) },
             HostMenuEntry(R.string.community_menu_notifications) { HandleBackStack.switchMenu("notifications", com.garlero.riseliving.ui.resident.notifications.view.NotificationsFragment.newInstance()) },
             HostMenuEntry(R.string.schlage_locks) { com.garlero.riseliving.ui.resident.automation.schlage.SchlageHelper.getInstance(it).updateSchlageViewModel(androidx.lifecycle.ViewModelProvider(it)[com.garlero.riseliving.ui.resident.automation.schlage.viewmodels.SchlageViewModel::class.java]); HandleBackStack.switchMenu("schlage", com.garlero.riseliving.ui.resident.automation.schlage.SchlageDoorFragment.newInstance()) },
+            HostMenuEntry(R.string.workorder_menu) { HandleBackStack.switchMenu("workOrders", com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment.newInstance(Bundle())) },
         )
     }
 }

@@ -150,4 +150,20 @@ class BaseServerDataHelper(private val context: Context) {
         fun onUsersLoaded(users: ArrayList<UserContact>?)
         fun onUserDataFailed()
     }
+
+    // Work-order list (issue 11)
+    /** Loads the assignment groups of the user's property and announces them (event "assignment groups loaded"). */
+    fun getAssignmentGroups(onDBDataLoadedListener: OnDBDataLoadedListener?, dataManager: DataManager) {
+        ApiHelper.enqueueWithRetry(App.appComponent.getServerAPI().getAssignmentGroups(listOfNotNull(dataManager.propertyId)),
+            object : OnCallbackListener<com.garlero.riseliving.models.staff.search.StaffOrGroupListResponse> {
+                override fun onResponse(response: com.garlero.riseliving.models.staff.search.StaffOrGroupListResponse?) {
+                    onDBDataLoadedListener?.onDBDataSaved()
+                    EventBus.passEvent(Event().getAssignmentGroupsLoaded())
+                }
+
+                override fun onFailure(call: Call<com.garlero.riseliving.models.staff.search.StaffOrGroupListResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                    Timber.d("BaseServerDataHelper - assignment groups failed: ${errorModel?.msg}")
+                }
+            })
+    }
 }

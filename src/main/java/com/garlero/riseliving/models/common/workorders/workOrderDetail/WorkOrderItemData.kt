@@ -249,6 +249,23 @@ open class WorkOrderItemData : RealmObject() {
 
     @SerializedName("workorder_category")
     var workorderCategory: com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.WorkOrderCategory? = null
+
+    // Work-order list (issue 11): the last message on the work order, in the app's language when it has a key, and
+    // the user's unread notifications about it
+    @SerializedName("message")
+    var message: String? = null
+
+    @SerializedName("message_key")
+    var messageKey: String? = null
+
+    @SerializedName("message_dynamic_chars")
+    var messageDynamicChars: RealmList<String>? = null
+
+    @SerializedName("message_dynamic_translation")
+    var messageDynamicTranslationList: RealmList<com.garlero.riseliving.models.common.DynamicTranslation>? = null
+
+    @SerializedName("count_unread_notifications")
+    var countUnreadNotifications: Int = 0
 }
 
 /** The Yardi side of a work order of a Yardi property: its id there and its status. */

@@ -1,0 +1,243 @@
+package com.garlero.riseliving.ui.common.workOrderList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlero.riseliving.App;
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.WorkOrderTestApp;
+import com.garlero.riseliving.di.module.NetworkModule;
+import com.garlero.riseliving.models.common.ServiceCategoryData;
+import com.garlero.riseliving.models.common.property.PropertyData;
+import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment;
+import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderListFragment;
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
+import com.garlero.riseliving.ui.resident.workorders.WorkOrderResidentDetailFragment;
+import com.garlero.riseliving.ui.resident.workorders.addWorkorder.view.AddEditNormalWorkOrderFragment;
+import com.garlero.riseliving.ui.staff.StaffTestServer;
+import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity;
+import com.garlero.riseliving.ui.staff.workorder.WorkOrderStaffDetailFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.AppServer;
+import stubs.server.WorkOrderRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WorkOrderTestApp.class)
+public class WorkOrderListScreensTest {
+
+    /** Each test's property of its own: the resident's server keeps its work orders for the whole run. */
+    private final String property = "property-" + UUID.randomUUID();
+    private final AppServer server = WorkOrderTestApp.SERVER;
+    private StaffTestServer staffServer;
+    private FragmentActivity activity;
+    private PropertyData settings;
+
+    @Before
+    public void setUp() {
+        settings = App.dbHelper.getValidateSettingPropertyData();
+        if (settings == null) {
+            settings = new PropertyData();
+            App.dbHelper.saveObjectToDB(settings);
+        }
+        App.dataManager.setPropertyId(property);
+    }
+
+    @After
+    public void tearDown() {
+        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(ServiceCategoryData.class).findAll().deleteAllFromRealm());
+        settings.setEnableEmergencyWorkOrders(null);
+        settings.setShowDisclaimer(null);
+        settings.setWoDisclaimer(null);
+        App.dataManager.setResident(false);
+        App.dataManager.setUserType(null);
+        if (staffServer != null) {
+            staffServer.stop();
+        }
+    }
+
+    private static void feature(String slug) {
+        ServiceCategoryData feature = new ServiceCategoryData();
+        feature.setId(slug);
+        feature.setSlug(slug);
+        App.dbHelper.saveObjectToDB(feature);
+    }
+
+    /** A resident of the property whose work orders are normal and emergency ones. */
+    private void signInResident() {
+        App.dataManager.setResident(true);
+        App.dataManager.setUserType("4");
+        feature("nwo");
+        feature("ewo");
+        settings.setEnableEmergencyWorkOrders(true);
+        NetworkModule.updateAuthToken(server.signIn("resident-1", 60 * 60 * 1000L).token);
+    }
+
+    /** A staff member (work-order manager) of the staff server's property. */
+    private void signInStaff() {
+        App.dataManager.setUserType("3");
+        staffServer = new StaffTestServer();
+        feature("wom");
+    }
+
+    /** Starts the host and opens its "Work orders" menu entry. */
+    private WorkOrderFragment openWorkOrders(Class<? extends FragmentActivity> host) {
+        activity = Robolectric.buildActivity(host).setup().get();
+        LinearLayout menu = activity.findViewById(R.id.bottomMenu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView entry = (TextView) menu.getChildAt(i);
+            if (entry.getText().toString().equals(activity.getString(R.string.workorder_menu))) {
+                entry.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return (WorkOrderFragment) HandleBackStack.getCurrentFragment();
+    }
+
+    private static RecyclerView list(WorkOrderFragment screen, int tab) {
+        return screen.getAdapter().getFragment(tab).requireView().findViewById(R.id.rvList);
+    }
+
+    private static int rows(WorkOrderFragment screen, int tab) {
+        RecyclerView.Adapter<?> adapter = list(screen, tab).getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    private static View row(WorkOrderFragment screen, int tab, int position) {
+        RecyclerView list = list(screen, tab);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aResidentSeesTheNormalAndEmergencyWorkOrdersAndOpensOne() {
+        signInResident();
+        String first = server.workOrders.add(property, WorkOrderRoutes.PENDING, "Leaking tap");
+        JsonObject created = server.workOrders.get(first);
+        created.addProperty("message_key", "workorder_normal_created_message");
+        JsonArray chars = new JsonArray();
+        chars.add("Ann Lee");
+        created.add("message_dynamic_chars", chars);
+        server.workOrders.add(property, WorkOrderRoutes.CLOSED, "Broken window");
+        String emergency = server.workOrders.add(property, WorkOrderRoutes.IN_PROGRESS, "Gas smell");
+        server.workOrders.get(emergency).addProperty("services_category_id", WorkOrderRoutes.EMERGENCY);
+        WorkOrderFragment screen = openWorkOrders(ResidentHostActivity.class);
+        waitFor(() -> rows(screen, 0) == 2 && rows(screen, 1) == 1);
+
+        assertEquals(2, rows(screen, 0));
+        assertEquals(1, rows(screen, 1));
+        assertEquals("Broken window", ((TextView) row(screen, 0, 0).findViewById(R.id.tvProblem)).getText().toString());
+        assertEquals("Closed", ((TextView) row(screen, 0, 0).findViewById(R.id.tvStatus)).getText().toString());
+        assertEquals("New work order created by Ann Lee",
+                ((TextView) row(screen, 0, 1).findViewById(R.id.tvDescription)).getText().toString());
+        assertEquals("Gas smell", ((TextView) row(screen, 1, 0).findViewById(R.id.tvProblem)).getText().toString());
+
+        row(screen, 0, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(HandleBackStack.getCurrentFragment() instanceof WorkOrderResidentDetailFragment);
+        assertEquals(first, HandleBackStack.getCurrentFragment().requireArguments().getString("service_id"));
+    }
+
+    @Test
+    public void theAddButtonShowsTheDisclaimerThenTheNewWorkOrderForm() {
+        signInResident();
+        settings.setShowDisclaimer(true);
+        settings.setWoDisclaimer("Call 911 in an emergency.");
+        openWorkOrders(ResidentHostActivity.class);
+        View add = activity.findViewById(R.id.btnAddNewEntry);
+        assertEquals(View.VISIBLE, add.getVisibility());
+
+        add.performClick();
+        AlertDialog disclaimer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Call 911 in an emergency.", ((TextView) disclaimer.findViewById(R.id.tvDescription)).getText().toString());
+        disclaimer.findViewById(R.id.btnUndarstand).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(HandleBackStack.getCurrentFragment() instanceof AddEditNormalWorkOrderFragment);
+        assertEquals(1, HandleBackStack.getCurrentFragment().requireArguments().getInt(WorkOrderFragment.WORKORDER_TYPE));
+    }
+
+    @Test
+    public void aPropertyWithoutWorkOrdersShowsTheServersMessage() {
+        signInResident();
+        WorkOrderFragment screen = openWorkOrders(ResidentHostActivity.class);
+        TextView empty = screen.getAdapter().getFragment(0).requireView().findViewById(R.id.tvNoResults);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        assertEquals("No work orders found.", empty.getText().toString());
+        assertEquals(0, rows(screen, 0));
+    }
+
+    @Test
+    public void aStaffMemberPagesThroughTheListAndOpensAWorkOrder() {
+        signInStaff();
+        for (int i = 0; i < 11; i++) {
+            staffServer.getServer().workOrders.add(StaffTestServer.PROPERTY_ID, WorkOrderRoutes.PENDING, "Leaking tap " + i);
+        }
+        WorkOrderFragment screen = openWorkOrders(StaffHostActivity.class);
+        waitFor(() -> rows(screen, 0) == 10);
+        assertEquals(10, rows(screen, 0));
+        assertEquals("Leaking tap 10", ((TextView) row(screen, 0, 0).findViewById(R.id.tvProblem)).getText().toString());
+
+        list(screen, 0).scrollToPosition(9);
+        waitFor(() -> rows(screen, 0) == 11);
+        assertEquals(11, rows(screen, 0));
+        assertEquals("Leaking tap 0", ((TextView) row(screen, 0, 10).findViewById(R.id.tvProblem)).getText().toString());
+
+        row(screen, 0, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(HandleBackStack.getCurrentFragment() instanceof WorkOrderStaffDetailFragment);
+    }
+
+    @Test
+    public void aFailedListCallShowsItsMessage() {
+        signInStaff();
+        staffServer.stop();
+        WorkOrderFragment screen = openWorkOrders(StaffHostActivity.class);
+        WorkOrderListFragment page = (WorkOrderListFragment) screen.getAdapter().getFragment(0);
+        waitFor(() -> page.getSnackbar() != null);
+
+        TextView message = page.getSnackbar().getView().findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.common_error_message), message.getText().toString());
+        assertEquals(0, rows(screen, 0));
+        staffServer = null;
+    }
+}
