@@ -54,6 +54,8 @@ class StaffHostActivity : Hilt_StaffHostActivity() {
             HostMenuEntry(R.string.mobile_access) { it.startActivity(android.content.Intent(it, com.garlero.riseliving.ui.resident.automation.ui.view.StaffMkaListActivity::class.java)) },
             HostMenuEntry(R.string.menu_profile) { HandleBackStack.switchMenu("profile", com.garlero.riseliving.ui.common.userProfile.UserProfileFragment.newInstance(Bundle())) },
             HostMenuEntry(R.string.workorder_menu) { HandleBackStack.switchMenu("workOrders", com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment.newInstance(Bundle())) },
+            // the search form of the work orders shown (the toolbar's search icon of the work-order screen)
+            HostMenuEntry(R.string.workorder_search) { (HandleBackStack.getCurrentFragment() as? com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment)?.displaySearchForm() },
         )
     }
 }

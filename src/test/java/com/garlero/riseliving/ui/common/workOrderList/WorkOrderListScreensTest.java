@@ -28,6 +28,7 @@ import com.garlero.riseliving.ui.resident.workorders.addWorkorder.view.AddEditNo
 import com.garlero.riseliving.ui.staff.StaffTestServer;
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity;
 import com.garlero.riseliving.ui.staff.workorder.WorkOrderStaffDetailFragment;
+import com.garlero.riseliving.ui.staff.workordersManager.workorderList.SearchCriteriaWorkordersFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -107,15 +108,19 @@ public class WorkOrderListScreensTest {
     /** Starts the host and opens its "Work orders" menu entry. */
     private WorkOrderFragment openWorkOrders(Class<? extends FragmentActivity> host) {
         activity = Robolectric.buildActivity(host).setup().get();
+        tapMenu(R.string.workorder_menu);
+        return (WorkOrderFragment) HandleBackStack.getCurrentFragment();
+    }
+
+    private void tapMenu(int title) {
         LinearLayout menu = activity.findViewById(R.id.bottomMenu);
         for (int i = 0; i < menu.getChildCount(); i++) {
             TextView entry = (TextView) menu.getChildAt(i);
-            if (entry.getText().toString().equals(activity.getString(R.string.workorder_menu))) {
+            if (entry.getText().toString().equals(activity.getString(title))) {
                 entry.performClick();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return (WorkOrderFragment) HandleBackStack.getCurrentFragment();
     }
 
     private static RecyclerView list(WorkOrderFragment screen, int tab) {
@@ -225,6 +230,16 @@ public class WorkOrderListScreensTest {
         row(screen, 0, 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(HandleBackStack.getCurrentFragment() instanceof WorkOrderStaffDetailFragment);
+    }
+
+    @Test
+    public void theStaffSearchEntryOpensTheSearchFormOfTheListShown() {
+        signInStaff();
+        WorkOrderFragment screen = openWorkOrders(StaffHostActivity.class);
+        tapMenu(R.string.workorder_search);
+
+        assertTrue(screen.getAdapter().getFragment(0).getChildFragmentManager().findFragmentByTag("search_criteria_search")
+                instanceof SearchCriteriaWorkordersFragment);
     }
 
     @Test
