@@ -1,0 +1,137 @@
+package com.garlero.riseliving.ui.staff.searchFilter
+
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.App
+import com.garlero.riseliving.R
+import com.garlero.riseliving.models.common.ServiceCategoryData
+import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment
+import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderListFragment
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.staff.StaffTestServer
+import com.garlero.riseliving.ui.staff.StaffTestServer.Companion.PROPERTY_ID
+import com.garlero.riseliving.ui.staff.StaffTestServer.Companion.USER_ID
+import com.garlero.riseliving.ui.staff.StaffTestServer.Companion.idleUntil
+import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.WorkOrderRoutes
+
+/** The staff's work-order search: properties, assigned-to staff, and the list narrowed to what they pick. */
+@RunWith(RobolectricTestRunner::class)
+class WorkOrderSearchTest {
+
+    private lateinit var staff: StaffTestServer
+    private lateinit var list: WorkOrderListFragment
+    private var stopped = false
+
+    @Before
+    fun setUp() {
+        App.dataManager.setUserType("3")
+        staff = StaffTestServer()
+        App.dbHelper.saveObjectToDB(ServiceCategoryData().apply { id = "wom"; slug = "wom" })
+        val search = staff.server.staffSearch
+        search.addProperty(PROPERTY_ID, "Riverside", false)
+        search.addProperty("property-2", "Hillcrest", false)
+        search.addProperty("property-3", "Old Mill", false)
+        search.addStaffMember(USER_ID, "Sam Staff", PROPERTY_ID, "property-2", "property-3")
+        search.addStaffMember("staff-2", "Alex Fixer", PROPERTY_ID, "property-2")
+        search.addStaffMember("staff-3", "Jo Painter", PROPERTY_ID)
+        search.addGroup("group-1", "Plumbers", PROPERTY_ID)
+        assign(staff.server.workOrders.add(PROPERTY_ID, WorkOrderRoutes.PENDING, "Leaking tap"), "staff-2")
+        assign(staff.server.workOrders.add(PROPERTY_ID, WorkOrderRoutes.PENDING, "Broken window"), "staff-3")
+        assign(staff.server.workOrders.add("property-2", WorkOrderRoutes.PENDING, "No hot water"), "staff-2")
+        assign(staff.server.workOrders.add("property-3", WorkOrderRoutes.PENDING, "Squeaky door"), "staff-3")
+        val host = Robolectric.buildActivity(StaffHostActivity::class.java).setup().get()
+        val menu = host.findViewById<LinearLayout>(R.id.bottomMenu)
+        (0 until menu.childCount).map { menu.getChildAt(it) as TextView }
+            .first { it.text == host.getString(R.string.workorder_menu) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = HandleBackStack.getCurrentFragment() as WorkOrderFragment
+        list = screen.adapter!!.getFragment(0) as WorkOrderListFragment
+        idleUntil { rows() == 4 }
+        screen.displaySearchForm()
+        idleUntil { list.searchFragment.view?.findViewById<LinearLayout>(R.id.llProperties)?.childCount == 3 }
+    }
+
+    @After
+    fun tearDown() {
+        App.dbHelper.mRealm.executeTransaction { it.where(ServiceCategoryData::class.java).findAll().deleteAllFromRealm() }
+        App.dataManager.setUserType(null)
+        if (!stopped) staff.stop()
+    }
+
+    private fun assign(workOrderId: String, userId: String) =
+        staff.server.workOrders.get(workOrderId).addProperty("assigned_to", userId)
+
+    private fun rows() = list.requireView().findViewById<RecyclerView>(R.id.rvList).adapter?.itemCount ?: -1
+
+    private fun searchView() = list.searchFragment.requireView()
+
+    /** Ticks the entry named in the dialog's list. */
+    private fun tick(items: LinearLayout, name: String) =
+        (0 until items.childCount).map { items.getChildAt(it) as CheckBox }.first { it.text == name }.performClick()
+
+    /** Opens the assigned-to dialog from the search form and waits for its list. */
+    private fun openAssignedTo(): View {
+        searchView().findViewById<TextView>(R.id.tvAssignedTo).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = list.childFragmentManager.findFragmentByTag("AssignedToFragment") as DialogFragment
+        idleUntil { dialog.view?.findViewById<View>(R.id.tvNoResults)?.visibility == View.VISIBLE ||
+            (dialog.view?.findViewById<LinearLayout>(R.id.llItems)?.childCount ?: 0) > 0 }
+        return dialog.requireView()
+    }
+
+    @Test
+    fun theSearchWithAPropertyAndAnAssigneeListsOnlyTheirWorkOrders() {
+        tick(searchView().findViewById(R.id.llProperties), "Riverside")
+        val assignedTo = openAssignedTo()
+        val items = assignedTo.findViewById<LinearLayout>(R.id.llItems)
+        // the staff of Riverside and its groups, not those of the other properties only
+        assertEquals(listOf("Sam Staff", "Alex Fixer", "Jo Painter", "Plumbers"),
+            (0 until items.childCount).map { (items.getChildAt(it) as CheckBox).text.toString() })
+        tick(items, "Alex Fixer")
+        assignedTo.findViewById<Button>(R.id.btnDone).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Alex Fixer", searchView().findViewById<TextView>(R.id.tvAssignedTo).text.toString())
+
+        searchView().findViewById<Button>(R.id.btnSearch).performClick()
+        idleUntil { rows() == 1 }
+        assertTrue(StaffTestServer.shows(list.requireView(), "Leaking tap"))
+    }
+
+    @Test
+    fun clearAllDropsThePicksAndTheSearchListsAllAgain() {
+        tick(searchView().findViewById(R.id.llProperties), "Riverside")
+        val assignedTo = openAssignedTo()
+        tick(assignedTo.findViewById(R.id.llItems), "Jo Painter")
+        assignedTo.findViewById<Button>(R.id.btnDone).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        searchView().findViewById<Button>(R.id.btnClearAll).performClick()
+        assertEquals("", searchView().findViewById<TextView>(R.id.tvAssignedTo).text.toString())
+        searchView().findViewById<Button>(R.id.btnSearch).performClick()
+        idleUntil { rows() == 4 }
+    }
+
+    @Test
+    fun whenTheStaffCannotBeLoadedNoOneIsOffered() {
+        staff.stop()
+        stopped = true
+        val assignedTo = openAssignedTo()
+        assertEquals(0, assignedTo.findViewById<LinearLayout>(R.id.llItems).childCount)
+        assertEquals(View.VISIBLE, assignedTo.findViewById<View>(R.id.tvNoResults).visibility)
+    }
+}
