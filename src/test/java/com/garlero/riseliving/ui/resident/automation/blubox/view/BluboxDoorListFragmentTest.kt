@@ -94,6 +94,16 @@ class BluboxDoorListFragmentTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
+    // the door's row once the list shows it once (the list is rebound as the readers are heard again)
+    private fun row(activity: MkaListActivity, name: String): View {
+        var row: View? = null
+        waitFor("the $name row", activity) {
+            row = doorRows(activity).singleOrNull { it.findViewById<TextView>(R.id.tvMainTitle).text == name }
+            row != null
+        }
+        return row!!
+    }
+
     @Test
     fun theRowSetsUpTheCardListsTheDoorsInRangeAndASlideOpensOne() {
         val lobby = FakeBluPoint(rig, "AA:00:00:00:00:10")
@@ -109,7 +119,7 @@ class BluboxDoorListFragmentTest {
             doorRows(activity).size == 2
         }
 
-        slide(doorRows(activity).single { it.findViewById<TextView>(R.id.tvMainTitle).text == "Lobby" })
+        slide(row(activity, "Lobby"))
         waitFor("the opening is logged on the app server", activity) { appServer.mobileAccess.accessLogs["41"]?.size == 1 }
         assertEquals(listOf(1001), lobby.grantedCards) // the card the app server had issued
         val log = appServer.mobileAccess.accessLogs["41"]!![0]
@@ -119,7 +129,7 @@ class BluboxDoorListFragmentTest {
 
         // a door that refuses the card: logged as refused, and the row asks the user to log in again
         Thread.sleep(300) // the SDK is free again once the last transfer has wound down
-        slide(doorRows(activity).single { it.findViewById<TextView>(R.id.tvMainTitle).text == "Gym" })
+        slide(row(activity, "Gym"))
         waitFor("the refusal is logged", activity) { appServer.mobileAccess.accessLogs["41"]?.size == 2 }
         assertEquals(false, appServer.mobileAccess.accessLogs["41"]!![1].get("status").asBoolean)
         waitFor("the row offers the login", activity) {
