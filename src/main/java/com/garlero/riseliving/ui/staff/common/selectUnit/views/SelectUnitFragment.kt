@@ -64,7 +64,7 @@ class SelectUnitFragment : BaseFragment() {
 
     override fun onContentLoadStart() {
         showProgress()
-        ApiHelper.enqueueWithRetry(App.appComponent.getServerAPI().getUnits(dataManager.propertyId),
+        ApiHelper.enqueueWithRetry(App.appComponent.getServerAPI().getUnits(arguments?.getString("property_id") ?: dataManager.propertyId),
             object : OnCallbackListener<UnitListResponse> {
                 override fun onResponse(response: UnitListResponse?) {
                     hideProgress()
