@@ -753,7 +753,8 @@ public class WorkOrderRoutes {
             String category = text(wo, "services_category_id").isEmpty() ? NORMAL : text(wo, "services_category_id");
             if (takes(query, "filters[services_category_id]", category) && takes(query, "filters[property_id][]", text(wo, "property_id"))
                     && takes(query, "filters[work_order_status][]", text(wo, "work_order_status"))
-                    && takes(query, "filters[assigned_to]", text(wo, "assigned_to"))) {
+                    && takes(query, "filters[assigned_to]", text(wo, "assigned_to")) && takes(query, "filters[units_id]", text(wo, "units_id"))
+                    && takes(query, "filters[yardi_workorder_id]", text(wo, "yardi_work_order_id"))) {
                 JsonObject item = wo.deepCopy();
                 item.addProperty("cat_slug", category.equals(EMERGENCY) ? "ewo" : "nwo");
                 found.add(item);
