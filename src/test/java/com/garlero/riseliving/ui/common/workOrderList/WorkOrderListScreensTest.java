@@ -29,9 +29,11 @@ import com.garlero.riseliving.ui.staff.StaffTestServer;
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity;
 import com.garlero.riseliving.ui.staff.workorder.WorkOrderStaffDetailFragment;
 import com.garlero.riseliving.ui.staff.workordersManager.workorderList.SearchCriteriaWorkordersFragment;
+import com.garlero.riseliving.ui.staff.workordersManager.workorderOffline.WorkorderOfflineOperation;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -150,6 +152,37 @@ public class WorkOrderListScreensTest {
             }
         } while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WorkorderOfflineOperation queue(String workOrderId, int operationType, long timeMs) {
+        WorkorderOfflineOperation operation = new WorkorderOfflineOperation();
+        operation.setServiceId(workOrderId);
+        operation.setOperationType(operationType);
+        operation.setAmountDue(120f);
+        operation.setAmountPaid(70f);
+        operation.setNotes("Paid in cash");
+        operation.setClosureType("add");
+        operation.setTimeMs(timeMs);
+        App.dbHelper.mRealm.executeTransaction(realm -> realm.copyToRealm(operation));
+        return operation;
+    }
+
+    @Test
+    public void operationsQueuedOfflineAreSentBeforeTheListLoadsAndARefusedOneStaysQueued() {
+        signInResident();
+        String tap = server.workOrders.add(property, WorkOrderRoutes.IN_PROGRESS, "Leaking tap");
+        queue("wo-unknown", 1, 2L); // the server does not know it: refused, kept for the next time
+        queue(tap, 2, 1L);          // a closure with its payment, queued first
+        WorkOrderFragment screen = openWorkOrders(ResidentHostActivity.class);
+        waitFor(() -> rows(screen, 0) == 1);
+
+        assertEquals(WorkOrderRoutes.CLOSED, server.workOrders.get(tap).get("work_order_status").getAsInt());
+        assertEquals(70.0, server.workOrders.get(tap).get("amount_paid").getAsDouble(), 0.001);
+        assertEquals("Paid in cash", server.workOrders.get(tap).get("closure_note").getAsString());
+        List<WorkorderOfflineOperation> left = App.dbHelper.getObjectListByClass(new WorkorderOfflineOperation());
+        assertEquals(1, left.size());
+        assertEquals("wo-unknown", left.get(0).getServiceId());
+        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(WorkorderOfflineOperation.class).findAll().deleteAllFromRealm());
     }
 
     @Test

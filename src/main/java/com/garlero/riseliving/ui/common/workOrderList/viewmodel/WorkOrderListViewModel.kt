@@ -8,12 +8,15 @@ import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.ServiceCategoryData
 import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.common.property.PropertyData
+import com.garlero.riseliving.models.common.workorders.WorkorderEmergencyUpdateCloseRequest
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
 import com.garlero.riseliving.models.common.workorders.workOrderList.WorkOrderListResponse
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.resident.events.filterDate.FilterDateItem
 import com.garlero.riseliving.ui.staff.workordersManager.workorderList.RequestHelper
+import com.garlero.riseliving.ui.staff.workordersManager.workorderOffline.WorkorderOfflineOperation
 import retrofit2.Call
 
 /** A page of work orders from the server (kept in the database for offline use), or the kept ones when offline. */
@@ -33,6 +36,10 @@ class WorkOrderListViewModel : ViewModel() {
         page: Int, userType: Int, workorderType: Int?, typeWo: Int?
     ) {
         mutableWorkOrderList.value = Result.Loading
+        sendOfflineOperations { loadWorkOrderList(requestHelper) }
+    }
+
+    private fun loadWorkOrderList(requestHelper: RequestHelper) {
         ApiHelper.enqueueWithRetry(App.appComponent.serverAPI.getWorkOrderList(requestHelper.getUrl()),
             object : OnCallbackListener<WorkOrderListResponse> {
                 override fun onResponse(response: WorkOrderListResponse?) {
@@ -64,5 +71,35 @@ class WorkOrderListViewModel : ViewModel() {
         return App.dbHelper.getObjectListByClass(WorkOrderItemData()).filter {
             (slug == null || it.catSlug == slug) && (statuses.isEmpty() || it.workOrderStatus in statuses)
         }
+    }
+
+    /**
+     * The starts, reopenings and closures queued while offline (`WorkOrderDetailRepositoryImpl.writeWOOperationToDB`)
+     * are sent to the server, oldest first, before the list is loaded; one that fails stays queued with those after it.
+     */
+    private fun sendOfflineOperations(then: () -> Unit) {
+        val queued = App.dbHelper.mRealm.copyFromRealm(App.dbHelper.getObjectListByClass(WorkorderOfflineOperation())).sortedBy { it.timeMs }
+        val operation = queued.firstOrNull() ?: return then()
+        val call = if (operation.operationType == 2) {
+            App.appComponent.serverAPI.closeWorkOrder(operation.serviceId, WorkorderEmergencyUpdateCloseRequest().apply {
+                amountDue = operation.amountDue?.toString()
+                amountPaid = operation.amountPaid?.toString()
+                closureNote = operation.notes
+                closureType = operation.closureType
+            })
+        } else {
+            App.appComponent.serverAPI.startWorkOrder(operation.serviceId)
+        }
+        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<WorkOrderDetailsResponse> {
+            override fun onResponse(response: WorkOrderDetailsResponse?) {
+                App.dbHelper.mRealm.executeTransaction { realm ->
+                    realm.where(WorkorderOfflineOperation::class.java).findAll().deleteAllFromRealm()
+                    queued.drop(1).forEach { realm.copyToRealm(it) }
+                }
+                sendOfflineOperations(then)
+            }
+
+            override fun onFailure(call: Call<WorkOrderDetailsResponse>, errorModel: ErrorModel, isRetryOption: Boolean) = then()
+        })
     }
 }
