@@ -170,6 +170,7 @@ public class WorkOrderListScreensTest {
     @Test
     public void operationsQueuedOfflineAreSentBeforeTheListLoadsAndARefusedOneStaysQueued() {
         signInResident();
+        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(WorkorderOfflineOperation.class).findAll().deleteAllFromRealm());
         String tap = server.workOrders.add(property, WorkOrderRoutes.IN_PROGRESS, "Leaking tap");
         queue("wo-unknown", 1, 2L); // the server does not know it: refused, kept for the next time
         queue(tap, 2, 1L);          // a closure with its payment, queued first

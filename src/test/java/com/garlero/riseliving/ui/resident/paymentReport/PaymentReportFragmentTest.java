@@ -157,5 +157,6 @@ public class PaymentReportFragmentTest {
         assertEquals(Integer.valueOf(WorkOrderRoutes.CLOSED), stored.getWorkOrderStatus());
         assertEquals(70.0, stored.getAmountPaid(), 0.001);
         assertNotNull(answerDialog());
+        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(WorkorderOfflineOperation.class).findAll().deleteAllFromRealm());
     }
 }

@@ -36,7 +36,12 @@ class WorkOrderListViewModel : ViewModel() {
         page: Int, userType: Int, workorderType: Int?, typeWo: Int?
     ) {
         mutableWorkOrderList.value = Result.Loading
-        sendOfflineOperations { loadWorkOrderList(requestHelper) }
+        if (sendingOfflineOperations) return loadWorkOrderList(requestHelper) // the other tab's load sends them
+        sendingOfflineOperations = true
+        sendOfflineOperations {
+            sendingOfflineOperations = false
+            loadWorkOrderList(requestHelper)
+        }
     }
 
     private fun loadWorkOrderList(requestHelper: RequestHelper) {
@@ -77,6 +82,10 @@ class WorkOrderListViewModel : ViewModel() {
      * The starts, reopenings and closures queued while offline (`WorkOrderDetailRepositoryImpl.writeWOOperationToDB`)
      * are sent to the server, oldest first, before the list is loaded; one that fails stays queued with those after it.
      */
+    private companion object {
+        var sendingOfflineOperations = false
+    }
+
     private fun sendOfflineOperations(then: () -> Unit) {
         val queued = App.dbHelper.mRealm.copyFromRealm(App.dbHelper.getObjectListByClass(WorkorderOfflineOperation())).sortedBy { it.timeMs }
         val operation = queued.firstOrNull() ?: return then()
