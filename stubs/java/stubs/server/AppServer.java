@@ -5,6 +5,7 @@
 package stubs.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -13,9 +14,12 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -166,6 +170,30 @@ public class AppServer {
             return null;
         }
         return session;
+    }
+
+    /** Every parameter of the query, decoded, with all its values (a name may come more than once, as "x[]"). */
+    static Map<String, List<String>> queryParameters(HttpExchange exchange) {
+        Map<String, List<String>> parameters = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                String[] parts = pair.split("=", 2);
+                String name = URLDecoder.decode(parts[0], StandardCharsets.UTF_8);
+                String value = parts.length == 2 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "";
+                parameters.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+            }
+        }
+        return parameters;
+    }
+
+    /** Copies of the items of the page (1 first) of perPage items. */
+    static JsonArray page(List<JsonObject> items, int page, int perPage) {
+        JsonArray results = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(items.size(), page * perPage); i++) {
+            results.add(items.get(i).deepCopy());
+        }
+        return results;
     }
 
     static String queryParameter(HttpExchange exchange, String name, String fallback) {

@@ -9,8 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -176,7 +174,7 @@ public class CommunityRoutes {
                 app.error(exchange, 404, "not_found", "This item no longer exists.", null);
                 return;
             }
-            Map<String, List<String>> parameters = query(exchange);
+            Map<String, List<String>> parameters = AppServer.queryParameters(exchange);
             String search = parameters.getOrDefault("search", List.of("")).get(0).toLowerCase();
             String from = parameters.getOrDefault("filters[date_from]", List.of("")).get(0);
             String to = parameters.getOrDefault("filters[date_to]", List.of("")).get(0);
@@ -244,20 +242,6 @@ public class CommunityRoutes {
         }
     }
 
-    private static Map<String, List<String>> query(HttpExchange exchange) {
-        Map<String, List<String>> parameters = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                String[] parts = pair.split("=", 2);
-                String name = URLDecoder.decode(parts[0], StandardCharsets.UTF_8);
-                String value = parts.length == 2 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "";
-                parameters.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
-            }
-        }
-        return parameters;
-    }
-
     /** "filters[units_id]" or "filters[units_id][]" to "units_id" (the user's JSON). */
     private static String jsonName(String filter) {
         return filter.replaceAll("^filters\\[([a-z_]+)\\](\\[\\])?$", "$1");
@@ -268,7 +252,7 @@ public class CommunityRoutes {
             if (app.authorized(exchange) == null) {
                 return;
             }
-            Map<String, List<String>> filters = query(exchange);
+            Map<String, List<String>> filters = AppServer.queryParameters(exchange);
             JsonArray data = new JsonArray();
             for (JsonObject user : app.users.values()) {
                 boolean matches = true;
@@ -310,7 +294,7 @@ public class CommunityRoutes {
             if (session == null) {
                 return;
             }
-            Map<String, List<String>> parameters = query(exchange);
+            Map<String, List<String>> parameters = AppServer.queryParameters(exchange);
             List<String> categories = parameters.getOrDefault("services_category_id[]", new ArrayList<>());
             int page = Integer.parseInt(parameters.getOrDefault("page", List.of("1")).get(0));
             int perPage = Integer.parseInt(parameters.getOrDefault("per_page", List.of("20")).get(0));
@@ -321,10 +305,7 @@ public class CommunityRoutes {
                     matching.add(notification);
                 }
             }
-            JsonArray data = new JsonArray();
-            for (int i = (page - 1) * perPage; i < Math.min(matching.size(), page * perPage); i++) {
-                data.add(matching.get(i).deepCopy());
-            }
+            JsonArray data = AppServer.page(matching, page, perPage);
             if (markAsRead) {
                 for (JsonObject notification : matching) {
                     notification.addProperty("is_read", true);

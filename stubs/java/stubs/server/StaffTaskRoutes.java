@@ -483,12 +483,8 @@ public class StaffTaskRoutes {
                 found.add(task);
             }
         }
-        JsonArray results = new JsonArray();
-        for (int i = (page - 1) * perPage; i < Math.min(found.size(), page * perPage); i++) {
-            results.add(found.get(i));
-        }
         JsonObject data = new JsonObject();
-        data.add("results", results);
+        data.add("results", AppServer.page(found, page, perPage));
         data.addProperty("total", found.size());
         JsonObject answer = new JsonObject();
         answer.add("data", data);

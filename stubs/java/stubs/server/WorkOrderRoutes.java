@@ -227,10 +227,8 @@ public class WorkOrderRoutes {
             }
             int page = Integer.parseInt(query.getOrDefault("page", "1"));
             int perPage = Integer.parseInt(query.getOrDefault("per_page", "10"));
-            JsonArray list = new JsonArray();
-            found.stream().skip((long) (page - 1) * perPage).limit(perPage).forEach(list::add);
             JsonObject answer = new JsonObject();
-            answer.add("data", list);
+            answer.add("data", AppServer.page(found, page, perPage));
             server.send(exchange, 200, answer);
         }
     }
@@ -735,15 +733,7 @@ public class WorkOrderRoutes {
 
     /** A page of the work orders the list's filters take, newest first (issue 11). */
     private void list(HttpExchange exchange) throws IOException {
-        Map<String, List<String>> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.computeIfAbsent(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), k -> new ArrayList<>())
-                        .add(URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, List<String>> query = AppServer.queryParameters(exchange);
         int page = Integer.parseInt(first(query, "page", "1"));
         int perPage = Integer.parseInt(first(query, "per_page", "10"));
         List<JsonObject> found = new ArrayList<>();
@@ -760,12 +750,8 @@ public class WorkOrderRoutes {
                 found.add(item);
             }
         }
-        JsonArray results = new JsonArray();
-        for (int i = (page - 1) * perPage; i < Math.min(found.size(), page * perPage); i++) {
-            results.add(found.get(i));
-        }
         JsonObject data = new JsonObject();
-        data.add("results", results);
+        data.add("results", AppServer.page(found, page, perPage));
         data.addProperty("total", found.size());
         JsonObject answer = new JsonObject();
         answer.add("data", data);
