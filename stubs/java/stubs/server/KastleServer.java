@@ -59,6 +59,12 @@ public final class KastleServer {
         public String mobileNumber, countryCode, deviceId, pkoc, tempPin;
         public long tempPinExpiry;
         public boolean registered, healthSubscribed, questionnaireAnswer;
+        /** What the back end holds of the user: EnterpriseFlag bit 6 (0x40) is residential, else commercial. */
+        public String userType = "Resident";
+        public int enterpriseFlag = 1 << 6;
+        public boolean telmetia2Locks;
+        /** The institutions (the readers' CompanyID) where hands-free opening is enabled for the user. */
+        public final List<Integer> handsfreeEnableInstList = new ArrayList<>();
         public final int cardId, cardholderInstId;
         public final List<Reader> readers = new ArrayList<>();
         public final Map<Integer, Boolean> subscriptions = new LinkedHashMap<>();
@@ -86,15 +92,23 @@ public final class KastleServer {
     }
 
     public static final class Reader {
-        public final int id, buildingId, remoteUnlockMode;
+        public final int id, buildingId, remoteUnlockMode, type, presenceRssi, fastScanRssi, actionRssi;
         public final boolean bleReader, remoteUnlock;
+        /** The reader's AES-128 key (KSAuthEncryptionHelper), 32 hex digits, made once. */
+        public final String bleKey;
 
-        Reader(int id, int buildingId, boolean bleReader, boolean remoteUnlock, int remoteUnlockMode) {
+        Reader(int id, int buildingId, boolean bleReader, boolean remoteUnlock, int remoteUnlockMode, int type,
+               int presenceRssi, int fastScanRssi, int actionRssi, String bleKey) {
             this.id = id;
             this.buildingId = buildingId;
             this.bleReader = bleReader;
             this.remoteUnlock = remoteUnlock;
             this.remoteUnlockMode = remoteUnlockMode;
+            this.type = type;
+            this.presenceRssi = presenceRssi;
+            this.fastScanRssi = fastScanRssi;
+            this.actionRssi = actionRssi;
+            this.bleKey = bleKey;
         }
     }
 
@@ -162,9 +176,19 @@ public final class KastleServer {
         return building;
     }
 
-    /** remoteUnlockMode: 0 none, 1 within the building's radius, 2 from anywhere. */
-    public void addReader(User user, int readerId, int buildingId, boolean bleReader, int remoteUnlockMode) {
-        user.readers.add(new Reader(readerId, buildingId, bleReader, remoteUnlockMode != 0, remoteUnlockMode));
+    /** remoteUnlockMode: 0 none, 1 within the building's radius, 2 from anywhere. A hands-free door (type 0) with the
+     *  SDK's usual thresholds: presence -90, fast scan -80, action -70 dBm. */
+    public Reader addReader(User user, int readerId, int buildingId, boolean bleReader, int remoteUnlockMode) {
+        return addReader(user, readerId, buildingId, bleReader, remoteUnlockMode, 0, -90, -80, -70);
+    }
+
+    /** type: the ReaderType bit flags the SDK reads (mode of operation, location, LEQ, elevator, ...). */
+    public synchronized Reader addReader(User user, int readerId, int buildingId, boolean bleReader, int remoteUnlockMode,
+                                         int type, int presenceRssi, int fastScanRssi, int actionRssi) {
+        Reader reader = new Reader(readerId, buildingId, bleReader, remoteUnlockMode != 0, remoteUnlockMode, type,
+                presenceRssi, fastScanRssi, actionRssi, String.format(Locale.US, "%032x", new BigInteger(128, mRandom)));
+        user.readers.add(reader);
+        return reader;
     }
 
     /** Ends the user's tokens as the back end does when a session expires. */
@@ -220,9 +244,9 @@ public final class KastleServer {
             case "GenerateTempPin":
                 user.tempPin = String.format(Locale.US, "%06d", mRandom.nextInt(1000000));
                 user.tempPinExpiry = System.currentTimeMillis() + 10 * 60 * 1000;
-                return success("A temporary PIN has been sent to " + user.email + ".", tokenData(exchange));
+                return success("A temporary PIN has been sent to " + user.email + ".", tokenData(user, exchange));
             case "RegisterSdkMobileUserWithTempPin":
-                return registerWithPin(user, request);
+                return registerWithPin(user, request, exchange.getRequestHeaders().getFirst("SecurityToken"));
             case "ValidateUserToken":
                 return success("Security token is valid.", null);
             case "AuthorizedReaders":
@@ -298,14 +322,14 @@ public final class KastleServer {
         mTokens.put(token, user);
         JsonObject data = new JsonObject();
         data.addProperty("SecurityToken", token);
-        data.addProperty("UserType", "Resident");
+        data.addProperty("UserType", user.userType);
         return success("User validated.", data);
     }
 
-    private JsonObject tokenData(HttpExchange exchange) {
+    private JsonObject tokenData(User user, HttpExchange exchange) {
         JsonObject data = new JsonObject();
         data.addProperty("SecurityToken", exchange.getRequestHeaders().getFirst("SecurityToken"));
-        data.addProperty("UserType", "Resident");
+        data.addProperty("UserType", user.userType);
         return data;
     }
 
@@ -319,7 +343,8 @@ public final class KastleServer {
         return register(user, request, token);
     }
 
-    private JsonObject registerWithPin(User user, JsonObject request) {
+    /** The SDK keeps the token of its ValidateUser call (KSRegisterUserWithPinApi stores none): so does the server. */
+    private JsonObject registerWithPin(User user, JsonObject request, String token) {
         String pin = stringOrNull(request, "TemporaryPin");
         if (user.tempPin == null || !user.tempPin.equals(pin)) {
             return failure("The PIN is incorrect.", INCORRECT_PIN);
@@ -328,9 +353,6 @@ public final class KastleServer {
             return failure("The PIN has expired.", PIN_EXPIRED);
         }
         user.tempPin = null;
-        String token = UUID.randomUUID().toString();
-        expireTokens(user);
-        mTokens.put(token, user);
         return register(user, request, token);
     }
 
@@ -343,8 +365,8 @@ public final class KastleServer {
         data.addProperty("VirtualCard", String.valueOf(user.cardId));
         data.add("CardholderDetails", cardholder(user));
         data.add("CardDetails", card(user));
-        data.addProperty("Telmetia2Locks", false);
-        data.addProperty("EnterpriseFlag", 1 << 6);
+        data.addProperty("Telmetia2Locks", user.telmetia2Locks);
+        data.addProperty("EnterpriseFlag", user.enterpriseFlag);
         return success("User registered.", data);
     }
 
@@ -375,15 +397,20 @@ public final class KastleServer {
                 json.addProperty("ReaderDesignator", "R" + reader.id);
                 json.addProperty("ReaderNumber", String.valueOf(reader.id));
                 json.addProperty("Description", "Door " + reader.id);
-                json.addProperty("ReaderType", 1);
+                json.addProperty("ReaderType", reader.type);
+                json.addProperty("CompanyID", user.cardholderInstId);
                 json.addProperty("BuildingId", reader.buildingId);
+                json.addProperty("PresenceRssi", reader.presenceRssi);
+                json.addProperty("FastScanRssi", reader.fastScanRssi);
+                json.addProperty("ActionRssi", reader.actionRssi);
                 json.addProperty("IsAssigned", true);
                 json.addProperty("IsRemoteUnlock", reader.remoteUnlock);
                 json.addProperty("RemoteUnlock", reader.remoteUnlockMode);
                 JsonArray keys = new JsonArray();
                 JsonObject key = new JsonObject();
-                key.addProperty("BleKey", String.format(Locale.US, "%032x", new BigInteger(64, mRandom)));
-                key.addProperty("ValidDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date()));
+                key.addProperty("BleKey", reader.bleKey);
+                // today's key: the SDK reads its date as yyyy-MM-dd'T'HH:mm:ss (KSBLEServiceHelper.getBLEKeyFromAPIReaderInfo)
+                key.addProperty("ValidDate", new SimpleDateFormat("yyyy-MM-dd'T'00:00:00", Locale.US).format(new java.util.Date()));
                 keys.add(key);
                 json.add("ValidKeys", keys);
                 list.add(json);
@@ -454,6 +481,11 @@ public final class KastleServer {
             subscriptions.add(json);
         }
         data.add("EnterpriseSubscriptions", subscriptions);
+        JsonArray handsfree = new JsonArray();
+        for (int instId : user.handsfreeEnableInstList) {
+            handsfree.add(instId);
+        }
+        data.add("HandsfreeEnableInstList", handsfree);
         return data;
     }
 

@@ -55,7 +55,11 @@ public class KSBLEEngineTest {
 
     /** A Dallanex reader's advertisement: its service UUID and manufacturer data (reader id, flags, Tx power). */
     static byte[] advertisement(int readerId, int flags, int txPower) {
-        UUID uuid = UUID.fromString(ADVERTISED_UUID);
+        return advertisement(ADVERTISED_UUID, readerId, flags, txPower);
+    }
+
+    public static byte[] advertisement(String serviceUuid, int readerId, int flags, int txPower) {
+        UUID uuid = UUID.fromString(serviceUuid);
         ByteBuffer record = ByteBuffer.allocate(31).order(ByteOrder.LITTLE_ENDIAN);
         record.put((byte) 17).put((byte) 0x07).putLong(uuid.getLeastSignificantBits()).putLong(uuid.getMostSignificantBits());
         record.put((byte) 9).put((byte) 0xFF).putShort((short) 0x0999).putInt(readerId).put((byte) flags).put((byte) txPower);

@@ -32,20 +32,16 @@ import java.util.List;
 public class KSGeofenceTest {
 
     /** The geofencing event Play services sends to the receiver. */
-    private static Intent transition(Geofence geofence, int transition, Location location) {
+    public static Intent transition(Geofence geofence, int transition, Location location) {
         Parcel parcel = Parcel.obtain();
         ((Parcelable) geofence).writeToParcel(parcel, 0);
         ArrayList<byte[]> geofences = new ArrayList<>();
         geofences.add(parcel.marshall());
         parcel.recycle();
-        return new Intent(DallanexManagerHolder.app, KSGeofenceTransitionReceiver.class)
+        return new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), KSGeofenceTransitionReceiver.class)
                 .putExtra("com.google.android.location.intent.extra.transition", transition)
                 .putExtra("com.google.android.location.intent.extra.geofence_list", geofences)
                 .putExtra("com.google.android.location.intent.extra.triggering_location", location);
-    }
-
-    private static final class DallanexManagerHolder {
-        static Application app;
     }
 
     @Test
@@ -53,7 +49,6 @@ public class KSGeofenceTest {
         Application app = KSTestSupport.initSdk();
         // no back end answers: the SDK's calls go to a local port where nothing listens
         System.setProperty("kastlesdk.host", "http://127.0.0.1:1");
-        DallanexManagerHolder.app = app;
         KSTestSupport.registerUser();
         KSTestSupport.grantLocationAndRadio(app);
         KSAppPreference.setServiceUUID("5a4b3c2d-1111-2222-3333-444455556666");

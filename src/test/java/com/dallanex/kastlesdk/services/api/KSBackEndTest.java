@@ -9,7 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.job.JobScheduler;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
 
@@ -18,6 +30,12 @@ import com.dallanex.kastlesdk.KSServiceManagerInteractor;
 import com.dallanex.kastlesdk.KSShadowFusedLocation;
 import com.dallanex.kastlesdk.KSTestKeyStore;
 import com.dallanex.kastlesdk.KSTestSupport;
+import com.dallanex.kastlesdk.ble.KSBLEEngineTest;
+import com.dallanex.kastlesdk.ble.KSBLEService;
+import com.dallanex.kastlesdk.ble.model.KSBLEServiceDataModel;
+import com.dallanex.kastlesdk.geofence.KSGeofenceEngine;
+import com.dallanex.kastlesdk.geofence.KSGeofenceTest;
+import com.dallanex.kastlesdk.geofence.KSGeofenceTransitionReceiver;
 import com.dallanex.kastlesdk.services.api.common.KSServiceCallback;
 import com.dallanex.kastlesdk.services.api.common.KSServiceManagerInternalInteractor;
 import com.dallanex.kastlesdk.services.api.common.Utils;
@@ -44,9 +62,11 @@ import com.dallanex.kastlesdk.services.api.model.response.KSRegisterUserResponse
 import com.dallanex.kastlesdk.services.api.model.response.KSZoneDataResponse;
 import com.dallanex.kastlesdk.storage.database.KSAppDatabase;
 import com.dallanex.kastlesdk.storage.database.KSDatabaseUtil;
+import com.dallanex.kastlesdk.storage.database.KSReadersDatabaseService;
 import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
 import com.dallanex.kastlesdk.storage.preference.KSOfflineUserPreferenceManager;
 import com.dallanex.kastlesdk.storage.preference.KSUserSettingModel;
+import com.google.android.gms.location.Geofence;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,13 +74,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+
+import java.nio.ByteBuffer;
 
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import stubs.server.KastleServer;
 
@@ -167,6 +196,9 @@ public class KSBackEndTest {
 
     @Test
     public void registersWithATemporaryPinAndAWrongPinIsRefused() {
+        user.userType = "Employee";
+        user.enterpriseFlag = 0; // a commercial user, on Telmetia locks
+        user.telmetia2Locks = true;
         KSValidateUser validateUser = new KSValidateUser();
         validateUser.setEmailId(EMAIL);
         assertOk(call(callback -> sdk.validateUser(validateUser, callback)));
@@ -186,6 +218,13 @@ public class KSBackEndTest {
         assertTrue(user.registered);
         assertNull(user.tempPin);
         assertEquals(user.externalNumber(), KSAppPreference.getExternalNumber());
+        assertEquals("Employee", KSAppPreference.getUserType());
+        assertFalse(KSAppPreference.isEnterpriseTypeResidential());
+        assertTrue(KSAppPreference.isTelmetia2LocksSupported());
+
+        // the session goes on with the token the SDK kept: the readers are fetched and the user stays registered
+        assertOk(call(sdk::refreshReaderData));
+        assertTrue(KSAppPreference.isRegisterUser());
     }
 
     @Test
@@ -399,6 +438,66 @@ public class KSBackEndTest {
         assertOk(call(callback -> DallanexManager.getInstance().fetchInternalServiceManagerInteractor()
                 .buildingEntryExitList(List.of(exit), callback)));
         assertEquals(44, user.entryExitRecords.get(1).get("EntryLockoutCode").getAsInt());
+    }
+
+    @Test
+    public void handsFreeOpensTheNearerReaderOnlyWithItsKey() throws Exception {
+        KastleServer.Reader near = server.addReader(user, 44, 7, true, 0, 0, -85, -75, -65);
+        user.handsfreeEnableInstList.add(user.cardholderInstId); // a resident with hands-free enabled
+        register();
+        assertOk(call(sdk::refreshReaderData));
+        KSTestSupport.grantLocationAndRadio(app);
+        ServiceController<KSBLEService> service = Robolectric.buildService(KSBLEService.class).create().startCommand(0, 1);
+        try {
+            KSTestSupport.runWork(KSReadersDatabaseService.class, new Intent("SETUP_BLE_MODEL"));
+            BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+            ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+            waitFor(() -> !scanner.getScanCallbacks().isEmpty());
+
+            // the phone at -50 dBm from reader 44 and at -90 dBm from reader 42
+            BluetoothDevice reader44 = adapter.getRemoteDevice("AA:BB:CC:DD:EE:44");
+            BluetoothDevice reader42 = adapter.getRemoteDevice("AA:BB:CC:DD:EE:42");
+            for (ScanCallback callback : new ArrayList<>(scanner.getScanCallbacks())) {
+                callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(reader42, ScanRecord.parseFromBytes(
+                        KSBLEEngineTest.advertisement(KSAppPreference.getServiceUUID(), 42, 0, 0)), -90, System.nanoTime()));
+                callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(reader44, ScanRecord.parseFromBytes(
+                        KSBLEEngineTest.advertisement(KSAppPreference.getServiceUUID(), 44, 0, 0)), -50, System.nanoTime()));
+            }
+            waitFor(() -> !shadowOf(reader44).getBluetoothGatts().isEmpty());
+            assertTrue(shadowOf(reader42).getBluetoothGatts().isEmpty());
+
+            // the credential is written encrypted with the key the back end holds for reader 44
+            BluetoothGatt gatt = shadowOf(reader44).getBluetoothGatts().get(0);
+            BluetoothGattService credentials = new BluetoothGattService(
+                    UUID.fromString("ee1c7c8d-53fe-423d-a711-02cc30e089b1"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            credentials.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("cc032550-559e-4556-9799-67010c15f562"),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            shadowOf(gatt).addDiscoverableService(credentials);
+            shadowOf(reader44).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+            waitFor(() -> shadowOf(gatt).getLatestWrittenBytes() != null);
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(HexFormat.of().parseHex(near.bleKey), "AES"));
+            ByteBuffer credential = ByteBuffer.wrap(cipher.doFinal(shadowOf(gatt).getLatestWrittenBytes()));
+            assertEquals(1, credential.get());
+            assertEquals(44, credential.getInt());
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void aGeofenceEntryIsRecordedByTheBackEnd() throws Exception {
+        register();
+        assertOk(call(sdk::refreshReaderData));
+        KSTestSupport.grantLocationAndRadio(app);
+        KSTestSupport.runWork(KSReadersDatabaseService.class, new Intent("SETUP_BLE_MODEL"));
+        List<Geofence> geofences = KSGeofenceEngine.getGeofenceList(KSBLEServiceDataModel.getInstance().getBuildingLocationList());
+
+        new KSGeofenceTransitionReceiver().onReceive(app, KSGeofenceTest.transition(geofences.get(0),
+                Geofence.GEOFENCE_TRANSITION_ENTER, at(40.7001, -74.0)));
+        waitFor(() -> !user.entryExitRecords.isEmpty());
+        assertEquals(52, user.entryExitRecords.get(0).get("EntryLockoutCode").getAsInt());
+        assertTrue(KSAppPreference.isAleradyInGeofence());
     }
 
     @Test
