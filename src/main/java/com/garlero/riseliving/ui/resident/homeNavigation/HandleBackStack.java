@@ -2,14 +2,19 @@ package com.garlero.riseliving.ui.resident.homeNavigation;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Fragment back stack per bottom menu of the host activity: each menu keeps its own stack of fragments,
- * the top fragment of the active menu is shown in the host's container.
+ * the top fragment of the active menu is shown in the host's container. The fragments not shown stay detached
+ * (alive, with their view models and child fragments; their views are made again when shown, as after Back on a
+ * phone); a popped fragment is removed.
  */
 public class HandleBackStack {
 
@@ -17,6 +22,8 @@ public class HandleBackStack {
 
     private static FragmentActivity host;
     private static int containerId;
+    private static Fragment shown;
+    private static final Set<Fragment> added = new HashSet<>();
     private static final Map<String, ArrayList<Fragment>> stacks = new HashMap<>();
 
     public static String getActiveMenu() {
@@ -31,6 +38,8 @@ public class HandleBackStack {
         containerId = container;
         stacks.clear();
         activeMenu = null;
+        shown = null;
+        added.clear();
     }
 
     /**
@@ -42,7 +51,7 @@ public class HandleBackStack {
         if (stack == null || stack.isEmpty()) {
             addFragmentAndBackStack(menu, root);
         } else {
-            show(stack.get(stack.size() - 1));
+            show(stack.get(stack.size() - 1), null);
         }
     }
 
@@ -60,7 +69,7 @@ public class HandleBackStack {
         }
         stack.add(fragment);
         activeMenu = active;
-        show(fragment);
+        show(fragment, null);
     }
 
     /**
@@ -71,8 +80,8 @@ public class HandleBackStack {
         if (host == null || stack == null || stack.size() <= 1) {
             return false;
         }
-        stack.remove(stack.size() - 1);
-        show(stack.get(stack.size() - 1));
+        Fragment popped = stack.remove(stack.size() - 1);
+        show(stack.get(stack.size() - 1), popped);
         return true;
     }
 
@@ -81,7 +90,30 @@ public class HandleBackStack {
         return stack == null || stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
-    private static void show(Fragment fragment) {
-        host.getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+    /**
+     * Shows [fragment] in one transaction: the fragment shown before is detached, or removed when it is [popped].
+     */
+    private static void show(Fragment fragment, Fragment popped) {
+        FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction();
+        if (shown != null && shown != fragment) {
+            if (shown == popped) {
+                transaction.remove(shown);
+            } else {
+                transaction.detach(shown);
+            }
+        }
+        if (fragment != shown) {
+            if (added.contains(fragment)) {
+                transaction.attach(fragment);
+            } else {
+                transaction.add(containerId, fragment);
+                added.add(fragment);
+            }
+        }
+        if (popped != null) {
+            added.remove(popped);
+        }
+        shown = fragment;
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.resident.paymentReport.PaymentReportFragment
@@ -24,7 +25,7 @@ import com.garlero.riseliving.ui.resident.community.unitresident.ResidentByUnitF
  * The resident's home: a fragment container driven by [HandleBackStack] and a bottom menu, one back stack per entry.
  */
 @AndroidEntryPoint(BaseActivity::class)
-class ResidentHostActivity : Hilt_ResidentHostActivity() {
+class ResidentHostActivity : Hilt_ResidentHostActivity(), PaymentFragment.PaymentFragmentListener {
 
     val currentVisibleFragment: Fragment?
         get() = HandleBackStack.getCurrentFragment()
@@ -33,6 +34,8 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_resident_host)
         HandleBackStack.init(this, R.id.fragmentContainer)
+        showHostToolbar()
+        supportFragmentManager.addFragmentOnAttachListener { _, fragment -> (fragment as? PaymentFragment)?.setListener(this) }
         showHostMenu(menuEntries, savedInstanceState == null)
         // IOTAS smart home (issue 20): the code of the resident's IOTAS link, which Hello hands on, is exchanged
         intent?.getStringExtra("IOTAS_TOKEN")?.let { code ->
@@ -49,9 +52,16 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
+        val fragment = currentVisibleFragment
+        if ((fragment as? BaseFragment)?.onBackPressedAction(fragment, 0) == true) return
         if (!HandleBackStack.popFragment()) {
             super.onBackPressed()
         }
+    }
+
+    /** A payment was made: the amount due is loaded again. */
+    override fun onPaymentFinish() {
+        supportFragmentManager.fragments.filterIsInstance<PaymentFragment>().forEach { it.requestLatestDueBalance() }
     }
 
     companion object {

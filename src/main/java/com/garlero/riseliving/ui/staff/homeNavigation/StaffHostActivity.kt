@@ -5,12 +5,14 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.staff.visitorsPreauthorizedList.VisitorsPreauthorizedListActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.homeNavigation.HostMenuEntry
 import com.garlero.riseliving.ui.resident.homeNavigation.showHostMenu
+import com.garlero.riseliving.ui.resident.homeNavigation.showHostToolbar
 import com.garlero.riseliving.ui.staff.activitiesList.ActivitiesListActivity
 import com.garlero.riseliving.ui.staff.packageDetails.PackageDetailsActivity
 import com.garlero.riseliving.ui.staff.reservations.detailsNonCalendarAmenity.DetailsNonCalendarAmenityActivity
@@ -29,6 +31,7 @@ class StaffHostActivity : Hilt_StaffHostActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_staff_host)
         HandleBackStack.init(this, R.id.fragmentContainer)
+        showHostToolbar()
         showHostMenu(menuEntries, savedInstanceState == null)
         // Push notifications (issue 18): a tapped notification opens the detail screen it is about
         if (savedInstanceState == null) com.garlero.riseliving.ui.common.GetFragmentIntentHelper.getFragment(intent.extras)
@@ -37,6 +40,8 @@ class StaffHostActivity : Hilt_StaffHostActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
+        val fragment = currentVisibleFragment
+        if ((fragment as? BaseFragment)?.onBackPressedAction(fragment, 0) == true) return
         if (!HandleBackStack.popFragment()) {
             super.onBackPressed()
         }
@@ -54,8 +59,6 @@ class StaffHostActivity : Hilt_StaffHostActivity() {
             HostMenuEntry(R.string.mobile_access) { it.startActivity(android.content.Intent(it, com.garlero.riseliving.ui.resident.automation.ui.view.StaffMkaListActivity::class.java)) },
             HostMenuEntry(R.string.menu_profile) { HandleBackStack.switchMenu("profile", com.garlero.riseliving.ui.common.userProfile.UserProfileFragment.newInstance(Bundle())) },
             HostMenuEntry(R.string.workorder_menu) { HandleBackStack.switchMenu("workOrders", com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment.newInstance(Bundle())) },
-            // the search form of the work orders shown (the toolbar's search icon of the work-order screen)
-            HostMenuEntry(R.string.workorder_search) { (HandleBackStack.getCurrentFragment() as? com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment)?.displaySearchForm() },
         )
     }
 }

@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.common.userProfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,8 +90,12 @@ public class UserProfileFragmentTest {
     }
 
     @Test
-    public void signingOutOpensWelcome() throws Exception {
+    public void signingOutAfterBackFromSettingsOpensWelcome() throws Exception {
         screens.waitFor(() -> App.dataManager.getPackagePinCodeValue() != null);
+        clickRow(2);
+        screens.host.onBackPressed();
+        ProfileScreens.idle();
+        assertSame(fragment, HandleBackStack.getCurrentFragment());
         clickRow(5);
         screens.waitFor(() -> shadowOf(screens.host).peekNextStartedActivity() != null);
         Intent next = shadowOf(screens.host).getNextStartedActivity();

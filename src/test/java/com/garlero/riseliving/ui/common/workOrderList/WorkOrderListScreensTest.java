@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.common.workOrderList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,10 +268,31 @@ public class WorkOrderListScreensTest {
     }
 
     @Test
-    public void theStaffSearchEntryOpensTheSearchFormOfTheListShown() {
+    public void aResidentGoesBackFromAWorkOrderAndOpensAnother() {
+        signInResident();
+        String tap = server.workOrders.add(property, WorkOrderRoutes.PENDING, "Leaking tap");
+        server.workOrders.add(property, WorkOrderRoutes.PENDING, "Broken window");
+        WorkOrderFragment screen = openWorkOrders(ResidentHostActivity.class);
+        waitFor(() -> rows(screen, 0) == 2);
+        row(screen, 0, 0).performClick();
+        waitFor(() -> HandleBackStack.getCurrentFragment().getView() != null);
+
+        activity.onBackPressed();
+        waitFor(() -> screen.getView() != null && rows(screen, 0) == 2);
+        assertSame(screen, HandleBackStack.getCurrentFragment());
+        row(screen, 0, 1).performClick();
+        waitFor(() -> HandleBackStack.getCurrentFragment().getView() != null);
+        assertTrue(HandleBackStack.getCurrentFragment() instanceof WorkOrderResidentDetailFragment);
+        assertEquals(tap, HandleBackStack.getCurrentFragment().requireArguments().getString("service_id"));
+    }
+
+    @Test
+    public void theStaffToolbarSearchOpensTheSearchFormOfTheListShown() {
         signInStaff();
         WorkOrderFragment screen = openWorkOrders(StaffHostActivity.class);
-        tapMenu(R.string.workorder_search);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivToolbarSearch).getVisibility());
+        activity.findViewById(R.id.ivToolbarSearch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(screen.getAdapter().getFragment(0).getChildFragmentManager().findFragmentByTag("search_criteria_search")
                 instanceof SearchCriteriaWorkordersFragment);

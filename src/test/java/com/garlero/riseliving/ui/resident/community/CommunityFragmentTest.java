@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlero.riseliving.App;
@@ -23,7 +22,6 @@ import com.garlero.riseliving.ui.common.community.marketplaces.MarketPlaceListFr
 import com.garlero.riseliving.ui.common.community.newsfeed.NewsFeedListFragment;
 import com.garlero.riseliving.ui.common.events.list.view.DateChooseFragment;
 import com.garlero.riseliving.ui.common.events.list.view.EventListFragment;
-import com.garlero.riseliving.ui.resident.community.viewmodel.CommunityClickViewModel;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -126,7 +124,7 @@ public class CommunityFragmentTest {
 
     /** The community screen's filter (the host toolbar's icon) opens DateChooseFragment; the day is tapped, then Done. */
     private static void chooseDate(ResidentHostActivity host, LocalDate date) throws Exception {
-        new ViewModelProvider(host).get(CommunityClickViewModel.class).getMutableFilterNewsFeedClick().setValue(true);
+        host.findViewById(R.id.ivToolbarFilter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment chooser = host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         assertTrue(chooser instanceof DateChooseFragment);

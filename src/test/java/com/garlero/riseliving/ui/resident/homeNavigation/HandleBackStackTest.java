@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.resident.homeNavigation;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.garlero.riseliving.R;
 
@@ -37,12 +39,14 @@ public class HandleBackStackTest {
         assertSame(detail, shown(host));
         HandleBackStack.switchMenu("profile", profile);
         assertSame(profile, shown(host));
+        assertSame(Lifecycle.State.CREATED, detail.getLifecycle().getCurrentState()); // not shown, alive
         HandleBackStack.switchMenu("home", new Fragment());
         assertSame(detail, shown(host));
         assertSame(detail, host.getCurrentVisibleFragment());
 
         host.onBackPressed();
         assertSame(home, shown(host));
+        assertFalse(detail.isAdded()); // popped: removed
         host.onBackPressed();
         assertTrue(host.isFinishing());
     }

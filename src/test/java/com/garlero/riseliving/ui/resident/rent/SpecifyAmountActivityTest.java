@@ -104,6 +104,30 @@ public class SpecifyAmountActivityTest {
     }
 
     @Test
+    public void afterAPaymentThePaymentsScreenLoadsTheAmountDueAgain() {
+        String userId = RentTestApp.signInResident();
+        server.payments.setAmountDue(userId, 1250.00);
+        server.payments.setPaymentSources(1, 1, true);
+        server.payments.setFees(2.9, 0.30, 1.00, null);
+        server.payments.addCard(userId, "Visa", "4242", true);
+        ResidentHostActivity host = RentTestApp.openPayments();
+        TextView price = host.findViewById(R.id.tvPrice);
+        waitUntil("the amount due is shown", () -> "$1250.00".equals(price.getText().toString()));
+        waitUntil("the payment sources are known", () -> App().getCardPaymentSource() != null);
+        host.findViewById(R.id.btnMakePayment).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        SpecifyAmountActivity payment = Robolectric.buildActivity(SpecifyAmountActivity.class, intent).setup().get();
+
+        enterAmount(payment, "500.00", "$514.80");
+        payment.findViewById(R.id.btnMakePayment).performClick();
+        waitForDialog("Your payment of $514.80 was received.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(host).receiveResult(intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+
+        waitUntil("the amount due is loaded again", () -> "$750.00".equals(price.getText().toString()));
+    }
+
+    @Test
     public void anAmountOfZeroIsNotSent() {
         String userId = RentTestApp.signInResident();
         server.payments.setAmountDue(userId, 1250.00);

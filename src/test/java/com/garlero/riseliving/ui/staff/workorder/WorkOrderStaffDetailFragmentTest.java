@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.TextView;
+import androidx.appcompat.widget.SwitchCompat;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +23,7 @@ import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.WorkOrderTestApp;
 import com.garlero.riseliving.di.module.NetworkModule;
+import com.garlero.riseliving.ui.base.BaseFragment;
 import com.garlero.riseliving.models.common.property.PropertyData;
 import com.garlero.riseliving.models.common.workorders.AddEditMaterialRequest;
 import com.garlero.riseliving.models.common.workorders.AddLaborRequest;
@@ -229,5 +233,47 @@ public class WorkOrderStaffDetailFragmentTest {
         RecyclerView tasks = listOpenedBy(taskRow, TasksFragment.class, R.id.rvList);
         assertEquals(1, tasks.getAdapter().getItemCount());
         assertEquals("Replace the washer", ((TasksFragment) HandleBackStack.getCurrentFragment()).getTasks().get(0).getTitle());
+    }
+
+    /** Fills the add form the activity tab's icon opens, then taps the toolbar's Done; back on the detail once it loaded again. */
+    private void addThroughToolbar(int addIcon, int firstField, Runnable fill, WorkOrderStaffDetailFragment detail) throws InterruptedException {
+        tab(1);
+        activity.findViewById(addIcon).performClick();
+        idle(() -> HandleBackStack.getCurrentFragment() != detail && HandleBackStack.getCurrentFragment().getView() != null
+                && ((AutoCompleteTextView) activity.findViewById(firstField)).getAdapter() != null);
+        BaseFragment form = (BaseFragment) HandleBackStack.getCurrentFragment();
+        fill.run();
+        idle(() -> !form.isLoadingProgressShowing());
+        ((SwitchCompat) activity.findViewById(R.id.switchBillable)).setChecked(true);
+        assertEquals(activity.getString(R.string.common_done), text(R.id.tvToolbarClose));
+        activity.findViewById(R.id.tvToolbarClose).performClick();
+        idle(() -> HandleBackStack.getCurrentFragment() == detail && !detail.isLoadingProgressShowing() && detail.getWorkOrderItemData()
+                .getAmountDue() != null && detail.getWorkOrderItemData().getAmountDue() == server.workOrders.get(workOrderId).get("amount_due").getAsDouble());
+    }
+
+    @Test
+    public void aLaborAndAMaterialSavedWithTheToolbarsDoneShowInTheDetailWithTheAmountDue() throws Exception {
+        server.workOrders.addLaborRate("lr-1", "Plumber", 60, 8, true, 10, false);
+        server.workOrders.addMaterial("mc-1", "Plumbing parts", "m-1", "Faucet cartridge", 12.5, 10, true, 0, false);
+        WorkOrderStaffDetailFragment detail = open(workOrderId);
+
+        addThroughToolbar(R.id.ivAddLabor, R.id.etLaborRate, () -> {
+            ((EditText) activity.findViewById(R.id.etLaborRate)).setText("Plumber");
+            ((EditText) activity.findViewById(R.id.actHour)).setText("2");
+            ((EditText) activity.findViewById(R.id.actMinute)).setText("30");
+        }, detail);
+        addThroughToolbar(R.id.ivAddMaterial, R.id.etMaterialCategory, () -> {
+            ((EditText) activity.findViewById(R.id.etMaterialCategory)).setText("Plumbing parts");
+            ((EditText) activity.findViewById(R.id.etMaterial)).setText("Faucet cartridge");
+            ((EditText) activity.findViewById(R.id.etQuantity)).setText("2");
+        }, detail);
+
+        JsonObject workOrder = server.workOrders.get(workOrderId);
+        assertEquals(2.5, workOrder.getAsJsonArray("labors").get(0).getAsJsonObject().get("hours").getAsDouble(), 0.001);
+        assertEquals(2.0, workOrder.getAsJsonArray("materials").get(0).getAsJsonObject().get("quantity").getAsDouble(), 0.001);
+        assertTrue(workOrder.get("amount_due").getAsDouble() > 150);
+        assertEquals(workOrder.get("amount_due").getAsDouble(), detail.getWorkOrderItemData().getAmountDue(), 0.001);
+        tab(1);
+        assertEquals(1, listOpenedBy(activity.findViewById(R.id.clLabor), LaborsFragment.class, R.id.rvData).getAdapter().getItemCount());
     }
 }

@@ -147,6 +147,9 @@ class AddEditNormalWorkOrderFragment : Hilt_AddEditNormalWorkOrderFragment() {
 
     override fun sendDocument() {}
 
+    /** The host toolbar's send icon. */
+    override fun toolbarActionButtonClickEvent() = submit()
+
     companion object {
         fun newInstance(args: Bundle?) = AddEditNormalWorkOrderFragment().apply { arguments = args }
     }

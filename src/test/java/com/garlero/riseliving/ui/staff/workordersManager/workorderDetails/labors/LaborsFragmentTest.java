@@ -110,7 +110,7 @@ public class LaborsFragmentTest {
         idle(() -> !editLabor.isLoadingProgressShowing());
 
         ((EditText) activity.findViewById(R.id.actHour)).setText("3");
-        editLabor.toolbarActionButtonClickEvent();
+        activity.findViewById(R.id.tvToolbarClose).performClick();
         idle(() -> HandleBackStack.getCurrentFragment() instanceof LaborsFragment);
 
         JsonObject labor = server.workOrders.get(workOrderId).getAsJsonArray("labors").get(0).getAsJsonObject();
@@ -151,7 +151,7 @@ public class LaborsFragmentTest {
         ((EditText) activity.findViewById(R.id.actHour)).setText("2");
         ((EditText) activity.findViewById(R.id.actMinute)).setText("30");
         assertEquals("$121.50", text(R.id.tvTotalCost));
-        addLabor.toolbarActionButtonClickEvent();
+        activity.findViewById(R.id.tvToolbarClose).performClick();
         idle(() -> HandleBackStack.getCurrentFragment() instanceof LaborsFragment);
 
         JsonObject labor = server.workOrders.get(workOrderId).getAsJsonArray("labors").get(0).getAsJsonObject();
@@ -169,7 +169,7 @@ public class LaborsFragmentTest {
 
         ((EditText) activity.findViewById(R.id.etLaborRate)).setText("Plumber");
         idle(() -> !addLabor.isLoadingProgressShowing());
-        addLabor.toolbarActionButtonClickEvent();
+        activity.findViewById(R.id.tvToolbarClose).performClick();
         idle(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
 
         assertEquals(activity.getString(R.string.common_field_validator), text(com.google.android.material.R.id.snackbar_text));

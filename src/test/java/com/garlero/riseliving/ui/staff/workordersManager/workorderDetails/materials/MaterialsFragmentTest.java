@@ -110,7 +110,7 @@ public class MaterialsFragmentTest {
         AddEditMaterialFragment addMaterial = fillMaterial("2");
 
         assertEquals("$27.50", text(R.id.tvTotalCost));
-        addMaterial.toolbarActionButtonClickEvent();
+        activity.findViewById(R.id.tvToolbarClose).performClick();
         idle(() -> HandleBackStack.getCurrentFragment() instanceof MaterialsFragment);
 
         JsonObject line = server.workOrders.get(workOrderId).getAsJsonArray("materials").get(0).getAsJsonObject();
@@ -125,7 +125,7 @@ public class MaterialsFragmentTest {
         openMaterials();
         AddEditMaterialFragment addMaterial = fillMaterial("0");
 
-        addMaterial.toolbarActionButtonClickEvent();
+        activity.findViewById(R.id.tvToolbarClose).performClick();
         idle(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
 
         assertEquals(activity.getString(R.string.workorder_minimum_one_quantity_message),
