@@ -64,6 +64,13 @@ public class AuthRoutes {
         }
     }
 
+    /** The property as stored. */
+    public JsonObject property(String propertyId) {
+        synchronized (app) {
+            return properties.get(propertyId);
+        }
+    }
+
     public void addUnit(String propertyId, String unitId, String unitNumber) {
         synchronized (app) {
             units.get(propertyId).put(unitId, unitNumber);
@@ -243,6 +250,7 @@ public class AuthRoutes {
             addUser(userId, email, text(body, "password"), text(body, "firstname"), text(body, "lastname"),
                     body.get("user_type_id").getAsInt(), propertyId);
             app.users.get(userId).addProperty("units_id", text(body, "units_id"));
+            app.users.get(userId).addProperty("unit_number", units.get(propertyId).get(text(body, "units_id")));
             boolean approval = property.get("signup_approval_required").getAsBoolean();
             if (approval) {
                 pendingApproval.add(userId);

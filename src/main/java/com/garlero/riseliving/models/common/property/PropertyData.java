@@ -62,6 +62,11 @@ public class PropertyData extends RealmObject {
     public void setShowSaltoSvnRemoteLocks(Boolean showSaltoSvnRemoteLocks) { this.showSaltoSvnRemoteLocks = showSaltoSvnRemoteLocks; }
     public Boolean getBgLocationIntegration() { return bgLocationIntegration; }
     public void setBgLocationIntegration(Boolean bgLocationIntegration) { this.bgLocationIntegration = bgLocationIntegration; }
+    // Beacons (issue 29): whether the property's doors use iBeacons (the beacon service, proximity notifications)
+    @SerializedName("is_beacon_enable")
+    private Boolean beaconEnable;
+
+    public Boolean getBeaconEnable() { return beaconEnable; }
 
     // App start and login (issues 7, 8): the property's name and its LifeStart (fitness) integration
     @SerializedName("name")

@@ -76,6 +76,14 @@ public class UsersData extends RealmObject {
 
     public UnitData getUnit() { return unit; }
     public void setUnit(UnitData unit) { this.unit = unit; }
+    // My unit (issue 29): the unit the user lives in
+    @SerializedName("units_id")
+    private String unitsId;
+    @SerializedName("unit_number")
+    private String unitNumber;
+
+    public String getUnitsId() { return unitsId; }
+    public String getUnitNumber() { return unitNumber; }
 
     public static class UnitData extends RealmObject {
         @SerializedName("is_default_unit")

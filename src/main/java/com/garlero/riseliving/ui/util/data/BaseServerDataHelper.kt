@@ -136,6 +136,7 @@ class BaseServerDataHelper(private val context: Context) {
         ApiHelper.enqueueWithRetry(App.appComponent.getServerAPI().getValidateSettings(),
             object : OnCallbackListener<ValidateSettingsResponse> {
                 override fun onResponse(response: ValidateSettingsResponse?) {
+                    response?.propertyData?.let { dataManager.setBeaconEnable(it.beaconEnable) }
                     response?.propertyData?.let { dbHelper.saveObjectToDB(it) }
                 }
 

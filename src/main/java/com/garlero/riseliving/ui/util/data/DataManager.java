@@ -502,6 +502,10 @@ public class DataManager {
         return getBooleanOrNull(KEY_IS_BEACON_ENABLE);
     }
 
+    public void setBeaconEnable(Boolean value) {
+        putOrRemove(KEY_IS_BEACON_ENABLE, value);
+    }
+
     public Boolean isBeaconAutomationEnabled() {
         return getBooleanOrNull(KEY_IS_BEACON_AUTOMATION_ENABLED);
     }

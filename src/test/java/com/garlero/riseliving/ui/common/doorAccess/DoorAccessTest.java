@@ -66,7 +66,7 @@ import stubs.server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class DoorAccessTest {
 
-    static final String BEACON_UUID = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
+    public static final String BEACON_UUID = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
 
     AppServer server;
 
@@ -119,7 +119,7 @@ public class DoorAccessTest {
         assertTrue(what, done.getAsBoolean());
     }
 
-    static List<DoorAccessFragment> fragments(FragmentActivity activity) {
+    public static List<DoorAccessFragment> fragments(FragmentActivity activity) {
         List<DoorAccessFragment> list = new ArrayList<>();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DoorAccessFragment) {
@@ -130,7 +130,7 @@ public class DoorAccessTest {
     }
 
     /** The row of the door named so in the fragment's list, laid out. */
-    static View row(DoorAccessFragment fragment, String name) {
+    public static View row(DoorAccessFragment fragment, String name) {
         RecyclerView list = fragment.requireView().findViewById(R.id.rvData);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -144,7 +144,7 @@ public class DoorAccessTest {
     }
 
     /** The user's finger swipes the row's slider from its start to its end. */
-    static void swipe(View row) {
+    public static void swipe(View row) {
         View slider = row.findViewById(R.id.sliderButton);
         float y = slider.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -154,7 +154,7 @@ public class DoorAccessTest {
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, slider.getWidth(), y, 0));
     }
 
-    static Beacon beacon(String uuid, int major, int minor) {
+    public static Beacon beacon(String uuid, int major, int minor) {
         return new Beacon.Builder().setId1(uuid).setId2(String.valueOf(major)).setId3(String.valueOf(minor)).build();
     }
 

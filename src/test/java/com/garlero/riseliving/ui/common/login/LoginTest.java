@@ -4,26 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.start.Phone;
+import com.garlero.riseliving.ui.common.beacon.RiseBeaconService;
+import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity;
+import com.garlero.riseliving.ui.common.doorAccess.DoorAccessFragment;
+import com.garlero.riseliving.ui.common.doorAccess.DoorAccessTest;
 import com.garlero.riseliving.start.StandInApp;
 import com.garlero.riseliving.ui.common.hello.HelloActivity;
 import com.garlero.riseliving.ui.common.intro.IntroSliderActivity;
 import com.garlero.riseliving.ui.common.login.view.LoginFragment;
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
+import com.garlero.riseliving.ui.resident.community.unitresident.ResidentByUnitFragment;
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.google.android.material.snackbar.Snackbar;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.RangeNotifier;
+import org.altbeacon.beacon.Region;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -157,5 +171,57 @@ public class LoginTest {
         assertEquals("Kim Reyes", App.dataManager.getUserName());
         assertTrue(App.dataManager.isLoggedInViaAuth0());
         assertEquals("client-1", App.dataManager.getAuth0ClientId());
+    }
+
+    /** The property's beacon setting comes with the login: a door that needs its beacon opens once the beacon is ranged. */
+    @Test
+    public void aBeaconDoorOpensAfterTheLoginOnceItsBeaconIsRanged() throws Exception {
+        server.auth.property("p1").addProperty("is_beacon_enable", true);
+        server.doorAccess.addDoor("d3", "Pool", 1, false, "u1");
+        server.doorAccess.addBeacon("d3", DoorAccessTest.BEACON_UUID, 1, 2);
+        logIn("alex@harbor.example", "secret1");
+        assertTrue(Phone.waitFor(() -> Boolean.TRUE.equals(App.dataManager.isBeaconEnable())));
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DoorAccessActivity doorAccess = (DoorAccessActivity) Phone.open(new Intent(welcome, DoorAccessActivity.class));
+        assertTrue(Phone.waitFor(() -> !DoorAccessTest.fragments(doorAccess).isEmpty()
+                && DoorAccessTest.fragments(doorAccess).get(0).getDoorAccessAdapter().getItemCount() == 1));
+        DoorAccessFragment doors = DoorAccessTest.fragments(doorAccess).get(0);
+        assertFalse(DoorAccessTest.row(doors, "Pool").findViewById(R.id.sliderButton).isEnabled());
+
+        RiseBeaconService service = Robolectric.buildService(RiseBeaconService.class).create().get();
+        for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(App.context).getRangingNotifiers()) {
+            notifier.didRangeBeaconsInRegion(List.of(DoorAccessTest.beacon(DoorAccessTest.BEACON_UUID, 1, 2)),
+                    new Region("rise_beacons", null, null, null));
+        }
+        assertTrue(Phone.waitFor(() -> DoorAccessTest.row(doors, "Pool").findViewById(R.id.sliderButton).isEnabled()));
+        DoorAccessTest.swipe(DoorAccessTest.row(doors, "Pool"));
+        assertTrue(Phone.waitFor(() -> server.doorAccess.openings().contains("u1:d3:14")));
+        service.onDestroy();
+    }
+
+    /** The login keeps the resident's unit: "My unit" lists the residents living there. */
+    @Test
+    public void myUnitListsTheResidentsOfTheUnitTheLoginNames() throws Exception {
+        server.auth.userByEmail("alex@harbor.example").addProperty("units_id", "unit-12");
+        server.auth.userByEmail("alex@harbor.example").addProperty("user_display_name", "Alex Morgan");
+        server.community.addUser("r-2", "Zoe Park", "4", "unit-12");
+        server.community.addUser("r-4", "Nina Cho", "4", "unit-7");
+        logIn("alex@harbor.example", "secret1");
+        assertTrue(Phone.waitFor(welcome::isFinishing));
+
+        ResidentHostActivity host = (ResidentHostActivity) Phone.open(new Intent(welcome, ResidentHostActivity.class));
+        LinearLayout menu = host.findViewById(R.id.bottomMenu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals(host.getString(R.string.community_menu_unit_residents))) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(Phone.waitFor(() -> host.findViewById(R.id.tvTenantCount) != null
+                && ((TextView) host.findViewById(R.id.tvTenantCount)).getText().length() > 0));
+        assertEquals("2 people", ((TextView) host.findViewById(R.id.tvTenantCount)).getText().toString());
+        List<String> names = new java.util.ArrayList<>();
+        ((ResidentByUnitFragment) host.getCurrentVisibleFragment()).getResidentList().forEach(user -> names.add(user.getUserDisplayName()));
+        assertEquals(List.of("Alex Morgan", "Zoe Park"), names);
     }
 }

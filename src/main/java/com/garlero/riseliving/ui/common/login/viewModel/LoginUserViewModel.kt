@@ -91,6 +91,8 @@ class LoginUserViewModel @Inject constructor(
             setDallanexUserGUID(user?.dallanexUserGUID)
             propertyId = loginData.propertyData?.id
             propertyName = loginData.propertyData?.name
+            unitsId = user?.unitsId
+            unitNumber = user?.unitNumber
         }
         loginData.propertyData?.let { dbHelper.saveObjectToDB(it) }
         (userDataSaveEvent as MutableLiveData<Result<*>>).value = Result.Loading
