@@ -149,4 +149,19 @@ public class LaunchRoutesTest {
         assertTrue(Phone.waitFor(() -> !server.elevators.calls().isEmpty()));
         assertEquals("u1:t1:f7:A:true", server.elevators.calls().get(0));
     }
+
+    /** A resident taps a door's NFC tag: that door opens through the door-access call of an NFC scan. */
+    @Test
+    public void aDoorNfcTagOpensThatDoor() throws Exception {
+        server.doorAccess.addDoor("d1", "Lobby", 1, true, "u1");
+        storedSession("u1", "4", "Alex Morgan");
+
+        Activity hello = Phone.open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.company-one.example/nfc/dooraccess/d1"),
+                androidx.test.core.app.ApplicationProvider.getApplicationContext(), HelloActivity.class));
+        assertTrue(Phone.waitFor(hello::isFinishing));
+        ResidentHostActivity host = (ResidentHostActivity) Phone.open(Phone.started(hello));
+
+        assertTrue(Phone.waitFor(() -> server.doorAccess.openings().contains("u1:d1:9")));
+        assertFalse(host.getCurrentVisibleFragment() instanceof ElevatorFragment);
+    }
 }

@@ -305,10 +305,10 @@ class HelloActivity : BaseActivity() {
 
                 if (userType == 3) {
                     startActivity<StaffHostActivity>("NFC_ACCESS_ID" to nfcAccessId, "NFC_TAG_REDIRECTED" to true,
-                        "IS_DOOR_ACCESS_VIA_NFC" to isDoorAccessViaNfc)
+                        "IS_DOOR_ACCESS_VIA_NFC" to isDoorAccessViaNfc, "IS_ELEVATOR_VIA_NFC" to deepLink.contains("elevator", true))
                 } else {
                     startActivity<ResidentHostActivity>("NFC_ACCESS_ID" to nfcAccessId, "NFC_TAG_REDIRECTED" to true,
-                        "IS_DOOR_ACCESS_VIA_NFC" to isDoorAccessViaNfc)
+                        "IS_DOOR_ACCESS_VIA_NFC" to isDoorAccessViaNfc, "IS_ELEVATOR_VIA_NFC" to deepLink.contains("elevator", true))
                 }
                 finish()
             }

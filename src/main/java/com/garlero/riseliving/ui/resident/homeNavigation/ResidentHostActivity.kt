@@ -7,6 +7,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
+import com.garlero.riseliving.ui.common.doorAccess.openDoorOfNfcTag
 import com.garlero.riseliving.ui.resident.paymentReport.PaymentReportFragment
 import com.garlero.riseliving.ui.resident.rent.history.PaymentHistoryFragment
 import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
@@ -39,9 +40,11 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
             IotasHelper.getInstance(this).authorizeUser(code, dataManager, this) { if (it.data == true) dataManager?.setUserAuthorizedOnIotas(true) }
         }
         // Schindler elevator (issue 17): Hello's NFC deep link of a call terminal opens the elevator screen at that terminal
-        if (savedInstanceState == null && intent.getBooleanExtra("IS_DOOR_ACCESS_VIA_NFC", false)) {
+        if (savedInstanceState == null && intent.getBooleanExtra("IS_DOOR_ACCESS_VIA_NFC", false) && intent.getBooleanExtra("IS_ELEVATOR_VIA_NFC", false)) {
             HandleBackStack.switchMenu("elevator", ElevatorFragment.newInstance(Bundle().apply { putString("terminal_id", intent.getStringExtra("NFC_ACCESS_ID")) }))
         }
+        // Door access (issue 29): Hello's NFC deep link of a door opens that door
+        if (savedInstanceState == null && intent.getBooleanExtra("IS_DOOR_ACCESS_VIA_NFC", false) && !intent.getBooleanExtra("IS_ELEVATOR_VIA_NFC", false)) openDoorOfNfcTag(intent.getStringExtra("NFC_ACCESS_ID"))
         // Push notifications (issue 18): a tapped notification opens the detail screen it is about
         if (savedInstanceState == null) com.garlero.riseliving.ui.common.GetFragmentIntentHelper.getFragment(intent.extras)
             ?.let { HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), it) }

@@ -7,12 +7,12 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
+import com.garlero.riseliving.ui.common.doorAccess.openDoorOfNfcTag
 import com.garlero.riseliving.ui.staff.visitorsPreauthorizedList.VisitorsPreauthorizedListActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.homeNavigation.HostMenuEntry
 import com.garlero.riseliving.ui.resident.homeNavigation.showHostMenu
 import com.garlero.riseliving.ui.staff.activitiesList.ActivitiesListActivity
-import com.garlero.riseliving.ui.staff.packageDetails.PackageDetailsActivity
 import com.garlero.riseliving.ui.staff.reservations.detailsNonCalendarAmenity.DetailsNonCalendarAmenityActivity
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -30,6 +30,8 @@ class StaffHostActivity : Hilt_StaffHostActivity() {
         setContentView(R.layout.activity_staff_host)
         HandleBackStack.init(this, R.id.fragmentContainer)
         showHostMenu(menuEntries, savedInstanceState == null)
+        // Door access (issue 29): Hello's NFC deep link of a door opens that door
+        if (savedInstanceState == null && intent.getBooleanExtra("IS_DOOR_ACCESS_VIA_NFC", false) && !intent.getBooleanExtra("IS_ELEVATOR_VIA_NFC", false)) openDoorOfNfcTag(intent.getStringExtra("NFC_ACCESS_ID"))
         // Push notifications (issue 18): a tapped notification opens the detail screen it is about
         if (savedInstanceState == null) com.garlero.riseliving.ui.common.GetFragmentIntentHelper.getFragment(intent.extras)
             ?.let { HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), it) }
@@ -47,7 +49,6 @@ class StaffHostActivity : Hilt_StaffHostActivity() {
         val menuEntries: List<HostMenuEntry> = listOf(
             HostMenuEntry(R.string.assignments_title) { HandleBackStack.switchMenu("assignments", AssignmentsListFragment.newInstance(Bundle())) },
             HostMenuEntry(R.string.staff_menu_activities) { it.startActivity(Intent(it, ActivitiesListActivity::class.java)) },
-            HostMenuEntry(R.string.staff_menu_packages) { it.startActivity(Intent(it, PackageDetailsActivity::class.java)) },
             HostMenuEntry(R.string.staff_menu_amenity) { it.startActivity(Intent(it, DetailsNonCalendarAmenityActivity::class.java)) },
             HostMenuEntry(R.string.door_access) { it.startActivity(Intent(it, DoorAccessActivity::class.java)) },
             HostMenuEntry(R.string.visitor_preauthorized) { it.startActivity(Intent(it, VisitorsPreauthorizedListActivity::class.java)) },
