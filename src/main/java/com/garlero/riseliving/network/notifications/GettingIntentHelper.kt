@@ -3,6 +3,7 @@ package com.garlero.riseliving.network.notifications
 import android.content.Context
 import android.content.Intent
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import com.garlero.riseliving.ui.staff.activitiDetails.ActivityDetailsActivity
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
 import com.garlero.riseliving.ui.staff.packageDetails.PackageDetailsActivity
@@ -15,6 +16,7 @@ object GettingIntentHelper {
 
     fun getIntentForResident(data: HashMap<String, String>, context: Context): Intent =
         if (data["category"] == "Packages") packageIntent(data, context)
+        else if (data["category"] == "Visitors") Intent(context, VisitorsPagerActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         else hostIntent(data, context, ResidentHostActivity::class.java).putExtra("IS_RESIDENT", true)
 
     fun getIntentForStaff(data: HashMap<String, String>, context: Context): Intent = when {

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -29,8 +30,10 @@ import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.garlero.riseliving.ui.resident.workorders.WorkOrderResidentDetailFragment;
 import com.garlero.riseliving.ui.resident.visitors.kiosk.videoCall.call.CallActivity;
+import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -199,6 +202,27 @@ public class FirebaseMessageListenerServiceTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(host.getCurrentVisibleFragment() instanceof NewsFeedDetailFragment);
         assertEquals("n1", host.getCurrentVisibleFragment().requireArguments().getString("service_id"));
+    }
+
+    @Test
+    public void theMessagingEventGoesToTheAppsService() {
+        Context app = ApplicationProvider.getApplicationContext();
+        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+
+        assertEquals(1, services.size());
+        assertEquals(FirebaseMessageListenerService.class.getName(), services.get(0).serviceInfo.name);
+    }
+
+    @Test
+    public void aTappedVisitorPushOpensTheVisitorsScreen() throws Exception {
+        push(Map.of("category", "Visitors", "title", "Visitor", "message", "Jamie Fox is at the front desk"));
+
+        Context app = ApplicationProvider.getApplicationContext();
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(VisitorsPagerActivity.class.getName(), tapped.getComponent().getClassName());
+        assertFalse(Phone.open(tapped).isFinishing());
     }
 
     private static boolean shows(Activity activity, String text) {
