@@ -1,7 +1,8 @@
 // Stand-in for the rent payment calls of the app's back end (ServerResidentAPI, issue 15), with the payment gateways
 // behind it (Stripe/Dwolla/Adyen: card and bank account tokens) and Plaid's server (link tokens, public tokens).
-// It holds each resident's charges, payments, cards, bank accounts (with their micro-deposits) and reservations,
-// and computes the amount due, the processing fees and the duplicate check from them.
+// It holds each resident's charges, payments (with their notes and status: a charge the gateway failed stays failed),
+// cards, bank accounts (with their micro-deposits), auto-pay and reservations, and each property's payment sources,
+// fees and settings, and computes the amount due, the processing fees and the duplicate check from them.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -32,15 +33,36 @@ public class PaymentRoutes {
         public final String paymentType;
         public final String sourceId;
         public final long time;
+        public final String notes;
+        /** The gateway's error when it failed the charge (null: succeeded). */
+        public final String gatewayError;
 
-        Payment(String userId, double chargeAmount, double amountPaid, String paymentType, String sourceId, long time) {
+        Payment(String userId, double chargeAmount, double amountPaid, String paymentType, String sourceId, long time,
+                String notes, String gatewayError) {
             this.userId = userId;
             this.chargeAmount = chargeAmount;
             this.amountPaid = amountPaid;
             this.paymentType = paymentType;
             this.sourceId = sourceId;
             this.time = time;
+            this.notes = notes;
+            this.gatewayError = gatewayError;
         }
+
+        boolean succeeded() {
+            return gatewayError == null;
+        }
+    }
+
+    /** What a property takes payments through and what it charges for them. */
+    private static class PropertyPayments {
+        int achPaymentSource = 1;
+        int cardPaymentSource = 1;
+        boolean paymentAccepted = true;
+        double cardFeePercent = 2.9;
+        double cardFeeFixed = 0.30;
+        double bankFee = 1.00;
+        Float instantBankVerificationFee;
     }
 
     private static final long DUPLICATE_WINDOW_MILLIS = 24 * 60 * 60 * 1000L;
@@ -55,15 +77,11 @@ public class PaymentRoutes {
     private final Map<String, String> lastLinkToken = new HashMap<>();
     private final Map<String, JsonObject> publicTokens = new HashMap<>();
     private final Map<String, JsonObject> gatewayTokens = new HashMap<>();
+    /** Each resident's auto-pay: is_enabled, payment_type, payment_source_id. */
+    private final Map<String, JsonObject> autoPayments = new HashMap<>();
     public final List<Payment> payments = new ArrayList<>();
     public final List<JsonObject> reservations = new ArrayList<>();
-    private int achPaymentSource = 1;
-    private int cardPaymentSource = 1;
-    private boolean paymentAccepted = true;
-    private double cardFeePercent = 2.9;
-    private double cardFeeFixed = 0.30;
-    private double bankFee = 1.00;
-    private Float instantBankVerificationFee;
+    private final Map<String, PropertyPayments> properties = new HashMap<>();
 
     PaymentRoutes(AppServer server) {
         this.server = server;
@@ -93,27 +111,43 @@ public class PaymentRoutes {
         }
     }
 
-    public void setPaymentSources(int achPaymentSource, int cardPaymentSource, boolean paymentAccepted) {
+    public void setPaymentSources(String propertyId, int achPaymentSource, int cardPaymentSource, boolean paymentAccepted) {
         synchronized (server) {
-            this.achPaymentSource = achPaymentSource;
-            this.cardPaymentSource = cardPaymentSource;
-            this.paymentAccepted = paymentAccepted;
+            PropertyPayments property = property(propertyId);
+            property.achPaymentSource = achPaymentSource;
+            property.cardPaymentSource = cardPaymentSource;
+            property.paymentAccepted = paymentAccepted;
         }
     }
 
-    public void setFees(double cardFeePercent, double cardFeeFixed, double bankFee, Float instantBankVerificationFee) {
+    public void setFees(String propertyId, double cardFeePercent, double cardFeeFixed, double bankFee, Float instantBankVerificationFee) {
         synchronized (server) {
-            this.cardFeePercent = cardFeePercent;
-            this.cardFeeFixed = cardFeeFixed;
-            this.bankFee = bankFee;
-            this.instantBankVerificationFee = instantBankVerificationFee;
+            PropertyPayments property = property(propertyId);
+            property.cardFeePercent = cardFeePercent;
+            property.cardFeeFixed = cardFeeFixed;
+            property.bankFee = bankFee;
+            property.instantBankVerificationFee = instantBankVerificationFee;
         }
     }
 
-    /** A payment the gateway settled earlier (at the given time). */
-    public void addPayment(String userId, double chargeAmount, double amountPaid, String paymentType, long time) {
+    /** A payment made earlier (at the given time): settled, or failed by the gateway with its error. */
+    public void addPayment(String userId, double chargeAmount, double amountPaid, String paymentType, String notes,
+                           String gatewayError, long time) {
         synchronized (server) {
-            payments.add(new Payment(userId, chargeAmount, amountPaid, paymentType, "", time));
+            payments.add(new Payment(userId, chargeAmount, amountPaid, paymentType, "", time, notes, gatewayError));
+        }
+    }
+
+    /** The two micro-deposits (in cents) the bank statement of the account shows, until it is verified. */
+    public int[] microDeposits(String bankAccountId) {
+        synchronized (server) {
+            return microDeposits.get(bankAccountId);
+        }
+    }
+
+    public JsonObject autoPayment(String userId) {
+        synchronized (server) {
+            return autoPayments.get(userId);
         }
     }
 
@@ -195,7 +229,7 @@ public class PaymentRoutes {
             balance += charge.get("charge").getAsDouble();
         }
         for (Payment payment : payments) {
-            if (payment.userId.equals(userId)) {
+            if (payment.userId.equals(userId) && payment.succeeded()) {
                 balance -= payment.chargeAmount;
             }
         }
@@ -207,7 +241,7 @@ public class PaymentRoutes {
         List<JsonObject> entries = new ArrayList<>();
         charges.getOrDefault(userId, new ArrayList<>()).forEach(charge -> entries.add(charge.deepCopy()));
         for (Payment payment : payments) {
-            if (payment.userId.equals(userId)) {
+            if (payment.userId.equals(userId) && payment.succeeded()) {
                 JsonObject entry = new JsonObject();
                 entry.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(payment.time)));
                 entry.addProperty("description", "Payment, " + payment.paymentType.replace('_', ' '));
@@ -246,13 +280,14 @@ public class PaymentRoutes {
                 JsonObject item = new JsonObject();
                 item.addProperty("source_type", "bank_account".equals(payment.paymentType) ? "bank_account" : "card");
                 item.addProperty("created", iso.format(new Date(payment.time)));
-                item.addProperty("notes", "Rent payment");
+                item.addProperty("notes", payment.notes);
+                item.addProperty("gateway_error", payment.gatewayError);
                 item.addProperty("transaction_no", "TXN-" + (i + 1));
                 item.addProperty("total_paid_amount", payment.amountPaid);
                 item.addProperty("charge_amount", payment.chargeAmount);
                 JsonObject status = new JsonObject();
-                status.addProperty("status", "Succeeded");
-                status.addProperty("colour_code", "#2E7D32");
+                status.addProperty("status", payment.succeeded() ? "Succeeded" : "Failed");
+                status.addProperty("colour_code", payment.succeeded() ? "#2E7D32" : "#C62828");
                 item.add("transaction_status", status);
                 items.add(item);
             }
@@ -264,9 +299,25 @@ public class PaymentRoutes {
         return Math.round(amount * 100) / 100.0;
     }
 
-    /** The fee the gateway charges for a payment of the amount by card or by bank account. */
-    private double processingFee(double amount, String paymentMethod) {
-        return "bank_account".equals(paymentMethod) ? bankFee : cents(amount * cardFeePercent / 100 + cardFeeFixed);
+    private PropertyPayments property(String propertyId) {
+        return properties.computeIfAbsent(String.valueOf(propertyId), k -> new PropertyPayments());
+    }
+
+    /** The settings of the user's property (as the server knows the user). */
+    private PropertyPayments propertyOf(String userId) {
+        return property(text(server.users.get(userId), "property_id"));
+    }
+
+    /** The fee the property's gateway charges for a payment of the amount by card or by bank account. */
+    private double processingFee(String propertyId, double amount, String paymentMethod) {
+        PropertyPayments property = property(propertyId);
+        return "bank_account".equals(paymentMethod) ? property.bankFee
+                : cents(amount * property.cardFeePercent / 100 + property.cardFeeFixed);
+    }
+
+    /** The gateway's id of a card: Stripe's or Adyen's. */
+    private static String cardId(JsonObject card) {
+        return text(card, card.has("adyen_card_id") ? "adyen_card_id" : "stripe_card_id");
     }
 
     private JsonObject activeSource(String userId, String paymentMethod, String sourceId) {
@@ -280,7 +331,7 @@ public class PaymentRoutes {
             return null;
         }
         for (JsonObject card : cards.getOrDefault(userId, new ArrayList<>())) {
-            if (card.get("stripe_card_id").getAsString().equals(sourceId) && !card.get("is_deleted").getAsBoolean()) {
+            if (cardId(card).equals(sourceId) && !card.get("is_deleted").getAsBoolean()) {
                 return card;
             }
         }
@@ -334,7 +385,7 @@ public class PaymentRoutes {
             if (route.equals("GET due-amount")) {
                 JsonObject data = new JsonObject();
                 data.addProperty("amount_due", balance(userId));
-                data.addProperty("payment_accepted", paymentAccepted);
+                data.addProperty("payment_accepted", propertyOf(userId).paymentAccepted);
                 answer = new JsonObject();
                 answer.add("data", data);
             } else if (route.equals("GET ledger/balance")) {
@@ -349,13 +400,13 @@ public class PaymentRoutes {
                 answer.add("data", page(transactions(userId), "created", exchange));
             } else if (route.equals("GET payment-source")) {
                 JsonObject data = new JsonObject();
-                data.addProperty("ach_payment_source", achPaymentSource);
-                data.addProperty("card_payment_source", cardPaymentSource);
+                data.addProperty("ach_payment_source", propertyOf(userId).achPaymentSource);
+                data.addProperty("card_payment_source", propertyOf(userId).cardPaymentSource);
                 answer = new JsonObject();
                 answer.add("data", data);
             } else if (route.equals("GET property-settings")) {
                 JsonObject data = new JsonObject();
-                data.addProperty("instant_bank_verification_fee", instantBankVerificationFee);
+                data.addProperty("instant_bank_verification_fee", propertyOf(userId).instantBankVerificationFee);
                 answer = new JsonObject();
                 answer.add("data", data);
             } else if (route.equals("GET U/payment-methods")) {
@@ -366,13 +417,18 @@ public class PaymentRoutes {
                 answer = delete(bankAccounts.get(userId), path[5], "_id", "The bank account was deleted.", "error_message",
                         "The bank account was not found.");
             } else if (route.equals("POST P/cards")) {
-                answer = addCard(userId, server.readBody(exchange));
+                answer = addCard(userId, property(path[1]).cardPaymentSource == 3, server.readBody(exchange));
             } else if (route.startsWith("PUT P/cards/")) {
                 answer = updateCard(userId, path[5], server.readBody(exchange));
             } else if (route.equals("PUT P/default-source")) {
                 answer = setDefault(userId, server.readBody(exchange));
             } else if (route.equals("POST P/bank-accounts")) {
                 answer = addBankAccount(userId, server.readBody(exchange));
+            } else if (route.equals("GET P/auto-payment")) {
+                answer = answer(200, "message", null);
+                answer.add("data", autoPayments.get(userId));
+            } else if (route.equals("PUT P/auto-payment")) {
+                answer = setAutoPayment(userId, server.readBody(exchange));
             } else if (route.startsWith("POST P/bank-accounts/") && route.endsWith("/verify")) {
                 answer = verifyMicroDeposits(userId, path[5], form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             } else if (route.equals("POST plaid/link-token")) {
@@ -447,8 +503,8 @@ public class PaymentRoutes {
         }
     }
 
-    /** The card gateway saves the card: a number that passes the Luhn check, a CVC, an expiry to come. */
-    private JsonObject addCard(String userId, JsonObject request) {
+    /** The card gateway (Stripe, or Adyen) saves the card: a number that passes the Luhn check, a CVC, an expiry to come. */
+    private JsonObject addCard(String userId, boolean adyen, JsonObject request) {
         String number = String.valueOf(text(request, "card_number"));
         int sum = 0;
         for (int i = 0; i < number.length(); i++) {
@@ -475,6 +531,11 @@ public class PaymentRoutes {
         String cardId = addCard(userId, brand, number.substring(number.length() - 4), first);
         for (JsonObject card : cards.get(userId)) {
             if (card.get("stripe_card_id").getAsString().equals(cardId)) {
+                if (adyen) {
+                    card.remove("stripe_card_id");
+                    card.addProperty("adyen_card_id", "adyen_" + UUID.randomUUID().toString().substring(0, 8));
+                    card.addProperty("billing_country", text(request, "billing_country"));
+                }
                 card.addProperty("card_holder_name", text(request, "card_holder_name"));
                 card.addProperty("exp_month", text(request, "exp_month"));
                 card.addProperty("exp_year", text(request, "exp_year"));
@@ -534,7 +595,52 @@ public class PaymentRoutes {
         return answer;
     }
 
+    /** Auto-pay of the rent: on with a live payment source of the user, or off. */
+    private JsonObject setAutoPayment(String userId, JsonObject request) {
+        boolean enabled = request.has("is_enabled") && request.get("is_enabled").getAsBoolean();
+        if (enabled && activeSource(userId, text(request, "payment_type"), text(request, "payment_source_id")) == null) {
+            return answer(400, "message", "Please choose a saved payment source for auto-pay.");
+        }
+        autoPayments.put(userId, request);
+        JsonObject answer = answer(200, "message", enabled ? "Auto-pay is on." : "Auto-pay is off.");
+        answer.add("data", request);
+        return answer;
+    }
+
+    /** ABA routing numbers: 9 digits whose weighted sum (3, 7, 1) is a multiple of 10. */
+    private static boolean routingNumberValid(String routingNumber) {
+        if (routingNumber == null || !routingNumber.matches("\\d{9}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 9; i++) {
+            sum += (routingNumber.charAt(i) - '0') * new int[]{3, 7, 1}[i % 3];
+        }
+        return sum % 10 == 0;
+    }
+
+    /** A bank account entered by hand: the gateway saves it unverified and sends it two micro-deposits. */
+    private JsonObject addBankAccountByHand(String userId, JsonObject request) {
+        String accountNumber = text(request, "account_number");
+        String holder = text(request, "account_holder_name");
+        if (holder == null || holder.isBlank()) {
+            return answer(400, "message", "Please enter the account holder's name.");
+        }
+        if (!routingNumberValid(text(request, "routing_number"))) {
+            return answer(400, "message", "The routing number is not valid.");
+        }
+        if (accountNumber == null || !accountNumber.matches("\\d{4,17}")) {
+            return answer(400, "message", "The account number is not valid.");
+        }
+        java.util.Random random = new java.util.Random();
+        addUnverifiedBankAccount(userId, accountNumber.substring(accountNumber.length() - 4), 1 + random.nextInt(99), 1 + random.nextInt(99));
+        return answer(200, "message", "The bank account was added. Two small deposits will reach it in 1-2 days: enter them to verify it.");
+    }
+
     private JsonObject addBankAccount(String userId, JsonObject request) {
+        if (request.has("routing_number")) {
+            return addBankAccountByHand(userId, request);
+        }
         String token = "2".equals(text(request, "gateway_type")) ? text(request, "processor_token")
                 : text(request.getAsJsonObject("gateway_token"), "id");
         JsonObject linked = token == null ? null : gatewayTokens.remove(token);
@@ -586,7 +692,7 @@ public class PaymentRoutes {
         if (activeSource(userId, paymentMethod, sourceId) == null) {
             return answer(400, "message", "This payment source cannot be used.");
         }
-        double fee = processingFee(amount, paymentMethod);
+        double fee = processingFee(AppServer.queryParameter(exchange, "property_id", null), amount, paymentMethod);
         JsonObject answer = answer(200, "message", null);
         answer.addProperty("processing_fee", fee);
         answer.addProperty("admin_fee", 0.0);
@@ -600,7 +706,7 @@ public class PaymentRoutes {
         long now = System.currentTimeMillis();
         JsonObject answer = new JsonObject();
         for (Payment payment : payments) {
-            if (payment.userId.equals(userId) && cents(payment.chargeAmount) == cents(chargeAmount)
+            if (payment.userId.equals(userId) && payment.succeeded() && cents(payment.chargeAmount) == cents(chargeAmount)
                     && now - payment.time < DUPLICATE_WINDOW_MILLIS) {
                 answer.addProperty("is_duplicate_payment", true);
                 answer.addProperty("title", "Possible duplicate payment");
@@ -623,12 +729,13 @@ public class PaymentRoutes {
         if (activeSource(userId, paymentType, sourceId) == null) {
             return answer(400, "err", "This payment source cannot be used.");
         }
-        double expected = cents(chargeAmount + processingFee(chargeAmount, paymentType));
+        double expected = cents(chargeAmount + processingFee(text(request, "property_id"), chargeAmount, paymentType));
         double amountToPay = request.has("amount_to_pay") ? request.get("amount_to_pay").getAsDouble() : 0;
         if (Math.abs(amountToPay - expected) > 0.005) {
             return answer(400, "err", "The amount to pay should be " + amount(expected) + " with the processing fee.");
         }
-        payments.add(new Payment(userId, chargeAmount, amountToPay, paymentType, sourceId, System.currentTimeMillis()));
+        payments.add(new Payment(userId, chargeAmount, amountToPay, paymentType, sourceId, System.currentTimeMillis(),
+                request.has("charge_id") ? "Reservation payment" : "Rent payment", null));
         return answer(200, "message", "Your payment of " + amount(amountToPay) + " was received.");
     }
 

@@ -158,6 +158,16 @@ interface ServerResidentAPI {
     @POST("api/payments/properties/{propertyId}/users/{userId}/bank-accounts")
     fun addNewBankAccount(@Path("propertyId") propertyId: String?, @Path("userId") userId: String?, @Body request: AddNewBankAccountRequest): Call<AddNewBankAccountResponse>
 
+    @GET("api/payments/properties/{propertyId}/users/{userId}/auto-payment")
+    fun getAutoPayment(@Path("propertyId") propertyId: String?, @Path("userId") userId: String?): Call<com.garlero.riseliving.models.resident.payments.AutoPaymentResponse>
+
+    @PUT("api/payments/properties/{propertyId}/users/{userId}/auto-payment")
+    fun setAutoPayment(
+        @Path("propertyId") propertyId: String?,
+        @Path("userId") userId: String?,
+        @Body request: com.garlero.riseliving.models.resident.payments.AutoPaymentResponse.AutoPayment
+    ): Call<com.garlero.riseliving.models.resident.payments.AutoPaymentResponse>
+
     @DELETE("api/payments/properties/{propertyId}/users/{userId}/bank-accounts/{bankAccountId}")
     fun deleteBankAccount(@Path("propertyId") propertyId: String?, @Path("userId") userId: String?, @Path("bankAccountId") bankAccountId: String): Call<DeleteBankAccountResponse>
 

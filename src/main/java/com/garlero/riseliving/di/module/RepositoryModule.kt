@@ -41,6 +41,10 @@ object RepositoryModule {
     fun providesPaymentRepository(context: Context, api: ServerResidentAPI): IPaymentRepository =
         PaymentRepositoryImpl(context, api)
 
+    @Provides
+    fun providesAddCardAdyenRepository(): com.garlero.riseliving.ui.resident.rent.cards.feature_card_adyen.domain.repository.AddCardAdyenRepository =
+        com.garlero.riseliving.ui.resident.rent.cards.feature_card_adyen.data.repository.AddCardAdyenRepositoryImpl()
+
     // Mobile access (issue 19)
     @Provides
     fun providesBluboxRepository(context: Context, serverResidentAPI: ServerResidentAPI, dataManager: DataManager, dbHelper: DBHelper): IBluboxRepository =

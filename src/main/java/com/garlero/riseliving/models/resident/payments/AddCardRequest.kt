@@ -20,4 +20,8 @@ class AddCardRequest {
 
     @SerializedName("cvc")
     var cvc: String? = null
+
+    /** The country of the card's billing address (Adyen cards), as an ISO code. */
+    @SerializedName("billing_country")
+    var billingCountry: String? = null
 }

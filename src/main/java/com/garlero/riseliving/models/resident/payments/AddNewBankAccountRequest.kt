@@ -30,6 +30,16 @@ class AddNewBankAccountRequest {
     @SerializedName("processor_token")
     var processorToken: String? = null
 
+    /** A bank account entered by hand (verified later with its two micro-deposits). */
+    @SerializedName("account_holder_name")
+    var accountHolderName: String? = null
+
+    @SerializedName("routing_number")
+    var routingNumber: String? = null
+
+    @SerializedName("account_number")
+    var accountNumber: String? = null
+
     class GatewayToken {
         @SerializedName("id")
         var id: String? = null

@@ -14,6 +14,8 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.resident.rent.RentTestApp.server
 import com.garlero.riseliving.ui.resident.rent.RentTestApp.waitUntil
 import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.AddBankAccountsActivity
+import android.app.Activity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,7 +57,7 @@ class BankAccountListActivityTest {
     /** Adds an account through Plaid: the options, then Plaid Link opened with the back end's link token. */
     private fun openPlaidLink(userId: String): Pair<BankAccountListActivity, Intent> {
         App.dataManager.setAchPaymentSource(1)
-        server.payments.setFees(2.9, 0.30, 1.00, 0f)
+        server.payments.setFees("property-1", 2.9, 0.30, 1.00, 0f)
         // a phone: Plaid Link runs in portrait only
         shadowOf(App.context.packageManager).setSystemFeature(PackageManager.FEATURE_SCREEN_PORTRAIT, true)
         val activity = open()
@@ -85,13 +87,33 @@ class BankAccountListActivityTest {
     }
 
     @Test
-    fun anUnverifiedAccountIsVerifiedWithItsTwoDepositsOnly() {
+    fun anAccountAddedByHandIsVerifiedWithItsTwoDepositsOnly() {
         val userId = RentTestApp.signInResident()
         App.dataManager.setAchPaymentSource(1)
-        server.payments.addUnverifiedBankAccount(userId, "1234", 32, 45)
         val activity = open()
         val list = activity.findViewById<RecyclerView>(R.id.rvData)
+        activity.findViewById<Button>(R.id.btnAddNewEntry).performClick()
+        val options = { activity.supportFragmentManager.findFragmentByTag("add_bank_account")?.view }
+        waitUntil("the ways to add an account are offered") { options()?.findViewById<TextView>(R.id.tvManual)?.isShown == true }
+        options()!!.findViewById<TextView>(R.id.tvManual).performClick()
+        val add = shadowOf(activity).nextStartedActivityForResult
+        val form = Robolectric.buildActivity(AddBankAccountsActivity::class.java, add.intent).setup().get()
+        fun enter(routingNumber: String) {
+            form.findViewById<EditText>(R.id.etAccountHolderName).setText("Ada Tenant")
+            form.findViewById<EditText>(R.id.etRoutingNumber).setText(routingNumber)
+            form.findViewById<EditText>(R.id.etAccountNumber).setText("000123456789")
+            form.findViewById<Button>(R.id.btnSaveAccount).performClick()
+        }
+        enter("110000001")
+        latestAlert("The routing number is not valid.")
+        enter("110000000")
+        waitUntil("the account is saved") { form.isFinishing }
+        shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, null)
         waitUntil("the account is listed") { list.adapter!!.itemCount == 1 }
+        val account = server.payments.bankAccounts(userId)[0]
+        assertEquals("6789", account.get("account_last_four_number").asString)
+        // the two deposits as the resident's bank statement shows them
+        val (cents1, cents2) = server.payments.microDeposits(account.get("_id").asString).map { String.format(java.util.Locale.US, "%.2f", it / 100.0) }
 
         fun verifyWith(amount1: String, amount2: String) {
             row(list, 0).itemView.performClick()
@@ -105,11 +127,11 @@ class BankAccountListActivityTest {
             form.findViewById<Button>(R.id.btnVerify).performClick()
         }
 
-        verifyWith("0.23", "0.54")
+        verifyWith("1.00", "1.00")
         latestAlert("The amounts do not match")
         assertEquals(activity.getString(R.string.payments_not_verified), statusOf(list))
 
-        verifyWith("0.32", "0.45")
+        verifyWith(cents1, cents2)
         latestAlert("The bank account is verified.")
         waitUntil("the account shows as verified") { statusOf(list) == activity.getString(R.string.payments_verified) }
         assertTrue(server.payments.bankAccounts(userId)[0].get("status").asString == "verified")

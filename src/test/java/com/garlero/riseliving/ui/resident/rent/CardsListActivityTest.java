@@ -20,6 +20,8 @@ import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.ui.resident.rent.cards.CardsListActivity;
 import com.garlero.riseliving.ui.resident.rent.cards.addCard.AddCardActivity;
+import com.garlero.riseliving.ui.resident.rent.cards.feature_card_adyen.presentation.AddCardAdyenActivity;
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 
 import com.google.gson.JsonObject;
 
@@ -76,7 +78,7 @@ public class CardsListActivityTest {
         assertEquals(discover.get("stripe_card_id").getAsString(), shadowOf(activity).getResultIntent().getStringExtra("default_card_id"));
     }
 
-    private static void fill(AddCardActivity form, String number) {
+    private static void fill(Activity form, String number) {
         ((EditText) form.findViewById(R.id.etCardHolderName)).setText("Ada Tenant");
         ((EditText) form.findViewById(R.id.etCardNumber)).setText(number);
         ((EditText) form.findViewById(R.id.etExpMonth)).setText("12");
@@ -108,5 +110,40 @@ public class CardsListActivityTest {
         waitUntil("the card is listed", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("Visa 4242", rowText(list, 0));
         assertEquals("Ada Tenant", server.payments.cards(userId).get(0).get("card_holder_name").getAsString());
+    }
+
+    @Test
+    public void aPropertyOnAdyenSavesTheCardThroughAdyenWithItsCountry() {
+        String userId = RentTestApp.signInResident();
+        server.payments.setPaymentSources("property-1", 1, 3, true);
+        ResidentHostActivity host = RentTestApp.openPayments();
+        waitUntil("the property's card gateway is stored", () -> Integer.valueOf(3).equals(App.dataManager.getCardPaymentSource()));
+        host.findViewById(R.id.btnManageCards).performClick();
+        CardsListActivity activity = Robolectric.buildActivity(CardsListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvData);
+        waitUntil("the empty list is shown", () -> activity.findViewById(R.id.tvNoResults).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.btnAddNewEntry).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AddCardAdyenActivity.class.getName(), add.intent.getComponent().getClassName());
+        AddCardAdyenActivity form = Robolectric.buildActivity(AddCardAdyenActivity.class, add.intent).setup().get();
+        android.widget.Spinner country = form.findViewById(R.id.spCountry);
+        for (int i = 0; i < country.getAdapter().getCount(); i++) {
+            if ("United States".equals(country.getAdapter().getItem(i))) {
+                country.setSelection(i);
+            }
+        }
+        fill(form, "5555 5555 5555 4440");
+        waitUntil("the number failing the Luhn check is refused", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals("The card number is not valid."));
+
+        fill(form, "5555 5555 5555 4444");
+        waitUntil("the card is saved", form::isFinishing);
+        shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, null);
+        waitUntil("the card is listed", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("MasterCard 4444", rowText(list, 0));
+        JsonObject card = server.payments.cards(userId).get(0);
+        assertTrue(card.has("adyen_card_id"));
+        assertEquals("US", card.get("billing_country").getAsString());
     }
 }

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
+import com.garlero.riseliving.ui.resident.rent.autoPayment.AutoPaymentActivity;
 import com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation.SpecifyAmountActivity;
 
 import org.junit.Test;
@@ -28,7 +31,7 @@ public class PaymentFragmentTest {
     public void thePaymentsEntryShowsTheAmountDueAndLeadsToPayIt() {
         String userId = RentTestApp.signInResident();
         server.payments.setAmountDue(userId, 1250.00);
-        server.payments.setPaymentSources(1, 3, true);
+        server.payments.setPaymentSources("property-1", 1, 3, true);
 
         ResidentHostActivity host = RentTestApp.openPayments();
         TextView price = host.findViewById(R.id.tvPrice);
@@ -47,12 +50,43 @@ public class PaymentFragmentTest {
     public void noPaymentSourceHidesThePaymentsAndSaysWhy() {
         String userId = RentTestApp.signInResident();
         server.payments.setAmountDue(userId, 80.00);
-        server.payments.setPaymentSources(0, 0, true);
+        server.payments.setPaymentSources("property-1", 0, 0, true);
 
         ResidentHostActivity host = RentTestApp.openPayments();
         View info = host.findViewById(R.id.paymentInfoText);
         waitUntil("the payment info is shown", () -> info.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, host.findViewById(R.id.btnMakePayment).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.btnAutoPayment).getVisibility());
+    }
+
+    @Test
+    public void autoPayIsTurnedOnWithACardAndOffAgain() {
+        String userId = RentTestApp.signInResident();
+        server.payments.setAmountDue(userId, 1250.00);
+        server.payments.setPaymentSources("property-1", 1, 1, true);
+        server.payments.addCard(userId, "Visa", "4242", true);
+        String masterCard = server.payments.addCard(userId, "MasterCard", "5454", false);
+
+        ResidentHostActivity host = RentTestApp.openPayments();
+        waitUntil("the payment sources are stored", () -> Integer.valueOf(1).equals(App.dataManager.getCardPaymentSource()));
+        host.findViewById(R.id.btnAutoPayment).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        AutoPaymentActivity autoPay = Robolectric.buildActivity(AutoPaymentActivity.class, started).setup().get();
+        Spinner sources = autoPay.findViewById(R.id.spPaymentSource);
+        waitUntil("the saved cards are offered", () -> sources.getAdapter().getCount() == 2);
+        ((CompoundButton) autoPay.findViewById(R.id.swAutoPayment)).setChecked(true);
+        sources.setSelection(1);
+        autoPay.findViewById(R.id.btnSave).performClick();
+        waitUntil("auto-pay is saved", autoPay::isFinishing);
+        assertEquals(masterCard, server.payments.autoPayment(userId).get("payment_source_id").getAsString());
+
+        // opened again: what the server holds, then turned off
+        AutoPaymentActivity again = Robolectric.buildActivity(AutoPaymentActivity.class, started).setup().get();
+        CompoundButton on = again.findViewById(R.id.swAutoPayment);
+        Spinner shown = again.findViewById(R.id.spPaymentSource);
+        waitUntil("auto-pay shows on with the MasterCard", () -> on.isChecked() && "MasterCard 5454".equals(shown.getSelectedItem()));
+        on.setChecked(false);
+        again.findViewById(R.id.btnSave).performClick();
+        waitUntil("auto-pay is off", () -> again.isFinishing() && !server.payments.autoPayment(userId).get("is_enabled").getAsBoolean());
     }
 }

@@ -55,7 +55,10 @@ public class PaymentHistoryFragmentTest {
         String userId = RentTestApp.signInResident();
         server.payments.addCharge(userId, "2026-10-01", "October rent", 1250.00);
         server.payments.addCharge(userId, "2026-11-01", "November rent", 1250.00);
-        server.payments.addPayment(userId, 500.00, 514.80, "credit_debit_card", System.currentTimeMillis());
+        server.payments.addPayment(userId, 500.00, 514.80, "credit_debit_card", "Rent payment", null, System.currentTimeMillis());
+        // a charge the card gateway failed: listed as failed with its notes and error, the balance stays
+        server.payments.addPayment(userId, 1250.00, 1286.55, "credit_debit_card", "November rent", "Your card was declined.",
+                System.currentTimeMillis());
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 
         ResidentHostActivity host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
@@ -66,14 +69,19 @@ public class PaymentHistoryFragmentTest {
         RecyclerView history = host.findViewById(R.id.rvHistory);
         waitUntil("the ledger balance is shown", () -> "$2000.00".equals(balance.getText().toString()));
         waitUntil("the ledger and the payment are listed", () -> ledger.getAdapter() != null && ledger.getAdapter().getItemCount() == 3
-                && history.getAdapter() != null && history.getAdapter().getItemCount() == 1);
+                && history.getAdapter() != null && history.getAdapter().getItemCount() == 2);
         assertEquals(today, text(ledger, 0, R.id.tvDate));
         assertEquals("-$500.00", text(ledger, 0, R.id.tvAmount));
         assertEquals("$2000.00", text(ledger, 0, R.id.tvBalance));
         assertEquals("$2500.00", text(ledger, 1, R.id.tvBalance));
         assertEquals("$1250.00", text(ledger, 2, R.id.tvBalance));
-        assertEquals("$514.80", text(history, 0, R.id.tvPrice));
-        assertEquals("$14.80", text(history, 0, R.id.tvProcessingFee));
+        assertEquals("Failed", text(history, 0, com.garlero.esrt.R.id.tvStatus));
+        assertEquals("November rent", text(history, 0, com.garlero.esrt.R.id.tvDescription));
+        assertEquals("Your card was declined.", text(history, 0, R.id.tvDescriptionError));
+        assertEquals("Succeeded", text(history, 1, com.garlero.esrt.R.id.tvStatus));
+        assertEquals("Rent payment", text(history, 1, com.garlero.esrt.R.id.tvDescription));
+        assertEquals("$514.80", text(history, 1, R.id.tvPrice));
+        assertEquals("$14.80", text(history, 1, R.id.tvProcessingFee));
 
         host.findViewById(R.id.ivFilter).performClick();
         shadowOf(Looper.getMainLooper()).idle();

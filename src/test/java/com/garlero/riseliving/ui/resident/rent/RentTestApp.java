@@ -49,6 +49,7 @@ public class RentTestApp extends App {
     /** Signs a new resident in and returns the user id. */
     static String signInResident() {
         String userId = "resident-" + UUID.randomUUID();
+        server.auth.addUser(userId, userId + "@example.com", "secret-pass", "Ada", "Tenant", 4, "property-1");
         AppServer.Session session = server.signIn(userId, 60 * 60 * 1000L);
         DataManager dataManager = App.dataManager;
         dataManager.setActive(true);

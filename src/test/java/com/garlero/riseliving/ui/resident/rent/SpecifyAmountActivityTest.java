@@ -73,8 +73,8 @@ public class SpecifyAmountActivityTest {
     public void aCardPaymentIsMadeWithItsFeeAndTheSameAgainIsWarnedAbout() {
         String userId = RentTestApp.signInResident();
         server.payments.setAmountDue(userId, 1250.00);
-        server.payments.setPaymentSources(1, 1, true);
-        server.payments.setFees(2.9, 0.30, 1.00, null);
+        server.payments.setPaymentSources("property-1", 1, 1, true);
+        server.payments.setFees("property-1", 2.9, 0.30, 1.00, null);
         String cardId = server.payments.addCard(userId, "Visa", "4242", true);
 
         SpecifyAmountActivity first = openPayment(userId);
@@ -107,8 +107,8 @@ public class SpecifyAmountActivityTest {
     public void anAmountOfZeroIsNotSent() {
         String userId = RentTestApp.signInResident();
         server.payments.setAmountDue(userId, 1250.00);
-        server.payments.setPaymentSources(1, 1, true);
-        server.payments.setFees(2.9, 0.30, 1.00, null);
+        server.payments.setPaymentSources("property-1", 1, 1, true);
+        server.payments.setFees("property-1", 2.9, 0.30, 1.00, null);
         server.payments.addCard(userId, "Visa", "4242", true);
 
         SpecifyAmountActivity activity = openPayment(userId);
@@ -122,7 +122,7 @@ public class SpecifyAmountActivityTest {
     @Test
     public void aReservationIsBookedAndPaidWithTheChosenCard() {
         String userId = RentTestApp.signInResident();
-        server.payments.setPaymentSources(1, 1, true);
+        server.payments.setPaymentSources("property-1", 1, 1, true);
         String cardId = server.payments.addCard(userId, "Visa", "4242", true);
         App().setCardPaymentSource(1);
         App().setAchPaymentSource(1);
