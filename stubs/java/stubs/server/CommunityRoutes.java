@@ -1,5 +1,5 @@
 // Stand-in for the app back end's community calls (ServerResidentAPI, issue 16): news posts, marketplace items, events
-// (by date), the users list (residents of a unit), the user's notifications and the cost of concierge vendor bookings,
+// (by date; a signed-in user adds them), the users list (residents of a unit), the user's notifications and the cost of concierge vendor bookings,
 // answered from what this class holds.
 package stubs.server;
 
@@ -152,13 +152,68 @@ public class CommunityRoutes {
         }
     }
 
+    private static String text(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString().trim() : "";
+    }
+
+    /**
+     * A new item of the signed-in user: a news post (title, content), a marketplace item (title, description, price) or
+     * an event (AddEventRequest's data: title, location, timefrom, timeto, description); answered with the item.
+     */
+    private void add(HttpExchange exchange, String userId, List<JsonObject> items) throws IOException {
+        JsonObject body = app.readBody(exchange);
+        JsonObject fields = items == events && body.has("data") ? body.getAsJsonObject("data") : body;
+        JsonObject user = app.users.get(userId);
+        String author = user == null ? null : user.has("user_display_name") ? text(user, "user_display_name")
+                : (text(user, "firstname") + " " + text(user, "lastname")).trim();
+        String id;
+        if (text(fields, "title").isEmpty()) {
+            app.error(exchange, 422, "title_required", "Please enter a title.", null);
+            return;
+        } else if (items == newsPosts) {
+            id = addNewsPost(text(fields, "title"), text(fields, "content"), author);
+        } else if (items == marketPlaceItems) {
+            if (!text(fields, "price").matches("\\d+(\\.\\d{1,2})?")) {
+                app.error(exchange, 422, "price_required", "Please enter a price.", null);
+                return;
+            }
+            id = addMarketPlaceItem(text(fields, "title"), fields.get("price").getAsDouble(), author, text(fields, "description"));
+        } else {
+            String from = text(fields, "timefrom");
+            String to = text(fields, "timeto");
+            if (from.isEmpty()) {
+                app.error(exchange, 422, "time_required", "Please enter when the event starts.", null);
+                return;
+            }
+            if (!to.isEmpty() && to.compareTo(from) < 0) {
+                app.error(exchange, 422, "invalid_time", "The event cannot end before it starts.", null);
+                return;
+            }
+            id = addEvent(text(fields, "title"), text(fields, "location"), from);
+            events.get(events.size() - 1).addProperty("timeto", to);
+            events.get(events.size() - 1).addProperty("description", text(fields, "description"));
+        }
+        for (JsonObject item : items) {
+            if (id.equals(item.get("id").getAsString())) {
+                JsonObject answer = new JsonObject();
+                answer.add("data", item);
+                app.send(exchange, 200, answer);
+            }
+        }
+    }
+
     /**
      * The items whose title holds the search text, and for events those starting within the dates asked; with an id
      * after the context's path, that one item.
      */
     private void list(HttpExchange exchange, List<JsonObject> items) throws IOException {
         synchronized (app) {
-            if (app.authorized(exchange) == null) {
+            AppServer.Session session = app.authorized(exchange);
+            if (session == null) {
+                return;
+            }
+            if ("POST".equals(exchange.getRequestMethod())) {
+                add(exchange, session.userId, items);
                 return;
             }
             String id = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length()).replaceAll("^/|/$", "");

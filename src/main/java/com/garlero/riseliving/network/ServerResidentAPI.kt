@@ -314,6 +314,15 @@ interface ServerResidentAPI {
         @Query("filters[date_from]") dateFrom: String?,
         @Query("filters[date_to]") dateTo: String?
     ): Call<CommunityListResponse<EventItem>>
+
+    @POST("api/news-feeds")
+    fun addNewsFeed(@Body request: HashMap<String, Any?>): Call<com.garlero.riseliving.models.common.community.CommunityItemResponse<NewsFeedItem>>
+
+    @POST("api/marketplace")
+    fun addMarketPlaceItem(@Body request: HashMap<String, Any?>): Call<com.garlero.riseliving.models.common.community.CommunityItemResponse<MarketPlaceItem>>
+
+    @POST("api/events")
+    fun addEvent(@Body request: com.garlero.riseliving.models.resident.events.AddEventRequest): Call<com.garlero.riseliving.models.common.community.CommunityItemResponse<EventItem>>
     // Mobile access (issue 19): the user's BluSKY sign-in and the BluB0X mobile credential
     @GET("api/mobile-access/blubox/login-credentials")
     fun getBluBoxLoginCredentials(): Call<BluBoxLoginDetailResponse>

@@ -14,6 +14,8 @@ import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.GetFragmentIntentHelper
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import retrofit2.Call
 
 /**
@@ -46,6 +48,14 @@ abstract class CommunityListFragment<T : Any> : BaseFragment() {
         }
         swipeRefresh = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).apply { setOnRefreshListener { loadItems() } }
         loadItems()
+    }
+
+    /** Opens the item's detail screen, the one its push opens ([category] as the push names it). */
+    protected fun openDetail(category: String, id: String?) {
+        GetFragmentIntentHelper.getFragment(Bundle().apply {
+            putString("category", category)
+            putString("service_id", id)
+        })?.let { HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, it) }
     }
 
     fun onTabReselected() {

@@ -9,20 +9,29 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.models.common.ServiceCategoryData;
+import com.garlero.riseliving.ui.common.community.marketplaces.AddMarketPlaceFragment;
+import com.garlero.riseliving.ui.common.community.marketplaces.MarketPlaceDetailFragment;
 import com.garlero.riseliving.ui.common.community.marketplaces.MarketPlaceListFragment;
+import com.garlero.riseliving.ui.common.community.newsfeed.AddNewsFeedFragment;
+import com.garlero.riseliving.ui.common.community.newsfeed.NewsFeedDetailFragment;
 import com.garlero.riseliving.ui.common.community.newsfeed.NewsFeedListFragment;
 import com.garlero.riseliving.ui.common.events.list.view.DateChooseFragment;
+import com.garlero.riseliving.ui.common.events.detail.view.EventDetailsFragment;
 import com.garlero.riseliving.ui.common.events.list.view.EventListFragment;
+import com.garlero.riseliving.ui.resident.events.addEvent.NewEventActivity;
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.community.viewmodel.CommunityClickViewModel;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -33,6 +42,8 @@ import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
+import java.time.DayOfWeek;
+import java.time.temporal.TemporalAdjusters;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.After;
@@ -41,6 +52,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import android.app.Activity;
 
 import stubs.server.AppServer;
 
@@ -199,5 +212,91 @@ public class CommunityFragmentTest {
         RecyclerView events = loadedList(host, EventListFragment.class, 0);
         SignedInServer.waitFor(() -> ((View) events.getParent()).findViewById(R.id.tvEmptyList).getVisibility() == View.VISIBLE);
         assertEquals(0, events.getAdapter().getItemCount());
+    }
+
+    /**
+     * The "+" of the tab shown. The host's toolbar (its own issue) sets CommunityClickViewModel's value through the
+     * activity's view model, as this does.
+     */
+    private static Fragment plus(ResidentHostActivity host, int tab) {
+        ((ViewPager) host.findViewById(R.id.vpPager)).setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        new ViewModelProvider(host).get(CommunityClickViewModel.class).getMutableAddNewsFeedClick().setValue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    private static void type(View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void eachPlusAddsItsItemToItsTab() throws Exception {
+        feature("c-news", "gnrl");
+        feature("c-market", "mrktplc");
+        feature("c-events", "events");
+        ResidentHostActivity host = openCommunity();
+        loadedList(host, NewsFeedListFragment.class, 0);
+
+        // the event first: HandleBackStack shows the community screen again as the same, destroyed instance, whose
+        // activity result launcher is no longer registered
+        plus(host, 2);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        NewEventActivity form = Robolectric.buildActivity(NewEventActivity.class, started.intent).setup().get();
+        LocalDate saturday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.SATURDAY));
+        View event = form.findViewById(android.R.id.content);
+        type(event, R.id.etTitle, "Rooftop barbecue");
+        type(event, R.id.etLocation, "Roof deck");
+        type(event, R.id.etDate, saturday.format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
+        type(event, R.id.etTimeFrom, "18:00");
+        type(event, R.id.etTimeTo, "21:00");
+        form.findViewById(R.id.btnSave).performClick();
+        SignedInServer.waitFor(form::isFinishing);
+        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertEquals("Rooftop barbecue", title(loadedList(host, EventListFragment.class, 1), 0));
+
+        Fragment news = plus(host, 0);
+        assertTrue(news instanceof AddNewsFeedFragment);
+        type(news.getView(), R.id.etTitle, "Pool party");
+        type(news.getView(), R.id.etContent, "Join us at the pool on Saturday.");
+        news.getView().findViewById(R.id.btnPost).performClick();
+        assertEquals("Pool party", title(loadedList(host, NewsFeedListFragment.class, 1), 0));
+
+        Fragment item = plus(host, 1);
+        assertTrue(item instanceof AddMarketPlaceFragment);
+        type(item.getView(), R.id.etTitle, "Desk lamp");
+        type(item.getView(), R.id.etDescription, "Works well.");
+        type(item.getView(), R.id.etPrice, "12.50");
+        item.getView().findViewById(R.id.btnPost).performClick();
+        RecyclerView market = loadedList(host, MarketPlaceListFragment.class, 1);
+        assertEquals("$12.50", ((TextView) market.getChildAt(0).findViewById(R.id.tvSubtitle)).getText().toString());
+    }
+
+    /** Taps the first row of the tab's list and returns the screen it opens once it shows its item's title. */
+    private static String openFirstRow(ResidentHostActivity host, Class<? extends Fragment> tab, Class<? extends Fragment> detail) throws Exception {
+        loadedList(host, tab, 1).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertTrue(detail.isInstance(shown));
+        SignedInServer.waitFor(() -> shown.getView() != null && ((TextView) shown.getView().findViewById(R.id.tvTitle)).length() > 0);
+        String title = ((TextView) shown.getView().findViewById(R.id.tvTitle)).getText().toString();
+        HandleBackStack.popFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        return title;
+    }
+
+    @Test
+    public void aTappedRowOpensItsDetailScreen() throws Exception {
+        feature("c-news", "gnrl");
+        feature("c-market", "mrktplc");
+        feature("c-events", "events");
+        server.community.addNewsPost("Lobby painting", "The lobby is painted on Monday.", "Front desk");
+        server.community.addMarketPlaceItem("Bike for sale", 15, "Ana Diaz", "A city bike.");
+        server.community.addEvent("Board meeting", "Club room", "2026-12-18T19:00:00.000Z");
+        ResidentHostActivity host = openCommunity();
+
+        assertEquals("Lobby painting", openFirstRow(host, NewsFeedListFragment.class, NewsFeedDetailFragment.class));
+        assertEquals("Bike for sale", openFirstRow(host, MarketPlaceListFragment.class, MarketPlaceDetailFragment.class));
+        assertEquals("Board meeting", openFirstRow(host, EventListFragment.class, EventDetailsFragment.class));
     }
 }

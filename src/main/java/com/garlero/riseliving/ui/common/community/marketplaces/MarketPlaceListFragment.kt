@@ -17,7 +17,7 @@ class MarketPlaceListFragment : CommunityListFragment<MarketPlaceItem>() {
 
     override fun loadCall() = App.serverResidentAPI.getMarketPlaceList(searchQuery)
 
-    override fun createAdapter() = CommunityRowAdapter(rows)
+    override fun createAdapter() = CommunityRowAdapter(rows) { openDetail("Marketplace", items[it].id) }
 
     override fun onItemsLoaded() {
         rows.clear()

@@ -39,6 +39,7 @@ class NewsFeedListFragment : CommunityListFragment<NewsFeedItem>() {
                 newsFeedItem = items[position]
                 executePendingBindings()
             }
+            holder.itemView.setOnClickListener { openDetail("News", items[holder.bindingAdapterPosition].id) }
         }
     }
 

@@ -13,4 +13,7 @@ class NotificationsViewModel @Inject constructor(private val repository: Notific
 
     fun getNotifications(page: Int, serviceCategoryId: String?): LiveData<NotificationsRecentResponse> =
         repository.getNotificationsListAll(page, serviceCategoryId)
+
+    /** The name of a service category (null: the notifications screen has no section for it). */
+    fun categoryLabel(serviceCategoryId: String?): String? = repository.getServiceCategoryLabel(serviceCategoryId)
 }

@@ -37,7 +37,7 @@ class EventListFragment : CommunityListFragment<EventItem>() {
 
     override fun loadCall() = App.serverResidentAPI.getEventList(searchQuery, startDate, endDate)
 
-    override fun createAdapter() = CommunityRowAdapter(rows)
+    override fun createAdapter() = CommunityRowAdapter(rows) { openDetail("Events", items[it].id) }
 
     override fun onItemsLoaded() {
         rows.clear()
