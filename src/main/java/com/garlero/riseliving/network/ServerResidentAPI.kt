@@ -158,6 +158,16 @@ interface ServerResidentAPI {
     @POST("api/payments/properties/{propertyId}/users/{userId}/bank-accounts")
     fun addNewBankAccount(@Path("propertyId") propertyId: String?, @Path("userId") userId: String?, @Body request: AddNewBankAccountRequest): Call<AddNewBankAccountResponse>
 
+    @GET("api/payments/properties/{propertyId}/users/{userId}/auto-payment")
+    fun getAutoPayment(@Path("propertyId") propertyId: String?, @Path("userId") userId: String?): Call<com.garlero.riseliving.models.resident.payments.AutoPaymentResponse>
+
+    @PUT("api/payments/properties/{propertyId}/users/{userId}/auto-payment")
+    fun setAutoPayment(
+        @Path("propertyId") propertyId: String?,
+        @Path("userId") userId: String?,
+        @Body request: com.garlero.riseliving.models.resident.payments.AutoPaymentResponse.AutoPayment
+    ): Call<com.garlero.riseliving.models.resident.payments.AutoPaymentResponse>
+
     @DELETE("api/payments/properties/{propertyId}/users/{userId}/bank-accounts/{bankAccountId}")
     fun deleteBankAccount(@Path("propertyId") propertyId: String?, @Path("userId") userId: String?, @Path("bankAccountId") bankAccountId: String): Call<DeleteBankAccountResponse>
 
@@ -304,6 +314,15 @@ interface ServerResidentAPI {
         @Query("filters[date_from]") dateFrom: String?,
         @Query("filters[date_to]") dateTo: String?
     ): Call<CommunityListResponse<EventItem>>
+
+    @POST("api/news-feeds")
+    fun addNewsFeed(@Body request: HashMap<String, Any?>): Call<com.garlero.riseliving.models.common.community.CommunityItemResponse<NewsFeedItem>>
+
+    @POST("api/marketplace")
+    fun addMarketPlaceItem(@Body request: HashMap<String, Any?>): Call<com.garlero.riseliving.models.common.community.CommunityItemResponse<MarketPlaceItem>>
+
+    @POST("api/events")
+    fun addEvent(@Body request: com.garlero.riseliving.models.resident.events.AddEventRequest): Call<com.garlero.riseliving.models.common.community.CommunityItemResponse<EventItem>>
     // Mobile access (issue 19): the user's BluSKY sign-in and the BluB0X mobile credential
     @GET("api/mobile-access/blubox/login-credentials")
     fun getBluBoxLoginCredentials(): Call<BluBoxLoginDetailResponse>
