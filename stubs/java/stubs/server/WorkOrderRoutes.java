@@ -1,6 +1,7 @@
 // Stand-in for the work-order calls of the app's REST back end (ServerAPI / ServerResidentAPI, "api/workorders/...",
 // "api/services/rating"): the work orders it holds, changed by the calls as the back end would (status, who and when,
-// amounts, ratings, estimates, attachments), and the assignments ("api/assignments": residents see theirs, staff all).
+// amounts, ratings, estimates, attachments, edits), and the assignments ("api/assignments": residents see theirs, staff
+// all; staff add them, as their author).
 // Labors: the property's labor rates, a unit's exception prices, and each work order's labors, whose costs it computes
 // from the rate (the unit's exception price first), the hours and the tax and markup that apply; materials likewise
 // from the catalogue's unit cost (the unit's exception price first) and the quantity.
@@ -125,8 +126,59 @@ public class WorkOrderRoutes {
         wo.addProperty("cat_slug", "nwo");
         wo.addProperty("units_id", text(body, "units_id"));
         wo.addProperty("resident_id", session.userId);
+        wo.add("author", person(session.userId));
         wo.addProperty("created", now());
+        wo.add("workorder_category", category(body));
         answer(exchange, wo, null);
+    }
+
+    /** The work order's category as the detail reads it ({_id, text_name}), the one the body names. */
+    private JsonObject category(JsonObject body) {
+        JsonObject picked = new JsonObject();
+        for (JsonElement category : categories) {
+            if (text(category.getAsJsonObject(), "_id").equals(text(body, "category_id"))) {
+                picked.addProperty("_id", text(body, "category_id"));
+                picked.addProperty("text_name", text(category.getAsJsonObject(), "text_name"));
+            }
+        }
+        return picked;
+    }
+
+    /**
+     * An edit of the work order (not closed): a normal one takes its category, problem and description (each needed),
+     * any takes its description, entry note, permission to enter and pet.
+     */
+    private void update(HttpExchange exchange, JsonObject wo, JsonObject body) throws IOException {
+        boolean normal = !text(wo, "services_category_id").equals(EMERGENCY);
+        JsonObject problem = null;
+        for (JsonElement category : categories) {
+            if (text(category.getAsJsonObject(), "_id").equals(text(body, "category_id"))) {
+                for (JsonElement candidate : category.getAsJsonObject().getAsJsonArray("problems")) {
+                    if (text(candidate.getAsJsonObject(), "_id").equals(text(body, "problem_id"))) {
+                        problem = candidate.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        if (wo.get("work_order_status").getAsInt() == CLOSED) {
+            refuse(exchange, "A closed work order cannot be edited.");
+            return;
+        }
+        if (normal && (problem == null || text(body, "description").trim().isEmpty())) {
+            refuse(exchange, "Please choose a category and a problem and describe it.");
+            return;
+        }
+        if (normal) {
+            wo.addProperty("problem", text(problem, "text_name"));
+            wo.add("workorder_category", category(body));
+        }
+        for (String field : new String[] {"description", "entry_note"}) {
+            wo.addProperty(field, text(body, field));
+        }
+        for (String flag : new String[] {"permission_to_enter", "have_pet"}) {
+            wo.addProperty(flag, body.has(flag) && body.get(flag).getAsBoolean());
+        }
+        answer(exchange, wo, "Work order updated");
     }
 
     /** The work order as the server holds it (tests read and seed its fields). */
@@ -165,8 +217,8 @@ public class WorkOrderRoutes {
         }
     }
 
-    /** Adds an assignment of the resident in the category, open or closed, and returns its id. */
-    public String addAssignment(String residentId, String categoryId, String name, String unitId, boolean open) {
+    /** Adds an assignment of the resident in the category, open or closed, by its author, and returns its id. */
+    public String addAssignment(String authorId, String residentId, String categoryId, String name, String unitId, boolean open) {
         synchronized (server) {
             String id = String.format(Locale.US, "as%04d", assignments.size() + 1);
             JsonObject assignment = new JsonObject();
@@ -181,10 +233,36 @@ public class WorkOrderRoutes {
             category.addProperty("_id", categoryId);
             category.addProperty("name", assignmentCategories.get(categoryId));
             assignment.add("category", category);
+            JsonObject author = person(authorId);
+            author.addProperty("_id", authorId);
+            assignment.add("author", author);
             assignment.addProperty("created", now());
             assignments.put(id, assignment);
             return id;
         }
+    }
+
+    /** A staff member's new assignment: it needs a name and one of the categories; it is open, for the unit given. */
+    private void createAssignment(HttpExchange exchange, AppServer.Session session, JsonObject body) throws IOException {
+        if (!staff.contains(session.userId)) {
+            server.error(exchange, 403, "forbidden", "Only staff can add assignments.", null);
+            return;
+        }
+        if (text(body, "name").trim().isEmpty() || !assignmentCategories.containsKey(text(body, "assignment_category_id"))) {
+            refuse(exchange, "Please choose a category and name the assignment.");
+            return;
+        }
+        JsonObject assignment = assignments.get(addAssignment(session.userId, text(body, "resident_id"),
+                text(body, "assignment_category_id"), text(body, "name").trim(), text(body, "units_id"), true));
+        assignment.addProperty("description", text(body, "description"));
+        server.send(exchange, 200, detail(assignment));
+    }
+
+    /** The assignment as its detail reads it: its category as an object. */
+    private static JsonObject detail(JsonObject assignment) {
+        JsonObject detail = assignment.deepCopy();
+        detail.add("assignment_category", detail.remove("category"));
+        return detail;
     }
 
     private void assignment(HttpExchange exchange) throws IOException {
@@ -207,15 +285,17 @@ public class WorkOrderRoutes {
                 server.send(exchange, 200, answer);
                 return;
             }
+            if (path.equals("/api/assignments") && exchange.getRequestMethod().equals("POST")) {
+                createAssignment(exchange, session, server.readBody(exchange));
+                return;
+            }
             if (path.startsWith("/api/assignments/")) {
                 JsonObject assignment = assignments.get(path.substring("/api/assignments/".length()));
                 if (assignment == null || !visible(session, assignment)) {
                     server.error(exchange, 404, "not_found", "This assignment does not exist.", null);
                     return;
                 }
-                JsonObject detail = assignment.deepCopy();
-                detail.add("assignment_category", detail.remove("category"));
-                server.send(exchange, 200, detail);
+                server.send(exchange, 200, detail(assignment));
                 return;
             }
             Map<String, String> query = query(exchange);
@@ -542,6 +622,8 @@ public class WorkOrderRoutes {
             String action = matcher.group(2);
             if (action == null && method.equals("GET")) {
                 answer(exchange, wo, null);
+            } else if (action == null && method.equals("PUT")) {
+                update(exchange, wo, server.readBody(exchange));
             } else if ("labors".equals(action) && method.equals("POST")) {
                 saveLabor(exchange, session, wo, null, server.readBody(exchange));
             } else if (action != null && action.startsWith("labors/") && method.equals("PUT")) {
@@ -744,7 +826,9 @@ public class WorkOrderRoutes {
             if (takes(query, "filters[services_category_id]", category) && takes(query, "filters[property_id][]", text(wo, "property_id"))
                     && takes(query, "filters[work_order_status][]", text(wo, "work_order_status"))
                     && takes(query, "filters[assigned_to]", text(wo, "assigned_to")) && takes(query, "filters[units_id]", text(wo, "units_id"))
-                    && takes(query, "filters[yardi_workorder_id]", text(wo, "yardi_work_order_id"))) {
+                    && takes(query, "filters[yardi_workorder_id]", text(wo, "yardi_work_order_id"))
+                    && takes(query, "filters[service_number]", text(wo, "work_order_id"))
+                    && within(text(wo, "created"), first(query, "filters[startdate]", ""), first(query, "filters[enddate]", ""))) {
                 JsonObject item = wo.deepCopy();
                 item.addProperty("cat_slug", category.equals(EMERGENCY) ? "ewo" : "nwo");
                 found.add(item);
@@ -761,6 +845,12 @@ public class WorkOrderRoutes {
 
     private static String first(Map<String, List<String>> query, String name, String fallback) {
         return query.containsKey(name) ? query.get(name).get(0) : fallback;
+    }
+
+    /** Whether the date's day (yyyy-MM-dd) lies from the first day to the last (either open when empty). */
+    private static boolean within(String date, String from, String to) {
+        String day = date.length() >= 10 ? date.substring(0, 10) : date;
+        return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
     }
 
     /** Whether the value is one the query asks for under the name (any, when it asks for none). */

@@ -178,6 +178,9 @@ interface ServerAPI {
     @POST("api/workorders/{id}/payment-report")
     fun paymentReportUpdate(@Path("id") workOrderId: String?, @Body request: WorkorderEmergencyUpdateCloseRequest): Call<WorkOrderDetailsResponse>
 
+    @PUT("api/workorders/{id}")
+    fun updateWorkOrder(@Path("id") workOrderId: String?, @Body request: com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditNormalWorkOrderRequest): Call<WorkOrderDetailsResponse>
+
     @GET
     fun getTasks(@Url url: String?): Call<TaskListResponse>
 
@@ -189,6 +192,9 @@ interface ServerAPI {
 
     @GET("api/assignments/{id}")
     fun getAssignmentDetails(@Path("id") assignmentId: String): Call<AssignmentDetailResponse>
+
+    @POST("api/assignments")
+    fun addAssignment(@Body request: HashMap<String, String?>): Call<AssignmentDetailResponse>
 
     // Staff work-order detail (issue 12)
     @get:GET("api/labors")

@@ -7,7 +7,6 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
-import com.garlero.riseliving.ui.resident.paymentReport.PaymentReportFragment
 import com.garlero.riseliving.ui.resident.rent.history.PaymentHistoryFragment
 import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
 import dagger.hilt.android.AndroidEntryPoint
@@ -59,7 +58,6 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
         val menuEntries: List<HostMenuEntry> = listOf(
             HostMenuEntry(R.string.payments_title) { HandleBackStack.switchMenu("payments", PaymentFragment()) },
             HostMenuEntry(R.string.door_access) { it.startActivity(Intent(it, DoorAccessActivity::class.java)) },
-            HostMenuEntry(R.string.workorder_payment_report) { HandleBackStack.switchMenu("paymentReport", PaymentReportFragment.newInstance(Bundle().apply { putBoolean("wo.payment.report", true) })) },
             HostMenuEntry(R.string.assignments_title) { HandleBackStack.switchMenu("assignments", AssignmentsListFragment.newInstance(Bundle())) },
             HostMenuEntry(R.string.elevator_access) { HandleBackStack.switchMenu("elevator", ElevatorFragment.newInstance(null)) },
             HostMenuEntry(R.string.payments_history_title) { HandleBackStack.switchMenu("payment_history", PaymentHistoryFragment()) },

@@ -22,13 +22,16 @@ import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrder
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
 import com.garlero.riseliving.ui.common.workOrderDetails.viewModel.WorkOrderDetailViewModel
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.resident.paymentReport.PaymentReportFragment
 import com.garlero.riseliving.ui.staff.workorder.binding.bindWorkOrderApproveDeclineVisibility
 import dagger.hilt.android.AndroidEntryPoint
 import org.jetbrains.anko.alert
 
 /**
- * A work order as staff see it: its status actions (accept or reopen, complete, approve or decline), the resident's
- * sheet, and the Details and Activity tabs, which show what this screen loads from the server.
+ * A work order as staff see it: its status actions (accept or reopen, complete, approve or decline, close; a closed
+ * one's payment report), the resident's sheet, and the Details and Activity tabs, which show what this screen loads
+ * from the server.
  */
 @AndroidEntryPoint(BaseFragment::class)
 class WorkOrderStaffDetailFragment : Hilt_WorkOrderStaffDetailFragment() {
@@ -95,6 +98,17 @@ class WorkOrderStaffDetailFragment : Hilt_WorkOrderStaffDetailFragment() {
             }
         }
         view.findViewById<View>(R.id.btnDecline).setOnClickListener { showDialogDeclineWorkOrder() }
+        view.findViewById<View>(R.id.btnClose).setOnClickListener { openPaymentReport(false) }
+        view.findViewById<View>(R.id.btnPaymentReport).setOnClickListener { openPaymentReport(true) }
+    }
+
+    /** The work order's closure (amounts and closing note) or its payment report, for the work order shown. */
+    private fun openPaymentReport(isPaymentReport: Boolean) {
+        sharedWorkOrderViewModel.mutableWorkOrderItem.value = workOrderItemData
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, PaymentReportFragment.newInstance(Bundle().apply {
+            putBoolean("wo.payment.report", isPaymentReport)
+            putBoolean("IS_PAYMENT_REPORT_EDITABLE", false)
+        }))
     }
 
     fun getWorkOrderDetails() {
@@ -104,6 +118,9 @@ class WorkOrderStaffDetailFragment : Hilt_WorkOrderStaffDetailFragment() {
     }
 
     private fun observeLiveData() {
+        // a closure, payment report or edit saved: the work order again from the server
+        sharedWorkOrderViewModel.mutableStartWorkOrderDetailEvent.observe(viewLifecycleOwner) { if (it == true) getWorkOrderDetails() }
+
         workOrderDetailViewModel.workOrderDetailsUpdatedEvent.observe(viewLifecycleOwner) {
             when (it) {
                 is Result.Success -> {
@@ -156,6 +173,8 @@ class WorkOrderStaffDetailFragment : Hilt_WorkOrderStaffDetailFragment() {
                 setText(if (status == 1) R.string.workorder_accept else R.string.workorder_reopen)
             }
             view.findViewById<View>(R.id.btnComplete).setVisible(status == 2)
+            view.findViewById<View>(R.id.btnClose).setVisible(status == 2 || status == 4)
+            view.findViewById<View>(R.id.btnPaymentReport).setVisible(status == 3)
             val approveEnabled = workOrderDetailViewModel.getValidateSettingPropertyData()?.approveWorkorderEnable
             bindWorkOrderApproveDeclineVisibility(view.findViewById<AppCompatButton>(R.id.btnApprove), workOrderItemData.approvalStatus ?: 0, approveEnabled)
             bindWorkOrderApproveDeclineVisibility(view.findViewById<AppCompatButton>(R.id.btnDecline), workOrderItemData.approvalStatus ?: 0, approveEnabled)

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +21,7 @@ import com.garlero.riseliving.WorkOrderTestApp;
 import com.garlero.riseliving.di.module.NetworkModule;
 import com.garlero.riseliving.models.common.ServiceCategoryData;
 import com.garlero.riseliving.models.common.property.PropertyData;
+import com.garlero.riseliving.ui.base.BaseFragment;
 import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment;
 import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderListFragment;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
@@ -26,6 +29,7 @@ import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.garlero.riseliving.ui.resident.workorders.WorkOrderResidentDetailFragment;
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.view.AddEditNormalWorkOrderFragment;
 import com.garlero.riseliving.ui.staff.StaffTestServer;
+import com.garlero.riseliving.ui.staff.common.selectUnit.views.SelectUnitFragment;
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity;
 import com.garlero.riseliving.ui.staff.workorder.WorkOrderStaffDetailFragment;
 import com.garlero.riseliving.ui.staff.workordersManager.workorderList.SearchCriteriaWorkordersFragment;
@@ -33,7 +37,6 @@ import com.garlero.riseliving.ui.staff.workordersManager.workorderOffline.Workor
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -107,6 +110,13 @@ public class WorkOrderListScreensTest {
         feature("wom");
     }
 
+    /** A staff member (work-order manager) of the test's server. */
+    private void signInStaffOfTheServer() {
+        App.dataManager.setUserType("3");
+        feature("wom");
+        NetworkModule.updateAuthToken(server.signIn("staff-1", 60 * 60 * 1000L).token);
+    }
+
     /** Starts the host and opens its "Work orders" menu entry. */
     private WorkOrderFragment openWorkOrders(Class<? extends FragmentActivity> host) {
         activity = Robolectric.buildActivity(host).setup().get();
@@ -129,16 +139,19 @@ public class WorkOrderListScreensTest {
         return screen.getAdapter().getFragment(tab).requireView().findViewById(R.id.rvList);
     }
 
+    private static View laidOut(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static int rows(WorkOrderFragment screen, int tab) {
         RecyclerView.Adapter<?> adapter = list(screen, tab).getAdapter();
         return adapter == null ? -1 : adapter.getItemCount();
     }
 
     private static View row(WorkOrderFragment screen, int tab, int position) {
-        RecyclerView list = list(screen, tab);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return laidOut(list(screen, tab), position);
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -168,22 +181,60 @@ public class WorkOrderListScreensTest {
     }
 
     @Test
-    public void operationsQueuedOfflineAreSentBeforeTheListLoadsAndARefusedOneStaysQueued() {
-        signInResident();
+    public void operationsQueuedOfflineAreSentBeforeTheListLoadsAndARefusedOneIsDroppedWithTheServersMessage() {
+        signInStaffOfTheServer();
         App.dbHelper.mRealm.executeTransaction(realm -> realm.where(WorkorderOfflineOperation.class).findAll().deleteAllFromRealm());
+        String startedMeanwhile = server.workOrders.add(property, WorkOrderRoutes.IN_PROGRESS, "Broken window");
         String tap = server.workOrders.add(property, WorkOrderRoutes.IN_PROGRESS, "Leaking tap");
-        queue("wo-unknown", 1, 2L); // the server does not know it: refused, kept for the next time
-        queue(tap, 2, 1L);          // a closure with its payment, queued first
-        WorkOrderFragment screen = openWorkOrders(ResidentHostActivity.class);
-        waitFor(() -> rows(screen, 0) == 1);
+        String closed = server.workOrders.add(property, WorkOrderRoutes.CLOSED, "Squeaky door");
+        queue(startedMeanwhile, 1, 1L); // a start: someone else started it meanwhile, so the server refuses it
+        queue(tap, 2, 2L);              // a closure with its payment
+        queue(closed, 3, 3L);           // a reopening
+        WorkOrderFragment screen = openWorkOrders(StaffHostActivity.class);
+        BaseFragment page = (BaseFragment) screen.getAdapter().getFragment(0);
+        waitFor(() -> page.getSnackbar() != null && WorkOrderRoutes.IN_PROGRESS == server.workOrders.get(closed).get("work_order_status").getAsInt());
 
+        TextView message = page.getSnackbar().getView().findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("This work order cannot be started.", message.getText().toString());
         assertEquals(WorkOrderRoutes.CLOSED, server.workOrders.get(tap).get("work_order_status").getAsInt());
         assertEquals(70.0, server.workOrders.get(tap).get("amount_paid").getAsDouble(), 0.001);
         assertEquals("Paid in cash", server.workOrders.get(tap).get("closure_note").getAsString());
-        List<WorkorderOfflineOperation> left = App.dbHelper.getObjectListByClass(new WorkorderOfflineOperation());
-        assertEquals(1, left.size());
-        assertEquals("wo-unknown", left.get(0).getServiceId());
-        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(WorkorderOfflineOperation.class).findAll().deleteAllFromRealm());
+        assertTrue(server.workOrders.get(closed).has("reopened_date"));
+        assertTrue(App.dbHelper.getObjectListByClass(new WorkorderOfflineOperation()).isEmpty());
+    }
+
+    @Test
+    public void aStaffMemberAddsAWorkOrderForTheUnitPicked() {
+        signInStaffOfTheServer();
+        server.workOrders.addCategory("cat-1", "Plumbing", "problem-1", "Leaking tap");
+        server.staffTasks.addUnit(property, "101", "Ann Lee");
+        String unit = server.staffTasks.addUnit(property, "102", "Bo Chen");
+        openWorkOrders(StaffHostActivity.class);
+        activity.findViewById(R.id.btnAddNewEntry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView units = activity.findViewById(R.id.rvUnits);
+        waitFor(() -> units.getAdapter().getItemCount() == 2);
+
+        laidOut(units, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(HandleBackStack.getCurrentFragment() instanceof AddEditNormalWorkOrderFragment);
+        activity.onBackPressed(); // back on the units: "Next" opens the form for the unit picked
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(HandleBackStack.getCurrentFragment() instanceof SelectUnitFragment);
+        ((BaseFragment) HandleBackStack.getCurrentFragment()).toolbarActionButtonClickEvent(); // the host's toolbar calls it ("Next")
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> activity.findViewById(R.id.spProblem) != null && ((Spinner) activity.findViewById(R.id.spProblem)).getCount() > 0);
+        ((EditText) activity.findViewById(R.id.etDescription)).setText("The tap drips all night");
+        ((BaseFragment) HandleBackStack.getCurrentFragment()).toolbarActionButtonClickEvent(); // the host's toolbar calls it (its send icon)
+        waitFor(() -> HandleBackStack.getCurrentFragment() instanceof WorkOrderStaffDetailFragment);
+
+        JsonObject created = server.workOrders.get(HandleBackStack.getCurrentFragment().requireArguments().getString("service_id"));
+        assertEquals(unit, created.get("units_id").getAsString());
+        assertEquals(property, created.get("property_id").getAsString());
+        assertEquals("The tap drips all night", created.get("description").getAsString());
+        activity.onBackPressed(); // the detail's back leads to the units, for the next work order
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(HandleBackStack.getCurrentFragment() instanceof SelectUnitFragment);
     }
 
     @Test

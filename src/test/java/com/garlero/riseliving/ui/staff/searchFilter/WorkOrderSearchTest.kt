@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -114,6 +115,24 @@ class WorkOrderSearchTest {
     }
 
     @Test
+    fun theSearchByDatesListsTheWorkOrdersCreatedFromTheFirstDayToTheLast() {
+        mapOf("Dripping shower" to "2026-12-01T08:00:00.000Z", "Cold radiator" to "2026-12-03T23:30:00.000Z",
+            "Blocked sink" to "2026-11-30T23:59:00.000Z", "Flickering light" to "2026-12-04T00:05:00.000Z").forEach { (problem, created) ->
+            staff.server.workOrders.get(staff.server.workOrders.add(PROPERTY_ID, WorkOrderRoutes.PENDING, problem)).addProperty("created", created)
+        }
+        searchView().findViewById<EditText>(R.id.etStartDate).setText("2026-12-01")
+        searchView().findViewById<EditText>(R.id.etEndDate).setText("2026-12-03")
+
+        searchView().findViewById<Button>(R.id.btnSearch).performClick()
+        idleUntil { rows() == 2 }
+        val rows = list.requireView().findViewById<RecyclerView>(R.id.rvList)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1000, 4000)
+        assertTrue(StaffTestServer.shows(rows, "Dripping shower"))
+        assertTrue(StaffTestServer.shows(rows, "Cold radiator"))
+    }
+
+    @Test
     fun clearAllDropsThePicksAndTheSearchListsAllAgain() {
         tick(searchView().findViewById(R.id.llProperties), "Riverside")
         val assignedTo = openAssignedTo()
@@ -134,4 +153,5 @@ class WorkOrderSearchTest {
         assertEquals(0, assignedTo.findViewById<LinearLayout>(R.id.llItems).childCount)
         assertEquals(View.VISIBLE, assignedTo.findViewById<View>(R.id.tvNoResults).visibility)
     }
+
 }

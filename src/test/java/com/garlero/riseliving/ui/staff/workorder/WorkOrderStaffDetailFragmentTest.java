@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,11 +23,15 @@ import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.WorkOrderTestApp;
 import com.garlero.riseliving.di.module.NetworkModule;
+import com.garlero.riseliving.models.common.ServiceCategoryData;
 import com.garlero.riseliving.models.common.property.PropertyData;
 import com.garlero.riseliving.models.common.workorders.AddEditMaterialRequest;
 import com.garlero.riseliving.models.common.workorders.AddLaborRequest;
+import com.garlero.riseliving.ui.base.BaseFragment;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
+import com.garlero.riseliving.ui.resident.workorders.addWorkorder.view.AddEditNormalWorkOrderFragment;
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity;
+import com.garlero.riseliving.ui.staff.workorderAddEmergency.view.AddEditEmergencyWorkOrderFragment;
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labors.LaborsFragment;
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.view.MaterialsFragment;
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.tasks.TasksFragment;
@@ -33,6 +40,7 @@ import com.google.gson.JsonObject;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +80,11 @@ public class WorkOrderStaffDetailFragmentTest {
         wo.add("assigned_user", assignee);
         NetworkModule.updateAuthToken(server.signIn("staff-1", 60 * 60 * 1000L).token);
         activity = Robolectric.buildActivity(StaffHostActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(ServiceCategoryData.class).findAll().deleteAllFromRealm());
     }
 
     /** The work order opened as the list opens it, once its details are shown. */
@@ -229,5 +242,63 @@ public class WorkOrderStaffDetailFragmentTest {
         RecyclerView tasks = listOpenedBy(taskRow, TasksFragment.class, R.id.rvList);
         assertEquals(1, tasks.getAdapter().getItemCount());
         assertEquals("Replace the washer", ((TasksFragment) HandleBackStack.getCurrentFragment()).getTasks().get(0).getTitle());
+    }
+
+    /** The Details tab's Edit of the work order (a work-order manager's), once the form shows the work order. */
+    private BaseFragment edit(String id) throws InterruptedException {
+        ServiceCategoryData manager = new ServiceCategoryData();
+        manager.setId("wom");
+        manager.setSlug("wom");
+        App.dbHelper.saveObjectToDB(manager);
+        open(id);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvEditWorkOrder).getVisibility());
+        activity.findViewById(R.id.tvEditWorkOrder).performClick();
+        idle(() -> activity.findViewById(R.id.etDescription) != null
+                && ((EditText) activity.findViewById(R.id.etDescription)).getText().length() > 0);
+        return (BaseFragment) HandleBackStack.getCurrentFragment();
+    }
+
+    /** Saves the edit as the send icon of the host's toolbar does, and waits for the detail to show the text. */
+    private void saveAndWaitFor(BaseFragment form, int id, String text) throws InterruptedException {
+        form.toolbarActionButtonClickEvent(); // the host's toolbar calls it (its send icon)
+        idle(() -> HandleBackStack.getCurrentFragment() instanceof WorkOrderStaffDetailFragment
+                && activity.findViewById(id) != null && text.equals(text(id)));
+    }
+
+    @Test
+    public void theEditOfANormalWorkOrderSavesTheChangesToIt() throws Exception {
+        server.workOrders.addCategory("cat-plumbing", "Plumbing", "problem-tap", "Leaking tap");
+        JsonObject category = new JsonObject();
+        category.addProperty("_id", "cat-plumbing");
+        server.workOrders.get(workOrderId).add("workorder_category", category);
+        server.workOrders.get(workOrderId).addProperty("description", "Water under the sink");
+        BaseFragment form = edit(workOrderId);
+        assertTrue(form instanceof AddEditNormalWorkOrderFragment);
+        idle(() -> ((Spinner) activity.findViewById(R.id.spProblem)).getCount() > 0);
+        assertEquals("Water under the sink", ((EditText) activity.findViewById(R.id.etDescription)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.etDescription)).setText("Water under the sink and on the floor");
+        saveAndWaitFor(form, R.id.tvDescription, "Water under the sink and on the floor");
+
+        assertEquals(workOrderId, HandleBackStack.getCurrentFragment().requireArguments().getString("service_id"));
+        assertEquals("Water under the sink and on the floor", server.workOrders.get(workOrderId).get("description").getAsString());
+        assertEquals("Leaking tap", server.workOrders.get(workOrderId).get("problem").getAsString());
+    }
+
+    @Test
+    public void theEditOfAnEmergencyWorkOrderSavesTheFieldsItsDetailShows() throws Exception {
+        JsonObject wo = server.workOrders.get(workOrderId);
+        wo.addProperty("cat_slug", "ewo");
+        wo.addProperty("services_category_id", WorkOrderRoutes.EMERGENCY);
+        wo.addProperty("description", "Gas smell in the hall");
+        BaseFragment form = edit(workOrderId);
+        assertTrue(form instanceof AddEditEmergencyWorkOrderFragment);
+
+        ((EditText) activity.findViewById(R.id.etEntryNote)).setText("The key is at the desk");
+        ((CheckBox) activity.findViewById(R.id.cbPetInUnit)).setChecked(true);
+        saveAndWaitFor(form, R.id.tvEntryNote, "The key is at the desk");
+
+        assertEquals("Gas smell in the hall", server.workOrders.get(workOrderId).get("description").getAsString());
+        assertTrue(server.workOrders.get(workOrderId).get("have_pet").getAsBoolean());
     }
 }

@@ -27,6 +27,9 @@ class WorkOrderListViewModel : ViewModel() {
     val workOrderListEvent: LiveData<Result<WorkOrderListResponse>>
         get() = mutableWorkOrderList
 
+    /** The server's message of a queued operation it refused. */
+    val offlineOperationRefused = MutableLiveData<String?>()
+
     fun getValidateSettingPropertyData(): PropertyData? = App.dbHelper.validateSettingPropertyData
 
     fun getFeatureBySlugFromDB(slug: String): ServiceCategoryData? = App.dbHelper.getFeatureBySlugFromDB(slug)
@@ -80,7 +83,8 @@ class WorkOrderListViewModel : ViewModel() {
 
     /**
      * The starts, reopenings and closures queued while offline (`WorkOrderDetailRepositoryImpl.writeWOOperationToDB`)
-     * are sent to the server, oldest first, before the list is loaded; one that fails stays queued with those after it.
+     * are sent to the server, oldest first, before the list is loaded; one the server refuses is dropped with its message
+     * and the next sent; when the server can't be reached, it stays queued with those after it.
      */
     private companion object {
         var sendingOfflineOperations = false
@@ -100,15 +104,22 @@ class WorkOrderListViewModel : ViewModel() {
             App.appComponent.serverAPI.startWorkOrder(operation.serviceId)
         }
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<WorkOrderDetailsResponse> {
-            override fun onResponse(response: WorkOrderDetailsResponse?) {
+            override fun onResponse(response: WorkOrderDetailsResponse?) = sendNext()
+
+            override fun onFailure(call: Call<WorkOrderDetailsResponse>, errorModel: ErrorModel, isRetryOption: Boolean) {
+                if (errorModel.responseCode !in 400..499) return then()
+                offlineOperationRefused.value = errorModel.msg
+                sendNext()
+            }
+
+            /** Drops the operation sent from the queue, then sends the next. */
+            private fun sendNext() {
                 App.dbHelper.mRealm.executeTransaction { realm ->
                     realm.where(WorkorderOfflineOperation::class.java).findAll().deleteAllFromRealm()
                     queued.drop(1).forEach { realm.copyToRealm(it) }
                 }
                 sendOfflineOperations(then)
             }
-
-            override fun onFailure(call: Call<WorkOrderDetailsResponse>, errorModel: ErrorModel, isRetryOption: Boolean) = then()
         })
     }
 }

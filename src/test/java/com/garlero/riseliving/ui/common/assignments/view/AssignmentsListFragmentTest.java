@@ -8,20 +8,25 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.WorkOrderTestApp;
 import com.garlero.riseliving.di.module.NetworkModule;
+import com.garlero.riseliving.models.common.ServiceCategoryData;
 import com.garlero.riseliving.ui.common.assignments.model.Assignments;
 import com.garlero.riseliving.ui.resident.assignments.assignmentsDetails.AssignmentsDetailsFragment;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
+import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -39,7 +44,8 @@ import stubs.server.AppServer;
 public class AssignmentsListFragmentTest {
 
     private AppServer server;
-    private ResidentHostActivity activity;
+    private FragmentActivity activity;
+    private Class<? extends FragmentActivity> host = ResidentHostActivity.class;
     /** Each test is a resident of its own: the server keeps its data for the whole run. */
     private final String resident = "resident-" + java.util.UUID.randomUUID();
 
@@ -56,7 +62,7 @@ public class AssignmentsListFragmentTest {
 
     /** Opens the list from the menu and waits for the server's first answer (the expected number of rows). */
     private void openAssignments(int rows) throws InterruptedException {
-        activity = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
+        activity = Robolectric.buildActivity(host).setup().get();
         LinearLayout menu = activity.findViewById(R.id.bottomMenu);
         for (int i = 0; i < menu.getChildCount(); i++) {
             TextView entry = (TextView) menu.getChildAt(i);
@@ -87,8 +93,8 @@ public class AssignmentsListFragmentTest {
 
     @Test
     public void aResidentSeesTheirAssignmentsAndOpensOne() throws Exception {
-        server.workOrders.addAssignment(resident, "cat-1", "Parcel at the desk", "unit-1", true);
-        server.workOrders.addAssignment("resident-2", "cat-1", "Someone else's parcel", "unit-2", true);
+        server.workOrders.addAssignment("staff-1", resident, "cat-1", "Parcel at the desk", "unit-1", true);
+        server.workOrders.addAssignment("staff-1", "resident-2", "cat-1", "Someone else's parcel", "unit-2", true);
         openAssignments(1);
 
         assertEquals(1, list().getAdapter().getItemCount());
@@ -106,7 +112,7 @@ public class AssignmentsListFragmentTest {
     @Test
     public void theListLoadsPageAfterPageUntilAShortPage() throws Exception {
         for (int i = 1; i <= 12; i++) {
-            server.workOrders.addAssignment(resident, "cat-1", "Parcel " + i, "unit-1", true);
+            server.workOrders.addAssignment("staff-1", resident, "cat-1", "Parcel " + i, "unit-1", true);
         }
         openAssignments(10);
         list().scrollToPosition(9);
@@ -120,8 +126,8 @@ public class AssignmentsListFragmentTest {
 
     @Test
     public void theSearchFormFiltersByStatus() throws Exception {
-        server.workOrders.addAssignment(resident, "cat-1", "Parcel", "unit-1", true);
-        server.workOrders.addAssignment(resident, "cat-2", "Spare key", "unit-1", false);
+        server.workOrders.addAssignment("staff-1", resident, "cat-1", "Parcel", "unit-1", true);
+        server.workOrders.addAssignment("staff-1", resident, "cat-2", "Spare key", "unit-1", false);
         openAssignments(2);
         assertEquals(2, list().getAdapter().getItemCount());
 
@@ -148,5 +154,51 @@ public class AssignmentsListFragmentTest {
 
         assertEquals("This assignment does not exist.",
                 ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void staffAddAnAssignmentInTheCategoryPickedAndItIsListedWithItsAuthor() throws Exception {
+        String staff = "staff-" + java.util.UUID.randomUUID();
+        server.profile.addUser(staff, "Sam", "Stone", staff + "@example.com", "5550100", "password1");
+        server.workOrders.addStaff(staff);
+        ServiceCategoryData feature = new ServiceCategoryData();
+        feature.setId("assignments");
+        feature.setSlug("assignments");
+        App.dbHelper.saveObjectToDB(feature);
+        App.dataManager.setResident(false);
+        NetworkModule.updateAuthToken(server.signIn(staff, 60 * 60 * 1000L).token);
+        host = StaffHostActivity.class;
+        openAssignments(0);
+        // the categories come with the list's first answers: opened before them, back and again
+        waitFor(() -> {
+            ListView categories = activity.findViewById(R.id.lvCategories);
+            if (categories != null && categories.getCount() == 2) {
+                return true;
+            }
+            if (categories != null) {
+                activity.onBackPressed();
+            } else if (activity.findViewById(R.id.btnAddNewEntry) != null) {
+                activity.findViewById(R.id.btnAddNewEntry).performClick();
+            }
+            return false;
+        });
+
+        ListView categories = activity.findViewById(R.id.lvCategories);
+        categories.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Key pickup", ((TextView) activity.findViewById(R.id.tvAssignmentCategory)).getText().toString());
+        ((EditText) activity.findViewById(R.id.etAssignmentName)).setText("Spare key for the plumber");
+        activity.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> HandleBackStack.getCurrentFragment() instanceof AssignmentsListFragment && list() != null
+                && list().getAdapter().getItemCount() > 0 && list().findViewHolderForAdapterPosition(0) != null
+                && row(0).endsWith(" Spare key for the plumber"));
+
+        assertTrue(row(0).endsWith(" Spare key for the plumber"));
+        list().findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> activity.findViewById(R.id.pbAssignment) != null
+                && activity.findViewById(R.id.pbAssignment).getVisibility() == View.GONE);
+        assertEquals("Key pickup", ((TextView) activity.findViewById(R.id.tvAssignmentCategory)).getText().toString());
+        assertEquals("Added by Sam Stone", ((TextView) activity.findViewById(R.id.tvAssignmentAddedBy)).getText().toString());
+        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(ServiceCategoryData.class).findAll().deleteAllFromRealm());
     }
 }

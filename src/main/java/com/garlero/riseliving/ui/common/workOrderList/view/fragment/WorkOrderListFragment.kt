@@ -175,6 +175,7 @@ class WorkOrderListFragment : BaseFragmentWithScrollRecyclerView() {
     }
 
     private fun observeWorkOrderListResponse() {
+        workOrderListViewModel.offlineOperationRefused.observe(viewLifecycleOwner) { displayError(it) }
         workOrderListViewModel.workOrderListEvent.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Result.Loading -> loadingItem.showLoading = true

@@ -9,8 +9,9 @@ import android.widget.ListView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.resident.assignments.addAssignment.CategoryAssignments
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 
-/** A new assignment's first step: the categories the list stored before opening it. */
+/** A new assignment's first step: the categories the list stored before opening it; the one picked opens the form. */
 class SelectAssignmentCategoryFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -18,9 +19,16 @@ class SelectAssignmentCategoryFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val categories = dbHelper.getObjectListByClass(CategoryAssignments()).map { it.name }.distinct()
-        view.findViewById<ListView>(R.id.lvCategories).adapter =
-            ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, categories)
+        val categories = dbHelper.getObjectListByClass(CategoryAssignments()).distinctBy { it.name }
+        view.findViewById<ListView>(R.id.lvCategories).apply {
+            adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, categories.map { it.name })
+            setOnItemClickListener { _, _, position, _ ->
+                HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, AddAssignmentFragment.newInstance(Bundle().apply {
+                    putString("category_id", categories[position].id)
+                    putString("category", categories[position].name)
+                }))
+            }
+        }
     }
 
     companion object {

@@ -9,6 +9,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.Spinner
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -16,12 +17,15 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.models.common.workorders.Questions
 import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditNormalWorkOrderRequest
 import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.WorkOrderCategory
+import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.network.ServerResidentAPI
+import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
 import com.garlero.riseliving.ui.resident.helper.GettingImagesWithFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.workorders.WorkOrderResidentDetailFragment
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.questionsBinders.DropdownBinders
 import com.garlero.riseliving.ui.staff.visitorsManualEnrty.PhotoListAdapter
+import com.garlero.riseliving.ui.staff.workorder.WorkOrderStaffDetailFragment
 import com.garlero.riseliving.ui.util.processNetworkCall
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
@@ -36,13 +40,22 @@ import okhttp3.RequestBody.Companion.asRequestBody
 
 /**
  * A resident's new work order: its category and problem (from the property's categories), the answers to the
- * category's questions, a description and photos. Sent, it opens the new work order's detail.
+ * category's questions, a description and photos. Sent, it opens the new work order's detail. Staff make one for the
+ * unit they picked ("unit_id_extra", "property_id"); the detail's Edit ("add_edit_item", "service_id") shows the work
+ * order and saves the changes to it.
  */
 @AndroidEntryPoint(GettingImagesWithFragment::class)
 class AddEditNormalWorkOrderFragment : Hilt_AddEditNormalWorkOrderFragment() {
 
     @Inject
     lateinit var serverResidentAPI: ServerResidentAPI
+
+    @Inject
+    lateinit var serverAPI: ServerAPI
+
+    private val sharedWorkOrderViewModel: SharedWorkOrderViewModel by activityViewModels()
+    /** The work order the detail's Edit opened, null for a new one. */
+    private val edited by lazy { if (arguments?.getBoolean("add_edit_item") == true) sharedWorkOrderViewModel.workOrderItemData else null }
 
     private val categories = ArrayList<WorkOrderCategory>()
     private val questions = ArrayList<Questions>()
@@ -79,14 +92,21 @@ class AddEditNormalWorkOrderFragment : Hilt_AddEditNormalWorkOrderFragment() {
         call({ processNetworkCall(requireContext(), serverResidentAPI.getWorkOrderCategories()).data.orEmpty() }) { list ->
             categories.addAll(list)
             spCategory.adapter = ArrayAdapter(requireContext(), R.layout.simple_list_item_1_black, list.map { it.textName })
+            edited?.let { wo ->
+                view.findViewById<EditText>(R.id.etDescription).setText(wo.description)
+                list.indexOfFirst { it.id == wo.workorderCategory?.id }.takeIf { it >= 0 }?.let { spCategory.setSelection(it) }
+            }
         }
     }
+
+    override fun toolbarActionButtonClickEvent() = submit()
 
     private fun showCategory(category: WorkOrderCategory) {
         spProblem.adapter = ArrayAdapter(requireContext(), R.layout.simple_list_item_1_black, category.problems.orEmpty().map { it.textName })
         questions.clear()
         questions.addAll(category.customForm?.questions.orEmpty())
         questionsAdapter.notifyDataSetChanged()
+        category.problems.orEmpty().indexOfFirst { it.textName == edited?.problem }.takeIf { it >= 0 }?.let { spProblem.setSelection(it) }
     }
 
     private fun submit() {
@@ -102,13 +122,19 @@ class AddEditNormalWorkOrderFragment : Hilt_AddEditNormalWorkOrderFragment() {
             categoryId = category.id
             problemId = problem.id
             this.description = description
-            propertyId = dataManager.propertyId
-            unitsId = dataManager.unitsId
+            propertyId = arguments?.getString("property_id") ?: dataManager.propertyId
+            unitsId = arguments?.getString("unit_id_extra") ?: dataManager.unitsId
             customQuestions = ArrayList(questions)
+            edited?.let { wo ->
+                entryNote = wo.entryNote
+                permissionToEnter = wo.permissionToEnter == true
+                havePet = wo.havePet == true
+            }
         }
         val files = photos.mapNotNull { it.path }.map { File(it) }
         call({
-            val created = processNetworkCall(requireContext(), serverResidentAPI.addNormalWorkOrder(request)).data
+            val created = processNetworkCall(requireContext(),
+                if (edited != null) serverAPI.updateWorkOrder(arguments?.getString("service_id"), request) else serverResidentAPI.addNormalWorkOrder(request)).data
             if (files.isNotEmpty()) {
                 val parts = files.map { MultipartBody.Part.createFormData("images", it.name, it.asRequestBody("image/jpeg".toMediaTypeOrNull())) }
                 processNetworkCall(requireContext(), serverResidentAPI.addWorkOrderAttachment(created?.id, ArrayList(parts)))
@@ -116,11 +142,21 @@ class AddEditNormalWorkOrderFragment : Hilt_AddEditNormalWorkOrderFragment() {
             created
         }) { created ->
             HandleBackStack.popFragment()
-            HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), WorkOrderResidentDetailFragment.newInstance(Bundle().apply {
+            if (edited != null) {
+                // back on the detail, which loads the work order again
+                sharedWorkOrderViewModel.isUpdated = true
+                sharedWorkOrderViewModel.fetchWorkOrderDetails()
+                return@call
+            }
+            // staff: over the units picked from, for the next work order
+            val staff = dataManager.userType == "3"
+            val args = Bundle().apply {
                 putString("service_id", created?.id)
                 putString("property_id", created?.propertyId)
                 putBoolean("is_add_new_item", true)
-            }))
+            }
+            HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(),
+                if (staff) WorkOrderStaffDetailFragment.newInstance(args) else WorkOrderResidentDetailFragment.newInstance(args))
         }
     }
 

@@ -18,6 +18,9 @@ import com.garlero.riseliving.models.staff.units.UnitListResponse
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.resident.workorders.addWorkorder.view.AddEditNormalWorkOrderFragment
 import com.garlero.riseliving.ui.staff.reservations.reservationsDetails.ReservationsAPIHelper
 import com.garlero.riseliving.utils.RvItemClickSupport
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
@@ -27,11 +30,13 @@ import retrofit2.Call
 /**
  * The units of the property, one picked for what the screen was opened for: for an amenity item ("service_type" 3,
  * "service_id" the amenity, "amenity_non_calendar_sub_item_id" the item) the item is booked for the unit and the
- * screen ends with RESULT_OK.
+ * screen ends with RESULT_OK; for a new work order ("service_type" 1) the unit picked (or "Next" after it) opens the
+ * new work-order form for that unit.
  */
 class SelectUnitFragment : BaseFragment() {
 
     private val units = ArrayList<UnitItem>()
+    private var pickedUnit: UnitItem? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_select_unit, container, false)
@@ -80,7 +85,30 @@ class SelectUnitFragment : BaseFragment() {
             })
     }
 
+    /** "Next": the new work order for the unit picked. */
+    override fun toolbarActionButtonClickEvent() {
+        pickedUnit?.let { openNewWorkOrder(it) }
+    }
+
+    private fun openNewWorkOrder(unit: UnitItem) {
+        val args = Bundle().apply {
+            putInt(WorkOrderFragment.WORKORDER_TYPE, arguments?.getInt(WorkOrderFragment.WORKORDER_TYPE) ?: 1)
+            putString("unit_id_extra", unit.id)
+            putString("property_id", arguments?.getString("property_id") ?: dataManager.propertyId)
+            putString("toolbarType", "toolbarWithBackIcon")
+            putString("title", getString(R.string.workorder_new))
+            putBoolean("isDefaultToolbarVisible", true)
+            putBoolean("isDisplaySendIcon", true)
+            putBoolean("isVisibleBottomTabs", false)
+        }
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, AddEditNormalWorkOrderFragment.newInstance(args))
+    }
+
     private fun onUnitSelected(unit: UnitItem) {
+        if (arguments?.getInt("service_type") == 1) {
+            pickedUnit = unit
+            return openNewWorkOrder(unit)
+        }
         if (arguments?.getInt("service_type") != 3) {
             return
         }
