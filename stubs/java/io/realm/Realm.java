@@ -1,6 +1,8 @@
 // Stand-in for Realm Java's io.realm.Realm (realm-android-library 10.x is served, but its native library cannot load
 // on the JVM): an in-memory store of the app's RealmObjects per class, with only the members the app calls.
-// Objects with a @PrimaryKey field are replaced by key on copyToRealmOrUpdate.
+// Objects with a @PrimaryKey field are replaced by key on copyToRealmOrUpdate. As Realm does, copyToRealm and
+// copyToRealmOrUpdate also store the RealmObject fields and RealmList elements of the object in their own class (those
+// with a @PrimaryKey replaced by key). Realm.init of a new Application starts an empty store, as a new install does.
 package io.realm;
 
 import android.content.Context;
@@ -17,6 +19,7 @@ import java.util.Objects;
 public class Realm {
 
     private static Realm defaultInstance;
+    private static Context initApplication;
 
     private final Map<Class<?>, List<Object>> store = new LinkedHashMap<>();
     private boolean inTransaction;
@@ -26,8 +29,10 @@ public class Realm {
     }
 
     public static synchronized void init(Context context) {
-        if (defaultInstance == null) {
+        Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (defaultInstance == null || application != initApplication) {
             defaultInstance = new Realm();
+            initApplication = application;
         }
     }
 
@@ -64,6 +69,7 @@ public class Realm {
     public synchronized <E extends RealmObject> E copyToRealm(E object) {
         checkInTransaction();
         storeOf(object.getClass()).add(object);
+        copyNested(object, new java.util.IdentityHashMap<>());
         return object;
     }
 
@@ -74,15 +80,45 @@ public class Realm {
         if (key == null) {
             throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + object.getClass());
         }
+        replaceByKey(objects, key, object);
+        copyNested(object, new java.util.IdentityHashMap<>());
+        return object;
+    }
+
+    private static void replaceByKey(List<Object> objects, Field key, Object object) {
         Object keyValue = fieldValue(object, key.getName());
         for (int i = 0; i < objects.size(); i++) {
             if (Objects.equals(fieldValue(objects.get(i), key.getName()), keyValue)) {
                 objects.set(i, object);
-                return object;
+                return;
             }
         }
         objects.add(object);
-        return object;
+    }
+
+    /** Stores the RealmObjects the object's fields and RealmLists hold, and theirs (each object once). */
+    private void copyNested(Object object, Map<Object, Boolean> seen) {
+        seen.put(object, true);
+        for (Class<?> c = object.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                Object value = fieldValue(object, field.getName());
+                for (Object nested : value instanceof RealmList ? (List<?>) value : java.util.Collections.singletonList(value)) {
+                    if (nested instanceof RealmObject && !seen.containsKey(nested)) {
+                        List<Object> objects = storeOf(nested.getClass());
+                        Field key = primaryKeyOf(nested.getClass());
+                        if (key != null) {
+                            replaceByKey(objects, key, nested);
+                        } else if (objects.stream().noneMatch(stored -> stored == nested)) {
+                            objects.add(nested);
+                        }
+                        copyNested(nested, seen);
+                    }
+                }
+            }
+        }
     }
 
     public <E extends RealmObject> List<E> copyToRealmOrUpdate(Iterable<E> objects) {

@@ -47,6 +47,8 @@ public class AppServer {
     private final Set<String> removedUsers = new HashSet<>();
     /** The users the server knows, by user id (the fields of the app's user model). */
     final Map<String, JsonObject> users = new HashMap<>();
+    /** The password of each of the users, by user id (kept beside them, never sent with a user). */
+    final Map<String, String> passwords = new HashMap<>();
     public final AuthRoutes auth = new AuthRoutes(this);
     public final ProfileRoutes profile = new ProfileRoutes(this);
     public final StaffTaskRoutes staffTasks = new StaffTaskRoutes(this);

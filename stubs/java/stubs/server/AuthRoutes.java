@@ -1,7 +1,8 @@
 // Stand-in for the app back end's sign-in and sign-up calls (ServerAPI, issues 7 and 8): sign-in with e-mail and
 // password (or after an Auth0 sign-in for the e-mails that use it), the Auth0 check, password reset requests, the
 // properties and units open to sign-up, registration, the property settings of the signed-in user and the push token.
-// Users go into AppServer.users; a sign-in opens a session through AppServer.signIn.
+// Users go into AppServer.users (their passwords into AppServer.passwords); a sign-in opens a session through AppServer.signIn.
+// A property holds the settings login and validate-settings send (visitor passes) and whether it signs up through Auth0.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -25,10 +26,11 @@ public class AuthRoutes {
     private static final long SESSION_MILLIS = 60 * 60 * 1000L;
 
     private final AppServer app;
-    private final Map<String, String> passwords = new HashMap<>();
     /** Auth0 application (client id, audience) of the e-mails that sign in through Auth0. */
     private final Map<String, String[]> auth0Emails = new HashMap<>();
     private final Set<String> pendingApproval = new HashSet<>();
+    /** The properties whose residents sign up through Auth0. */
+    private final Set<String> auth0Properties = new HashSet<>();
     private final Map<String, JsonObject> properties = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> units = new HashMap<>();
     /** The e-mails a password reset link was sent to, in order. */
@@ -64,6 +66,32 @@ public class AuthRoutes {
         }
     }
 
+    /** The stored property (the settings login and validate-settings send); tests set fields on it. */
+    public JsonObject property(String propertyId) {
+        synchronized (app) {
+            return properties.get(propertyId);
+        }
+    }
+
+    /** The property's visitor passes: how many days ahead they may reach, and whether a pass may hold several visits. */
+    public void setVisitorSettings(String propertyId, int passValidityDays, boolean multipleVisits) {
+        synchronized (app) {
+            properties.get(propertyId).addProperty("visitor_pass_validity", passValidityDays);
+            properties.get(propertyId).addProperty("allow_multiple_visits", multipleVisits);
+        }
+    }
+
+    /** Whether the property's residents sign up through Auth0. */
+    public void setAuth0SignUp(String propertyId, boolean enabled) {
+        synchronized (app) {
+            if (enabled) {
+                auth0Properties.add(propertyId);
+            } else {
+                auth0Properties.remove(propertyId);
+            }
+        }
+    }
+
     public void addUnit(String propertyId, String unitId, String unitNumber) {
         synchronized (app) {
             units.get(propertyId).put(unitId, unitNumber);
@@ -84,7 +112,21 @@ public class AuthRoutes {
             user.addProperty("colour", "#3d5a80");
             user.addProperty("property_id", propertyId);
             app.users.put(userId, user);
-            passwords.put(userId, password);
+            app.passwords.put(userId, password);
+        }
+    }
+
+    /** A feature of the user's property (its slug, e.g. "qrrsvt"), sent with the user in service_category_data. */
+    public void addFeature(String userId, String slug) {
+        synchronized (app) {
+            JsonObject user = app.users.get(userId);
+            if (!user.has("service_category_data")) {
+                user.add("service_category_data", new JsonArray());
+            }
+            JsonObject feature = new JsonObject();
+            feature.addProperty("id", slug);
+            feature.addProperty("slug", slug);
+            user.getAsJsonArray("service_category_data").add(feature);
         }
     }
 
@@ -127,7 +169,7 @@ public class AuthRoutes {
             String userId = user == null ? null : user.get("id").getAsString();
             boolean viaAuth0 = text(body, "access_token") != null;
             boolean valid = user != null && (viaAuth0 ? auth0Emails.containsKey(email.toLowerCase())
-                    : passwords.get(userId).equals(text(body, "password")));
+                    : String.valueOf(text(body, "password")).equals(app.passwords.get(userId)));
             if (!valid) {
                 app.error(exchange, 422, "invalid_credentials", "The e-mail or password is incorrect.", null);
                 return;
@@ -211,7 +253,7 @@ public class AuthRoutes {
                     JsonObject item = property.deepCopy();
                     item.add("_id", item.remove("id"));
                     JsonObject auth0 = new JsonObject();
-                    auth0.addProperty("enabled", false);
+                    auth0.addProperty("enabled", auth0Properties.contains(property.get("id").getAsString()));
                     item.add("auth0", auth0);
                     results.add(item);
                 }

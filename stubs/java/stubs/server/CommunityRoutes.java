@@ -58,7 +58,8 @@ public class CommunityRoutes {
             post.addProperty("title", title);
             post.addProperty("content", content);
             post.add("author", author);
-            post.addProperty("published", java.time.Instant.now().toString());
+            post.addProperty("published", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now()));
             post.addProperty("likes_count", 0);
             post.addProperty("comments_count", 0);
             post.addProperty("is_comment_allowed", true);

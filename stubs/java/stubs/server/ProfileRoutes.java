@@ -25,7 +25,6 @@ public class ProfileRoutes {
 
     private final AppServer app;
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, byte[]> avatars = new HashMap<>();
     private final Set<String> signedOutTokens = new HashSet<>();
 
@@ -53,7 +52,7 @@ public class ProfileRoutes {
             user.addProperty("email", email);
             user.addProperty("phone_no", phone);
             app.users.put(userId, user);
-            passwords.put(userId, password);
+            app.passwords.put(userId, password);
         }
     }
 
@@ -72,7 +71,7 @@ public class ProfileRoutes {
 
     public boolean passwordIs(String userId, String password) {
         synchronized (app) {
-            return password.equals(passwords.get(userId));
+            return password.equals(app.passwords.get(userId));
         }
     }
 
@@ -130,7 +129,7 @@ public class ProfileRoutes {
                         return;
                     }
                 }
-                if (!String.valueOf(text(body, "password")).equals(passwords.get(text(user, "id")))) {
+                if (!String.valueOf(text(body, "password")).equals(app.passwords.get(text(user, "id")))) {
                     app.error(exchange, 422, "incorrect_password", "The password is incorrect.", null);
                     return;
                 }
@@ -239,12 +238,12 @@ public class ProfileRoutes {
             JsonObject body = app.readBody(exchange);
             String userId = text(user, "id");
             String newPassword = text(body, "new_password");
-            if (!String.valueOf(text(body, "old_password")).equals(passwords.get(userId))) {
+            if (!String.valueOf(text(body, "old_password")).equals(app.passwords.get(userId))) {
                 app.error(exchange, 422, "incorrect_password", "The current password is incorrect.", null);
             } else if (newPassword == null || newPassword.length() < 8) {
                 app.error(exchange, 422, "weak_password", "The new password must have at least 8 characters.", null);
             } else {
-                passwords.put(userId, newPassword);
+                app.passwords.put(userId, newPassword);
                 done(exchange, "Your password was changed.");
             }
         }

@@ -55,7 +55,7 @@ public class StaffTaskRoutes {
             activity.addProperty("title", title);
             activity.addProperty("content", content);
             activity.addProperty("type", type);
-            activity.addProperty("created", Instant.now().toString());
+            activity.addProperty("created", now());
             activity.addProperty("count_unread_notifications", 0);
             activity.add("created_by", author(userId));
             activity.add("documents", new JsonArray());
@@ -345,7 +345,7 @@ public class StaffTaskRoutes {
             task.addProperty("title", title);
             task.addProperty("priority", priority);
             task.addProperty("task_status", 1);
-            task.addProperty("created", Instant.now().toString());
+            task.addProperty("created", now());
             task.addProperty("assigned_to", assignedTo);
             task.add("assigned_to_user", person(assignedTo));
             task.add("assigned_by_user", person(assignedBy));
@@ -379,8 +379,10 @@ public class StaffTaskRoutes {
         return person;
     }
 
+    /** Now, in the form the app reads (milliseconds, UTC). */
     private static String now() {
-        return Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString();
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC)
+                .format(Instant.now());
     }
 
     /** /api/tasks (list, POST adds), /api/tasks/{id} (read, PUT edits, DELETE), /api/tasks/{id}/accept|close|complete, /api/tasks/labor-rates/{id} */

@@ -54,16 +54,15 @@ public class VisitorRoutes {
         server.createContext("/api/units/residents", this::unitResidents);
     }
 
-    /** A user of the property living in a unit (the app's user fields the visitor calls read). */
+    /** A user of the property living in a unit (the app's user fields the visitor calls read, added to a user already known). */
     public void addResident(String userId, String firstname, String lastname, String unitsId, String unitNumber) {
         synchronized (app) {
-            JsonObject user = new JsonObject();
+            JsonObject user = app.users.computeIfAbsent(userId, k -> new JsonObject());
             user.addProperty("_id", userId);
             user.addProperty("firstname", firstname);
             user.addProperty("lastname", lastname);
             user.addProperty("units_id", unitsId);
             user.addProperty("unit_number", unitNumber);
-            app.users.put(userId, user);
         }
     }
 
@@ -167,7 +166,7 @@ public class VisitorRoutes {
                     String value = text(body, field);
                     if (!blank(value)) guest.addProperty(field, value);
                 }
-                guest.addProperty("created_by", session.userId);
+                guest.addProperty("created_by", method.equals("PUT") ? text(guests.get(guestId), "created_by") : session.userId);
                 guest.addProperty("last_modified", instant());
                 guests.put(guestId, guest);
                 JsonObject answer = ok(method.equals("PUT") ? "Visitor updated" : "Visitor added");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garlero.riseliving.App;
@@ -17,7 +18,11 @@ import com.garlero.riseliving.start.StandInApp;
 import com.garlero.riseliving.ui.common.hello.HelloActivity;
 import com.garlero.riseliving.ui.common.intro.IntroSliderActivity;
 import com.garlero.riseliving.ui.common.login.view.LoginFragment;
+import com.garlero.riseliving.ui.common.editProfile.EditProfileFragment;
+import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment;
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
+import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity;
 import com.google.android.material.snackbar.Snackbar;
 
 import org.junit.After;
@@ -33,7 +38,7 @@ import java.util.List;
 
 import stubs.server.AppServer;
 
-/** Login from the welcome screen, with e-mail and password or through Auth0, against the stand-in back end. */
+/** Login from the welcome screen, with e-mail and password or through Auth0, against the stand-in back end, and what the login brings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, shadows = {ShadowFirebaseInstanceId.class,
         Auth0StandIn.ShadowWebSignIn.class, Auth0StandIn.ShadowUserInfo.class})
@@ -51,10 +56,31 @@ public class LoginTest {
         server.auth.addUser("u1", "alex@harbor.example", "secret1", "Alex", "Morgan", 4, "p1");
         server.auth.addUser("u2", "sam@harbor.example", "secret2", "Sam", "Lee", 3, "p1");
         StandInApp.newInstall(server);
-        welcome = (WelcomeActivity) Phone.open(Phone.started(Phone.launch()));
+        openLogin(Phone.started(Phone.launch()));
+    }
+
+    private void openLogin(android.content.Intent welcomeIntent) throws Exception {
+        welcome = (WelcomeActivity) Phone.open(welcomeIntent);
         welcome.findViewById(R.id.btnLogin).performClick();
         Phone.pass(0);
         login = (LoginFragment) welcome.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** Logs the staff member in and follows the hello screen to the staff host, on the host menu's entry. */
+    private StaffHostActivity logInToStaffMenu(int entry) throws Exception {
+        logIn("sam@harbor.example", "secret2");
+        assertTrue(Phone.waitFor(welcome::isFinishing));
+        Activity hello = Phone.open(Phone.started(welcome));
+        assertTrue(Phone.waitFor(hello::isFinishing));
+        StaffHostActivity host = (StaffHostActivity) Phone.open(Phone.started(hello));
+        LinearLayout menu = host.findViewById(R.id.bottomMenu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals(host.getString(entry))) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        Phone.pass(0);
+        return host;
     }
 
     @After
@@ -112,6 +138,38 @@ public class LoginTest {
         assertTrue(Phone.waitFor(welcome::isFinishing));
         assertEquals(HelloActivity.class.getName(), Phone.started(welcome).getComponent().getClassName());
         assertEquals("3", App.dataManager.getUserType());
+    }
+
+    @Test
+    public void theProfileShowsTheQrCodeOfTheFeatureTheLoginSent() throws Exception {
+        server.auth.addFeature("u2", "qrrsvt");
+        logInToStaffMenu(R.string.menu_profile);
+
+        UserProfileFragment profile = (UserProfileFragment) HandleBackStack.getCurrentFragment();
+        assertEquals(View.VISIBLE, profile.binding.ivQRCode.getVisibility());
+        assertTrue(Phone.waitFor(() -> profile.binding.ivExpandedQRCode.getDrawable() != null));
+    }
+
+    @Test
+    public void aPasswordChangedInTheProfileLogsInAndTheOldOneIsRefused() throws Exception {
+        StaffHostActivity host = logInToStaffMenu(R.string.menu_profile);
+        ((UserProfileFragment) HandleBackStack.getCurrentFragment()).binding.tvEditProfile.performClick();
+        Phone.pass(0);
+        ((EditProfileFragment) HandleBackStack.getCurrentFragment()).binding.tvChangePassword.performClick();
+        Phone.pass(0);
+        View change = HandleBackStack.getCurrentFragment().requireView();
+        ((EditText) change.findViewById(R.id.etOldPassword)).setText("secret2");
+        ((EditText) change.findViewById(R.id.etNewPassword)).setText("better-secret");
+        ((EditText) change.findViewById(R.id.etConfirmPassword)).setText("better-secret");
+        change.findViewById(R.id.tvSavePassword).performClick();
+        assertTrue(Phone.waitFor(() -> server.profile.passwordIs("u2", "better-secret")));
+
+        openLogin(new android.content.Intent(host, WelcomeActivity.class));
+        logIn("sam@harbor.example", "secret2");
+        assertTrue(Phone.waitFor(() -> "The e-mail or password is incorrect.".equals(message())));
+        type(R.id.etPassword, "better-secret");
+        tapLogin();
+        assertTrue(Phone.waitFor(welcome::isFinishing));
     }
 
     @Test

@@ -12,7 +12,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.di.component.AppResidentComponent;
 import com.garlero.riseliving.di.module.NetworkModule;
-import com.garlero.riseliving.models.common.property.PropertyData;
 import com.garlero.riseliving.models.resident.common.ServiceDetailsRequest;
 import com.garlero.riseliving.models.resident.visitors.AddGuestScheduleRequest;
 import com.garlero.riseliving.network.ServerAPI;
@@ -48,18 +47,14 @@ public class VisitorsTestSetup {
         App.dataManager.setAuthBearerTokenExpirationTime(System.currentTimeMillis() + 3_600_000L);
         context.getSharedPreferences("loginData", Context.MODE_PRIVATE).edit()
                 .putBoolean("isPermissionToEnterVisitor", true).commit();
+        server.auth.addProperty("property-1", "Harbor View", false, null);
+        server.auth.setVisitorSettings("property-1", 30, true);
+        server.auth.addUser(userId, userId + "@harbor.example", "secret1", resident ? "Ann" : "Desk", resident ? "Lee" : "Staff",
+                resident ? 4 : 2, "property-1");
         server.visitors.addResident(userId, resident ? "Ann" : "Desk", resident ? "Lee" : "Staff", "unit-1", "101");
         AppServer.Session session = server.signIn(userId, 3_600_000L);
         NetworkModule.updateAuthToken(session.token);
         App.dataManager.setAuthToken(session.token);
-
-        // the in-memory database outlives a test: only this property's settings stay
-        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(PropertyData.class).findAll().deleteAllFromRealm());
-        PropertyData property = new PropertyData();
-        property.setId("property-1");
-        property.setAllowMultipleVisits(true);
-        property.setVisitorPassValidity(30);
-        App.dbHelper.saveObjectToDB(property);
 
         NetworkModule network = new NetworkModule();
         OkHttpClient client = network.provideOkHttpClient(App.dataManager);
@@ -75,6 +70,9 @@ public class VisitorsTestSetup {
             @Override public AddGuestScheduleRequest getAddGuestScheduleRequest() { return new AddGuestScheduleRequest(); }
         };
         ApiHelper.isRequestExecuting = false;
+        // the property's settings, as the login loads them
+        App.baseServerDataHelper.loadBaseInfoFromServerAndSaveToDB(context, App.dataManager, App.dbHelper);
+        waitFor("property settings", () -> App.dbHelper.getValidateSettingPropertyData() != null);
     }
 
     /** Runs the main thread until the condition holds (the calls answer from the server's thread). */
