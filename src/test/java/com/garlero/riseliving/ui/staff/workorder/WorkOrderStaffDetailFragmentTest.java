@@ -286,6 +286,8 @@ public class WorkOrderStaffDetailFragmentTest {
         assertEquals(workOrder.get("amount_due").getAsDouble(), detail.getWorkOrderItemData().getAmountDue(), 0.001);
         tab(1);
         assertEquals(1, listOpenedBy(activity.findViewById(R.id.clLabor), LaborsFragment.class, R.id.rvData).getAdapter().getItemCount());
+    }
+
     /** The Details tab's Edit of the work order (a work-order manager's), once the form shows the work order. */
     private BaseFragment edit(String id) throws InterruptedException {
         ServiceCategoryData manager = new ServiceCategoryData();
