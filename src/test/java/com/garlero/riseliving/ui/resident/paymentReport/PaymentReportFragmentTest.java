@@ -140,8 +140,10 @@ public class PaymentReportFragmentTest {
         assertEquals(WorkOrderRoutes.CLOSED, server.workOrders.get(id).get("work_order_status").getAsInt());
         assertEquals(40.0, server.workOrders.get(id).get("amount_paid").getAsDouble(), 0.001);
         answerDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> HandleBackStack.getCurrentFragment() == detail && detail.getView() != null);
-        assertTrue(HandleBackStack.getCurrentFragment() == detail);
+        // back on the detail, loaded again: the closed work order offers its payment report
+        waitFor(() -> HandleBackStack.getCurrentFragment() == detail && detail.getView() != null
+                && activity.findViewById(R.id.btnPaymentReport).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.btnClose).getVisibility());
     }
 
     @Test
