@@ -52,6 +52,7 @@ public class AppServer {
     public final StaffTaskRoutes staffTasks = new StaffTaskRoutes(this);
     public final DoorAccessRoutes doorAccess = new DoorAccessRoutes(this);
     public final PaymentRoutes payments = new PaymentRoutes(this);
+    public final ReservationRoutes reservations = new ReservationRoutes(this);
     public final WorkOrderRoutes workOrders = new WorkOrderRoutes(this);
     public final CommentRoutes comments = new CommentRoutes(this);
     public final ElevatorRoutes elevators = new ElevatorRoutes(this);
@@ -76,6 +77,7 @@ public class AppServer {
         staffTasks.register(server);
         doorAccess.register(server);
         payments.register(server);
+        reservations.register(server);
         workOrders.register(server);
         comments.register(server);
         elevators.register(server);

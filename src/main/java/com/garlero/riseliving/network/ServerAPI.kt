@@ -150,6 +150,9 @@ interface ServerAPI {
 
     @POST("api/amenities/{amenityId}/items/{itemId}/book")
     fun bookAmenityItem(@Path("amenityId") amenityId: String?, @Path("itemId") itemId: String?, @Body request: BookItemRequest): Call<BookItemResponse>
+
+    @GET("api/reservations/amenities")
+    fun getAmenities(@Query("property_id") propertyId: String?): Call<com.google.gson.JsonObject>
     // Door access (issue 10)
     @GET("api/door-access/doors")
     fun getDoorsAccessList(): Call<DoorBeaconAccessResponse>

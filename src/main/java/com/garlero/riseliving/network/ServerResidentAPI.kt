@@ -194,8 +194,14 @@ interface ServerResidentAPI {
     @POST("api/payments/users/{userId}/payments")
     fun makePayment(@Path("userId") userId: String?, @Body request: MakePaymentRequest): Call<MakePaymentResponse>
 
-    @POST("api/reservations")
-    fun addReservation(@Body request: HashMap<String, Any?>): Call<JsonObject>
+    @POST("api/reservations/bookings")
+    fun addReservation(@Body request: com.garlero.riseliving.models.resident.reservations.AddReservationsRequest): Call<JsonObject>
+
+    @GET("api/reservations/amenities/{amenityId}/free-times")
+    fun getAmenityFreeTimes(@Path("amenityId") amenityId: String?, @Query("date") date: String, @Query("timezone") timezone: String): Call<JsonObject>
+
+    @GET("api/reservations/{reservationId}")
+    fun getReservationDetails(@Path("reservationId") reservationId: String?): Call<com.garlero.riseliving.models.staff.details.ReservationsDetailsResponse>
     // Work orders (issue 11)
     @POST("api/workorders/{id}/attachments/delete")
     fun deleteWorkOrderAttachment(@Path("id") workOrderId: String?, @Body request: WorkOrderDeleteAttachmentRequest?): Call<WorkOrderDetailsResponse>
@@ -291,6 +297,12 @@ interface ServerResidentAPI {
 
     @GET("api/concierge/vendor-service-reservations/{reservationId}/cost")
     fun calculateCostWithAmountFees(@Path("reservationId") reservationId: String): Call<CalculateCostWithAmountFeesResponse>
+
+    @GET("api/concierge/vendors/{vendorId}/services/{serviceId}")
+    fun getVendorService(@Path("vendorId") vendorId: String?, @Path("serviceId") serviceId: String?): Call<JsonObject>
+
+    @POST("api/concierge/vendors/{vendorId}/services/{serviceId}/book")
+    fun bookVendorService(@Path("vendorId") vendorId: String?, @Path("serviceId") serviceId: String?): Call<JsonObject>
 
     @GET("api/news-feeds")
     fun getNewsFeedList(@Query("search") search: String?): Call<CommunityListResponse<NewsFeedItem>>

@@ -9,7 +9,19 @@ import com.google.gson.annotations.SerializedName
  */
 class ReservationsDetailsResponse {
 
+    @Expose
+    @SerializedName("data")
+    var data: ReservationData? = null
+
     class ReservationData {
+
+        @Expose
+        @SerializedName("_id")
+        var id: String? = null
+
+        @Expose
+        @SerializedName("amount_due")
+        var amountDue: Double? = null
 
         @Expose
         @SerializedName("created")

@@ -67,6 +67,7 @@ class ResidentHostActivity : Hilt_ResidentHostActivity() {
             HostMenuEntry(R.string.visitor_guest_list) { it.startActivity(Intent(it, AddGuestListActivity::class.java)) },
             HostMenuEntry(R.string.community_menu_unit_residents) { HandleBackStack.switchMenu("unitResidents", ResidentByUnitFragment.newInstance(null)) },
             HostMenuEntry(R.string.community_menu_community) { HandleBackStack.switchMenu("community", CommunityFragment.newInstance(Bundle())) },
+            HostMenuEntry(R.string.reservations) { HandleBackStack.switchMenu("reservations", com.garlero.riseliving.ui.common.reservation.amenity.AmenityListFragment.newInstance(Bundle())) },
             HostMenuEntry(R.string.mobile_access) { it.startActivity(android.content.Intent(it, com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity::class.java)) },
             HostMenuEntry(R.string.smart_home_blinds) { HandleBackStack.switchMenu("smartHomeBlinds", IotasBlindsManageFragment.newInstance()) },
             HostMenuEntry(R.string.smart_home_dimmer) { HandleBackStack.switchMenu("smartHomeDimmer", IotasDimmerManageFragment.newInstance()) },

@@ -48,7 +48,7 @@ class StaffHostActivity : Hilt_StaffHostActivity() {
             HostMenuEntry(R.string.assignments_title) { HandleBackStack.switchMenu("assignments", AssignmentsListFragment.newInstance(Bundle())) },
             HostMenuEntry(R.string.staff_menu_activities) { it.startActivity(Intent(it, ActivitiesListActivity::class.java)) },
             HostMenuEntry(R.string.staff_menu_packages) { it.startActivity(Intent(it, PackageDetailsActivity::class.java)) },
-            HostMenuEntry(R.string.staff_menu_amenity) { it.startActivity(Intent(it, DetailsNonCalendarAmenityActivity::class.java)) },
+            HostMenuEntry(R.string.staff_menu_amenity) { HandleBackStack.switchMenu("amenities", com.garlero.riseliving.ui.common.reservation.amenity.AmenityListFragment.newInstance(Bundle().apply { putBoolean("NON_CALENDAR_AMENITY", true) })) },
             HostMenuEntry(R.string.door_access) { it.startActivity(Intent(it, DoorAccessActivity::class.java)) },
             HostMenuEntry(R.string.visitor_preauthorized) { it.startActivity(Intent(it, VisitorsPreauthorizedListActivity::class.java)) },
             HostMenuEntry(R.string.mobile_access) { it.startActivity(android.content.Intent(it, com.garlero.riseliving.ui.resident.automation.ui.view.StaffMkaListActivity::class.java)) },

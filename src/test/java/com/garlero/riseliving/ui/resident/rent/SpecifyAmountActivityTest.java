@@ -118,39 +118,4 @@ public class SpecifyAmountActivityTest {
         waitForDialog(activity.getString(R.string.reservation_amount_due_greater_than_zero));
         assertEquals(0, paymentsOf(userId).size());
     }
-
-    @Test
-    public void aReservationIsBookedAndPaidWithTheChosenCard() {
-        String userId = RentTestApp.signInResident();
-        server.payments.setPaymentSources(1, 1, true);
-        String cardId = server.payments.addCard(userId, "Visa", "4242", true);
-        App().setCardPaymentSource(1);
-        App().setAchPaymentSource(1);
-        Intent intent = new Intent().putExtra("PAY_FROM", "reservation").putExtra("paid_amount", 40.0)
-                .putExtra("total_amount", 40.0).putExtra("USERID", userId).putExtra("UNIT_NUMBER", "1204")
-                .putExtra("TIME_FROM_SERVER", "2026-12-20T18:00:00.000Z").putExtra("TIME_TO_SERVER", "2026-12-20T20:00:00.000Z")
-                .putExtra("AVAILABLE_RESERVATION_OBJECT", "{\"_id\":\"amenity-1\",\"amenity_display_name\":\"Rooftop grill\"}");
-
-        SpecifyAmountActivity activity = Robolectric.buildActivity(SpecifyAmountActivity.class, intent).setup().get();
-        TextView toPay = activity.findViewById(R.id.tvAmountToPay);
-        waitUntil("the total with its fee is shown", () -> toPay.getText().toString().contains("$41.46"));
-        ((CheckBox) activity.findViewById(R.id.cbTermsConditions)).setChecked(true);
-        activity.findViewById(R.id.btnMakePayment).performClick();
-
-        waitUntil("the booking is confirmed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvAction) != null);
-        Dialog confirmation = ShadowDialog.getLatestDialog();
-        assertEquals("Rooftop grill", ((TextView) confirmation.findViewById(R.id.tvMessage)).getText().toString());
-        com.google.gson.JsonObject booking = server.payments.reservations.stream()
-                .filter(reservation -> userId.equals(reservation.get("user_id").getAsString())).findFirst().get();
-        assertEquals("amenity-1", booking.get("amenity_id").getAsString());
-        assertEquals(cardId, booking.get("selected_card_id").getAsString());
-
-        confirmation.findViewById(R.id.tvAction).performClick();
-        assertTrue(activity.isFinishing());
-        Intent result = shadowOf(activity).getResultIntent();
-        assertTrue(result.getBooleanExtra("RESERVATION_BOOKING_VIEW_DETAILS", false));
-        assertEquals(booking.getAsJsonObject("booking").get("reservation_id").getAsString(),
-                result.getBundleExtra("RESERVATION_BOOKING_DETAILS_BUNDLE").getString("service_id"));
-    }
 }

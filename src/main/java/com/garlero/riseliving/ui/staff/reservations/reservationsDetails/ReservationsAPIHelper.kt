@@ -5,6 +5,7 @@ import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.resident.common.AvailableReservationsItem
+import com.garlero.riseliving.models.resident.reservations.AddReservationsRequest
 import com.garlero.riseliving.models.staff.units.BookItemRequest
 import com.garlero.riseliving.models.staff.units.BookItemResponse
 import com.garlero.riseliving.network.apiHelper.ApiHelper
@@ -12,6 +13,7 @@ import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.google.gson.JsonObject
 import retrofit2.Call
+import java.util.TimeZone
 
 /**
  * Booking calls of the amenities, shared by the resident and staff screens: an item of a non-calendar amenity for a
@@ -73,11 +75,20 @@ object ReservationsAPIHelper {
         listener: AddReservationsListener,
         selectedCardId: String
     ) {
-        val request = hashMapOf<String, Any?>(
-            "amenity_id" to item?.id, "total_amount" to totalAmount, "staff_notes" to staffNotes,
-            "time_from" to timeFrom, "time_to" to timeTo, "user_id" to userId, "unit_number" to unitNumber,
-            "units_id" to unitsId, "is_paid" to isPaid, "selected_card_id" to selectedCardId
-        )
+        val request = AddReservationsRequest().apply {
+            amenityId = item?.id
+            propertyId = App.dataManager.propertyId
+            totalPrice = totalAmount
+            reservationNote = staffNotes
+            timefrom = timeFrom
+            timeto = timeTo
+            timezone = TimeZone.getDefault().id
+            this.userId = userId
+            this.unitNumber = unitNumber
+            this.unitsId = unitsId
+            isAddChargeRequired = isPaid
+            gatewayCardId = selectedCardId
+        }
         ApiHelper.enqueueWithRetry(App.serverResidentAPI.addReservation(request), object : OnCallbackListener<JsonObject> {
             override fun onResponse(response: JsonObject?) {
                 val data = response?.getAsJsonObject("data")
