@@ -1,7 +1,7 @@
 // Stand-in for the rent payment calls of the app's back end (ServerResidentAPI, issue 15), with the payment gateways
 // behind it (Stripe/Dwolla/Adyen: card and bank account tokens) and Plaid's server (link tokens, public tokens).
 // It holds each resident's charges, payments (with their notes and status: a charge the gateway failed stays failed),
-// cards, bank accounts (with their micro-deposits), auto-pay and reservations, and each property's payment sources,
+// cards, bank accounts (with their micro-deposits), auto-pay, and each property's payment sources,
 // fees and settings, and computes the amount due, the processing fees and the duplicate check from them.
 package stubs.server;
 
@@ -80,7 +80,6 @@ public class PaymentRoutes {
     /** Each resident's auto-pay: is_enabled, payment_type, payment_source_id. */
     private final Map<String, JsonObject> autoPayments = new HashMap<>();
     public final List<Payment> payments = new ArrayList<>();
-    public final List<JsonObject> reservations = new ArrayList<>();
     private final Map<String, PropertyPayments> properties = new HashMap<>();
 
     PaymentRoutes(AppServer server) {
@@ -89,7 +88,6 @@ public class PaymentRoutes {
 
     void register(HttpServer httpServer) {
         httpServer.createContext("/api/payments/", this::payments);
-        httpServer.createContext("/api/reservations", this::reservation);
     }
 
     // What the property and the residents hold, as the property manager and the gateways set it.
@@ -737,31 +735,5 @@ public class PaymentRoutes {
         payments.add(new Payment(userId, chargeAmount, amountToPay, paymentType, sourceId, System.currentTimeMillis(),
                 request.has("charge_id") ? "Reservation payment" : "Rent payment", null));
         return answer(200, "message", "Your payment of " + amount(amountToPay) + " was received.");
-    }
-
-    private void reservation(HttpExchange exchange) throws IOException {
-        synchronized (server) {
-            AppServer.Session session = server.authorized(exchange);
-            if (session == null) {
-                return;
-            }
-            JsonObject request = server.readBody(exchange);
-            double total = request.get("total_amount").getAsDouble();
-            String cardId = text(request, "selected_card_id");
-            if (total > 0 && activeSource(session.userId, "credit_debit_card", cardId) == null) {
-                server.error(exchange, 400, "invalid_card", "Please choose a saved card to pay for the reservation.", null);
-                return;
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("reservation_id", UUID.randomUUID().toString());
-            data.addProperty("charge_id", "ch_" + UUID.randomUUID().toString().substring(0, 8));
-            data.addProperty("amount_to_pay", total);
-            request.add("booking", data);
-            reservations.add(request);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("message", "Your reservation is booked.");
-            answer.add("data", data);
-            server.send(exchange, 200, answer);
-        }
     }
 }
