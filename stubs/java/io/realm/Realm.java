@@ -75,6 +75,7 @@ public class Realm {
             throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + object.getClass());
         }
         Object keyValue = fieldValue(object, key.getName());
+        copyLinkedObjects(object);
         for (int i = 0; i < objects.size(); i++) {
             if (Objects.equals(fieldValue(objects.get(i), key.getName()), keyValue)) {
                 objects.set(i, object);
@@ -83,6 +84,22 @@ public class Realm {
         }
         objects.add(object);
         return object;
+    }
+
+    /** As Realm does, the objects with a @PrimaryKey in the object's lists are stored too (a user's features, issue 33). */
+    private void copyLinkedObjects(Object object) {
+        for (Class<?> c = object.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (RealmList.class.isAssignableFrom(field.getType())) {
+                    RealmList<?> linked = (RealmList<?>) fieldValue(object, field.getName());
+                    for (Object element : linked == null ? new RealmList<>() : linked) {
+                        if (element instanceof RealmObject && primaryKeyOf(element.getClass()) != null) {
+                            copyToRealmOrUpdate((RealmObject) element);
+                        }
+                    }
+                }
+            }
+        }
     }
 
     public <E extends RealmObject> List<E> copyToRealmOrUpdate(Iterable<E> objects) {

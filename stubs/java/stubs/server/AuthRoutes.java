@@ -1,6 +1,7 @@
 // Stand-in for the app back end's sign-in and sign-up calls (ServerAPI, issues 7 and 8): sign-in with e-mail and
 // password (or after an Auth0 sign-in for the e-mails that use it), the Auth0 check, password reset requests, the
 // properties and units open to sign-up, registration, the property settings of the signed-in user and the push token.
+// The login and the property settings carry the property's fields (its integrations) and the user's features (issue 33).
 // Users go into AppServer.users; a sign-in opens a session through AppServer.signIn.
 package stubs.server;
 
@@ -64,6 +65,11 @@ public class AuthRoutes {
         }
     }
 
+    /** The stored property (its settings, e.g. the mobile-access integrations "is_dallanex_property"), for tests to set fields on. */
+    public JsonObject property(String propertyId) {
+        return properties.get(propertyId);
+    }
+
     public void addUnit(String propertyId, String unitId, String unitNumber) {
         synchronized (app) {
             units.get(propertyId).put(unitId, unitNumber);
@@ -85,6 +91,20 @@ public class AuthRoutes {
             user.addProperty("property_id", propertyId);
             app.users.put(userId, user);
             passwords.put(userId, password);
+        }
+    }
+
+    /** A feature (service category, e.g. "mob_access_key") of the user, sent with the user at login (issue 33). */
+    public void addFeature(String userId, String featureId, String slug) {
+        synchronized (app) {
+            JsonObject user = app.users.get(userId);
+            if (!user.has("service_category_data")) {
+                user.add("service_category_data", new JsonArray());
+            }
+            JsonObject feature = new JsonObject();
+            feature.addProperty("id", featureId);
+            feature.addProperty("slug", slug);
+            user.getAsJsonArray("service_category_data").add(feature);
         }
     }
 

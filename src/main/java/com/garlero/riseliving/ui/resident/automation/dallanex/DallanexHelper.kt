@@ -61,6 +61,8 @@ class DallanexHelper internal constructor(val context: Context) {
         override fun notifyState(errorModel: KSBLEReaderErrorModel?) = this@DallanexHelper.notifyState(errorModel)
     }
     private var logExportCallback: KSGeneratePDFCallback? = null
+    // The readers in range, by id, as the SDK reports them (issue 33)
+    val readersInRange = LinkedHashMap<Int, KSBLEReaderModel>()
 
 
     // MARK: - Setup methods
@@ -243,6 +245,7 @@ class DallanexHelper internal constructor(val context: Context) {
 
     fun onReaderProcessUpdate(readerModel: KSBLEReaderModel?) {
         logDallanexReaderInformation("onReaderProcessUpdate", readerModel)
+        readerModel?.readerId?.let { readersInRange[it] = readerModel }
         dallanexReaderListener?.onDallanexLockFound()
     }
 
@@ -324,6 +327,7 @@ class DallanexHelper internal constructor(val context: Context) {
             logDallanexInfo("stopDallanexProcessing, unregisterUser ksServiceResponse: ${(ksServiceResponse as? KSUnregisterUserResponse)?.successMessage}, description: ${ksServiceResponse.error?.description}, Code: ${ksServiceResponse.error?.code}")
         }
         dallanexState = "REGISTER_REQUIRED"
+        readersInRange.clear()
         isBLESetup = false
         isUserLoggedIn = false
         dataManager?.setDallanexUserRegistered(false)

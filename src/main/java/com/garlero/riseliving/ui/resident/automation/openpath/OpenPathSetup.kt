@@ -6,6 +6,7 @@ import com.garlero.riseliving.App
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.resident.automation.openpath.viewmodels.OpenPathViewModel
 import com.garlero.riseliving.ui.resident.automation.ui.view.MkaRow
+import com.garlero.riseliving.ui.resident.automation.ui.view.showOverList
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 
 /* The OpenPath row of the mobile-access list: the helper reports to the screen's view model and goes on with the
@@ -21,7 +22,11 @@ fun openPathRow(activity: BaseActivity): MkaRow {
         App.dataManager.isOpenPathUserRegistered == true -> helper.callProvision()
         else -> helper.registerUser()
     }
-    return MkaRow("OpenPath", viewModel.observeOnOpenPathState())
+    // a tap shows the doors, asked for again
+    return MkaRow("OpenPath", viewModel.observeOnOpenPathState()) {
+        helper.restartOpenPath()
+        it.showOverList(OpenPathDoorFragment.newInstance())
+    }
 }
 
 /* The door list from the host's menu: the helper reports the doors, asked for again, to the host's view model */

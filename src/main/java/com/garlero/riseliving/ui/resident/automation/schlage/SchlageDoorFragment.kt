@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.interfaces.OnItemClickListener
+import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageDevice
 import com.garlero.riseliving.ui.resident.automation.schlage.model.UnlockDeviceResponse
@@ -41,6 +42,7 @@ class SchlageDoorFragment : BaseFragment(), OnItemClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        (activity as? BaseActivity)?.let { SchlageHelper.getInstance(it).updateActivityLink(it) }
 
         context?.resources?.getString(R.string.select_door_staff)?.let { text ->
             this.view?.findViewById<TextView>(R.id.tvHeading)?.text = String.format(
@@ -145,6 +147,8 @@ class SchlageDoorFragment : BaseFragment(), OnItemClickListener {
         if(position in deviceItemListOnline.indices) {
             schlageViewModel?.unlockSchlageDevice(
                 deviceItemListOnline[position].id, position)?.observe(viewLifecycleOwner, unlockDeviceObserver)
+                ?: (view?.findViewById<RecyclerView>(R.id.rvDataOnline)?.findViewHolderForAdapterPosition(position) as? SchlageDoorAdapter.ViewHolder)
+                    ?.let { rvAdapterOnline?.clearData(it) }
         }
     }
 

@@ -99,7 +99,7 @@ class DallanexHelperTest {
         val activity = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
         val helper = DallanexHelper.getInstance(app)
 
-        IntegrationHelper.getInstance(app).showResetMobileAccessOption()
+        activity.findViewById<android.view.View>(R.id.btnMkaReset).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         waitFor("the user is registered and BLE started") { helper.isScanning() }
@@ -109,7 +109,15 @@ class DallanexHelperTest {
         assertEquals(KSBLEService::class.java.name, shadowOf(app).nextStartedService.component?.className)
         val rows = activity.findViewById<RecyclerView>(R.id.rvMobileAccess)
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
-        assertEquals("DALLANEX_BLE_SUCCESS", rows.getChildAt(0).findViewById<TextView>(R.id.tvMkaState).text.toString())
+        assertEquals(app.getString(R.string.common_on), rows.getChildAt(0).findViewById<TextView>(R.id.tvMkaState).text.toString())
+
+        // the SDK reports the two readers in range; the row lists them and a tap opens one through the reader interactor
+        helper.onReaderProcessUpdate(KSBLEReaderModel().apply { readerId = 42; description = "Lobby door" })
+        helper.onReaderProcessUpdate(KSBLEReaderModel().apply { readerId = 43; description = "Garage door" })
+        rows.getChildAt(0).performClick()
+        val readers = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(listOf("Lobby door", "Garage door"), (0 until readers.listView.adapter.count).map { readers.listView.adapter.getItem(it) })
+        shadowOf(readers.listView).performItemClick(0)
 
         // the SDK reports reader 42 opened to the callback the helper registered
         helper.onReaderUnlocked(KSBLEReaderModel().apply { readerId = 42; description = "Lobby door"; setIsDoorOpened(true) })
@@ -128,9 +136,14 @@ class DallanexHelperTest {
 
         // the helper is process-wide: it starts the composer from the application it was made with
         val phone = shadowOf(DallanexHelper.getInstance(app).context.applicationContext as android.app.Application)
-        waitFor("the mail composer opens") { phone.peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
+        // the screens started before it are passed over
+        var chooser: Intent? = null
+        waitFor("the mail composer opens") {
+            chooser = generateSequence { phone.nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER }
+            chooser != null
+        }
         @Suppress("DEPRECATION")
-        val mail = phone.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val mail = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, mail.action)
         assertEquals(listOf("support@mail.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
         @Suppress("DEPRECATION")

@@ -93,7 +93,7 @@ class OpenPathHelperTest {
     @Test
     fun registerProvisionListDoorsAndUnlock() {
         val list = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
-        waitFor { openPathState(list) == "SCANNING_SUCCESS" }
+        waitFor { openPathState(list) == app.getString(R.string.common_on) }
         assertEquals(listOf(SignedInServer.USER_ID), server.smartHome.openPathUsers.keys.toList())
         runStartedService()
 
@@ -122,7 +122,7 @@ class OpenPathHelperTest {
     @Test
     fun feedbackReachesOpenPathAndAResetProvisionsThePhoneAgain() {
         val list = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
-        waitFor { openPathState(list) == "SCANNING_SUCCESS" }
+        waitFor { openPathState(list) == app.getString(R.string.common_on) }
 
         IntegrationHelper.getInstance(app).sendLockFeedback()
         waitFor { cloud.feedback.size == 1 }
@@ -130,8 +130,8 @@ class OpenPathHelperTest {
 
         // the phone is unprovisioned, then provisioned with a new set-up token: its new credential opens doors
         OpenPathHelper.getInstance(app).resetOpenPathSetup()
-        waitFor { openPathState(list) == "RESET_PROGRESS" }
-        waitFor { openPathState(list) == "SCANNING_SUCCESS" }
+        waitFor { openPathState(list) == app.getString(R.string.mka_setting_up) }
+        waitFor { openPathState(list) == app.getString(R.string.common_on) }
         runStartedService()
         OpenPathHelper.getInstance(app).openDoorLock("entry", 2)
         waitFor(0) { cloud.unlocks.size == 1 }
@@ -140,7 +140,7 @@ class OpenPathHelperTest {
     @Test
     fun anUnlockWithNoNotificationFromTheCloudTimesOutAndIsLoggedAsFailed() {
         val list = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
-        waitFor { openPathState(list) == "SCANNING_SUCCESS" }
+        waitFor { openPathState(list) == app.getString(R.string.common_on) }
         runStartedService()
         cloud.stop()
 
@@ -159,7 +159,7 @@ class OpenPathHelperTest {
 
         val list = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
 
-        waitFor { openPathState(list) == "REGISTER_FAILED" }
+        waitFor { openPathState(list) == app.getString(R.string.operation_failed_try_again) }
         assertFalse(App.dataManager.isOpenPathUserRegistered == true)
         assertEquals(0, cloud.unlocks.size)
     }

@@ -11,39 +11,43 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
-import com.garlero.riseliving.models.common.property.PropertyData
-import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
-import com.garlero.riseliving.ui.resident.community.SignedInServer
+import com.garlero.riseliving.start.StandInApp
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId
+import com.garlero.riseliving.ui.resident.automation.PlainLogin
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.AppServer
 import java.time.Duration
 
 /* The Schlage locks from the resident's menu: remote unlock of an online lock, BLE unlock of a nearby one */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApp::class, shadows = [ShadowFirebaseInstanceId::class])
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class SchlageDoorFragmentTest {
 
-    private val app: App = ApplicationProvider.getApplicationContext()
+    private val app: App get() = ApplicationProvider.getApplicationContext()
     private lateinit var server: AppServer
-    private val user = SignedInServer.USER_ID
+    private val user = "u1"
 
     @Before
     fun schlageProperty() {
-        server = SignedInServer.start()
+        server = AppServer().start()
+        server.auth.addProperty("p1", "Harbor View", false, null)
+        server.auth.property("p1").addProperty("is_schlage_property", true)
+        server.auth.addUser(user, "alex@harbor.example", "secret1", "Alex", "Morgan", 4, "p1")
         server.lockVendors.addSchlageDevice(user, "lock-9", "Garage", true)
         server.lockVendors.addSchlageDevice(user, "AA:BB:CC:DD:EE:05", "Lobby", true)
-        App.dataManager.setResident(true)
-        App.dbHelper.saveObjectToDB(PropertyData().apply { id = "rise-tower"; schlageProperty = true })
-        IntegrationHelper.getInstance(app).initApp(app)
-        IntegrationHelper.getInstance(app).initDataHelper(App.dbHelper, App.dataManager)
+        PlainLogin.logIn(server, "alex@harbor.example", "secret1")
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
     }
 
@@ -59,9 +63,9 @@ class SchlageDoorFragmentTest {
         assertTrue(condition())
     }
 
+    // the app opened again after the login: Hello, then the host
     private fun openFromMenu(): ResidentHostActivity {
-        val host = Robolectric.buildActivity(ResidentHostActivity::class.java).setup().get()
-        IntegrationHelper.getInstance(app).updateActivityLink(host)
+        val host = PlainLogin.openHost() as ResidentHostActivity
         val bar = host.findViewById<LinearLayout>(R.id.bottomMenu)
         (0 until bar.childCount).map { bar.getChildAt(it) as TextView }
             .first { it.text == app.getString(R.string.schlage_locks) }.performClick()
@@ -82,6 +86,8 @@ class SchlageDoorFragmentTest {
 
         online.getChildAt(0).performClick()
         online.getChildAt(1).performClick()
+        // the refused second tap leaves no spinner on its row
+        assertFalse(online.getChildAt(1).findViewById<android.view.View>(R.id.pbUnlock).visibility == android.view.View.VISIBLE)
 
         settle { server.lockVendors.schlageUnlocks.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -106,5 +112,27 @@ class SchlageDoorFragmentTest {
         assertEquals(5, log.get("platformType").asInt)
         assertEquals("AA:BB:CC:DD:EE:05", log.getAsJsonObject("readerInfo").get("readerId").asString)
         assertTrue(server.lockVendors.schlageUnlocks.isEmpty())
+    }
+
+    @Test
+    fun aNearbyLockTheUserMayNotOpenShowsTheErrorOnTheScreenInFront() {
+        val host = openFromMenu()
+        settle { host.findViewById<RecyclerView>(R.id.rvDataOnline)?.adapter?.itemCount == 2 }
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        settle { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() }
+        val lock = ScanResult(adapter.getRemoteDevice("AA:BB:CC:DD:EE:06"),
+            ScanRecord.parseFromBytes(byteArrayOf(13, 0x09) + "Telmetia Gym".toByteArray()), -55, SystemClock.elapsedRealtimeNanos())
+        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.toList().forEach { it.onScanResult(1, lock) }
+        settle { host.findViewById<RecyclerView>(R.id.rvDataNearBy).adapter?.itemCount == 1 }
+
+        rows(host, R.id.rvDataNearBy).getChildAt(0).performClick()
+
+        settle { snackbarText(host.window.decorView) == app.getString(R.string.schlage_no_access) }
+    }
+
+    private fun snackbarText(view: android.view.View): String? = when {
+        view.id == com.google.android.material.R.id.snackbar_text -> (view as TextView).text.toString()
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { snackbarText(view.getChildAt(it)) }
+        else -> null
     }
 }

@@ -1,13 +1,22 @@
 package com.garlero.riseliving.ui.resident.automation.ui.view
 
+import android.app.AlertDialog
 import android.os.Bundle
 import androidx.activity.viewModels
+import com.garlero.riseliving.R
+import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
 import com.garlero.riseliving.ui.resident.automation.LOCATION_PERMISSION_REQUEST_CODE
 import com.garlero.riseliving.ui.resident.automation.blubox.viewmodel.BluboxViewModel
 import com.garlero.riseliving.ui.resident.automation.dallanex.DallanexHelper
 import com.garlero.riseliving.ui.resident.automation.dallanex.viewModel.DallanexViewModel
+import com.garlero.riseliving.ui.resident.automation.iotas.IotasHelper
+import com.garlero.riseliving.ui.resident.automation.iotas.view.IotasBlindsManageFragment
+import com.garlero.riseliving.ui.resident.automation.iotas.view.IotasDimmerManageFragment
+import com.garlero.riseliving.ui.resident.automation.iotas.viewmodel.IotasSmartHomeSharedViewModel
+import com.garlero.riseliving.ui.resident.automation.iotas.viewmodel.IotasSmartHomeViewModel
+import com.iotas.core.model.device.DeviceCategory
 import com.garlero.riseliving.ui.resident.automation.ui.viewModel.MkaViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -18,6 +27,8 @@ class MkaListActivity : Hilt_MkaListActivity() {
     val mkaViewModel: MkaViewModel by viewModels()
     val bluboxViewModel: BluboxViewModel by viewModels()
     private val dallanexViewModel: DallanexViewModel by viewModels()
+    private val iotasViewModel: IotasSmartHomeViewModel by viewModels()
+    private val iotasSharedViewModel: IotasSmartHomeSharedViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,6 +36,36 @@ class MkaListActivity : Hilt_MkaListActivity() {
         showMkaList(dallanexViewModel)
         IntegrationHelper.getInstance(this).updateActivityLink(this)
         IntegrationHelper.getInstance(this).checkIntegrationSetup()
+        observeIotas()
+    }
+
+    /* IOTAS: the link starts once the property's IOTAS client is fetched; the devices of the rooms are listed, a tap opens
+       the device's manage screen with that device */
+    private fun observeIotas() {
+        iotasViewModel.iotasConfigLiveData.observe(this) {
+            if (it is Result.Success) IntegrationHelper.getInstance(this).startIotasOAuth(this)
+            else if (it is Result.Failure) showSnackBarMessage(getString(R.string.operation_failed_try_again))
+        }
+        iotasViewModel.smartHomeListLiveData.observe(this) { result ->
+            val devices = (result as? Result.Success)?.data?.map { it.iotasSmartDevice } ?: return@observe
+            AlertDialog.Builder(this).setItems(devices.map { "${it?.deviceName}: ${it?.getDeviceCurrentStatus(this)}" }.toTypedArray()) { _, which ->
+                iotasViewModel.onItemClick(which)
+            }.show()
+        }
+        iotasViewModel.observeOnSmartDeviceClick().observe(this) { position ->
+            val room = (iotasViewModel.smartHomeListLiveData.value as? Result.Success)?.data?.getOrNull(position) ?: return@observe
+            iotasSharedViewModel.smartHomeDeviceLiveData.value = room
+            when (room.iotasSmartDevice?.category) {
+                DeviceCategory.BLINDS.toString() -> showOverList(IotasBlindsManageFragment.newInstance())
+                DeviceCategory.DIMMER.toString() -> showOverList(IotasDimmerManageFragment.newInstance())
+            }
+        }
+    }
+
+    fun linkIotas() = iotasViewModel.getIotasConfig()
+
+    fun showIotasDevices() {
+        IotasHelper.getInstance(this).iotasCore.roomRepository.getRoomsWithDevices().observe(this) { iotasViewModel.getSmartHomeList(it) }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

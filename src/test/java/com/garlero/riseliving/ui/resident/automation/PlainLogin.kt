@@ -1,0 +1,53 @@
+package com.garlero.riseliving.ui.resident.automation
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.garlero.riseliving.App
+import com.garlero.riseliving.R
+import com.garlero.riseliving.start.Phone
+import com.garlero.riseliving.start.StandInApp
+import com.garlero.riseliving.ui.common.login.view.LoginFragment
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import stubs.server.AppServer
+
+/* A new user's plain login through Welcome (e-mail, then password) against the stand-in back end, then the app opened
+   again (Hello, then the host) and the host's "Mobile access" entry. Tests run with StandInApp and ShadowFirebaseInstanceId. */
+object PlainLogin {
+
+    fun logIn(server: AppServer, email: String, password: String) {
+        StandInApp.newInstall(server)
+        val welcome = Phone.open(Phone.started(Phone.launch())) as WelcomeActivity
+        welcome.findViewById<View>(R.id.btnLogin).performClick()
+        Phone.pass(0)
+        val login = welcome.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as LoginFragment
+        fun type(field: Int, text: String) = login.requireView().findViewById<EditText>(field).run { setText(text); clearFocus() }
+        fun tap() { login.requireView().findViewById<View>(R.id.btnLogin).performClick(); Phone.pass(0) }
+        type(R.id.etEmail, email)
+        tap()
+        check(Phone.waitFor { login.requireView().findViewById<View>(R.id.clPassword).visibility == View.VISIBLE })
+        type(R.id.etPassword, password)
+        tap()
+        // the property's settings come with the login and again from validate-settings
+        check(Phone.waitFor { welcome.isFinishing && App.dbHelper.getValidateSettingPropertyData() != null })
+    }
+
+    /* The launcher opens the app again: Hello, then the host */
+    fun openHost(): Activity {
+        val hello = Phone.open(Phone.started(Phone.launch()))
+        check(Phone.waitFor(hello::isFinishing))
+        return Phone.open(Phone.started(hello))
+    }
+
+    /* The launcher opens the app again: Hello, then the host, whose "Mobile access" entry opens the mobile-access list */
+    fun openMobileAccess(): Activity {
+        val host = openHost()
+        val bar = host.findViewById<LinearLayout>(R.id.bottomMenu)
+        (0 until bar.childCount).map { bar.getChildAt(it) as TextView }
+            .first { it.text == ApplicationProvider.getApplicationContext<App>().getString(R.string.mobile_access) }.performClick()
+        return Phone.open(Phone.started(host))
+    }
+}
