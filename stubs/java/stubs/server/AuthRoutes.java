@@ -3,6 +3,7 @@
 // properties and units open to sign-up, registration, the property settings of the signed-in user and the push token.
 // Users go into AppServer.users (their passwords into AppServer.passwords); a sign-in opens a session through AppServer.signIn.
 // A property holds the settings login and validate-settings send (visitor passes) and whether it signs up through Auth0.
+// The login and the property settings carry the property's fields (its integrations) and the user's features (issue 33).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -116,15 +117,15 @@ public class AuthRoutes {
         }
     }
 
-    /** A feature of the user's property (its slug, e.g. "qrrsvt"), sent with the user in service_category_data. */
-    public void addFeature(String userId, String slug) {
+    /** A feature (service category, e.g. "mob_access_key", "qrrsvt") of the user, sent with the user at login in service_category_data. */
+    public void addFeature(String userId, String featureId, String slug) {
         synchronized (app) {
             JsonObject user = app.users.get(userId);
             if (!user.has("service_category_data")) {
                 user.add("service_category_data", new JsonArray());
             }
             JsonObject feature = new JsonObject();
-            feature.addProperty("id", slug);
+            feature.addProperty("id", featureId);
             feature.addProperty("slug", slug);
             user.getAsJsonArray("service_category_data").add(feature);
         }

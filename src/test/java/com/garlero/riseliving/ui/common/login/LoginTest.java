@@ -155,7 +155,7 @@ public class LoginTest {
 
     @Test
     public void theProfileShowsTheQrCodeOfTheFeatureTheLoginSent() throws Exception {
-        server.auth.addFeature("u2", "qrrsvt");
+        server.auth.addFeature("u2", "qrrsvt", "qrrsvt");
         logInToStaffMenu(R.string.menu_profile);
 
         UserProfileFragment profile = (UserProfileFragment) HandleBackStack.getCurrentFragment();
