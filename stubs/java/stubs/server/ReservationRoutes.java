@@ -268,7 +268,7 @@ public class ReservationRoutes {
             return;
         }
         app.payments.payments.add(new PaymentRoutes.Payment(session.userId, price, price, "credit_debit_card", cardId,
-                System.currentTimeMillis()));
+                System.currentTimeMillis(), "Reservation payment", null));
         JsonObject reservation = record(session.userId, amenity, timeFrom, timeTo, price);
         reservation.addProperty("unit_number", text(request, "unit_number"));
         reservation.addProperty("gateway_card_id", cardId);

@@ -107,16 +107,7 @@ public class WorkOrderRoutes {
 
     /** The user's new work order: it needs a category, one of its problems and a description; it waits (pending). */
     private void create(HttpExchange exchange, AppServer.Session session, JsonObject body) throws IOException {
-        JsonObject problem = null;
-        for (JsonElement category : categories) {
-            if (text(category.getAsJsonObject(), "_id").equals(text(body, "category_id"))) {
-                for (JsonElement candidate : category.getAsJsonObject().getAsJsonArray("problems")) {
-                    if (text(candidate.getAsJsonObject(), "_id").equals(text(body, "problem_id"))) {
-                        problem = candidate.getAsJsonObject();
-                    }
-                }
-            }
-        }
+        JsonObject problem = problem(body);
         if (problem == null || text(body, "description").trim().isEmpty()) {
             refuse(exchange, "Please choose a category and a problem and describe it.");
             return;
@@ -130,6 +121,21 @@ public class WorkOrderRoutes {
         wo.addProperty("created", now());
         wo.add("workorder_category", category(body));
         answer(exchange, wo, null);
+    }
+
+    /** The problem the body names (problem_id) of the category it names (category_id), or null. */
+    private JsonObject problem(JsonObject body) {
+        JsonObject problem = null;
+        for (JsonElement category : categories) {
+            if (text(category.getAsJsonObject(), "_id").equals(text(body, "category_id"))) {
+                for (JsonElement candidate : category.getAsJsonObject().getAsJsonArray("problems")) {
+                    if (text(candidate.getAsJsonObject(), "_id").equals(text(body, "problem_id"))) {
+                        problem = candidate.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return problem;
     }
 
     /** The work order's category as the detail reads it ({_id, text_name}), the one the body names. */
@@ -150,16 +156,7 @@ public class WorkOrderRoutes {
      */
     private void update(HttpExchange exchange, JsonObject wo, JsonObject body) throws IOException {
         boolean normal = !text(wo, "services_category_id").equals(EMERGENCY);
-        JsonObject problem = null;
-        for (JsonElement category : categories) {
-            if (text(category.getAsJsonObject(), "_id").equals(text(body, "category_id"))) {
-                for (JsonElement candidate : category.getAsJsonObject().getAsJsonArray("problems")) {
-                    if (text(candidate.getAsJsonObject(), "_id").equals(text(body, "problem_id"))) {
-                        problem = candidate.getAsJsonObject();
-                    }
-                }
-            }
-        }
+        JsonObject problem = problem(body);
         if (wo.get("work_order_status").getAsInt() == CLOSED) {
             refuse(exchange, "A closed work order cannot be edited.");
             return;
