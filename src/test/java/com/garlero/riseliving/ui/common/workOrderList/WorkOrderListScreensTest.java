@@ -193,7 +193,8 @@ public class WorkOrderListScreensTest {
         queue(closed, 3, 3L);           // a reopening
         WorkOrderFragment screen = openWorkOrders(StaffHostActivity.class);
         BaseFragment page = (BaseFragment) screen.getAdapter().getFragment(0);
-        waitFor(() -> page.getSnackbar() != null && WorkOrderRoutes.IN_PROGRESS == server.workOrders.get(closed).get("work_order_status").getAsInt());
+        waitFor(() -> page.getSnackbar() != null && WorkOrderRoutes.IN_PROGRESS == server.workOrders.get(closed).get("work_order_status").getAsInt()
+                && App.dbHelper.getObjectListByClass(new WorkorderOfflineOperation()).isEmpty());
 
         TextView message = page.getSnackbar().getView().findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals("This work order cannot be started.", message.getText().toString());

@@ -51,7 +51,7 @@ public class VendorServiceDetailsTest {
 
         VendorServiceDetails details = open("booking-1");
         TextView costWithFees = details.findViewById(R.id.tvCostWithFees);
-        SignedInServer.waitFor(() -> costWithFees.getText().length() > 0);
+        SignedInServer.waitFor(() -> costWithFees.getText().length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals("$80.00", ((TextView) details.findViewById(R.id.tvCost)).getText().toString());
         assertEquals("$82.62", costWithFees.getText().toString());
