@@ -31,6 +31,7 @@ import com.garlero.riseliving.models.common.property.PropertyData;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.garlero.riseliving.ui.staff.reservations.pdfView.PdfViewActivity;
+import com.garlero.riseliving.ui.staff.visitorsManualEnrty.PhotoListAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -181,10 +182,13 @@ public class WorkOrderResidentDetailFragmentTest {
         clip.addItem(new ClipData.Item(Uri.fromFile(photo("b.png"))));
         picked.setClipData(clip);
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, picked);
-        waitFor(() -> server.workOrders.get(id).getAsJsonArray("images").size() == 2 && rows(R.id.rvPhoto) == 2);
+        RecyclerView photos = activity.findViewById(R.id.rvPhoto);
+        // the detail loads again after the upload: its rows then are the server's photos, with their ids
+        waitFor(() -> server.workOrders.get(id).getAsJsonArray("images").size() == 2 && rows(R.id.rvPhoto) == 2
+                && ((PhotoListAdapter) photos.getAdapter()).getImageList().get(0).getId() != null
+                && !((PhotoListAdapter) photos.getAdapter()).getImageList().get(0).getId().isEmpty());
         assertEquals(2, server.workOrders.get(id).getAsJsonArray("images").size());
 
-        RecyclerView photos = activity.findViewById(R.id.rvPhoto);
         photos.measure(0, 0);
         photos.layout(0, 0, 1000, 1000);
         photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
