@@ -10,7 +10,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.start.Phone
 import com.garlero.riseliving.start.StandInApp
 import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId
-import com.garlero.riseliving.ui.resident.automation.PlainLogin
+import com.garlero.riseliving.start.PlainLogin
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -13,7 +13,7 @@ import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.start.StandInApp
 import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId
-import com.garlero.riseliving.ui.resident.automation.PlainLogin
+import com.garlero.riseliving.start.PlainLogin
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertFalse
 import org.junit.After

@@ -18,7 +18,7 @@ import com.garlero.riseliving.start.StandInApp
 import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId
 import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
 import com.garlero.riseliving.ui.resident.automation.LOCATION_PERMISSION_REQUEST_CODE
-import com.garlero.riseliving.ui.resident.automation.PlainLogin
+import com.garlero.riseliving.start.PlainLogin
 import com.garlero.riseliving.ui.resident.automation.schlage.SchlageDoorFragment
 import org.junit.After
 import org.junit.Assert.assertEquals

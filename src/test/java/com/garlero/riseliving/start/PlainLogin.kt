@@ -1,4 +1,4 @@
-package com.garlero.riseliving.ui.resident.automation
+package com.garlero.riseliving.start
 
 import android.app.Activity
 import android.view.View
@@ -8,14 +8,13 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
-import com.garlero.riseliving.start.Phone
-import com.garlero.riseliving.start.StandInApp
 import com.garlero.riseliving.ui.common.login.view.LoginFragment
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import org.robolectric.Shadows
 import stubs.server.AppServer
 
 /* A new user's plain login through Welcome (e-mail, then password) against the stand-in back end, then the app opened
-   again (Hello, then the host) and the host's "Mobile access" entry. Tests run with StandInApp and ShadowFirebaseInstanceId. */
+   again (Hello, then the host) and an entry of the host's menu. Tests run with StandInApp and ShadowFirebaseInstanceId. */
 object PlainLogin {
 
     fun logIn(server: AppServer, email: String, password: String) {
@@ -42,12 +41,17 @@ object PlainLogin {
         return Phone.open(Phone.started(hello))
     }
 
-    /* The launcher opens the app again: Hello, then the host, whose "Mobile access" entry opens the mobile-access list */
-    fun openMobileAccess(): Activity {
+    /* The launcher opens the app again: Hello, then the host, whose menu entry [title] opens its screen (a root fragment
+       in the host, or an activity, which is returned) */
+    fun openEntry(title: Int): Activity {
         val host = openHost()
         val bar = host.findViewById<LinearLayout>(R.id.bottomMenu)
         (0 until bar.childCount).map { bar.getChildAt(it) as TextView }
-            .first { it.text == ApplicationProvider.getApplicationContext<App>().getString(R.string.mobile_access) }.performClick()
-        return Phone.open(Phone.started(host))
+            .first { it.text == ApplicationProvider.getApplicationContext<App>().getString(title) }.performClick()
+        Phone.pass(0)
+        return Shadows.shadowOf(host).peekNextStartedActivity()?.let { Phone.open(Phone.started(host)) } ?: host
     }
+
+    /* The host's "Mobile access" entry opens the mobile-access list */
+    fun openMobileAccess(): Activity = openEntry(R.string.mobile_access)
 }
