@@ -13,25 +13,41 @@ import android.location.LocationManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.garlero.riseliving.App;
+import com.garlero.riseliving.start.PlainLogin;
+import com.garlero.riseliving.start.StandInApp;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
 import com.garlero.riseliving.ui.util.data.DataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowApplication;
+
+import stubs.server.AppServer;
 
 /* BeaconHelper starts the beacon service for a resident with beacons once bluetooth, GPS and location allow it, and stops it */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, shadows = ShadowFirebaseInstanceId.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class BeaconHelperTest {
 
     @Test
-    public void beaconServiceStartsWhenAllowedAndStops() {
+    public void beaconServiceStartsWhenAllowedAndStops() throws Exception {
+        // a resident of a property with beacons logs in
+        AppServer server = new AppServer().start();
+        server.auth.addProperty("p1", "Harbor View", false, null);
+        server.auth.property("p1").addProperty("is_beacon_enable", true);
+        server.auth.addUser("u1", "alex@harbor.example", "secret1", "Alex", "Morgan", 4, "p1");
+        PlainLogin.INSTANCE.logIn(server, "alex@harbor.example", "secret1");
         Application app = ApplicationProvider.getApplicationContext();
         ShadowApplication shadowApp = shadowOf(app);
-        DataManager dataManager = new DataManager(app.getSharedPreferences("loginData", Context.MODE_PRIVATE));
-        app.getSharedPreferences("loginData", Context.MODE_PRIVATE).edit()
-                .putBoolean("isResident", true).putBoolean("isBeaconEnable", true).apply();
+        shadowApp.clearStartedServices();
+        DataManager dataManager = App.dataManager;
+        // the user's own choice in Settings (proximity notifications) is the rule's input
         dataManager.setBeaconBackGroundPermissionGranted(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BeaconHelper helper = BeaconHelper.Companion.getInstance(app);
@@ -52,5 +68,6 @@ public class BeaconHelperTest {
         assertEquals("stopForgroundAction", stop.getAction());
         service.onStartCommand(stop, 0, 2);
         assertEquals(true, shadowOf(service).isStoppedBySelf());
+        server.stop();
     }
 }

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,20 +20,21 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
-import com.garlero.riseliving.di.module.NetworkModule;
 import com.garlero.riseliving.models.resident.doorAccess.ActiveBeacon;
 import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconItem;
-import com.garlero.riseliving.network.ServerAPI;
-import com.garlero.riseliving.network.ServerResidentAPI;
-import com.garlero.riseliving.network.apiHelper.ApiHelper;
 import com.garlero.riseliving.ui.common.beacon.RiseBeaconService;
 import com.garlero.riseliving.ui.common.doorAccess.repository.DoorAccessRepository;
 import com.garlero.riseliving.ui.common.doorAccess.viewModel.DoorAccessViewModel;
 import com.garlero.riseliving.ui.common.rxBus.Event;
 import com.garlero.riseliving.ui.common.rxBus.EventBus;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
+import com.garlero.riseliving.start.PlainLogin;
+import com.garlero.riseliving.start.StandInApp;
+import com.garlero.riseliving.ui.util.data.DataManager;
 import com.garlero.riseliving.utils.BaseUtil;
 import com.google.gson.Gson;
 
@@ -45,8 +46,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.OkHttpClient;
-
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.RangeNotifier;
@@ -57,52 +56,43 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import retrofit2.Retrofit;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import stubs.server.AppServer;
 
 /* The door access screen lists the user's doors and elevators from the server and opens a door swiped to its end. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, shadows = ShadowFirebaseInstanceId.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class DoorAccessTest {
 
     public static final String BEACON_UUID = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
 
     AppServer server;
 
-    /** Signs the resident in against a fresh stand-in server holding a lobby door, an elevator and a door outside its hours. */
+    static final String RESIDENT = "ann@harbor.example", STAFF = "desk@harbor.example";
+
+    /** A fresh stand-in server with a resident and a staff member, a lobby door, an elevator and a door outside its hours. */
     @Before
     public void setUp() throws Exception {
         server = new AppServer().start();
+        server.auth.addProperty("p1", "Harbor View", false, null);
+        server.auth.addUser("resident-1", RESIDENT, "secret1", "Ann", "Lee", 4, "p1");
+        server.auth.addUser("staff-1", STAFF, "secret1", "Desk", "Staff", 3, "p1");
         server.doorAccess.addDoor("d1", "Lobby", 1, true, "resident-1");
         server.doorAccess.addDoor("d2", "Gym", 1, true, "resident-1");
         String yesterday = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 86_400_000L));
         server.doorAccess.restrict("d2", "00:00", "23:59", yesterday);
         server.doorAccess.addDoor("e1", "Elevator A", 4, true, "resident-1");
         server.doorAccess.addDoor("s1", "Staff room", 1, true, "staff-1");
-        connect(server, "resident-1");
     }
 
-    /** The app signed in as a resident against the stand-in server, Retrofit answering on the main thread as on a phone. */
-    public static void connect(AppServer server, String userId) {
-        App.dataManager.setBaseUrl(server.baseUrl());
-        App.dataManager.setResident(true);
-        App.dataManager.setUserId(userId);
-        App.dataManager.showSwipeEffectDemo(false);
-        NetworkModule.updateAuthToken(server.signIn(userId, 3_600_000L).token);
-        NetworkModule networkModule = new NetworkModule();
-        OkHttpClient client = networkModule.provideOkHttpClient(App.dataManager);
-        Handler main = new Handler(Looper.getMainLooper());
-        Retrofit retrofit = networkModule.provideRetrofit(client, App.dataManager).newBuilder().callbackExecutor(main::post).build();
-        ServerAPI serverAPI = networkModule.provideServerAPI(retrofit);
-        ServerResidentAPI residentAPI = networkModule.provideServerResidentAPI(retrofit);
-        App.appComponent = () -> serverAPI;
-        App.appResidentComponent = new com.garlero.riseliving.di.component.AppResidentComponent() {
-            @Override public ServerResidentAPI getServerResidentAPI() { return residentAPI; }
-            @Override public com.garlero.riseliving.models.resident.common.ServiceDetailsRequest getServiceDetailsRequest() { return null; }
-            @Override public com.garlero.riseliving.models.resident.visitors.AddGuestScheduleRequest getAddGuestScheduleRequest() { return null; }
-        };
-        ApiHelper.isRequestExecuting = false;
+    /** The user logs in through Welcome, the phone's bluetooth is on or off, and the host's "Door access" entry is opened. */
+    static DoorAccessActivity open(AppServer server, String email, boolean bluetooth) throws Exception {
+        PlainLogin.INSTANCE.logIn(server, email, "secret1");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetooth);
+        return (DoorAccessActivity) PlainLogin.INSTANCE.openEntry(R.string.door_access);
     }
 
     @After
@@ -160,7 +150,7 @@ public class DoorAccessTest {
 
     @Test
     public void doorsAndElevatorsAreListedInTwoTabsAndASwipedDoorOpens() throws Exception {
-        DoorAccessActivity activity = Robolectric.buildActivity(DoorAccessActivity.class).setup().get();
+        DoorAccessActivity activity = open(server, RESIDENT, false);
         waitFor("both tabs are filled", () -> fragments(activity).size() == 2
                 && fragments(activity).get(0).getDoorAccessAdapter() != null && fragments(activity).get(0).getDoorAccessAdapter().getItemCount() == 2);
 
@@ -186,9 +176,8 @@ public class DoorAccessTest {
     public void aDoorThatNeedsABeaconOpensOnceTheBeaconServiceReportsItInRange() throws Exception {
         server.doorAccess.addDoor("d3", "Pool", 1, false, "resident-1");
         server.doorAccess.addBeacon("d3", BEACON_UUID, 1, 2);
-        App.context.getSharedPreferences("loginData", 0).edit().putBoolean("isBeaconEnable", true).apply();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        DoorAccessActivity activity = Robolectric.buildActivity(DoorAccessActivity.class).setup().get();
+        server.auth.property("p1").addProperty("is_beacon_enable", true);
+        DoorAccessActivity activity = open(server, RESIDENT, true);
         waitFor("the doors are listed", () -> !fragments(activity).isEmpty() && fragments(activity).get(0).getDoorAccessAdapter() != null
                 && fragments(activity).get(0).getDoorAccessAdapter().getItemCount() == 3);
         DoorAccessFragment doors = fragments(activity).get(0);
@@ -228,6 +217,7 @@ public class DoorAccessTest {
         server.doorAccess.addDoor("p1", "Pool", 1, false);
         server.doorAccess.addBeacon("p1", BEACON_UUID, 1, 2);
         server.doorAccess.addReservation("r1", "resident-1", "p1");
+        PlainLogin.INSTANCE.logIn(server, RESIDENT, "secret1");
         ActiveBeacon near = new ActiveBeacon();
         near.setUuid(BEACON_UUID);
         near.setMajor(1);
@@ -253,29 +243,33 @@ public class DoorAccessTest {
 
     @Test
     public void openingHoursHoldResidentsAndOnlyTheStaffTheyName() {
-        App.dataManager.setPropertyTimezone("UTC");
+        // the rule's own input: a user's settings of its own (not the app's), a resident, then staff
+        StandInApp.newInstall(server);
+        Context context = ApplicationProvider.getApplicationContext();
+        DataManager settings = new DataManager(context.getSharedPreferences("openingHours", Context.MODE_PRIVATE));
+        settings.setResident(true);
+        settings.setPropertyTimezone("UTC");
         java.util.Calendar now = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
         String today = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(now.getTime()).toLowerCase(Locale.ENGLISH);
         String soon = String.format(Locale.ENGLISH, "%02d:%02d", (now.get(java.util.Calendar.HOUR_OF_DAY) + 1) % 24, now.get(java.util.Calendar.MINUTE));
         String door = "{\"_id\":\"d\",\"restriction\":{\"enable\":true,\"start_time\":\"%s\",\"end_time\":\"%s\",\"days\":[\"%s\"],\"restrict_staff\":%s}}";
         Gson gson = new Gson();
 
-        assertTrue(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(App.context, gson.fromJson(String.format(door, "00:00", "23:59", today, false), DoorBeaconItem.class), App.dataManager));
-        assertFalse(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(App.context, gson.fromJson(String.format(door, "00:00", "23:59", "someday", false), DoorBeaconItem.class), App.dataManager));
+        assertTrue(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(context, gson.fromJson(String.format(door, "00:00", "23:59", today, false), DoorBeaconItem.class), settings));
+        assertFalse(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(context, gson.fromJson(String.format(door, "00:00", "23:59", "someday", false), DoorBeaconItem.class), settings));
         if (!soon.startsWith("00")) {
-            assertFalse(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(App.context, gson.fromJson(String.format(door, soon, "23:59", today, false), DoorBeaconItem.class), App.dataManager));
+            assertFalse(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(context, gson.fromJson(String.format(door, soon, "23:59", today, false), DoorBeaconItem.class), settings));
         }
 
-        App.dataManager.setResident(false);
-        assertTrue(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(App.context, gson.fromJson(String.format(door, "00:00", "23:59", "someday", false), DoorBeaconItem.class), App.dataManager));
-        assertFalse(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(App.context, gson.fromJson(String.format(door, "00:00", "23:59", "someday", true), DoorBeaconItem.class), App.dataManager));
+        settings.setResident(false);
+        assertTrue(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(context, gson.fromJson(String.format(door, "00:00", "23:59", "someday", false), DoorBeaconItem.class), settings));
+        assertFalse(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(context, gson.fromJson(String.format(door, "00:00", "23:59", "someday", true), DoorBeaconItem.class), settings));
     }
 
     @Test
     public void withBluetoothOffTheDoorsWaitUntilItIsTurnedOn() throws Exception {
-        App.context.getSharedPreferences("loginData", 0).edit().putBoolean("isBeaconEnable", true).apply();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        DoorAccessActivity activity = Robolectric.buildActivity(DoorAccessActivity.class).setup().get();
+        server.auth.property("p1").addProperty("is_beacon_enable", true);
+        DoorAccessActivity activity = open(server, RESIDENT, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bluetoothEnableBlock).getVisibility());
         assertTrue(fragments(activity).isEmpty());
@@ -289,9 +283,7 @@ public class DoorAccessTest {
     @Test
     public void staffOpenDoorsWithoutBeaconsAndSearchThem() throws Exception {
         server.doorAccess.addDoor("s2", "Server room", 1, false, "staff-1");
-        connect(server, "staff-1");
-        App.dataManager.setResident(false);
-        DoorAccessActivity activity = Robolectric.buildActivity(DoorAccessActivity.class).setup().get();
+        DoorAccessActivity activity = open(server, STAFF, false);
         waitFor("the staff doors are listed", () -> fragments(activity).size() == 1
                 && fragments(activity).get(0).getDoorAccessAdapter() != null && fragments(activity).get(0).getDoorAccessAdapter().getItemCount() == 2);
 

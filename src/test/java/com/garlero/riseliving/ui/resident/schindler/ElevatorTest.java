@@ -1,26 +1,31 @@
 package com.garlero.riseliving.ui.resident.schindler;
 
-import static com.garlero.riseliving.ui.common.doorAccess.DoorAccessTest.connect;
 import static com.garlero.riseliving.ui.common.doorAccess.DoorAccessTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
+import androidx.test.core.app.ApplicationProvider;
 
-import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
-import com.garlero.riseliving.models.common.ServiceCategoryData;
 import com.garlero.riseliving.models.resident.schindler.CallElevatorRequest;
 import com.garlero.riseliving.models.resident.schindler.CallElevatorResponse;
+import com.garlero.riseliving.start.Phone;
+import com.garlero.riseliving.start.PlainLogin;
+import com.garlero.riseliving.start.StandInApp;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
+import com.garlero.riseliving.ui.common.hello.HelloActivity;
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.schindler.viewmodel.SchindlerViewModel;
 
 import java.time.Duration;
@@ -29,13 +34,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import stubs.server.AppServer;
 
 /* The elevator screen loads the user's floors from the server, calls an elevator and shows the car assigned. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, shadows = ShadowFirebaseInstanceId.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ElevatorTest {
 
     AppServer server;
@@ -51,9 +59,8 @@ public class ElevatorTest {
         server.elevators.addTerminal("t1", "f1");
         server.elevators.addCar("A", "f10");
         server.elevators.addCar("B", "f3");
-        connect(server, "resident-1");
-        // the in-memory Realm outlives a test: no property feature from another one
-        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(ServiceCategoryData.class).findAll().deleteAllFromRealm());
+        server.auth.addProperty("p1", "Harbor View", false, null);
+        server.auth.addUser("resident-1", "ann@harbor.example", "secret1", "Ann", "Lee", 4, "p1");
     }
 
     @After
@@ -61,10 +68,18 @@ public class ElevatorTest {
         server.stop();
     }
 
-    static ElevatorFragment open(Bundle arguments) throws InterruptedException {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ElevatorFragment fragment = ElevatorFragment.Companion.newInstance(arguments);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** The resident logs in through Welcome and opens the host's elevator entry, or Hello with the NFC tag of a call terminal. */
+    ElevatorFragment open(String terminalTapped) throws Exception {
+        PlainLogin.INSTANCE.logIn(server, "ann@harbor.example", "secret1");
+        if (terminalTapped == null) {
+            PlainLogin.INSTANCE.openEntry(R.string.elevator_access);
+        } else {
+            Activity hello = Phone.open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.company-one.example/nfc/elevator/" + terminalTapped),
+                    ApplicationProvider.getApplicationContext(), HelloActivity.class));
+            waitFor("Hello hands the tap on", hello::isFinishing);
+            Phone.open(Phone.started(hello));
+        }
+        ElevatorFragment fragment = (ElevatorFragment) HandleBackStack.getCurrentFragment();
         waitFor("the floors are loaded", () -> fragment.getFragmentCallElevatorBinding().mvpGoingTo.getMaxValue() == 9);
         return fragment;
     }
@@ -94,6 +109,7 @@ public class ElevatorTest {
 
     @Test
     public void aCallToTheFloorTheUserIsOnIsRefused() throws Exception {
+        PlainLogin.INSTANCE.logIn(server, "ann@harbor.example", "secret1");
         CallElevatorRequest request = new CallElevatorRequest();
         request.setTerminalId("t1");
         request.setFloorId("f1");
@@ -106,13 +122,8 @@ public class ElevatorTest {
 
     @Test
     public void anNfcTapOnASiteThatNeedsPresenceTimesOutAfter30Seconds() throws Exception {
-        ServiceCategoryData presence = new ServiceCategoryData();
-        presence.setId("feature-1");
-        presence.setSlug("schindler_physical_presence");
-        App.dbHelper.saveObjectToDB(presence);
-        Bundle tap = new Bundle();
-        tap.putString("terminal_id", "t1");
-        ElevatorFragment fragment = open(tap);
+        server.auth.addFeature("resident-1", "feature-1", "schindler_physical_presence");
+        ElevatorFragment fragment = open("t1");
         assertEquals(View.VISIBLE, fragment.getFragmentCallElevatorBinding().pbTimer.getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));

@@ -4,14 +4,12 @@ import static com.garlero.riseliving.ui.resident.visitors.VisitorsTestSetup.wait
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.ui.resident.visitors.bulkGuests.addGuestList.AddGuestListActivity;
@@ -22,22 +20,30 @@ import com.garlero.riseliving.utils.SwipeRevealLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.garlero.riseliving.start.StandInApp;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
+import com.garlero.riseliving.start.PlainLogin;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, shadows = ShadowFirebaseInstanceId.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AddGuestListActivityTest {
 
     private VisitorsTestSetup app;
-    private final Application application = ApplicationProvider.getApplicationContext();
 
     @Before
     public void setUp() throws Exception {
         app = new VisitorsTestSetup("resident-1", true);
+        app.logIn();
     }
 
     @After
@@ -65,7 +71,7 @@ public class AddGuestListActivityTest {
         visits.add(always);
         String bobsPass = app.server.visitors.addPass(bob, "resident-1", visits);
 
-        AddGuestListActivity list = Robolectric.buildActivity(AddGuestListActivity.class).setup().get();
+        AddGuestListActivity list = (AddGuestListActivity) PlainLogin.INSTANCE.openEntry(R.string.visitor_guest_list);
         for (String[] guest : new String[][]{{"Bob", "Stone", "bob@example.com"}, {"Carol", "Ruiz", ""}, {"Dan", "Moss", "dan@example.com"}}) {
             list.findViewById(R.id.tvAddGuest).performClick();
             fillGuestDialog(list, guest[0], guest[1], guest[2]);

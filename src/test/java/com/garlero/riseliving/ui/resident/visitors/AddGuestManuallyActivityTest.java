@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.ui.resident.visitors.addGuestManually.AddGuestManuallyActivity;
@@ -18,22 +17,30 @@ import com.garlero.riseliving.ui.resident.visitors.confirmGuestDetails.ConfirmGu
 import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.GuestDetailsScheduleActivity;
 import com.google.gson.JsonObject;
 
+import com.garlero.riseliving.start.StandInApp;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, shadows = ShadowFirebaseInstanceId.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AddGuestManuallyActivityTest {
 
     private VisitorsTestSetup app;
-    private final Application application = ApplicationProvider.getApplicationContext();
+    private Application application;
 
     @Before
     public void setUp() throws Exception {
         app = new VisitorsTestSetup("resident-1", true);
+        application = app.logIn();
     }
 
     @After

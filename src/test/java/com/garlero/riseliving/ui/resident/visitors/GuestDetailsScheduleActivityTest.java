@@ -23,7 +23,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.GuestDetailsScheduleActivity;
@@ -36,12 +35,17 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.garlero.riseliving.start.StandInApp;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDatePickerDialog;
@@ -51,6 +55,8 @@ import org.robolectric.shadows.ShadowTimePickerDialog;
 import com.google.android.material.snackbar.Snackbar;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, shadows = ShadowFirebaseInstanceId.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class GuestDetailsScheduleActivityTest {
 
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
@@ -69,7 +75,8 @@ public class GuestDetailsScheduleActivityTest {
         app.server.stop();
     }
 
-    private GuestDetailsScheduleActivity open(Intent intent) {
+    private GuestDetailsScheduleActivity open(Intent intent) throws InterruptedException {
+        app.logIn();
         ActivityController<GuestDetailsScheduleActivity> controller =
                 Robolectric.buildActivity(GuestDetailsScheduleActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -181,7 +188,7 @@ public class GuestDetailsScheduleActivityTest {
     }
 
     @Test
-    public void anEndTimeNotAfterTheStartTimeIsNotTaken() {
+    public void anEndTimeNotAfterTheStartTimeIsNotTaken() throws Exception {
         GuestDetailsScheduleActivity activity = open(new Intent().putExtra("service_id", guestId));
         View row = visitRow(activity, 0);
         pickTime(activity, row, R.id.tvStartTime, 9);
@@ -195,8 +202,7 @@ public class GuestDetailsScheduleActivityTest {
     @Test
     public void aTenantAdminChoosesTheHostAmongTheUnitsResidentsBeforeThePassIsSent() throws Exception {
         app.server.visitors.addResident("resident-2", "Tom", "Lee", "unit-1", "101");
-        ApplicationProvider.getApplicationContext().getSharedPreferences("loginData", android.content.Context.MODE_PRIVATE)
-                .edit().putBoolean("isTenantAdmin", true).commit();
+        app.user().addProperty("is_tenant_admin", true);
         GuestDetailsScheduleActivity activity = open(new Intent().putExtra("service_id", guestId));
         AutoCompleteTextView host = activity.findViewById(R.id.actHost);
         waitFor("the unit's residents are offered", () -> host.getAdapter() != null && host.getAdapter().getCount() == 2);

@@ -2,29 +2,32 @@ package com.garlero.riseliving.ui.resident.visitors;
 
 import static com.garlero.riseliving.ui.resident.visitors.VisitorsTestSetup.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlero.riseliving.R;
-import com.garlero.riseliving.ui.resident.homeNavigation.HostMenuEntry;
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
+import com.garlero.riseliving.start.PlainLogin;
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import com.garlero.riseliving.start.StandInApp;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, shadows = ShadowFirebaseInstanceId.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class VisitorsPagerActivityTest {
 
     private VisitorsTestSetup app;
@@ -32,6 +35,7 @@ public class VisitorsPagerActivityTest {
     @Before
     public void setUp() throws Exception {
         app = new VisitorsTestSetup("resident-1", true);
+        app.logIn();
     }
 
     @After
@@ -48,16 +52,7 @@ public class VisitorsPagerActivityTest {
         visits.add(visit);
         app.server.visitors.addPass(guestId, "resident-1", visits);
         app.server.visitors.addGuest("Carl", null, null, null, "resident-2");
-        ResidentHostActivity host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
-        for (HostMenuEntry entry : ResidentHostActivity.Companion.getMenuEntries()) {
-            if (entry.getTitle() == R.string.visitor_guests) entry.getOpen().invoke(host);
-        }
-        Intent opened = shadowOf(host).getNextStartedActivity();
-        while (opened != null && !VisitorsPagerActivity.class.getName().equals(opened.getComponent().getClassName())) {
-            opened = shadowOf(host).getNextStartedActivity();
-        }
-
-        VisitorsPagerActivity activity = Robolectric.buildActivity(VisitorsPagerActivity.class, opened).setup().get();
+        VisitorsPagerActivity activity = (VisitorsPagerActivity) PlainLogin.INSTANCE.openEntry(R.string.visitor_guests);
 
         RecyclerView list = activity.findViewById(R.id.rvGuests);
         waitFor("the guests are listed", () -> list.getAdapter() != null);

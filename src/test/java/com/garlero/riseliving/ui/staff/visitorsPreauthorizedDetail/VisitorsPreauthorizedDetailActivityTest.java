@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garlero.riseliving.R;
+import com.garlero.riseliving.start.StandInApp;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
 import com.garlero.riseliving.ui.resident.visitors.VisitorsTestSetup;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -27,9 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, shadows = ShadowFirebaseInstanceId.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class VisitorsPreauthorizedDetailActivityTest {
 
     private VisitorsTestSetup app;
@@ -49,6 +55,7 @@ public class VisitorsPreauthorizedDetailActivityTest {
         JsonArray visits = new JsonArray();
         visits.add(visit);
         scheduleId = app.server.visitors.addPass(guestId, "resident-1", visits);
+        app.logIn();
     }
 
     @After
