@@ -1,8 +1,8 @@
 // Stand-in for the amenity reservation and concierge booking calls of the app's REST back end (issue 32): the
 // amenities of a property (the items of non-calendar ones are StaffTaskRoutes' amenity items), the hourly prices of a
 // calendar amenity's time ranges, the free times of a day, the booking of a time (refused while another booking holds
-// it, paid with a saved card of PaymentRoutes), a booking's details, and the services of concierge vendors with their
-// booking (its cost is CommunityRoutes'). Part of AppServer; it holds this area's data and answers from it. Tests seed
+// it, paid with a saved card of PaymentRoutes), a booking's details, and the services of concierge vendors (a vendor's
+// list, one service) with their booking (its cost is CommunityRoutes'). Part of AppServer; it holds this area's data and answers from it. Tests seed
 // it through AppServer's public field reservations.
 package stubs.server;
 
@@ -99,13 +99,11 @@ public class ReservationRoutes {
         }
     }
 
-    private JsonObject amenity(String id) {
-        for (JsonObject amenity : amenities) {
-            if (amenity.get("id").getAsString().equals(id)) {
-                return amenity;
-            }
+    /** The amenity (its fields as the app reads them, e.g. "price" of a paid non-calendar one), or null. */
+    public JsonObject amenity(String id) {
+        synchronized (app) {
+            return amenities.stream().filter(amenity -> amenity.get("id").getAsString().equals(id)).findFirst().orElse(null);
         }
-        return null;
     }
 
     private static String text(JsonObject body, String name) {
@@ -279,13 +277,20 @@ public class ReservationRoutes {
         app.send(exchange, 200, data("Your reservation is booked.", booking));
     }
 
-    /** GET /api/concierge/vendors/{vendorId}/services/{serviceId}, POST .../book */
+    /** GET /api/concierge/vendors/{vendorId}/services, GET .../services/{serviceId}, POST .../book */
     private void vendorServices(HttpExchange exchange) throws IOException {
         synchronized (app) {
             if (app.authorized(exchange) == null) {
                 return;
             }
             String[] path = exchange.getRequestURI().getPath().split("/");
+            if (path.length == 6 && "services".equals(path[5])) {
+                JsonArray list = new JsonArray();
+                vendorServices.stream().filter(candidate -> candidate.get("vendor_id").getAsString().equals(path[4]))
+                        .forEach(candidate -> list.add(candidate.deepCopy()));
+                app.send(exchange, 200, data(null, list));
+                return;
+            }
             JsonObject service = null;
             for (JsonObject candidate : vendorServices) {
                 if ((path.length == 7 || path.length == 8) && "services".equals(path[5])

@@ -143,6 +143,13 @@ public class StaffTaskRoutes {
         }
     }
 
+    /** The item (its fields as the app reads them: "is_available", "max_time_reservation", ...), or null. */
+    public JsonObject amenityItem(String itemId) {
+        synchronized (app) {
+            return amenityItems.stream().filter(item -> item.get("id").getAsString().equals(itemId)).findFirst().orElse(null);
+        }
+    }
+
     public List<JsonObject> bookings() {
         synchronized (app) {
             return new ArrayList<>(bookings);

@@ -308,6 +308,9 @@ interface ServerResidentAPI {
     @GET("api/concierge/vendor-service-reservations/{reservationId}/cost")
     fun calculateCostWithAmountFees(@Path("reservationId") reservationId: String): Call<CalculateCostWithAmountFeesResponse>
 
+    @GET("api/concierge/vendors/{vendorId}/services")
+    fun getVendorServices(@Path("vendorId") vendorId: String?): Call<JsonObject>
+
     @GET("api/concierge/vendors/{vendorId}/services/{serviceId}")
     fun getVendorService(@Path("vendorId") vendorId: String?, @Path("serviceId") serviceId: String?): Call<JsonObject>
 

@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.network.notifications.GettingIntentHelper;
+import com.garlero.riseliving.start.PlainLogin;
 import com.garlero.riseliving.start.Phone;
 import com.garlero.riseliving.start.StandInApp;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
 import com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.bookingDetails.VendorServiceBookingDetailsStep1;
 import com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.bookingDetails.VendorServiceDetails;
 import com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.bookingDetails.VendorServiceDetailsKt;
@@ -32,9 +35,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import stubs.server.AppServer;
 
-/** A concierge booking's push opens its cost; the concierge deep link's service is booked, then its cost shown. */
+import static com.garlero.riseliving.ui.resident.reservations.AmenityReservationTest.find;
+
+/** A concierge booking's push opens its cost; the concierge deep links open the service, which is booked, then its cost shown. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = StandInApp.class, shadows = ShadowFirebaseInstanceId.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ConciergeBookingTest {
 
@@ -77,13 +82,32 @@ public class ConciergeBookingTest {
         assertCosts(Phone.open(tapped), "$120.00", "$123.78");
     }
 
+    /** A tapped link: the activity of the manifest's link filter (Hello) opens it; what it started last. */
+    private static Intent openLink(String url) throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        link.setClassName(context, context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Activity hello = Phone.open(link);
+        assertTrue(Phone.waitFor(hello::isFinishing));
+        return Phone.started(hello);
+    }
+
     @Test
-    public void theDeepLinksServiceIsBookedAndItsCostShown() throws Exception {
+    public void theConciergeLinksOpenTheVendorsServiceWhichIsBookedAndItsCostShown() throws Exception {
+        server.auth.addFeature("u1", "7", "concierge");
         server.reservations.addVendorService("vendor-1", "cleaning", "Sparkle Co", "Apartment cleaning", 120);
-        // what Hello starts for .../concierge/categories/c1/vendors/vendor-1?type=service&service_id=cleaning
-        Intent link = new Intent(ApplicationProvider.getApplicationContext(), VendorServiceBookingDetailsStep1.class)
-                .putExtra("service_id", "cleaning").putExtra("VENDOR_ID", "vendor-1").putExtra("DEEP_LINK_REDIRECTED", true);
-        Activity service = Phone.open(link);
+        PlainLogin.INSTANCE.logIn(server, "alex@harbor.example", "secret1");
+        String vendor = "https://admin.company-two.example/app/resident/concierge/categories/home/vendors/vendor-1";
+
+        Intent serviceLink = openLink(vendor + "?type=service&service_id=cleaning");
+        assertEquals(VendorServiceBookingDetailsStep1.class.getName(), serviceLink.getComponent().getClassName());
+        assertEquals("cleaning", serviceLink.getStringExtra("service_id"));
+        assertEquals("vendor-1", serviceLink.getStringExtra("VENDOR_ID"));
+
+        Activity services = Phone.open(openLink(vendor));
+        assertTrue(Phone.waitFor(() -> find(services.getWindow().getDecorView(), "Apartment cleaning   $120.00") != null));
+        find(services.getWindow().getDecorView(), "Apartment cleaning   $120.00").performClick();
+        Activity service = Phone.open(Phone.started(services));
         TextView price = service.findViewById(R.id.tvPrice);
         assertTrue(Phone.waitFor(() -> price.getText().length() > 0));
         assertEquals("$120.00", price.getText().toString());

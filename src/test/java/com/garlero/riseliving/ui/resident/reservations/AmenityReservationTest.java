@@ -19,8 +19,9 @@ import androidx.test.core.app.ApplicationProvider;
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.start.Phone;
+import com.garlero.riseliving.start.PlainLogin;
 import com.garlero.riseliving.start.StandInApp;
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
 import com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation.SpecifyAmountActivity;
 
 import java.time.DayOfWeek;
@@ -42,9 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.AppServer;
 
-/** A resident books an amenity's free time from the host's "Reservations" entry, pays with a saved card, sees it. */
+/** After a plain login a resident books a free time from the "Reservations" entry, pays with a saved card, sees it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = StandInApp.class, shadows = ShadowFirebaseInstanceId.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AmenityReservationTest {
 
@@ -61,12 +62,6 @@ public class AmenityReservationTest {
         server.payments.addCard("u1", "Visa", "4242", true);
         server.reservations.addCalendarAmenity("p1", "party-room", "Party room");
         server.reservations.addPriceRange("party-room", 18, 20, 40.0);
-        StandInApp.newInstall(server);
-        StandInApp.session = server.signIn("u1", 60 * 60 * 1000L);
-        StandInApp.userType = "4";
-        StandInApp.userName = "Alex Morgan";
-        ApplicationProvider.getApplicationContext();
-        App.dataManager.setPropertyId("p1"); // the stored session's property: the sign-in stores none yet
     }
 
     @After
@@ -115,7 +110,8 @@ public class AmenityReservationTest {
 
     @Test
     public void aFreeTimeIsBookedPaidAndShownAndTheSameTimeAgainIsRefused() throws Exception {
-        ResidentHostActivity host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
+        PlainLogin.INSTANCE.logIn(server, "alex@harbor.example", "secret1");
+        Activity host = PlainLogin.INSTANCE.openHost();
         waitForText(host, host.getString(R.string.payments_title)).performClick();
         assertTrue(Phone.waitFor(() -> App.dataManager.getCardPaymentSource() != null));
         waitForText(host, host.getString(R.string.reservations)).performClick();
@@ -160,6 +156,10 @@ public class AmenityReservationTest {
 
     @Test
     public void aReservationsPushOpensTheBookingsDetails() throws Exception {
+        StandInApp.newInstall(server);
+        StandInApp.session = server.signIn("u1", 60 * 60 * 1000L);
+        StandInApp.userType = "4";
+        StandInApp.userName = "Alex Morgan";
         LocalDate saturday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.SATURDAY));
         java.time.ZonedDateTime from = saturday.atStartOfDay(java.time.ZoneId.of("America/New_York")).plusHours(18);
         String id = server.reservations.addReservation("u1", "party-room", from.toInstant(), from.plusMinutes(119).toInstant(), 80.0);
