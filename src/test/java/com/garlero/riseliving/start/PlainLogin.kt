@@ -46,6 +46,7 @@ object PlainLogin {
     fun openEntry(title: Int): Activity {
         val host = openHost()
         val bar = host.findViewById<LinearLayout>(R.id.bottomMenu)
+        while (Phone.started(host) != null) { } // the screens the login started are already open
         (0 until bar.childCount).map { bar.getChildAt(it) as TextView }
             .first { it.text == ApplicationProvider.getApplicationContext<App>().getString(title) }.performClick()
         Phone.pass(0)
