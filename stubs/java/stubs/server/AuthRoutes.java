@@ -99,6 +99,15 @@ public class AuthRoutes {
         }
     }
 
+    /** The user lives in the unit of their property (sent with the user at login: units_id, unit_number). */
+    public void setUnit(String userId, String unitId) {
+        synchronized (app) {
+            JsonObject user = app.users.get(userId);
+            user.addProperty("units_id", unitId);
+            user.addProperty("unit_number", units.get(user.get("property_id").getAsString()).get(unitId));
+        }
+    }
+
     /** A user of the property (user type 4: resident, 3: staff) with the password that signs them in. */
     public void addUser(String userId, String email, String password, String firstname, String lastname,
                         int userTypeId, String propertyId) {

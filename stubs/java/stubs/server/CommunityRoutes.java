@@ -320,7 +320,11 @@ public class CommunityRoutes {
                     }
                 }
                 if (matches) {
-                    data.add(user);
+                    JsonObject item = user.deepCopy();
+                    if (!item.has("user_display_name")) { // a user of the sign-in calls
+                        item.addProperty("user_display_name", item.get("firstname").getAsString() + " " + item.get("lastname").getAsString());
+                    }
+                    data.add(item);
                 }
             }
             JsonObject answer = new JsonObject();

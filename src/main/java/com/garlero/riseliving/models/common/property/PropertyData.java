@@ -75,6 +75,11 @@ public class PropertyData extends RealmObject {
     private Boolean lifestartIntegration;
 
     public String getName() { return name; }
+    // The property's time zone, in which the events' days are picked (issue 27)
+    @SerializedName("timezone")
+    private String timezone;
+
+    public String getTimezone() { return timezone; }
     public boolean isLifestartIntegration() { return Boolean.TRUE.equals(lifestartIntegration); }
     // Profile (issue 9): whether the property's systems own the residents' details (then the profile can't change them)
     // and whether it shows the residents' vaccination status.

@@ -10,17 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
-import com.garlero.riseliving.models.common.ServiceCategoryData;
+import com.garlero.riseliving.start.PlainLogin;
+import com.garlero.riseliving.start.StandInApp;
 import com.garlero.riseliving.ui.common.community.marketplaces.AddMarketPlaceFragment;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
 import com.garlero.riseliving.ui.common.community.marketplaces.MarketPlaceDetailFragment;
 import com.garlero.riseliving.ui.common.community.marketplaces.MarketPlaceListFragment;
 import com.garlero.riseliving.ui.common.community.newsfeed.AddNewsFeedFragment;
@@ -50,20 +50,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import android.app.Activity;
 
 import stubs.server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, shadows = ShadowFirebaseInstanceId.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class CommunityFragmentTest {
+
+    private static final String ZONE = "America/New_York";
 
     private AppServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = SignedInServer.start();
-        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(ServiceCategoryData.class).findAll().deleteAllFromRealm());
+        server = SignedInServer.withResident();
     }
 
     @After
@@ -71,24 +76,14 @@ public class CommunityFragmentTest {
         server.stop();
     }
 
-    private static void feature(String id, String slug) {
-        ServiceCategoryData feature = new ServiceCategoryData();
-        feature.setId(id);
-        feature.setSlug(slug);
-        App.dbHelper.saveObjectToDB(feature);
+    private void feature(String id, String slug) {
+        server.auth.addFeature(SignedInServer.USER_ID, id, slug);
     }
 
-    private static ResidentHostActivity openCommunity() {
-        ResidentHostActivity host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
-        LinearLayout menu = host.findViewById(R.id.bottomMenu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView entry = (TextView) menu.getChildAt(i);
-            if (entry.getText().toString().equals(host.getString(R.string.community_menu_community))) {
-                entry.performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return host;
+    /** The resident's plain login, then the host's Community entry. */
+    private ResidentHostActivity openCommunity() {
+        PlainLogin.INSTANCE.logIn(server, SignedInServer.EMAIL, SignedInServer.PASSWORD);
+        return (ResidentHostActivity) PlainLogin.INSTANCE.openEntry(R.string.community_menu_community);
     }
 
     /** The tab of that class the community screen shows, once its list has loaded the given number of items. */
@@ -176,13 +171,13 @@ public class CommunityFragmentTest {
 
     private static String atNoon(LocalDate date) {
         return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
-                .format(date.atTime(12, 0).atZone(ZoneId.of(App.dataManager.getPropertyTimezone())));
+                .format(date.atTime(12, 0).atZone(ZoneId.of(ZONE)));
     }
 
     @Test
     public void theEventsAreFilteredByTheDateChosen() throws Exception {
         feature("c-events", "events");
-        App.dataManager.setPropertyTimezone("America/New_York");
+        server.auth.property("property-1").addProperty("timezone", ZONE);
         LocalDate nextWeek = LocalDate.now().plusDays(7);
         server.community.addEvent("Rooftop movie night", "Roof deck", atNoon(nextWeek));
         server.community.addEvent("Board meeting", "Club room", atNoon(nextWeek.plusDays(14)));
@@ -199,7 +194,7 @@ public class CommunityFragmentTest {
     @Test
     public void aDateWithoutEventsLeavesTheListEmpty() throws Exception {
         feature("c-events", "events");
-        App.dataManager.setPropertyTimezone("America/New_York");
+        server.auth.property("property-1").addProperty("timezone", ZONE);
         LocalDate nextWeek = LocalDate.now().plusDays(7);
         server.community.addEvent("Rooftop movie night", "Roof deck", atNoon(nextWeek));
         ResidentHostActivity host = openCommunity();

@@ -25,6 +25,18 @@ public final class SignedInServer {
     private SignedInServer() {
     }
 
+    public static final String EMAIL = "mia@harbor.example";
+    public static final String PASSWORD = "secret1";
+
+    /** The back end with a property and its resident (USER_ID, EMAIL, PASSWORD), who logs in through Welcome
+        (PlainLogin) with the features, unit and property settings a test seeds first. */
+    public static AppServer withResident() throws Exception {
+        AppServer server = new AppServer().start();
+        server.auth.addProperty("property-1", "Harbor View", false, null);
+        server.auth.addUser(USER_ID, EMAIL, PASSWORD, "Mia", "Ross", 4, "property-1");
+        return server;
+    }
+
     public static AppServer start() throws Exception {
         AppServer server = new AppServer().start();
         App.dataManager.setBaseUrl(server.baseUrl());

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId
 import com.garlero.riseliving.ui.resident.rent.RentTestApp.server
 import com.garlero.riseliving.ui.resident.rent.RentTestApp.waitUntil
 import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity
@@ -28,14 +29,14 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = RentTestApp::class)
+@Config(application = RentTestApp::class, shadows = [ShadowFirebaseInstanceId::class])
 class BankAccountListActivityTest {
 
-    private fun open(): BankAccountListActivity =
-        Robolectric.buildActivity(
-            BankAccountListActivity::class.java,
-            Intent().putExtra("displayAccountType", "account_payments")
-        ).setup().get()
+    /** The payments entry's "Manage bank accounts", with the property's bank payments on. */
+    private fun open(): BankAccountListActivity {
+        server.payments.setPaymentSources("property-1", 1, 1, true)
+        return RentTestApp.openFromPayments(R.id.btnManageBankAccountsCards, BankAccountListActivity::class.java)
+    }
 
     private fun row(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
         list.measure(0, 0)
@@ -56,7 +57,6 @@ class BankAccountListActivityTest {
 
     /** Adds an account through Plaid: the options, then Plaid Link opened with the back end's link token. */
     private fun openPlaidLink(userId: String): Pair<BankAccountListActivity, Intent> {
-        App.dataManager.setAchPaymentSource(1)
         server.payments.setFees("property-1", 2.9, 0.30, 1.00, 0f)
         // a phone: Plaid Link runs in portrait only
         shadowOf(App.context.packageManager).setSystemFeature(PackageManager.FEATURE_SCREEN_PORTRAIT, true)
@@ -89,7 +89,6 @@ class BankAccountListActivityTest {
     @Test
     fun anAccountAddedByHandIsVerifiedWithItsTwoDepositsOnly() {
         val userId = RentTestApp.signInResident()
-        App.dataManager.setAchPaymentSource(1)
         val activity = open()
         val list = activity.findViewById<RecyclerView>(R.id.rvData)
         activity.findViewById<Button>(R.id.btnAddNewEntry).performClick()

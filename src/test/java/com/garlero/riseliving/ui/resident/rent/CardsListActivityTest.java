@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
 import com.garlero.riseliving.ui.resident.rent.cards.CardsListActivity;
 import com.garlero.riseliving.ui.resident.rent.cards.addCard.AddCardActivity;
 import com.garlero.riseliving.ui.resident.rent.cards.feature_card_adyen.presentation.AddCardAdyenActivity;
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 
 import com.google.gson.JsonObject;
 
@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RentTestApp.class)
+@Config(application = RentTestApp.class, shadows = ShadowFirebaseInstanceId.class)
 public class CardsListActivityTest {
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
@@ -48,15 +48,20 @@ public class CardsListActivityTest {
         return ((TextView) row(list, position).itemView.findViewById(R.id.tvCardName)).getText().toString();
     }
 
+    /** The payments entry's "Manage cards", with the property's cards through the gateway given. */
+    private static CardsListActivity openCards(int cardPaymentSource) {
+        server.payments.setPaymentSources("property-1", 1, cardPaymentSource, true);
+        return RentTestApp.openFromPayments(R.id.btnManageCards, CardsListActivity.class);
+    }
+
     @Test
     public void theSavedCardsAreListedDeletedAndOneMadeTheDefault() {
         String userId = RentTestApp.signInResident();
-        App.dataManager.setCardPaymentSource(1);
         server.payments.addCard(userId, "Visa", "4242", true);
         String masterCard = server.payments.addCard(userId, "MasterCard", "5454", false);
         server.payments.addCard(userId, "Discover", "1117", false);
 
-        CardsListActivity activity = Robolectric.buildActivity(CardsListActivity.class).setup().get();
+        CardsListActivity activity = openCards(1);
         RecyclerView list = activity.findViewById(R.id.rvData);
         waitUntil("the three cards are listed", () -> list.getAdapter().getItemCount() == 3);
         assertEquals("MasterCard 5454", rowText(list, 1));
@@ -90,8 +95,7 @@ public class CardsListActivityTest {
     @Test
     public void aCardIsAddedThroughTheGatewayWhichRefusesAWrongNumber() {
         String userId = RentTestApp.signInResident();
-        App.dataManager.setCardPaymentSource(1);
-        CardsListActivity activity = Robolectric.buildActivity(CardsListActivity.class).setup().get();
+        CardsListActivity activity = openCards(1);
         RecyclerView list = activity.findViewById(R.id.rvData);
         waitUntil("the empty list is shown", () -> activity.findViewById(R.id.tvNoResults).getVisibility() == View.VISIBLE);
 
@@ -115,11 +119,8 @@ public class CardsListActivityTest {
     @Test
     public void aPropertyOnAdyenSavesTheCardThroughAdyenWithItsCountry() {
         String userId = RentTestApp.signInResident();
-        server.payments.setPaymentSources("property-1", 1, 3, true);
-        ResidentHostActivity host = RentTestApp.openPayments();
-        waitUntil("the property's card gateway is stored", () -> Integer.valueOf(3).equals(App.dataManager.getCardPaymentSource()));
-        host.findViewById(R.id.btnManageCards).performClick();
-        CardsListActivity activity = Robolectric.buildActivity(CardsListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        CardsListActivity activity = openCards(3);
+        assertEquals(Integer.valueOf(3), App.dataManager.getCardPaymentSource());
         RecyclerView list = activity.findViewById(R.id.rvData);
         waitUntil("the empty list is shown", () -> activity.findViewById(R.id.tvNoResults).getVisibility() == View.VISIBLE);
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.garlero.riseliving.ui.resident.rent.autoPayment.AutoPaymentActivity;
 import com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation.SpecifyAmountActivity;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RentTestApp.class)
+@Config(application = RentTestApp.class, shadows = ShadowFirebaseInstanceId.class)
 public class PaymentFragmentTest {
 
     @Test

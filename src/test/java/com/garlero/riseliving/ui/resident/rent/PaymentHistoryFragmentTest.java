@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlero.riseliving.R;
-import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
+import com.garlero.riseliving.start.PlainLogin;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
-import com.garlero.riseliving.ui.resident.rent.history.PaymentHistoryFragment;
 import com.garlero.riseliving.ui.resident.rent.ledgers.SearchCriteriaLedgersFragment;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -24,13 +24,12 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RentTestApp.class)
+@Config(application = RentTestApp.class, shadows = ShadowFirebaseInstanceId.class)
 public class PaymentHistoryFragmentTest {
 
     private static String text(RecyclerView list, int position, int id) {
@@ -61,9 +60,7 @@ public class PaymentHistoryFragmentTest {
                 System.currentTimeMillis());
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 
-        ResidentHostActivity host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
-        HandleBackStack.switchMenu("payment_history", new PaymentHistoryFragment());
-        shadowOf(Looper.getMainLooper()).idle();
+        ResidentHostActivity host = (ResidentHostActivity) PlainLogin.INSTANCE.openEntry(R.string.payments_history_title);
         TextView balance = host.findViewById(R.id.tvLedgerBalance);
         RecyclerView ledger = host.findViewById(R.id.rvLedger);
         RecyclerView history = host.findViewById(R.id.rvHistory);

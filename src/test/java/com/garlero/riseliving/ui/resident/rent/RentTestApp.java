@@ -3,18 +3,15 @@ package com.garlero.riseliving.ui.resident.rent;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Looper;
 
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
+import com.garlero.riseliving.start.PlainLogin;
+import com.garlero.riseliving.start.StandInApp;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
-import com.garlero.riseliving.di.module.NetworkModule;
-import com.garlero.riseliving.models.common.ServiceCategoryData;
-import com.garlero.riseliving.network.TokenHelper;
-import com.garlero.riseliving.network.TokenUpdateHelper;
 import com.garlero.riseliving.network.apiHelper.ApiHelper;
-import com.garlero.riseliving.ui.util.data.DataManager;
 
 import org.robolectric.Robolectric;
 
@@ -26,10 +23,11 @@ import java.util.function.BooleanSupplier;
 import stubs.server.AppServer;
 
 /**
- * The app as it starts against the stand-in back end: the stored base URL points at it before App builds its
- * Retrofit client; each test signs in a new resident of a property that offers payments ("pay").
+ * The app, on a new install, pointed at the stand-in back end (one for the JVM, with a property that offers
+ * payments); each test logs a new resident of the property in through Welcome (PlainLogin, tests with
+ * ShadowFirebaseInstanceId).
  */
-public class RentTestApp extends App {
+public class RentTestApp extends StandInApp {
 
     static AppServer server;
 
@@ -41,45 +39,33 @@ public class RentTestApp extends App {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+            server.auth.addProperty("property-1", "Harbor View", false, null);
         }
-        new DataManager(getSharedPreferences("loginData", Context.MODE_PRIVATE)).setBaseUrl(server.baseUrl());
+        newInstall(server);
         super.onCreate();
     }
 
-    /** Signs a new resident in and returns the user id. */
+    /** Logs a new resident with the "pay" feature in and returns the user id. */
     static String signInResident() {
         String userId = "resident-" + UUID.randomUUID();
         server.auth.addUser(userId, userId + "@example.com", "secret-pass", "Ada", "Tenant", 4, "property-1");
-        AppServer.Session session = server.signIn(userId, 60 * 60 * 1000L);
-        DataManager dataManager = App.dataManager;
-        dataManager.setActive(true);
-        dataManager.setUserId(userId);
-        dataManager.setPropertyId("property-1");
-        dataManager.setUserType("resident");
-        NetworkModule.updateAuthToken(session.token);
-        TokenHelper.Companion.encryptData(session.token, true);
-        TokenUpdateHelper.updateRefreshToken(session.refreshToken);
-        dataManager.setAuthBearerTokenExpirationTime(session.expiresAt);
+        server.auth.addFeature(userId, "service-pay", "pay");
         ApiHelper.isRequestExecuting = false;
-        ServiceCategoryData pay = new ServiceCategoryData();
-        pay.setId("service-pay");
-        pay.setSlug("pay");
-        App.dbHelper.saveObjectToDB(pay);
+        PlainLogin.INSTANCE.logIn(server, userId + "@example.com", "secret-pass");
         return userId;
     }
 
     /** Opens the payments entry of the resident host's bottom menu, as the resident taps it. */
     static ResidentHostActivity openPayments() {
-        ResidentHostActivity host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
-        android.view.ViewGroup menu = host.findViewById(R.id.bottomMenu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            android.widget.TextView entry = (android.widget.TextView) menu.getChildAt(i);
-            if (entry.getText().toString().equals(host.getString(R.string.payments_title))) {
-                entry.performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return host;
+        return (ResidentHostActivity) PlainLogin.INSTANCE.openEntry(R.string.payments_title);
+    }
+
+    /** Opens the payments entry and, once the property's payment sources are stored, the screen its button opens. */
+    static <T extends Activity> T openFromPayments(int button, Class<T> screen) {
+        ResidentHostActivity host = openPayments();
+        waitUntil("the payment sources are stored", () -> App.dataManager.getCardPaymentSource() != null);
+        host.findViewById(button).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     /** Runs the main looper until the condition holds (the calls answer on other threads). */

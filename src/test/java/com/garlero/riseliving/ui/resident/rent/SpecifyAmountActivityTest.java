@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garlero.riseliving.R;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation.SpecifyAmountActivity;
 
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.PaymentRoutes;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RentTestApp.class)
+@Config(application = RentTestApp.class, shadows = ShadowFirebaseInstanceId.class)
 public class SpecifyAmountActivityTest {
 
     /** The resident opens the payments entry and taps "Make a payment", as the app joins the two screens. */

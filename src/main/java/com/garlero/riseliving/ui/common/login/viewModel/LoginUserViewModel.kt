@@ -91,6 +91,7 @@ class LoginUserViewModel @Inject constructor(
             setDallanexUserGUID(user?.dallanexUserGUID)
             propertyId = loginData.propertyData?.id
             propertyName = loginData.propertyData?.name
+            propertyTimezone = loginData.propertyData?.timezone
             unitsId = user?.unitsId
             unitNumber = user?.unitNumber
         }

@@ -3,13 +3,14 @@ package com.garlero.riseliving.ui.resident.community.unitresident;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
+import com.garlero.riseliving.start.PlainLogin;
+import com.garlero.riseliving.start.StandInApp;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
 import com.garlero.riseliving.ui.resident.community.SignedInServer;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 
@@ -17,20 +18,25 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import stubs.server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, shadows = ShadowFirebaseInstanceId.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ResidentByUnitFragmentTest {
 
     private AppServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = SignedInServer.start();
-        App.dataManager.setUnitsId("unit-12");
+        server = SignedInServer.withResident();
+        server.auth.addUnit("property-1", "unit-12", "12");
+        server.auth.addUnit("property-1", "unit-7", "7");
+        server.auth.setUnit(SignedInServer.USER_ID, "unit-12");
     }
 
     @After
@@ -38,18 +44,10 @@ public class ResidentByUnitFragmentTest {
         server.stop();
     }
 
-    /** Opens "My unit" from the resident's menu. */
-    private static ResidentHostActivity openMyUnit() {
-        ResidentHostActivity host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
-        LinearLayout menu = host.findViewById(R.id.bottomMenu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView entry = (TextView) menu.getChildAt(i);
-            if (entry.getText().toString().equals(host.getString(R.string.community_menu_unit_residents))) {
-                entry.performClick();
-            }
-        }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        return host;
+    /** The resident's plain login, then "My unit" from the resident's menu. */
+    private ResidentHostActivity openMyUnit() {
+        PlainLogin.INSTANCE.logIn(server, SignedInServer.EMAIL, SignedInServer.PASSWORD);
+        return (ResidentHostActivity) PlainLogin.INSTANCE.openEntry(R.string.community_menu_unit_residents);
     }
 
     @Test
@@ -66,19 +64,22 @@ public class ResidentByUnitFragmentTest {
         RecyclerView list = host.findViewById(R.id.rvUnitTenant);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        assertEquals("2 people", count.getText().toString());
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("3 people", count.getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("adam Lee", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
-        assertEquals("Zoe Park", ((TextView) list.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Mia Ross", ((TextView) list.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Zoe Park", ((TextView) list.getChildAt(2).findViewById(R.id.tvName)).getText().toString());
         assertEquals("My Unit", ((TextView) host.findViewById(R.id.tvMyTenant)).getText().toString());
     }
 
     @Test
     public void anEmptyUnitSaysSo() throws Exception {
-        App.dataManager.setUnitsId("unit-30");
         server.community.addUser("r-4", "Nina Cho", "4", "unit-7");
+        PlainLogin.INSTANCE.logIn(server, SignedInServer.EMAIL, SignedInServer.PASSWORD);
+        // the property manager moves the resident to unit 7: the unit the app knows from the login is empty now
+        server.auth.setUnit(SignedInServer.USER_ID, "unit-7");
 
-        ResidentHostActivity host = openMyUnit();
+        ResidentHostActivity host = (ResidentHostActivity) PlainLogin.INSTANCE.openEntry(R.string.community_menu_unit_residents);
         TextView noResults = host.findViewById(R.id.tvNoResults);
         SignedInServer.waitFor(() -> noResults.getVisibility() == View.VISIBLE);
 
