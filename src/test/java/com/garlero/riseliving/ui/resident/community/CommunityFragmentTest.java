@@ -62,7 +62,8 @@ import stubs.server.AppServer;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CommunityFragmentTest {
 
-    private static final String ZONE = "America/New_York";
+    /** The property's time zone, whose noon is the day before in UTC (the days are picked in it, not the phone's). */
+    private static final String ZONE = "Pacific/Auckland";
 
     private AppServer server;
 
