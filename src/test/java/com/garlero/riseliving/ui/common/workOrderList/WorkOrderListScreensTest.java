@@ -18,109 +18,70 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
-import com.garlero.riseliving.WorkOrderTestApp;
-import com.garlero.riseliving.di.module.NetworkModule;
-import com.garlero.riseliving.models.common.ServiceCategoryData;
-import com.garlero.riseliving.models.common.property.PropertyData;
+import com.garlero.riseliving.start.PlainLogin;
+import com.garlero.riseliving.start.StandInApp;
 import com.garlero.riseliving.ui.base.BaseFragment;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
 import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment;
 import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderListFragment;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.garlero.riseliving.ui.resident.workorders.WorkOrderResidentDetailFragment;
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.view.AddEditNormalWorkOrderFragment;
 import com.garlero.riseliving.ui.staff.StaffTestServer;
 import com.garlero.riseliving.ui.staff.common.selectUnit.views.SelectUnitFragment;
-import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity;
 import com.garlero.riseliving.ui.staff.workorder.WorkOrderStaffDetailFragment;
 import com.garlero.riseliving.ui.staff.workordersManager.workorderList.SearchCriteriaWorkordersFragment;
 import com.garlero.riseliving.ui.staff.workordersManager.workorderOffline.WorkorderOfflineOperation;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.UUID;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.AppServer;
 import stubs.server.WorkOrderRoutes;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WorkOrderTestApp.class)
+@Config(application = StandInApp.class, shadows = ShadowFirebaseInstanceId.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class WorkOrderListScreensTest {
 
-    /** Each test's property of its own: the resident's server keeps its work orders for the whole run. */
-    private final String property = "property-" + UUID.randomUUID();
-    private final AppServer server = WorkOrderTestApp.SERVER;
-    private StaffTestServer staffServer;
+    private final String property = StaffTestServer.PROPERTY_ID;
+    private final StaffTestServer staffServer = new StaffTestServer(true);
+    private final AppServer server = staffServer.getServer();
     private FragmentActivity activity;
-    private PropertyData settings;
-
-    @Before
-    public void setUp() {
-        settings = App.dbHelper.getValidateSettingPropertyData();
-        if (settings == null) {
-            settings = new PropertyData();
-            App.dbHelper.saveObjectToDB(settings);
-        }
-        App.dataManager.setPropertyId(property);
-    }
 
     @After
     public void tearDown() {
-        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(ServiceCategoryData.class).findAll().deleteAllFromRealm());
-        settings.setEnableEmergencyWorkOrders(null);
-        settings.setShowDisclaimer(null);
-        settings.setWoDisclaimer(null);
-        App.dataManager.setResident(false);
-        App.dataManager.setUserType(null);
-        if (staffServer != null) {
-            staffServer.stop();
-        }
+        staffServer.stop();
     }
 
-    private static void feature(String slug) {
-        ServiceCategoryData feature = new ServiceCategoryData();
-        feature.setId(slug);
-        feature.setSlug(slug);
-        App.dbHelper.saveObjectToDB(feature);
+    /** A resident of the property whose work orders are normal and emergency ones, logged in through Welcome. */
+    private void signInResident(Map<String, Object> settings) {
+        StaffTestServer.logIn(server, "resident-1", 4, property, settings, List.of("nwo", "ewo"));
+        activity = (FragmentActivity) PlainLogin.INSTANCE.openHost();
     }
 
-    /** A resident of the property whose work orders are normal and emergency ones. */
     private void signInResident() {
-        App.dataManager.setResident(true);
-        App.dataManager.setUserType("4");
-        feature("nwo");
-        feature("ewo");
-        settings.setEnableEmergencyWorkOrders(true);
-        NetworkModule.updateAuthToken(server.signIn("resident-1", 60 * 60 * 1000L).token);
+        signInResident(Map.of("enable_emergency_work_orders", true));
     }
 
-    /** A staff member (work-order manager) of the staff server's property. */
+    /** A staff member (work-order manager) of the property, logged in through Welcome. */
     private void signInStaff() {
-        App.dataManager.setUserType("3");
-        staffServer = new StaffTestServer();
-        feature("wom");
+        activity = (FragmentActivity) staffServer.logIn(List.of("wom"), Map.of());
     }
 
-    /** A staff member (work-order manager) of the test's server. */
-    private void signInStaffOfTheServer() {
-        App.dataManager.setUserType("3");
-        feature("wom");
-        NetworkModule.updateAuthToken(server.signIn("staff-1", 60 * 60 * 1000L).token);
-    }
-
-    /** Starts the host and opens its "Work orders" menu entry. */
-    private WorkOrderFragment openWorkOrders(Class<? extends FragmentActivity> host) {
-        activity = Robolectric.buildActivity(host).setup().get();
+    /** Opens the host's "Work orders" menu entry. */
+    private WorkOrderFragment openWorkOrders() {
         tapMenu(R.string.workorder_menu);
         return (WorkOrderFragment) HandleBackStack.getCurrentFragment();
     }
@@ -183,15 +144,14 @@ public class WorkOrderListScreensTest {
 
     @Test
     public void operationsQueuedOfflineAreSentBeforeTheListLoadsAndARefusedOneIsDroppedWithTheServersMessage() {
-        signInStaffOfTheServer();
-        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(WorkorderOfflineOperation.class).findAll().deleteAllFromRealm());
+        signInStaff();
         String startedMeanwhile = server.workOrders.add(property, WorkOrderRoutes.IN_PROGRESS, "Broken window");
         String tap = server.workOrders.add(property, WorkOrderRoutes.IN_PROGRESS, "Leaking tap");
         String closed = server.workOrders.add(property, WorkOrderRoutes.CLOSED, "Squeaky door");
         queue(startedMeanwhile, 1, 1L); // a start: someone else started it meanwhile, so the server refuses it
         queue(tap, 2, 2L);              // a closure with its payment
         queue(closed, 3, 3L);           // a reopening
-        WorkOrderFragment screen = openWorkOrders(StaffHostActivity.class);
+        WorkOrderFragment screen = openWorkOrders();
         BaseFragment page = (BaseFragment) screen.getAdapter().getFragment(0);
         waitFor(() -> page.getSnackbar() != null && WorkOrderRoutes.IN_PROGRESS == server.workOrders.get(closed).get("work_order_status").getAsInt()
                 && App.dbHelper.getObjectListByClass(new WorkorderOfflineOperation()).isEmpty());
@@ -207,11 +167,11 @@ public class WorkOrderListScreensTest {
 
     @Test
     public void aStaffMemberAddsAWorkOrderForTheUnitPicked() {
-        signInStaffOfTheServer();
+        signInStaff();
         server.workOrders.addCategory("cat-1", "Plumbing", "problem-1", "Leaking tap");
         server.staffTasks.addUnit(property, "101", "Ann Lee");
         String unit = server.staffTasks.addUnit(property, "102", "Bo Chen");
-        openWorkOrders(StaffHostActivity.class);
+        openWorkOrders();
         activity.findViewById(R.id.btnAddNewEntry).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView units = activity.findViewById(R.id.rvUnits);
@@ -253,7 +213,7 @@ public class WorkOrderListScreensTest {
         server.workOrders.add(property, WorkOrderRoutes.CLOSED, "Broken window");
         String emergency = server.workOrders.add(property, WorkOrderRoutes.IN_PROGRESS, "Gas smell");
         server.workOrders.get(emergency).addProperty("services_category_id", WorkOrderRoutes.EMERGENCY);
-        WorkOrderFragment screen = openWorkOrders(ResidentHostActivity.class);
+        WorkOrderFragment screen = openWorkOrders();
         waitFor(() -> rows(screen, 0) == 2 && rows(screen, 1) == 1);
 
         assertEquals(2, rows(screen, 0));
@@ -272,10 +232,8 @@ public class WorkOrderListScreensTest {
 
     @Test
     public void theAddButtonShowsTheDisclaimerThenTheNewWorkOrderForm() {
-        signInResident();
-        settings.setShowDisclaimer(true);
-        settings.setWoDisclaimer("Call 911 in an emergency.");
-        openWorkOrders(ResidentHostActivity.class);
+        signInResident(Map.of("enable_emergency_work_orders", true, "show_disclaimer", true, "wo_disclaimer", "Call 911 in an emergency."));
+        openWorkOrders();
         View add = activity.findViewById(R.id.btnAddNewEntry);
         assertEquals(View.VISIBLE, add.getVisibility());
 
@@ -292,7 +250,7 @@ public class WorkOrderListScreensTest {
     @Test
     public void aPropertyWithoutWorkOrdersShowsTheServersMessage() {
         signInResident();
-        WorkOrderFragment screen = openWorkOrders(ResidentHostActivity.class);
+        WorkOrderFragment screen = openWorkOrders();
         TextView empty = screen.getAdapter().getFragment(0).requireView().findViewById(R.id.tvNoResults);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
 
@@ -304,9 +262,9 @@ public class WorkOrderListScreensTest {
     public void aStaffMemberPagesThroughTheListAndOpensAWorkOrder() {
         signInStaff();
         for (int i = 0; i < 11; i++) {
-            staffServer.getServer().workOrders.add(StaffTestServer.PROPERTY_ID, WorkOrderRoutes.PENDING, "Leaking tap " + i);
+            server.workOrders.add(StaffTestServer.PROPERTY_ID, WorkOrderRoutes.PENDING, "Leaking tap " + i);
         }
-        WorkOrderFragment screen = openWorkOrders(StaffHostActivity.class);
+        WorkOrderFragment screen = openWorkOrders();
         waitFor(() -> rows(screen, 0) == 10);
         assertEquals(10, rows(screen, 0));
         assertEquals("Leaking tap 10", ((TextView) row(screen, 0, 0).findViewById(R.id.tvProblem)).getText().toString());
@@ -326,7 +284,7 @@ public class WorkOrderListScreensTest {
         signInResident();
         String tap = server.workOrders.add(property, WorkOrderRoutes.PENDING, "Leaking tap");
         server.workOrders.add(property, WorkOrderRoutes.PENDING, "Broken window");
-        WorkOrderFragment screen = openWorkOrders(ResidentHostActivity.class);
+        WorkOrderFragment screen = openWorkOrders();
         waitFor(() -> rows(screen, 0) == 2);
         row(screen, 0, 0).performClick();
         waitFor(() -> HandleBackStack.getCurrentFragment().getView() != null);
@@ -343,7 +301,7 @@ public class WorkOrderListScreensTest {
     @Test
     public void theStaffToolbarSearchOpensTheSearchFormOfTheListShown() {
         signInStaff();
-        WorkOrderFragment screen = openWorkOrders(StaffHostActivity.class);
+        WorkOrderFragment screen = openWorkOrders();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivToolbarSearch).getVisibility());
         activity.findViewById(R.id.ivToolbarSearch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -356,13 +314,12 @@ public class WorkOrderListScreensTest {
     public void aFailedListCallShowsItsMessage() {
         signInStaff();
         staffServer.stop();
-        WorkOrderFragment screen = openWorkOrders(StaffHostActivity.class);
+        WorkOrderFragment screen = openWorkOrders();
         WorkOrderListFragment page = (WorkOrderListFragment) screen.getAdapter().getFragment(0);
         waitFor(() -> page.getSnackbar() != null);
 
         TextView message = page.getSnackbar().getView().findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.common_error_message), message.getText().toString());
         assertEquals(0, rows(screen, 0));
-        staffServer = null;
     }
 }

@@ -16,11 +16,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 
-import com.garlero.riseliving.App
 import com.garlero.riseliving.R
-import com.garlero.riseliving.models.common.ServiceCategoryData
-import com.garlero.riseliving.models.common.property.PropertyData
 import com.garlero.riseliving.models.common.tasks.ResultTasks
+import com.garlero.riseliving.start.StandInApp
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.staff.StaffTestServer
 import com.garlero.riseliving.ui.staff.StaffTestServer.Companion.PROPERTY_ID
@@ -40,9 +39,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -50,6 +50,8 @@ import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApp::class, shadows = [ShadowFirebaseInstanceId::class])
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class TaskTest {
 
     private lateinit var staff: StaffTestServer
@@ -58,14 +60,14 @@ class TaskTest {
 
     @Before
     fun setUp() {
-        staff = StaffTestServer()
-        App.dbHelper.mRealm.executeTransaction {
-            it.where(PropertyData::class.java).findAll().deleteAllFromRealm()
-            it.where(ServiceCategoryData::class.java).findAll().deleteAllFromRealm()
-        }
+        staff = StaffTestServer(plainLogin = true)
         taskId = staff.server.staffTasks.addTask(PROPERTY_ID, "wo-1", "Replace filter", 2, USER_ID, "staff-2")
         staff.server.staffTasks.setLaborRate(USER_ID, 40.0)
-        host = Robolectric.buildActivity(StaffHostActivity::class.java).setup().get()
+    }
+
+    /** The staff member logs in through Welcome, with their features and the property's settings. */
+    private fun logIn(vararg features: String, settings: Map<String, Any> = emptyMap()) {
+        host = staff.logIn(features.toList(), settings) as StaffHostActivity
     }
 
     @After
@@ -77,6 +79,7 @@ class TaskTest {
 
     /** The task as the server gives it, handed to the completion screen as the task details do. */
     private fun openCompletion(): CompleteTaskFragment {
+        if (!::host.isInitialized) logIn()
         shared().setTaskItem(Gson().fromJson(staff.server.staffTasks.task(taskId), ResultTasks::class.java))
         val screen = CompleteTaskFragment.newInstance(Bundle().apply { putBoolean("isEdit", false) })
         HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, screen)
@@ -122,7 +125,7 @@ class TaskTest {
 
     @Test
     fun withoutTheTimeSpentATaskIsNotCompletedWhereThePropertyRequiresIt() {
-        App.dbHelper.saveObjectToDB(PropertyData().apply { hrsMinRequiredClosingTasks = true })
+        logIn(settings = mapOf("hrs_min_required_closing_tasks" to true))
         val screen = openCompletion()
 
         screen.requireView().findViewById<TextView>(R.id.btnSubmit).performClick()
@@ -144,9 +147,7 @@ class TaskTest {
         return details
     }
 
-    private fun manageWorkOrders() {
-        App.dbHelper.saveObjectToDB(ServiceCategoryData().apply { id = "wom"; slug = "wom" })
-    }
+    private fun manageWorkOrders() = logIn("wom")
 
     private fun confirm() {
         idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
@@ -217,6 +218,7 @@ class TaskTest {
     fun theListLoadsTenTasksAPageAndTheNextPageAtItsEnd() {
         repeat(10) { staff.server.staffTasks.addTask(PROPERTY_ID, "wo-2", "Check smoke detector $it", 2, USER_ID, "staff-2") }
         staff.server.staffTasks.addTask(PROPERTY_ID, "wo-2", "Inspect roof", 3, USER_ID, "staff-2")
+        logIn()
         val list = TaskListFragment.newInstance(2, false, 0)
         HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, list)
         idleUntil { list.view?.findViewById<RecyclerView>(R.id.rvList)?.adapter?.itemCount == 10 }

@@ -23,15 +23,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
-import com.garlero.riseliving.WorkOrderTestApp;
-import com.garlero.riseliving.di.module.NetworkModule;
+import com.garlero.riseliving.start.StandInApp;
 import com.garlero.riseliving.ui.base.BaseFragment;
-import com.garlero.riseliving.models.common.ServiceCategoryData;
-import com.garlero.riseliving.models.common.property.PropertyData;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
 import com.garlero.riseliving.models.common.workorders.AddEditMaterialRequest;
 import com.garlero.riseliving.models.common.workorders.AddLaborRequest;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.view.AddEditNormalWorkOrderFragment;
+import com.garlero.riseliving.ui.staff.StaffTestServer;
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity;
 import com.garlero.riseliving.ui.staff.workorderAddEmergency.view.AddEditEmergencyWorkOrderFragment;
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labors.LaborsFragment;
@@ -40,32 +39,34 @@ import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.tasks.
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.AppServer;
 import stubs.server.WorkOrderRoutes;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WorkOrderTestApp.class)
+@Config(application = StandInApp.class, shadows = ShadowFirebaseInstanceId.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class WorkOrderStaffDetailFragmentTest {
 
-    private AppServer server;
+    private final StaffTestServer staff = new StaffTestServer(true);
+    private final AppServer server = staff.getServer();
     private StaffHostActivity activity;
     private String workOrderId;
 
     @Before
     public void setUp() {
-        server = WorkOrderTestApp.SERVER;
-        server.profile.addUser("staff-1", "Sam", "Stone", "sam@example.com", "5550100", "password1");
         workOrderId = server.workOrders.add("property-1", WorkOrderRoutes.IN_PROGRESS, "Leaking tap");
         JsonObject wo = server.workOrders.get(workOrderId);
         wo.addProperty("cat_slug", "nwo");
@@ -80,17 +81,23 @@ public class WorkOrderStaffDetailFragmentTest {
         assignee.addProperty("_id", "staff-1");
         assignee.addProperty("user_display_name", "Sam Stone");
         wo.add("assigned_user", assignee);
-        NetworkModule.updateAuthToken(server.signIn("staff-1", 60 * 60 * 1000L).token);
-        activity = Robolectric.buildActivity(StaffHostActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(ServiceCategoryData.class).findAll().deleteAllFromRealm());
+        staff.stop();
+    }
+
+    /** The staff member logs in through Welcome, with their features and the property's settings. */
+    private void logIn(List<String> features, Map<String, Object> settings) {
+        activity = (StaffHostActivity) staff.logIn(features, settings);
     }
 
     /** The work order opened as the list opens it, once its details are shown. */
     private WorkOrderStaffDetailFragment open(String id) throws InterruptedException {
+        if (activity == null) {
+            logIn(List.of(), Map.of());
+        }
         Bundle args = new Bundle();
         args.putString("service_id", id);
         args.putString("property_id", "property-1");
@@ -139,11 +146,7 @@ public class WorkOrderStaffDetailFragmentTest {
     private void awaitingApproval() {
         server.workOrders.get(workOrderId).addProperty("work_order_status", WorkOrderRoutes.APPROVAL_PENDING);
         server.workOrders.get(workOrderId).addProperty("approval_status", 1);
-        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(PropertyData.class).findAll().deleteAllFromRealm());
-        PropertyData settings = new PropertyData();
-        settings.setId("property-1");
-        settings.setApproveWorkorderEnable(true);
-        App.dbHelper.saveObjectToDB(settings);
+        logIn(List.of(), Map.of("approve_workorder_enable", true));
     }
 
     @Test
@@ -221,6 +224,7 @@ public class WorkOrderStaffDetailFragmentTest {
     public void theActivityTabOpensTheWorkOrdersLaborsMaterialsAndTasks() throws Exception {
         server.workOrders.addLaborRate("lr-1", "Plumber", 60, 8, true, 10, false);
         server.workOrders.addMaterial("mc-1", "Plumbing parts", "m-1", "Faucet cartridge", 12.5, 10, true, 0, false);
+        logIn(List.of(), Map.of());
         AddLaborRequest labor = new AddLaborRequest();
         labor.setLaborRateId("lr-1");
         labor.setHours(2f);
@@ -290,10 +294,7 @@ public class WorkOrderStaffDetailFragmentTest {
 
     /** The Details tab's Edit of the work order (a work-order manager's), once the form shows the work order. */
     private BaseFragment edit(String id) throws InterruptedException {
-        ServiceCategoryData manager = new ServiceCategoryData();
-        manager.setId("wom");
-        manager.setSlug("wom");
-        App.dbHelper.saveObjectToDB(manager);
+        logIn(List.of("wom"), Map.of());
         open(id);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvEditWorkOrder).getVisibility());
         activity.findViewById(R.id.tvEditWorkOrder).performClick();
