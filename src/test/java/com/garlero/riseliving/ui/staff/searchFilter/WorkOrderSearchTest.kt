@@ -9,9 +9,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.garlero.riseliving.App
 import com.garlero.riseliving.R
-import com.garlero.riseliving.models.common.ServiceCategoryData
+import com.garlero.riseliving.start.PlainLogin
+import com.garlero.riseliving.start.StandInApp
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId
 import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment
 import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderListFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
@@ -19,20 +20,22 @@ import com.garlero.riseliving.ui.staff.StaffTestServer
 import com.garlero.riseliving.ui.staff.StaffTestServer.Companion.PROPERTY_ID
 import com.garlero.riseliving.ui.staff.StaffTestServer.Companion.USER_ID
 import com.garlero.riseliving.ui.staff.StaffTestServer.Companion.idleUntil
-import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.WorkOrderRoutes
 
 /** The staff's work-order search: properties, assigned-to staff, and the list narrowed to what they pick. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApp::class, shadows = [ShadowFirebaseInstanceId::class])
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class WorkOrderSearchTest {
 
     private lateinit var staff: StaffTestServer
@@ -41,9 +44,8 @@ class WorkOrderSearchTest {
 
     @Before
     fun setUp() {
-        App.dataManager.setUserType("3")
-        staff = StaffTestServer()
-        App.dbHelper.saveObjectToDB(ServiceCategoryData().apply { id = "wom"; slug = "wom" })
+        staff = StaffTestServer(plainLogin = true)
+        StaffTestServer.logIn(staff.server, USER_ID, 3, PROPERTY_ID, emptyMap(), listOf("wom"))
         val search = staff.server.staffSearch
         search.addProperty(PROPERTY_ID, "Riverside", false)
         search.addProperty("property-2", "Hillcrest", false)
@@ -56,11 +58,7 @@ class WorkOrderSearchTest {
         assign(staff.server.workOrders.add(PROPERTY_ID, WorkOrderRoutes.PENDING, "Broken window"), "staff-3")
         assign(staff.server.workOrders.add("property-2", WorkOrderRoutes.PENDING, "No hot water"), "staff-2")
         assign(staff.server.workOrders.add("property-3", WorkOrderRoutes.PENDING, "Squeaky door"), "staff-3")
-        val host = Robolectric.buildActivity(StaffHostActivity::class.java).setup().get()
-        val menu = host.findViewById<LinearLayout>(R.id.bottomMenu)
-        (0 until menu.childCount).map { menu.getChildAt(it) as TextView }
-            .first { it.text == host.getString(R.string.workorder_menu) }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        PlainLogin.openEntry(R.string.workorder_menu)
         val screen = HandleBackStack.getCurrentFragment() as WorkOrderFragment
         list = screen.adapter!!.getFragment(0) as WorkOrderListFragment
         idleUntil { rows() == 4 }
@@ -70,8 +68,6 @@ class WorkOrderSearchTest {
 
     @After
     fun tearDown() {
-        App.dbHelper.mRealm.executeTransaction { it.where(ServiceCategoryData::class.java).findAll().deleteAllFromRealm() }
-        App.dataManager.setUserType(null)
         if (!stopped) staff.stop()
     }
 
