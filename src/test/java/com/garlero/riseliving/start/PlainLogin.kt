@@ -45,6 +45,7 @@ object PlainLogin {
        in the host, or an activity, which is returned) */
     fun openEntry(title: Int): Activity {
         val host = openHost()
+        generateSequence { Shadows.shadowOf(host).nextStartedActivity }.count() // what the host started itself (the intro)
         val bar = host.findViewById<LinearLayout>(R.id.bottomMenu)
         (0 until bar.childCount).map { bar.getChildAt(it) as TextView }
             .first { it.text == ApplicationProvider.getApplicationContext<App>().getString(title) }.performClick()

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.di.module.NetworkModule;
+import com.garlero.riseliving.start.PlainLogin;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 
@@ -41,6 +42,7 @@ public class ProfileScreens {
     }
 
     public static final String USER_ID = "resident-1";
+    public static final String PROPERTY_ID = "property-1";
 
     public final AppServer server;
     public final AppServer.Session session;
@@ -58,6 +60,25 @@ public class ProfileScreens {
         App.dataManager.setUserEmail("ana@example.com");
         App.dataManager.setUserPhone("5551234567");
         NetworkModule.updateAuthToken(session.token);
+    }
+
+    /**
+     * A new stand-in back end with the resident seeded (with {@link #PROPERTY_ID}, whose settings tests set); {@link #logIn}
+     * signs them in through Welcome. Tests run in StandInApp.
+     */
+    public ProfileScreens(AppServer server) {
+        this.server = server;
+        session = null;
+        server.auth.addProperty(PROPERTY_ID, "Riverside", false, null);
+        server.auth.addUser(USER_ID, "ana@example.com", "secret-pass", "Ana", "Lopez", 4, PROPERTY_ID);
+        server.auth.userByEmail("ana@example.com").addProperty("phone_no", "5551234567");
+    }
+
+    /** Logs the resident in through Welcome and opens the host's Profile entry, once it loaded the profile. */
+    public void logIn() throws Exception {
+        PlainLogin.INSTANCE.logIn(server, "ana@example.com", "secret-pass");
+        host = (ResidentHostActivity) PlainLogin.INSTANCE.openEntry(com.garlero.riseliving.R.string.menu_profile);
+        waitFor(() -> App.dataManager.getUserPhone() != null);
     }
 
     /** Opens [fragment] as the root of a menu of a new resident host. */

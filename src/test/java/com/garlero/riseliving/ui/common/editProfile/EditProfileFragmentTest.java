@@ -10,15 +10,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
-import com.garlero.riseliving.models.common.property.PropertyData;
-import com.garlero.riseliving.models.common.user.UsersData;
+import com.garlero.riseliving.start.StandInApp;
 import com.garlero.riseliving.ui.common.ProfileScreens;
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
-/* The edit-profile screen shows the stored user, sends the changes to the server and stores what the server then holds. */
+/* The edit-profile screen shows the user logged in, sends the changes to the server and stores what the server then holds. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProfileScreens.TestApp.class)
+@Config(application = StandInApp.class, shadows = ShadowFirebaseInstanceId.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class EditProfileFragmentTest {
 
     private ProfileScreens screens;
@@ -42,8 +45,15 @@ public class EditProfileFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        screens = new ProfileScreens();
-        fragment = screens.open(EditProfileFragment.Companion.newInstance(new Bundle()));
+        screens = new ProfileScreens(new stubs.server.AppServer().start());
+    }
+
+    /** The resident logs in through Welcome and opens Edit profile from their profile. */
+    private EditProfileFragment open() throws Exception {
+        screens.logIn();
+        screens.host.findViewById(R.id.tvEditProfile).performClick();
+        ProfileScreens.idle();
+        return fragment = (EditProfileFragment) HandleBackStack.getCurrentFragment();
     }
 
     @After
@@ -57,6 +67,7 @@ public class EditProfileFragmentTest {
 
     @Test
     public void aNewFirstNameAndPhoneAreSavedAndStored() throws Exception {
+        open();
         assertEquals("Ana", fragment.binding.etFirstName.getText().toString());
         fragment.binding.etFirstName.setText("Anna");
         fragment.binding.etPhoneNumber.setText("5559876543");
@@ -71,6 +82,7 @@ public class EditProfileFragmentTest {
 
     @Test
     public void aNewEmailWithAWrongPasswordIsRefused() throws Exception {
+        open();
         fragment.binding.etEmail.setText("ana.lopez@example.com");
         fragment.binding.tvSaveProfile.performClick();
         ProfileScreens.idle();
@@ -85,6 +97,8 @@ public class EditProfileFragmentTest {
 
     @Test
     public void aNewEmailWithThePasswordIsSaved() throws Exception {
+        open();
+        assertTrue(fragment.binding.etEmail.isEnabled());
         fragment.binding.etEmail.setText("ana.lopez@example.com");
         fragment.binding.tvSaveProfile.performClick();
         ProfileScreens.idle();
@@ -99,6 +113,7 @@ public class EditProfileFragmentTest {
 
     @Test
     public void anEmptyFirstNameIsNotSent() throws Exception {
+        open();
         fragment.binding.etFirstName.setText("  ");
 
         fragment.binding.tvSaveProfile.performClick();
@@ -111,6 +126,7 @@ public class EditProfileFragmentTest {
 
     @Test
     public void aPictureFromTheGalleryIsSentWithTheProfile() throws Exception {
+        open();
         File picture = new File(App.context.getCacheDir(), "avatar.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -131,30 +147,16 @@ public class EditProfileFragmentTest {
     }
 
     @Test
-    public void anIntegratedPropertyLocksTheDetailsOfAResidentOutsideTheDefaultUnit() {
-        // The in-memory database lives as long as the test JVM: change the stored records and restore them after.
-        if (App.dbHelper.getValidateSettingPropertyData() == null) {
-            App.dbHelper.saveObjectToDB(new PropertyData());
-        }
-        if (App.dbHelper.getUserData() == null) {
-            App.dbHelper.saveObjectToDB(new UsersData());
-        }
-        PropertyData property = App.dbHelper.getValidateSettingPropertyData();
-        UsersData user = App.dbHelper.getUserData();
-        UsersData.UnitData unit = new UsersData.UnitData();
-        unit.setDefaultUnit(false);
-        property.setUserIntegratedProperty(true);
-        user.setUnit(unit);
-        try {
-            EditProfileFragment locked = screens.open(EditProfileFragment.Companion.newInstance(new Bundle()));
+    public void anIntegratedPropertyLocksTheDetailsOfAResidentOutsideTheDefaultUnit() throws Exception {
+        screens.server.auth.property(ProfileScreens.PROPERTY_ID).addProperty("is_user_integrated_property", true);
+        JsonObject unit = new JsonObject();
+        unit.addProperty("is_default_unit", false);
+        screens.server.auth.userByEmail("ana@example.com").add("unit", unit);
 
-            assertFalse(locked.binding.etEmail.isEnabled());
-            assertFalse(locked.binding.etPhoneNumber.isEnabled());
-            assertFalse(locked.binding.etFirstName.isEnabled());
-            assertTrue(fragment.binding.etEmail.isEnabled());
-        } finally {
-            property.setUserIntegratedProperty(null);
-            user.setUnit(null);
-        }
+        EditProfileFragment locked = open();
+
+        assertFalse(locked.binding.etEmail.isEnabled());
+        assertFalse(locked.binding.etPhoneNumber.isEnabled());
+        assertFalse(locked.binding.etFirstName.isEnabled());
     }
 }

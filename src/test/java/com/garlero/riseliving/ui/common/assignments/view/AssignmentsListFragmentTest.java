@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,59 +16,50 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.WorkOrderTestApp;
-import com.garlero.riseliving.di.module.NetworkModule;
-import com.garlero.riseliving.models.common.ServiceCategoryData;
-import com.garlero.riseliving.ui.common.assignments.model.Assignments;
+import com.garlero.riseliving.start.PlainLogin;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
 import com.garlero.riseliving.ui.resident.assignments.assignmentsDetails.AssignmentsDetailsFragment;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
-import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity;
+import com.garlero.riseliving.ui.staff.StaffTestServer;
 
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubs.server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WorkOrderTestApp.class)
+@Config(application = WorkOrderTestApp.class, shadows = ShadowFirebaseInstanceId.class)
 public class AssignmentsListFragmentTest {
 
     private AppServer server;
     private FragmentActivity activity;
-    private Class<? extends FragmentActivity> host = ResidentHostActivity.class;
     /** Each test is a resident of its own: the server keeps its data for the whole run. */
     private final String resident = "resident-" + java.util.UUID.randomUUID();
+    private String user = resident;
+    private int userType = 4;
+    private List<String> features = List.of();
 
     @Before
     public void setUp() throws Exception {
         server = WorkOrderTestApp.SERVER;
         server.workOrders.addAssignmentCategory("cat-1", "Package");
         server.workOrders.addAssignmentCategory("cat-2", "Key pickup");
-        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(Assignments.class).findAll().deleteAllFromRealm());
-        App.dataManager.setResident(true);
-        NetworkModule.updateAuthToken(server.signIn(resident, 60 * 60 * 1000L).token);
     }
 
 
-    /** Opens the list from the menu and waits for the server's first answer (the expected number of rows). */
+    /** Logs in through Welcome, opens the list from the menu and waits for the server's first answer (the expected number of rows). */
     private void openAssignments(int rows) throws InterruptedException {
-        activity = Robolectric.buildActivity(host).setup().get();
-        LinearLayout menu = activity.findViewById(R.id.bottomMenu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView entry = (TextView) menu.getChildAt(i);
-            if (entry.getText().toString().equals(activity.getString(R.string.assignments_title))) {
-                entry.performClick();
-            }
-        }
+        StaffTestServer.logIn(server, user, userType, "property-1", Map.of(), features);
+        activity = (FragmentActivity) PlainLogin.INSTANCE.openEntry(R.string.assignments_title);
         waitFor(() -> list() != null && list().getAdapter() != null && list().getAdapter().getItemCount() >= rows);
     }
 
@@ -159,15 +149,10 @@ public class AssignmentsListFragmentTest {
     @Test
     public void staffAddAnAssignmentInTheCategoryPickedAndItIsListedWithItsAuthor() throws Exception {
         String staff = "staff-" + java.util.UUID.randomUUID();
-        server.profile.addUser(staff, "Sam", "Stone", staff + "@example.com", "5550100", "password1");
         server.workOrders.addStaff(staff);
-        ServiceCategoryData feature = new ServiceCategoryData();
-        feature.setId("assignments");
-        feature.setSlug("assignments");
-        App.dbHelper.saveObjectToDB(feature);
-        App.dataManager.setResident(false);
-        NetworkModule.updateAuthToken(server.signIn(staff, 60 * 60 * 1000L).token);
-        host = StaffHostActivity.class;
+        user = staff;
+        userType = 3;
+        features = List.of("assignments");
         openAssignments(0);
         // the categories come with the list's first answers: opened before them, back and again
         waitFor(() -> {
@@ -199,6 +184,5 @@ public class AssignmentsListFragmentTest {
                 && activity.findViewById(R.id.pbAssignment).getVisibility() == View.GONE);
         assertEquals("Key pickup", ((TextView) activity.findViewById(R.id.tvAssignmentCategory)).getText().toString());
         assertEquals("Added by Sam Stone", ((TextView) activity.findViewById(R.id.tvAssignmentAddedBy)).getText().toString());
-        App.dbHelper.mRealm.executeTransaction(realm -> realm.where(ServiceCategoryData.class).findAll().deleteAllFromRealm());
     }
 }
