@@ -45,7 +45,6 @@ object PlainLogin {
        in the host, or an activity, which is returned) */
     fun openEntry(title: Int): Activity {
         val host = openHost()
-        generateSequence { Shadows.shadowOf(host).nextStartedActivity }.count() // what the host started itself (the intro)
         val bar = host.findViewById<LinearLayout>(R.id.bottomMenu)
         while (Phone.started(host) != null) { } // the screens the login started are already open
         (0 until bar.childCount).map { bar.getChildAt(it) as TextView }
