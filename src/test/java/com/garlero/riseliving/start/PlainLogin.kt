@@ -1,6 +1,7 @@
 package com.garlero.riseliving.start
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -11,6 +12,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.common.login.view.LoginFragment
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
 import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.AppServer
 
 /* A new user's plain login through Welcome (e-mail, then password) against the stand-in back end, then the app opened
@@ -54,4 +56,11 @@ object PlainLogin {
 
     /* The host's "Mobile access" entry opens the mobile-access list */
     fun openMobileAccess(): Activity = openEntry(R.string.mobile_access)
+
+    /* "Mobile access" opened, mobile credentials agreed to (the list starts nothing on that visit), then opened again:
+       the list starts the property's integrations */
+    fun openMobileAccessAgreed(): Activity {
+        openMobileAccess().also { ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); it.finish() }
+        return openMobileAccess()
+    }
 }
