@@ -13,13 +13,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
-import com.garlero.riseliving.models.common.ServiceCategoryData
-import com.garlero.riseliving.models.common.property.PropertyData
-import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.view.SaltoDigitalKeyDialog
 import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
+import com.garlero.riseliving.start.PlainLogin
 import com.garlero.riseliving.start.StandInApp
-import com.garlero.riseliving.ui.resident.community.SignedInServer
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId
 import com.garlero.riseliving.utils.TimeUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
@@ -37,9 +34,10 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 import java.time.Duration
 
-/* The Salto SVN row of the mobile-access list: mobile key from the server, the digital key and a door opened over BLE */
+/* The Salto SVN row of the mobile-access list after a plain login: mobile key from the server, the digital key and a door
+   opened over BLE */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
+@Config(application = StandInApp::class, shadows = [ShadowFirebaseInstanceId::class])
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class SaltoSvnViewHolderTest {
 
@@ -49,22 +47,14 @@ class SaltoSvnViewHolderTest {
 
     @Before
     fun saltoSvnProperty() {
-        // the app starts signed in against the stand-in, so that its injected services call it
+        // the property has Salto SVN, its resident mobile access and a Salto account
         server = AppServer().start()
+        server.auth.addProperty("rise-tower", "Rise Tower", false, null)
+        server.auth.property("rise-tower").addProperty("is_salto_svn_property", true)
+        server.auth.addUser(USER_ID, "ana.lopez@example.com", "secret1", "Ana", "Lopez", 4, "rise-tower")
+        server.auth.addFeature(USER_ID, "12", "mob_access_key")
+        server.lockVendors.saltoUsers.add(USER_ID)
         StandInApp.newInstall(server)
-        StandInApp.session = server.signIn(SignedInServer.USER_ID, 60 * 60 * 1000L)
-        StandInApp.userType = "resident"
-        StandInApp.userName = "Ana Lopez"
-        server.lockVendors.saltoUsers.add(SignedInServer.USER_ID)
-        IntegrationHelper.getInstance(app).initApp(app)
-        App.dataManager.setResident(true)
-        App.dataManager.setUserWantsUseMobileAcess(true)
-        App.dataManager.setSaltoSvnUser(true)
-        App.dbHelper.saveObjectToDB(PropertyData().apply { id = "rise-tower"; saltoSvnProperty = true })
-        App.dbHelper.saveObjectToDB(ServiceCategoryData().apply { id = "12"; slug = "mob_access_key" })
-        IntegrationHelper.getInstance(app).initDataHelper(App.dbHelper, App.dataManager)
-        SaltoSvnHelper.getInstance(app).stopSaltoProcess()
-        App.dataManager.setSaltoSvnUser(true)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -82,14 +72,20 @@ class SaltoSvnViewHolderTest {
         assertTrue(condition())
     }
 
-    private fun openSaltoRow(): Pair<MkaListActivity, View> {
-        val activity = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
+    // [stored]: what the phone holds from an earlier visit, set after the login
+    private fun openSaltoRow(stored: () -> Unit = {}): Pair<MkaListActivity, View> {
+        PlainLogin.logIn(server, "ana.lopez@example.com", "secret1")
+        SaltoSvnHelper.getInstance(app).stopSaltoProcess() // the helper is process-wide: a new process starts idle
+        stored()
+        val activity = PlainLogin.openMobileAccessAgreed() as MkaListActivity
         val rows = activity.findViewById<RecyclerView>(R.id.rvMobileAccess)
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
         return activity to rows.getChildAt(0)
     }
 
+    // a key the phone got as a Salto user
     private fun seedKey(expireAt: Long) {
+        App.dataManager.setSaltoSvnUser(true)
         SaltoSvnHelper.getInstance(app).resetSaltoMkeyData("key-of-yesterday")
         App.dataManager.setSaltoSvnMkeyExpiration(expireAt)
         App.dataManager.setSaltoSvnMkeySavedDate(TimeUtil.getTodayByFormat("yyyyMMdd"))
@@ -98,8 +94,10 @@ class SaltoSvnViewHolderTest {
     @Test
     fun mobileKeyFromTheServerOpensTheDoorFromTheDigitalKey() {
         val (_, row) = openSaltoRow()
+        // the user registers: the back end knows them already, the phone becomes a Salto user and gets a key
+        row.findViewById<View>(R.id.tvShowHideDoor).performClick()
         settle { row.findViewById<View>(R.id.flActivateDigitalKey).visibility == View.VISIBLE }
-        assertEquals(server.lockVendors.saltoKeys[SignedInServer.USER_ID]!!.single(), SaltoSvnHelper.getInstance(app).getSaltoMkeyData())
+        assertEquals(server.lockVendors.saltoKeys[USER_ID]!!.single(), SaltoSvnHelper.getInstance(app).getSaltoMkeyData())
 
         // a Salto lock is in range of the phone's radio
         val adapter = BluetoothAdapter.getDefaultAdapter()
@@ -108,8 +106,8 @@ class SaltoSvnViewHolderTest {
 
         row.findViewById<View>(R.id.flActivateDigitalKey).performClick()
 
-        settle { server.mobileAccess.accessLogs[SignedInServer.USER_ID]?.isNotEmpty() == true }
-        val log = server.mobileAccess.accessLogs[SignedInServer.USER_ID]!!.single()
+        settle { server.mobileAccess.accessLogs[USER_ID]?.isNotEmpty() == true }
+        val log = server.mobileAccess.accessLogs[USER_ID]!!.single()
         assertEquals(6, log.get("platformType").asInt)
         assertTrue(log.get("status").asBoolean)
         assertEquals(app.getString(R.string.salto_lock_open_success), ShadowToast.getTextOfLatestToast())
@@ -117,19 +115,16 @@ class SaltoSvnViewHolderTest {
 
     @Test
     fun anExpiredKeyIsReplacedByANewOneFromTheServer() {
-        seedKey(System.currentTimeMillis() - 60_000)
+        openSaltoRow { seedKey(System.currentTimeMillis() - 60_000) }
 
-        openSaltoRow()
-
-        settle { server.lockVendors.saltoKeys[SignedInServer.USER_ID]?.size == 1 }
+        settle { server.lockVendors.saltoKeys[USER_ID]?.size == 1 }
         settle { App.dataManager.saltoSvnMkeyExpiration > System.currentTimeMillis() }
-        assertEquals(server.lockVendors.saltoKeys[SignedInServer.USER_ID]!!.single(), SaltoSvnHelper.getInstance(app).getSaltoMkeyData())
+        assertEquals(server.lockVendors.saltoKeys[USER_ID]!!.single(), SaltoSvnHelper.getInstance(app).getSaltoMkeyData())
     }
 
     @Test
     fun theDigitalKeyDoesNotOpenWithLocationServicesOff() {
-        seedKey(System.currentTimeMillis() + 60 * 60_000)
-        val (activity, _) = openSaltoRow()
+        val (activity, _) = openSaltoRow { seedKey(System.currentTimeMillis() + 60 * 60_000) }
         settle { activity.supportFragmentManager.findFragmentByTag("SaltoDigitalKeyDialog")?.view != null }
         val digitalKey = activity.supportFragmentManager.findFragmentByTag("SaltoDigitalKeyDialog") as SaltoDigitalKeyDialog
 
@@ -138,5 +133,9 @@ class SaltoSvnViewHolderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         assertNull(digitalKey.childFragmentManager.findFragmentByTag("SaltoDigitalKeyDoorOpenDialog"))
+    }
+
+    companion object {
+        const val USER_ID = "resident-1"
     }
 }
