@@ -11,41 +11,46 @@ import android.os.SystemClock
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.garlero.riseliving.App
-import com.garlero.riseliving.models.common.ServiceCategoryData
-import com.garlero.riseliving.models.common.property.PropertyData
-import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
+import com.garlero.riseliving.R
+import com.garlero.riseliving.start.PlainLogin
+import com.garlero.riseliving.start.StandInApp
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId
 import com.garlero.riseliving.ui.resident.automation.hid.viewModel.HidViewModel
 import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
-import com.garlero.riseliving.ui.resident.community.SignedInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.AppServer
 import java.time.Duration
 
-/* HID Origo from the mobile-access list: endpoint set up with the server's invitation code, a reader opened over BLE, reset */
+/* HID Origo from the mobile-access list after a plain login: endpoint set up with the server's invitation code, a reader
+   opened over BLE, reset */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApp::class, shadows = [ShadowFirebaseInstanceId::class])
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class HidHelperTest {
 
-    private val app: App = ApplicationProvider.getApplicationContext()
+    private val app: App get() = ApplicationProvider.getApplicationContext()
     private lateinit var server: AppServer
+    private lateinit var activity: MkaListActivity
 
     @Before
     fun perpetualHidProperty() {
-        server = SignedInServer.start()
-        server.lockVendors.hidUsers.add(SignedInServer.USER_ID)
-        App.dataManager.setResident(true)
-        App.dataManager.setUserWantsUseMobileAcess(true)
-        App.dbHelper.saveObjectToDB(PropertyData().apply { id = "rise-tower"; hidLicenseType = "perpetual" })
-        App.dbHelper.saveObjectToDB(ServiceCategoryData().apply { id = "12"; slug = "mob_access_key" })
-        IntegrationHelper.getInstance(app).initApp(app)
-        IntegrationHelper.getInstance(app).initDataHelper(App.dbHelper, App.dataManager)
+        server = AppServer().start()
+        server.auth.addProperty("rise-tower", "Rise Tower", false, null)
+        server.auth.property("rise-tower").addProperty("hid_license_type", "perpetual")
+        server.auth.addUser(USER_ID, "ana.lopez@example.com", "secret1", "Ana", "Lopez", 4, "rise-tower")
+        server.auth.addFeature(USER_ID, "12", "mob_access_key")
+        server.lockVendors.hidUsers.add(USER_ID)
+        StandInApp.newInstall(server)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -64,7 +69,8 @@ class HidHelperTest {
     }
 
     private fun setUpFromTheList(): HidViewModel {
-        val activity = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
+        PlainLogin.logIn(server, "ana.lopez@example.com", "secret1")
+        activity = PlainLogin.openMobileAccessAgreed() as MkaListActivity
         val hidViewModel = ViewModelProvider(activity)[HidViewModel::class.java]
         settle { !hidViewModel.observeOnHidKeysList().value.isNullOrEmpty() }
         return hidViewModel
@@ -73,16 +79,16 @@ class HidHelperTest {
     @Test
     fun invitationCodeSetsUpTheEndpointAndAReaderAtTapDistanceOpens() {
         setUpFromTheList()
-        assertEquals(1, server.lockVendors.hidInvitationCodes[SignedInServer.USER_ID]?.size)
-        settle { SignedInServer.USER_ID in server.lockVendors.hidCardsSaved }
+        assertEquals(1, server.lockVendors.hidInvitationCodes[USER_ID]?.size)
+        settle { USER_ID in server.lockVendors.hidCardsSaved }
 
         val adapter = BluetoothAdapter.getDefaultAdapter()
         val reader = ScanResult(adapter.getRemoteDevice("AA:BB:CC:DD:EE:20"),
             ScanRecord.parseFromBytes(byteArrayOf(10, 0x09) + "HID Lobby".toByteArray()), -45, SystemClock.elapsedRealtimeNanos())
         shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(1, reader) }
 
-        settle { server.mobileAccess.accessLogs[SignedInServer.USER_ID]?.isNotEmpty() == true }
-        val log = server.mobileAccess.accessLogs[SignedInServer.USER_ID]!!.single()
+        settle { server.mobileAccess.accessLogs[USER_ID]?.isNotEmpty() == true }
+        val log = server.mobileAccess.accessLogs[USER_ID]!!.single()
         assertEquals(2, log.get("platformType").asInt)
         assertEquals(14, log.get("accessType").asInt)
         assertEquals("AA:BB:CC:DD:EE:20", log.getAsJsonObject("readerInfo").get("readerId").asString)
@@ -92,9 +98,14 @@ class HidHelperTest {
     fun resetOnAPerpetualLicenceSetsUpANewEndpoint() {
         val hidViewModel = setUpFromTheList()
 
-        HidHelper.getInstance(app).resetHidSetup()
+        activity.findViewById<android.view.View>(R.id.btnMkaReset).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
 
-        settle { server.lockVendors.hidInvitationCodes[SignedInServer.USER_ID]?.size == 2 }
+        settle { server.lockVendors.hidInvitationCodes[USER_ID]?.size == 2 }
         settle { hidViewModel.observeOnHidState().value == "HID_END_POINT_SETUP_SUCCESS" }
+    }
+
+    companion object {
+        const val USER_ID = "resident-1"
     }
 }
