@@ -12,12 +12,11 @@ import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.garlero.riseliving.App
-import com.garlero.riseliving.models.common.ServiceCategoryData
-import com.garlero.riseliving.models.common.property.PropertyData
-import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
+import com.garlero.riseliving.start.PlainLogin
+import com.garlero.riseliving.start.StandInApp
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId
 import com.garlero.riseliving.ui.resident.automation.hid.viewModel.HidViewModel
 import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
-import com.garlero.riseliving.ui.resident.community.SignedInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,17 +25,22 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowNfcAdapter
 import org.xmlpull.v1.XmlPullParser
 import stubs.server.AppServer
 import java.time.Duration
 
-/* HID Origo from the mobile-access list: a reader opens the door over NFC, selecting the app's card emulation service */
+/* HID Origo from the mobile-access list after a plain login: a reader opens the door over NFC, selecting the app's card
+   emulation service */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApp::class, shadows = [ShadowFirebaseInstanceId::class])
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class HidNfcOpeningTest {
 
-    private val app: App = ApplicationProvider.getApplicationContext()
-    private val server: AppServer = SignedInServer.start()
+    private val app: App get() = ApplicationProvider.getApplicationContext()
+    private val server: AppServer = AppServer().start()
 
     @After
     fun stopServer() = server.stop()
@@ -52,20 +56,20 @@ class HidNfcOpeningTest {
 
     @Test
     fun aReaderSelectingTheAppOverNfcGetsTheKeyAndTheOpeningIsLogged() {
-        server.lockVendors.hidUsers.add(SignedInServer.USER_ID)
-        App.dataManager.setResident(true)
-        App.dataManager.setUserWantsUseMobileAcess(true)
-        App.dbHelper.saveObjectToDB(PropertyData().apply { id = "rise-tower"; hidLicenseType = "perpetual" })
-        App.dbHelper.saveObjectToDB(ServiceCategoryData().apply { id = "12"; slug = "mob_access_key" })
-        IntegrationHelper.getInstance(app).initApp(app)
-        IntegrationHelper.getInstance(app).initDataHelper(App.dbHelper, App.dataManager)
+        server.auth.addProperty("rise-tower", "Rise Tower", false, null)
+        server.auth.property("rise-tower").addProperty("hid_license_type", "perpetual")
+        server.auth.addUser(USER_ID, "ana.lopez@example.com", "secret1", "Ana", "Lopez", 4, "rise-tower")
+        server.auth.addFeature(USER_ID, "12", "mob_access_key")
+        server.lockVendors.hidUsers.add(USER_ID)
+        StandInApp.newInstall(server)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         ShadowNfcAdapter.setNfcHardwareExists(true)
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
-        val activity = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
+        PlainLogin.logIn(server, "ana.lopez@example.com", "secret1")
+        val activity = PlainLogin.openMobileAccessAgreed() as MkaListActivity
         val hidViewModel = ViewModelProvider(activity)[HidViewModel::class.java]
         settle { !hidViewModel.observeOnHidKeysList().value.isNullOrEmpty() }
 
@@ -83,10 +87,14 @@ class HidNfcOpeningTest {
         assertTrue("the key's credential", answer.size > 2)
         service.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
 
-        settle { server.mobileAccess.accessLogs[SignedInServer.USER_ID]?.isNotEmpty() == true }
-        val log = server.mobileAccess.accessLogs[SignedInServer.USER_ID]!!.single()
+        settle { server.mobileAccess.accessLogs[USER_ID]?.isNotEmpty() == true }
+        val log = server.mobileAccess.accessLogs[USER_ID]!!.single()
         assertEquals(2, log.get("platformType").asInt)
         assertEquals(9, log.get("accessType").asInt)
         assertTrue(log.get("status").asBoolean)
+    }
+
+    companion object {
+        const val USER_ID = "resident-1"
     }
 }
