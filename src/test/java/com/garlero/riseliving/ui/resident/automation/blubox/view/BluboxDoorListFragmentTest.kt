@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.resident.automation.blubox.view
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -9,12 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
-import com.garlero.riseliving.models.common.property.PropertyData
-import com.garlero.riseliving.models.common.user.UsersData
+import com.garlero.riseliving.start.PlainLogin
 import com.garlero.riseliving.start.StandInApp
-import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
-import com.garlero.riseliving.ui.resident.automation.blubox.model.BluBoxUser
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId
 import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
+import com.google.gson.JsonObject
 import com.tordafen.BluIDSDK.BluIDTestRig
 import com.tordafen.BluIDSDK.FakeBluPoint
 import org.junit.After
@@ -22,17 +22,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.AppServer
 import stubs.server.MobileAccessRoutes
 
-/* The BluB0X row of the mobile-access list: set-up from the app server, the doors in range, a slide opens one */
+/* The BluB0X row of the mobile-access list after a plain login: set-up from the app server, the doors in range, a slide opens one */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
+@Config(application = StandInApp::class, shadows = [ShadowFirebaseInstanceId::class])
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class BluboxDoorListFragmentTest {
 
@@ -42,12 +42,15 @@ class BluboxDoorListFragmentTest {
 
     @Before
     fun servers() {
-        // the app starts signed in against the app server (its services are made at the start)
+        // the property has BluB0X, its resident a BluB0X person and mobile access
         appServer = AppServer().start()
+        appServer.auth.addProperty("rise-tower", "Rise Tower", false, null)
+        appServer.auth.property("rise-tower").addProperty("is_blubox_property", true)
+        appServer.auth.addUser("41", "ana.lopez@example.com", "secret1", "Ana", "Lopez", 4, "rise-tower")
+        appServer.auth.userByEmail("ana.lopez@example.com")!!.add("blubox_user",
+            JsonObject().apply { addProperty("person_id", BluIDTestRig.PERSON_ID); addProperty("is_user", true) })
+        appServer.auth.addFeature("41", "12", "mob_access_key")
         StandInApp.newInstall(appServer)
-        StandInApp.session = appServer.signIn("41", 60 * 60 * 1000L)
-        StandInApp.userType = "4"
-        StandInApp.userName = "Ana Lopez"
         // the BluSKY stand-in with the resident's account, Bluetooth on, scanning and connecting allowed
         rig = BluIDTestRig()
         with(appServer.mobileAccess) {
@@ -57,16 +60,6 @@ class BluboxDoorListFragmentTest {
             facilityCode = 12
             bluBoxAccounts["41"] = MobileAccessRoutes.BluBoxAccount(BluIDTestRig.EMAIL, BluIDTestRig.PASSWORD, BluIDTestRig.PERSON_ID)
         }
-        App.dataManager.setResident(true)
-        App.dataManager.setUserWantsUseMobileAcess(true)
-
-        App.dbHelper.saveObjectToDB(PropertyData().apply { id = "rise-tower"; bluboxProperty = true })
-        App.dbHelper.saveObjectToDB(UsersData().apply {
-            id = "41"
-            bluBoxUser = BluBoxUser().apply { bluBoxPersonId = BluIDTestRig.PERSON_ID; isBluboxUser = true }
-        })
-        IntegrationHelper.getInstance(app).initApp(app)
-        IntegrationHelper.getInstance(app).initDataHelper(App.dbHelper, App.dataManager)
     }
 
     @After
@@ -108,7 +101,10 @@ class BluboxDoorListFragmentTest {
     fun theRowSetsUpTheCardListsTheDoorsInRangeAndASlideOpensOne() {
         val lobby = FakeBluPoint(rig, "AA:00:00:00:00:10")
         val gym = FakeBluPoint(rig, "AA:00:00:00:00:20", keySetKey = ByteArray(16)) // holds another key: refuses the card
-        val activity = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
+        // logged in through Welcome, "Mobile access" opened and mobile credentials agreed to
+        PlainLogin.logIn(appServer, "ana.lopez@example.com", "secret1")
+        val activity = PlainLogin.openMobileAccess() as MkaListActivity
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         // signed in with the app server's account, credential generated and synced, then the reader is heard
         waitFor("the row scans for doors", activity) { rig.adapter.bluetoothLeScanner.let { shadowOf(it).scanCallbacks.isNotEmpty() } }
