@@ -1,16 +1,16 @@
 package com.garlero.riseliving.ui.resident.automation.blubox.repository
 
+import android.content.DialogInterface
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.garlero.riseliving.App
-import com.garlero.riseliving.di.module.NetworkModule
 import com.garlero.riseliving.models.common.Result
-import com.garlero.riseliving.models.common.property.PropertyData
-import com.garlero.riseliving.models.common.user.UsersData
-import com.garlero.riseliving.network.TokenHelper
+import com.garlero.riseliving.start.Phone
+import com.garlero.riseliving.start.PlainLogin
+import com.garlero.riseliving.start.StandInApp
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId
 import com.garlero.riseliving.ui.resident.automation.blubox.BluboxHelper
-import com.garlero.riseliving.ui.resident.automation.blubox.model.BluBoxUser
-import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
+import com.google.gson.JsonObject
 import com.tordafen.BluIDSDK.GlobalProperties
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -19,52 +19,43 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.AppServer
 import stubs.server.BluSkyServer
 import stubs.server.MobileAccessRoutes
 
-/* BluB0X set-up as the mobile-access row runs it: sign-in from the app server, BluSKY login, credential generated and synced */
+/* BluB0X set-up as the mobile-access row runs it after a plain login: sign-in from the app server, BluSKY login,
+   credential generated and synced */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApp::class, shadows = [ShadowFirebaseInstanceId::class])
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class BluBoxRepositoryImplTest {
 
-    private val app: App = ApplicationProvider.getApplicationContext()
+    private val app: App get() = ApplicationProvider.getApplicationContext()
     private lateinit var appServer: AppServer
     private lateinit var bluSky: BluSkyServer
-    private lateinit var repository: BluBoxRepositoryImpl
 
     @Before
     fun servers() {
         bluSky = BluSkyServer(3600)
         System.setProperty(GlobalProperties.CLOUD_URL_PROPERTY, bluSky.url())
         bluSky.addUser("ana.lopez@example.com", "blu-pass", "person-42")
+        // the property has BluB0X, its resident a BluB0X person and mobile access
         appServer = AppServer().start()
+        appServer.auth.addProperty("rise-tower", "Rise Tower", false, null)
+        appServer.auth.property("rise-tower").addProperty("is_blubox_property", true)
+        appServer.auth.addUser("41", "ana.lopez@example.com", "secret1", "Ana", "Lopez", 4, "rise-tower")
+        appServer.auth.userByEmail("ana.lopez@example.com")!!.add("blubox_user",
+            JsonObject().apply { addProperty("person_id", "person-42"); addProperty("is_user", true) })
+        appServer.auth.addFeature("41", "12", "mob_access_key")
         appServer.mobileAccess.bluSky = bluSky
         appServer.mobileAccess.keySetId = "3f2a6c1e-8d4b-4f7a-9e21-5b6c7d8e9f01"
         appServer.mobileAccess.keySetKey = ByteArray(16) { it.toByte() }
         appServer.mobileAccess.facilityCode = 12
-        val session = appServer.signIn("41", 60 * 60 * 1000L)
-
-        App.dataManager.setBaseUrl(appServer.baseUrl())
-        App.dataManager.setActive(true)
-        NetworkModule.updateAuthToken(session.token)
-        TokenHelper.encryptData(session.token, true)
-        App.dataManager.setAuthBearerTokenExpirationTime(session.expiresAt)
-        val network = NetworkModule()
-        App.serverResidentAPI = network.provideServerResidentAPI(
-            network.provideRetrofit(network.provideOkHttpClient(App.dataManager), App.dataManager))
-
-        App.dbHelper.saveObjectToDB(PropertyData().apply { id = "rise-tower"; bluboxProperty = true })
-        App.dbHelper.saveObjectToDB(UsersData().apply {
-            id = "41"
-            bluBoxUser = BluBoxUser().apply { bluBoxPersonId = "person-42"; isBluboxUser = true }
-        })
-        val activity = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
-        BluboxHelper.getInstance(app).initDataHelper(App.dbHelper, App.dataManager)
-        BluboxHelper.getInstance(app).initializeBluboxSDK(activity)
-        repository = BluBoxRepositoryImpl(app, App.serverResidentAPI!!, App.dataManager, App.dbHelper)
     }
 
     @After
@@ -86,25 +77,33 @@ class BluBoxRepositoryImplTest {
         return (answer as Result.Success<T>).data
     }
 
+    /* Logs in through Welcome, opens "Mobile access" (its BluB0X row sets the SDK up) and agrees to use mobile credentials */
+    private fun openMobileAccess() {
+        PlainLogin.logIn(appServer, "ana.lopez@example.com", "secret1")
+        BluboxHelper.getInstance(app).stopBluboxProcess() // the helper is process-wide: a new process starts idle
+        PlainLogin.openMobileAccess()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
     @Test
     fun signsInGeneratesAndSyncsTheMobileCard() {
         appServer.mobileAccess.bluBoxAccounts["41"] =
             MobileAccessRoutes.BluBoxAccount("ana.lopez@example.com", "blu-pass", "person-42")
 
-        val credentials = call { repository.getBluBoxLoginCredentials() } as Result.Success
-        val loginData = credentials.data.loginData!!
-        assertTrue(call { repository.bluboxLogin(loginData.email!!, loginData.password!!) } is Result.Success)
-        assertTrue(App.dataManager.isBluboxUserLoggedIn)
-        assertTrue(call { repository.generateCredential() } is Result.Success)
-        val cards = call { repository.syncPersonCard() } as Result.Success
+        // the BluB0X row of "Mobile access" runs the set-up
+        openMobileAccess()
 
-        assertEquals(1, cards.data.personCardDetails?.size)
+        assertTrue(Phone.waitFor { App.dataManager.isBluboxCredentialReceived })
+        assertTrue(App.dataManager.isBluboxUserLoggedIn)
         assertEquals(1, appServer.mobileAccess.bluBoxAccounts["41"]!!.cardIds.size)
-        assertTrue(App.dataManager.isBluboxCredentialReceived)
+        assertTrue(App.dataManager.bluBoxCardNumber!!.isNotEmpty())
     }
 
     @Test
     fun aUserWithoutBluBoxAccountGetsTheServersMessageAndAWrongPasswordIsRefused() {
+        openMobileAccess()
+        val repository = BluBoxRepositoryImpl(app, App.serverResidentAPI!!, App.dataManager, App.dbHelper)
+
         val credentials = call { repository.getBluBoxLoginCredentials() } as Result.Failure
         assertEquals("You have no BluB0X mobile access at this property.", credentials.exception.message)
 
