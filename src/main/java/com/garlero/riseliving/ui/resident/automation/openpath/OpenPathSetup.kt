@@ -29,9 +29,11 @@ fun openPathRow(activity: BaseActivity): MkaRow {
     }
 }
 
-/* The door list from the host's menu: the helper reports the doors, asked for again, to the host's view model */
+/* The door list from the host's menu: the helper reports the doors, asked for again, to the host's view model (the app
+   opened again initialised the SDK anew, which then starts again) */
 fun showOpenPathDoors(activity: FragmentActivity) {
     OpenPathHelper.getInstance(activity).updateOpenPathModel(ViewModelProvider(activity).get(OpenPathViewModel::class.java))
-    OpenPathHelper.getInstance(activity).restartOpenPath()
+    if (OpenPathHelper.getInstance(activity).isOpenPathServiceStarted()) OpenPathHelper.getInstance(activity).restartOpenPath()
+    else if (App.dataManager.isOpenPathProvisionSet == true) OpenPathHelper.getInstance(activity).startOpenPath()
     HandleBackStack.switchMenu("openPathDoors", OpenPathDoorFragment.newInstance())
 }

@@ -1,17 +1,16 @@
 package com.garlero.riseliving.ui.resident.automation.openpath
 
 import android.os.Looper
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
-import com.garlero.riseliving.models.common.property.PropertyData
+import com.garlero.riseliving.start.PlainLogin
+import com.garlero.riseliving.start.StandInApp
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId
 import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
 import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
-import com.garlero.riseliving.ui.resident.community.SignedInServer
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.norvevik.mobileaccesscore.OpenpathForegroundService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,16 +22,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.AppServer
 import stubs.server.OpenPathCloud
 import java.time.Duration
 
-/* OpenPath from the mobile-access list: registration on the app server, provisioning, the doors, unlocking (over the
-   SDK's foreground service and the cloud's MQTT broker) */
+/* OpenPath from the mobile-access list after a plain login: registration on the app server, provisioning, the doors,
+   unlocking (over the SDK's foreground service and the cloud's MQTT broker) */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApp::class, shadows = [ShadowFirebaseInstanceId::class])
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class OpenPathHelperTest {
 
-    private val app: App = ApplicationProvider.getApplicationContext()
+    private val app: App get() = ApplicationProvider.getApplicationContext()
     private lateinit var server: AppServer
     private lateinit var cloud: OpenPathCloud
     private var service: ServiceController<OpenpathForegroundService>? = null
@@ -44,14 +47,20 @@ class OpenPathHelperTest {
         cloud.addEntry(1, "Lobby")
         cloud.addEntry(2, "Garage")
         cloud.addEntry(3, "Roof")
-        server = SignedInServer.start()
-        server.profile.addUser(SignedInServer.USER_ID, "Ana", "Lopez", "ana.lopez@example.com", "5550100", "secret-pass")
+        // the property has OpenPath, its resident mobile access
+        server = AppServer().start()
+        server.auth.addProperty("rise-tower", "Rise Tower", false, null)
+        server.auth.property("rise-tower").addProperty("is_openpath_property", true)
+        server.auth.addUser(USER_ID, "ana.lopez@example.com", "secret1", "Ana", "Lopez", 4, "rise-tower")
+        server.auth.addFeature(USER_ID, "12", "mob_access_key")
         server.smartHome.openPath = cloud
         server.smartHome.residentEntries.addAll(listOf(2, 1))
-        App.dataManager.setResident(true)
-        App.dbHelper.saveObjectToDB(PropertyData().apply { id = "rise-tower"; openPathProperty = true })
-        IntegrationHelper.getInstance(app).initApp(app)
-        IntegrationHelper.getInstance(app).initDataHelper(App.dbHelper, App.dataManager)
+    }
+
+    /* Logs in through Welcome and opens "Mobile access" agreed: the OpenPath row goes on with the set-up */
+    private fun openMobileAccess(): MkaListActivity {
+        PlainLogin.logIn(server, "ana.lopez@example.com", "secret1")
+        return PlainLogin.openMobileAccessAgreed() as MkaListActivity
     }
 
     @After
@@ -92,15 +101,13 @@ class OpenPathHelperTest {
 
     @Test
     fun registerProvisionListDoorsAndUnlock() {
-        val list = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
+        val list = openMobileAccess()
         waitFor { openPathState(list) == app.getString(R.string.common_on) }
-        assertEquals(listOf(SignedInServer.USER_ID), server.smartHome.openPathUsers.keys.toList())
+        assertEquals(listOf(USER_ID), server.smartHome.openPathUsers.keys.toList())
         runStartedService()
 
-        val host = Robolectric.buildActivity(ResidentHostActivity::class.java).setup().get()
-        val bar = host.findViewById<LinearLayout>(R.id.bottomMenu)
-        (0 until bar.childCount).map { bar.getChildAt(it) as TextView }
-            .first { it.text == app.getString(R.string.openpath_doors) }.performClick()
+        // the app opened again, its "OpenPath doors" entry lists the doors
+        val host = PlainLogin.openEntry(R.string.openpath_doors)
         waitFor { host.findViewById<RecyclerView>(R.id.rvData)?.adapter?.itemCount == 2 }
         val doors = host.findViewById<RecyclerView>(R.id.rvData)
         doors.measure(0, 0); doors.layout(0, 0, 1080, 1920)
@@ -111,17 +118,17 @@ class OpenPathHelperTest {
         doors.getChildAt(1).performClick()
         // a second tap while the first unlock runs is refused by the SDK, not sent to the door
         doors.getChildAt(1).performClick()
-        val logs = { server.mobileAccess.accessLogs[SignedInServer.USER_ID].orEmpty() }
+        val logs = { server.mobileAccess.accessLogs[USER_ID].orEmpty() }
         waitFor(0) { logs().size == 2 }
         assertEquals(1, cloud.unlocks.size)
-        assertEquals("${server.smartHome.openPathUsers[SignedInServer.USER_ID]}:1", cloud.unlocks[0])
+        assertEquals("${server.smartHome.openPathUsers[USER_ID]}:1", cloud.unlocks[0])
         assertEquals(listOf(false, true), logs().map { it.get("status").asBoolean }.sorted())
         assertEquals(listOf(3, 3), logs().map { it.get("platformType").asInt })
     }
 
     @Test
     fun feedbackReachesOpenPathAndAResetProvisionsThePhoneAgain() {
-        val list = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
+        val list = openMobileAccess()
         waitFor { openPathState(list) == app.getString(R.string.common_on) }
 
         IntegrationHelper.getInstance(app).sendLockFeedback()
@@ -139,13 +146,13 @@ class OpenPathHelperTest {
 
     @Test
     fun anUnlockWithNoNotificationFromTheCloudTimesOutAndIsLoggedAsFailed() {
-        val list = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
+        val list = openMobileAccess()
         waitFor { openPathState(list) == app.getString(R.string.common_on) }
         runStartedService()
         cloud.stop()
 
         OpenPathHelper.getInstance(app).openDoorLock("entry", 1)
-        val logs = { server.mobileAccess.accessLogs[SignedInServer.USER_ID].orEmpty() }
+        val logs = { server.mobileAccess.accessLogs[USER_ID].orEmpty() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals(0, logs().size)
         waitFor { logs().size == 1 }
@@ -157,10 +164,14 @@ class OpenPathHelperTest {
     fun registrationRefusedByTheAppServerLeavesTheUserUnregistered() {
         server.smartHome.openPath = null
 
-        val list = Robolectric.buildActivity(MkaListActivity::class.java).setup().get()
+        val list = openMobileAccess()
 
         waitFor { openPathState(list) == app.getString(R.string.operation_failed_try_again) }
         assertFalse(App.dataManager.isOpenPathUserRegistered == true)
         assertEquals(0, cloud.unlocks.size)
+    }
+
+    companion object {
+        const val USER_ID = "41"
     }
 }
