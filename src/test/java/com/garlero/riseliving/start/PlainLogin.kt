@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
+import com.garlero.riseliving.di.module.NetworkModule
 import com.garlero.riseliving.ui.common.login.view.LoginFragment
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
 import org.robolectric.Shadows
@@ -32,8 +33,11 @@ object PlainLogin {
         check(Phone.waitFor { login.requireView().findViewById<View>(R.id.clPassword).visibility == View.VISIBLE })
         type(R.id.etPassword, password)
         tap()
-        // the property's settings come with the login and again from validate-settings
-        check(Phone.waitFor { welcome.isFinishing && App.dbHelper.getValidateSettingPropertyData() != null })
+        // the property's settings come with the login and again from validate-settings (the beacon setting only there):
+        // its answer is in once no call is running, and handled on the main thread after that
+        check(Phone.waitFor { welcome.isFinishing && App.dbHelper.getValidateSettingPropertyData() != null
+                && NetworkModule.getOkHttpClientInstance()?.dispatcher?.runningCallsCount() == 0 })
+        Phone.pass(0)
     }
 
     /* The launcher opens the app again: Hello, then the host */
