@@ -495,7 +495,8 @@ public class KSBackEndTest {
 
         new KSGeofenceTransitionReceiver().onReceive(app, KSGeofenceTest.transition(geofences.get(0),
                 Geofence.GEOFENCE_TRANSITION_ENTER, at(40.7001, -74.0)));
-        waitFor(() -> !user.entryExitRecords.isEmpty());
+        // the SDK marks itself in the geofence once the back end has answered
+        waitFor(() -> !user.entryExitRecords.isEmpty() && KSAppPreference.isAleradyInGeofence());
         assertEquals(52, user.entryExitRecords.get(0).get("EntryLockoutCode").getAsInt());
         assertTrue(KSAppPreference.isAleradyInGeofence());
     }
