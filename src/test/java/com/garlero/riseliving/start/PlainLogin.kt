@@ -22,7 +22,11 @@ object PlainLogin {
 
     fun logIn(server: AppServer, email: String, password: String) {
         StandInApp.newInstall(server)
-        val welcome = Phone.open(Phone.started(Phone.launch())) as WelcomeActivity
+        // a new install's launcher opens Welcome (passing over a restart of the launcher that a logout answer to an
+        // earlier test's call, handled during this launch, may have queued after it)
+        val launcher = Phone.launch()
+        val welcome = Phone.open(generateSequence { Phone.started(launcher) }
+            .first { it.component?.className == WelcomeActivity::class.java.name }) as WelcomeActivity
         welcome.findViewById<View>(R.id.btnLogin).performClick()
         Phone.pass(0)
         val login = welcome.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as LoginFragment
