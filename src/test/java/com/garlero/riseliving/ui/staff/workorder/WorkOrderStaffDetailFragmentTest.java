@@ -246,6 +246,9 @@ public class WorkOrderStaffDetailFragmentTest {
         assertEquals(1, listOpenedBy(laborRow, LaborsFragment.class, R.id.rvData).getAdapter().getItemCount());
         assertEquals(1, listOpenedBy(materialRow, MaterialsFragment.class, R.id.rvData).getAdapter().getItemCount());
         RecyclerView tasks = listOpenedBy(taskRow, TasksFragment.class, R.id.rvList);
+        // the list's end asks for the next page, whose loader row stays until that (empty) page is in
+        TasksFragment taskList = (TasksFragment) HandleBackStack.getCurrentFragment();
+        idle(() -> !taskList.isLoadMoreInProgress());
         assertEquals(1, tasks.getAdapter().getItemCount());
         assertEquals("Replace the washer", ((TasksFragment) HandleBackStack.getCurrentFragment()).getTasks().get(0).getTitle());
     }
