@@ -2,10 +2,14 @@ package com.garlero.riseliving.start;
 
 import android.content.Context;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.ResourceProvider;
 import com.garlero.riseliving.network.TokenHelper;
 import com.garlero.riseliving.ui.util.data.DataManager;
+
+import java.lang.reflect.Field;
 
 import stubs.server.AppServer;
 
@@ -29,6 +33,15 @@ public class StandInApp extends App {
 
     @Override
     public void onCreate() {
+        // a phone's process has one Application; Robolectric makes one a test, and AndroidViewModelFactory keeps the
+        // first it was given (an earlier test's, whose settings the view models would write): it forgets that one
+        try {
+            Field first = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            first.setAccessible(true);
+            first.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         DataManager settings = new DataManager(getSharedPreferences("loginData", Context.MODE_PRIVATE));
         settings.setBaseUrl(server.baseUrl());
         if (session != null) {

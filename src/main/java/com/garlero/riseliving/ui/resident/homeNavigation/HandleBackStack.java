@@ -3,6 +3,7 @@ package com.garlero.riseliving.ui.resident.homeNavigation;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,9 +13,9 @@ import java.util.Set;
 
 /**
  * Fragment back stack per bottom menu of the host activity: each menu keeps its own stack of fragments,
- * the top fragment of the active menu is shown in the host's container. The fragments not shown stay detached
- * (alive, with their view models and child fragments; their views are made again when shown, as after Back on a
- * phone); a popped fragment is removed.
+ * the top fragment of the active menu is shown in the host's container. The fragments not shown stay hidden
+ * (alive, with their view models, child fragments and views, as the screens expect of a fragment added over them)
+ * and paused, resumed when shown again; a popped fragment is removed.
  */
 public class HandleBackStack {
 
@@ -91,7 +92,7 @@ public class HandleBackStack {
     }
 
     /**
-     * Shows [fragment] in one transaction: the fragment shown before is detached, or removed when it is [popped].
+     * Shows [fragment] in one transaction: the fragment shown before is hidden and paused, or removed when it is [popped].
      */
     private static void show(Fragment fragment, Fragment popped) {
         FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction();
@@ -99,16 +100,17 @@ public class HandleBackStack {
             if (shown == popped) {
                 transaction.remove(shown);
             } else {
-                transaction.detach(shown);
+                transaction.hide(shown).setMaxLifecycle(shown, Lifecycle.State.STARTED);
             }
         }
         if (fragment != shown) {
             if (added.contains(fragment)) {
-                transaction.attach(fragment);
+                transaction.show(fragment);
             } else {
                 transaction.add(containerId, fragment);
                 added.add(fragment);
             }
+            transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
         }
         if (popped != null) {
             added.remove(popped);

@@ -19,7 +19,7 @@ import com.garlero.riseliving.ui.resident.community.viewmodel.CommunityClickView
 import com.garlero.riseliving.ui.resident.helper.GettingImagesWithFragment
 
 /**
- * The host's toolbar (layout_host_toolbar), set for the fragment [HandleBackStack] shows from the arguments it was
+ * The host's toolbar (layout_host_toolbar), set each time the fragment [HandleBackStack] shows resumes, from the arguments it was
  * pushed with (`isDefaultToolbarVisible`, `toolbarType`, `title`, `toolbarCloseText` with `isDisplayCloseText`,
  * `isDisplaySendIcon`, `isDisplayAttachmentIcon`, `isDisplaySearchIcon`, `isVisibleBottomTabs`); its actions go to
  * that fragment, the community screen's through [CommunityClickViewModel].
@@ -29,9 +29,12 @@ fun FragmentActivity.showHostToolbar() {
     val search = findViewById<EditText>(R.id.etToolbarSearch)
     supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
         override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+            if (f is CommunityFragment) community.mutableIsAddCommunityVisible.observe(f.viewLifecycleOwner) { findViewById<View>(R.id.ivToolbarAdd).isVisible = it }
+        }
+        override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
             if (f !== HandleBackStack.getCurrentFragment()) return
             updateHostToolbar(f)
-            if (f is CommunityFragment) community.mutableIsAddCommunityVisible.observe(f.viewLifecycleOwner) { findViewById<View>(R.id.ivToolbarAdd).isVisible = it }
+            if (f is CommunityFragment) community.mutableIsAddCommunityVisible.value?.let { findViewById<View>(R.id.ivToolbarAdd).isVisible = it }
         }
     }, false)
     findViewById<View>(R.id.ivToolbarBack).setOnClickListener { @Suppress("DEPRECATION") onBackPressed() }

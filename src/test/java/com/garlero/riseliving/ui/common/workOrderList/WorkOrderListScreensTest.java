@@ -86,6 +86,12 @@ public class WorkOrderListScreensTest {
         return (WorkOrderFragment) HandleBackStack.getCurrentFragment();
     }
 
+    /** The view [id] of the screen shown (the screens it covers keep theirs, hidden). */
+    private static <T extends View> T shown(int id) {
+        View screen = HandleBackStack.getCurrentFragment() == null ? null : HandleBackStack.getCurrentFragment().getView();
+        return screen == null ? null : screen.findViewById(id);
+    }
+
     private void tapMenu(int title) {
         LinearLayout menu = activity.findViewById(R.id.bottomMenu);
         for (int i = 0; i < menu.getChildCount(); i++) {
@@ -172,9 +178,9 @@ public class WorkOrderListScreensTest {
         server.staffTasks.addUnit(property, "101", "Ann Lee");
         String unit = server.staffTasks.addUnit(property, "102", "Bo Chen");
         openWorkOrders();
-        activity.findViewById(R.id.btnAddNewEntry).performClick();
+        shown(R.id.btnAddNewEntry).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView units = activity.findViewById(R.id.rvUnits);
+        RecyclerView units = shown(R.id.rvUnits);
         waitFor(() -> units.getAdapter().getItemCount() == 2);
 
         laidOut(units, 1).performClick();
@@ -186,8 +192,8 @@ public class WorkOrderListScreensTest {
         assertEquals(activity.getString(R.string.common_next), ((TextView) activity.findViewById(R.id.tvToolbarClose)).getText().toString());
         activity.findViewById(R.id.tvToolbarClose).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> activity.findViewById(R.id.spProblem) != null && ((Spinner) activity.findViewById(R.id.spProblem)).getCount() > 0);
-        ((EditText) activity.findViewById(R.id.etDescription)).setText("The tap drips all night");
+        waitFor(() -> shown(R.id.spProblem) != null && ((Spinner) shown(R.id.spProblem)).getCount() > 0);
+        ((EditText) shown(R.id.etDescription)).setText("The tap drips all night");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivToolbarSend).getVisibility());
         activity.findViewById(R.id.ivToolbarSend).performClick();
         waitFor(() -> HandleBackStack.getCurrentFragment() instanceof WorkOrderStaffDetailFragment);
@@ -234,7 +240,7 @@ public class WorkOrderListScreensTest {
     public void theAddButtonShowsTheDisclaimerThenTheNewWorkOrderForm() {
         signInResident(Map.of("enable_emergency_work_orders", true, "show_disclaimer", true, "wo_disclaimer", "Call 911 in an emergency."));
         openWorkOrders();
-        View add = activity.findViewById(R.id.btnAddNewEntry);
+        View add = shown(R.id.btnAddNewEntry);
         assertEquals(View.VISIBLE, add.getVisibility());
 
         add.performClick();

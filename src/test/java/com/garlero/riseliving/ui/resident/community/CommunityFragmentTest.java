@@ -261,6 +261,27 @@ public class CommunityFragmentTest {
         assertEquals("$12.50", ((TextView) market.getChildAt(0).findViewById(R.id.tvSubtitle)).getText().toString());
     }
 
+    @Test
+    public void searchAndFilterWorkAfterComingBackFromAPlusForm() throws Exception {
+        feature("c-news", "gnrl");
+        feature("c-events", "events");
+        server.community.addNewsPost("Lost keys", "Found in the lobby.", "Front desk");
+        server.community.addNewsPost("Pool opens", "The pool opens on Saturday.", "Ana Diaz");
+        ResidentHostActivity host = openCommunity();
+        loadedList(host, NewsFeedListFragment.class, 2);
+        assertTrue(plus(host, 0) instanceof AddNewsFeedFragment);
+        host.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        host.findViewById(R.id.ivToolbarSearch).performClick();
+        ((EditText) host.findViewById(R.id.etToolbarSearch)).setText("keys");
+        assertEquals("Lost keys", title(loadedList(host, NewsFeedListFragment.class, 1), 0));
+        ((ViewPager) host.findViewById(R.id.vpPager)).setCurrentItem(1);
+        host.findViewById(R.id.ivToolbarFilter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof DateChooseFragment);
+    }
+
     /** Taps the first row of the tab's list and returns the screen it opens once it shows its item's title. */
     private static String openFirstRow(ResidentHostActivity host, Class<? extends Fragment> tab, Class<? extends Fragment> detail) throws Exception {
         loadedList(host, tab, 1).getChildAt(0).performClick();

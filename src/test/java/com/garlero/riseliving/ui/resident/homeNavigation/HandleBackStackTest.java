@@ -23,7 +23,8 @@ public class HandleBackStackTest {
 
     private static Fragment shown(ResidentHostActivity host) {
         shadowOf(Looper.getMainLooper()).idle();
-        return host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return host.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fragmentContainer && !f.isHidden()).findFirst().orElse(null);
     }
 
     @Test
@@ -39,10 +40,12 @@ public class HandleBackStackTest {
         assertSame(detail, shown(host));
         HandleBackStack.switchMenu("profile", profile);
         assertSame(profile, shown(host));
-        assertSame(Lifecycle.State.CREATED, detail.getLifecycle().getCurrentState()); // not shown, alive
+        assertSame(Lifecycle.State.STARTED, detail.getLifecycle().getCurrentState()); // not shown: paused, alive
+        assertTrue(detail.isHidden());
         HandleBackStack.switchMenu("home", new Fragment());
         assertSame(detail, shown(host));
         assertSame(detail, host.getCurrentVisibleFragment());
+        assertSame(Lifecycle.State.RESUMED, detail.getLifecycle().getCurrentState());
 
         host.onBackPressed();
         assertSame(home, shown(host));

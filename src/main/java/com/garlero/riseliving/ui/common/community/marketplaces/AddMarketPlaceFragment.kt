@@ -1,6 +1,8 @@
 package com.garlero.riseliving.ui.common.community.marketplaces
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +16,8 @@ import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.rxBus.Event
+import com.garlero.riseliving.ui.common.rxBus.EventBus
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import retrofit2.Call
 
@@ -46,6 +50,9 @@ class AddMarketPlaceFragment : BaseFragment() {
             override fun onResponse(response: CommunityItemResponse<MarketPlaceItem>?) {
                 hideProgress()
                 HandleBackStack.popFragment()
+                // the community screen, shown again, loads its tab anew as when a new post's push arrives
+                val update = Event().getNewsPostEventsUpdate(requireContext(), "Marketplace")
+                Handler(Looper.getMainLooper()).post { EventBus.passEvent(update) }
             }
 
             override fun onFailure(call: Call<CommunityItemResponse<MarketPlaceItem>>, errorModel: ErrorModel?, isRetryOption: Boolean) {

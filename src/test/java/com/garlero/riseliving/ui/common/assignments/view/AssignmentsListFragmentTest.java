@@ -63,8 +63,14 @@ public class AssignmentsListFragmentTest {
         waitFor(() -> list() != null && list().getAdapter() != null && list().getAdapter().getItemCount() >= rows);
     }
 
+    /** The view [id] of the screen shown (the screens it covers keep theirs, hidden). */
+    private static <T extends View> T shown(int id) {
+        Fragment screen = HandleBackStack.getCurrentFragment();
+        return screen == null || screen.getView() == null ? null : screen.getView().findViewById(id);
+    }
+
     private RecyclerView list() {
-        return activity.findViewById(R.id.rvList);
+        return shown(R.id.rvList);
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -91,12 +97,12 @@ public class AssignmentsListFragmentTest {
         assertTrue(row(0).endsWith(" Parcel at the desk"));
 
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> activity.findViewById(R.id.pbAssignment) != null
-                && activity.findViewById(R.id.pbAssignment).getVisibility() == View.GONE);
+        waitFor(() -> shown(R.id.pbAssignment) != null
+                && shown(R.id.pbAssignment).getVisibility() == View.GONE);
 
         assertTrue(HandleBackStack.getCurrentFragment() instanceof AssignmentsDetailsFragment);
-        assertEquals("Parcel at the desk", ((TextView) activity.findViewById(R.id.tvAssignmentName)).getText().toString());
-        assertEquals("Package", ((TextView) activity.findViewById(R.id.tvAssignmentCategory)).getText().toString());
+        assertEquals("Parcel at the desk", ((TextView) shown(R.id.tvAssignmentName)).getText().toString());
+        assertEquals("Package", ((TextView) shown(R.id.tvAssignmentCategory)).getText().toString());
     }
 
     @Test
@@ -156,33 +162,33 @@ public class AssignmentsListFragmentTest {
         openAssignments(0);
         // the categories come with the list's first answers: opened before them, back and again
         waitFor(() -> {
-            ListView categories = activity.findViewById(R.id.lvCategories);
+            ListView categories = shown(R.id.lvCategories);
             if (categories != null && categories.getCount() == 2) {
                 return true;
             }
             if (categories != null) {
                 activity.onBackPressed();
-            } else if (activity.findViewById(R.id.btnAddNewEntry) != null) {
-                activity.findViewById(R.id.btnAddNewEntry).performClick();
+            } else if (shown(R.id.btnAddNewEntry) != null) {
+                shown(R.id.btnAddNewEntry).performClick();
             }
             return false;
         });
 
-        ListView categories = activity.findViewById(R.id.lvCategories);
+        ListView categories = shown(R.id.lvCategories);
         categories.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Key pickup", ((TextView) activity.findViewById(R.id.tvAssignmentCategory)).getText().toString());
-        ((EditText) activity.findViewById(R.id.etAssignmentName)).setText("Spare key for the plumber");
-        activity.findViewById(R.id.btnSave).performClick();
+        assertEquals("Key pickup", ((TextView) shown(R.id.tvAssignmentCategory)).getText().toString());
+        ((EditText) shown(R.id.etAssignmentName)).setText("Spare key for the plumber");
+        shown(R.id.btnSave).performClick();
         waitFor(() -> HandleBackStack.getCurrentFragment() instanceof AssignmentsListFragment && list() != null
                 && list().getAdapter().getItemCount() > 0 && list().findViewHolderForAdapterPosition(0) != null
                 && row(0).endsWith(" Spare key for the plumber"));
 
         assertTrue(row(0).endsWith(" Spare key for the plumber"));
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> activity.findViewById(R.id.pbAssignment) != null
-                && activity.findViewById(R.id.pbAssignment).getVisibility() == View.GONE);
-        assertEquals("Key pickup", ((TextView) activity.findViewById(R.id.tvAssignmentCategory)).getText().toString());
-        assertEquals("Added by Sam Stone", ((TextView) activity.findViewById(R.id.tvAssignmentAddedBy)).getText().toString());
+        waitFor(() -> shown(R.id.pbAssignment) != null
+                && shown(R.id.pbAssignment).getVisibility() == View.GONE);
+        assertEquals("Key pickup", ((TextView) shown(R.id.tvAssignmentCategory)).getText().toString());
+        assertEquals("Added by Sam Stone", ((TextView) shown(R.id.tvAssignmentAddedBy)).getText().toString());
     }
 }

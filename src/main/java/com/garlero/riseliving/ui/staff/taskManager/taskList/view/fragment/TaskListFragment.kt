@@ -42,6 +42,13 @@ class TaskListFragment : BaseFragmentWithScrollRecyclerView() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_task_list, container, false)
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // a task changed (added, completed, closed, deleted) while the list was covered: its first page again
+        var isEarlier = sharedTaskViewModel.updateTasksDetailEvent.value != null
+        sharedTaskViewModel.updateTasksDetailEvent.observe(viewLifecycleOwner) { if (isEarlier) isEarlier = false else if (it != null) onRefresh() }
+    }
+
     override fun getLayoutManager(): RecyclerView.LayoutManager = WrapContentLinearLayoutManager(activity)
 
     override fun initAdapter() {
