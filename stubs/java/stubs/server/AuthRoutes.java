@@ -30,8 +30,8 @@ public class AuthRoutes {
     /** Auth0 application (client id, audience) of the e-mails that sign in through Auth0. */
     private final Map<String, String[]> auth0Emails = new HashMap<>();
     private final Set<String> pendingApproval = new HashSet<>();
-    /** The properties whose residents sign up through Auth0. */
-    private final Set<String> auth0Properties = new HashSet<>();
+    /** Auth0 application (client id, audience) of the properties whose residents sign up through Auth0. */
+    private final Map<String, String[]> auth0Properties = new HashMap<>();
     private final Map<String, JsonObject> properties = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> units = new HashMap<>();
     /** The e-mails a password reset link was sent to, in order. */
@@ -62,6 +62,8 @@ public class AuthRoutes {
             property.addProperty("signup_approval_required", approvalRequired);
             property.addProperty("is_signup_disabled", signUpDisabledMessage != null);
             property.addProperty("signup_integration_custom_message", signUpDisabledMessage);
+            property.addProperty("enable_call_for_visitor", false);
+            property.addProperty("enable_call_for_visitor_video", false);
             properties.put(propertyId, property);
             units.put(propertyId, new LinkedHashMap<>());
         }
@@ -82,11 +84,11 @@ public class AuthRoutes {
         }
     }
 
-    /** Whether the property's residents sign up through Auth0. */
-    public void setAuth0SignUp(String propertyId, boolean enabled) {
+    /** The property's residents sign up through Auth0, with this Auth0 application (client id null: they don't). */
+    public void setAuth0SignUp(String propertyId, String clientId, String audience) {
         synchronized (app) {
-            if (enabled) {
-                auth0Properties.add(propertyId);
+            if (clientId != null) {
+                auth0Properties.put(propertyId, new String[]{clientId, audience});
             } else {
                 auth0Properties.remove(propertyId);
             }
@@ -121,6 +123,7 @@ public class AuthRoutes {
             user.addProperty("symbol_name", (firstname.substring(0, 1) + lastname.substring(0, 1)).toUpperCase());
             user.addProperty("colour", "#3d5a80");
             user.addProperty("property_id", propertyId);
+            user.addProperty("permission_to_enter_visitor", false);
             app.users.put(userId, user);
             app.passwords.put(userId, password);
         }
@@ -263,7 +266,12 @@ public class AuthRoutes {
                     JsonObject item = property.deepCopy();
                     item.add("_id", item.remove("id"));
                     JsonObject auth0 = new JsonObject();
-                    auth0.addProperty("enabled", auth0Properties.contains(property.get("id").getAsString()));
+                    String[] application = auth0Properties.get(property.get("id").getAsString());
+                    auth0.addProperty("enabled", application != null);
+                    if (application != null) {
+                        auth0.addProperty("client_id", application[0]);
+                        auth0.addProperty("audience", application[1]);
+                    }
                     item.add("auth0", auth0);
                     results.add(item);
                 }

@@ -528,7 +528,7 @@ public class PaymentRoutes {
         boolean first = cards.getOrDefault(userId, new ArrayList<>()).stream().noneMatch(card -> !card.get("is_deleted").getAsBoolean());
         String cardId = addCard(userId, brand, number.substring(number.length() - 4), first);
         for (JsonObject card : cards.get(userId)) {
-            if (card.get("stripe_card_id").getAsString().equals(cardId)) {
+            if (cardId.equals(text(card, "stripe_card_id"))) {
                 if (adyen) {
                     card.remove("stripe_card_id");
                     card.addProperty("adyen_card_id", "adyen_" + UUID.randomUUID().toString().substring(0, 8));

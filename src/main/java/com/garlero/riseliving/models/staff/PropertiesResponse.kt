@@ -52,6 +52,14 @@ class PropertiesResponse {
         @SerializedName("enabled")
         @Expose
         var enabled: Boolean? = false
+
+        @SerializedName("client_id")
+        @Expose
+        var clientId: String? = null
+
+        @SerializedName("audience")
+        @Expose
+        var audience: String? = null
     }
 
 }

@@ -67,6 +67,14 @@ public class PropertyData extends RealmObject {
     private Boolean beaconEnable;
 
     public Boolean getBeaconEnable() { return beaconEnable; }
+    // Settings (issue 38): whether the property's visitors may call its residents' phones, or video call them
+    @SerializedName("enable_call_for_visitor")
+    private Boolean enableCallForVisitor;
+    @SerializedName("enable_call_for_visitor_video")
+    private Boolean enableCallForVisitorVideo;
+
+    public Boolean getEnableCallForVisitor() { return enableCallForVisitor; }
+    public Boolean getEnableCallForVisitorVideo() { return enableCallForVisitorVideo; }
 
     // App start and login (issues 7, 8): the property's name and its LifeStart (fitness) integration
     @SerializedName("name")

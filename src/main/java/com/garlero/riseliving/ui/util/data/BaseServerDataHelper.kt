@@ -137,6 +137,8 @@ class BaseServerDataHelper(private val context: Context) {
             object : OnCallbackListener<ValidateSettingsResponse> {
                 override fun onResponse(response: ValidateSettingsResponse?) {
                     response?.propertyData?.let { dataManager.setBeaconEnable(it.beaconEnable) }
+                    response?.propertyData?.let { dataManager.setPropertyEnableCallForVisitorPhone(it.enableCallForVisitor) }
+                    response?.propertyData?.let { dataManager.setPropertyEnableCallForVisitorVideo(it.enableCallForVisitorVideo) }
                     response?.propertyData?.let { dbHelper.saveObjectToDB(it) }
                 }
 

@@ -418,6 +418,14 @@ public class DataManager {
         return getBooleanOrNull(KEY_IS_PROPERTY_ENABLE_CALL_FOR_VISITOR_VIDEO);
     }
 
+    public void setPropertyEnableCallForVisitorPhone(Boolean value) {
+        putOrRemove(KEY_IS_PROPERTY_ENABLE_CALL_FOR_VISITOR_PHONE, value);
+    }
+
+    public void setPropertyEnableCallForVisitorVideo(Boolean value) {
+        putOrRemove(KEY_IS_PROPERTY_ENABLE_CALL_FOR_VISITOR_VIDEO, value);
+    }
+
     public Integer getAchPaymentSource() {
         return getIntOrNull(KEY_ACH_PAYMENT_SOURCE);
     }

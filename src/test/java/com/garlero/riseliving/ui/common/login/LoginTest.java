@@ -141,7 +141,7 @@ public class LoginTest {
         // what the visitor screens and the Dallanex registration read comes from the login
         assertTrue(App.dataManager.isTenantAdmin());
         assertEquals("guid-u1", App.dataManager.getDallanexUserGUID());
-        assertEquals(null, App.dataManager.isPermissionToEnterVisitor());
+        assertEquals(Boolean.FALSE, App.dataManager.isPermissionToEnterVisitor());
     }
 
     @Test

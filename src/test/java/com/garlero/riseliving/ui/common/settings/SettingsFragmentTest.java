@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.common.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -75,6 +77,11 @@ public class SettingsFragmentTest {
     /** The resident logs in through Welcome and opens Settings from the host's profile. */
     private SettingsFragment open() throws Exception {
         PlainLogin.INSTANCE.logIn(server, "ana@example.com", "secret-pass");
+        return openSettings();
+    }
+
+    /** The app opened again: Profile, then Settings. */
+    private SettingsFragment openSettings() throws Exception {
         host = PlainLogin.INSTANCE.openEntry(R.string.menu_profile);
         RecyclerView rows = ((UserProfileFragment) HandleBackStack.getCurrentFragment()).binding.rvUserProfileOptions;
         rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
@@ -101,6 +108,22 @@ public class SettingsFragmentTest {
         assertTrue(server.profile.user(USER_ID).get("allowed_in_kiosk").getAsBoolean());
         assertTrue(App.dataManager.isAllowedInKiosk());
         assertEquals("Ana", server.profile.user(USER_ID).get("firstname").getAsString());
+    }
+
+    @Test
+    public void theVisitorCallSwitchesOfThePropertyKeepTheResidentsChoice() throws Exception {
+        server.auth.property("p1").addProperty("enable_call_for_visitor", true);
+        server.auth.property("p1").addProperty("enable_call_for_visitor_video", true);
+        SettingsFragment fragment = open();
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.llVisitorCall).getVisibility());
+        fragment.getView().findViewById(R.id.switchVisitorCallVideo).performClick();
+
+        fragment.getView().findViewById(R.id.tvSaveSettings).performClick();
+
+        ProfileScreens.waitFor(() -> Boolean.TRUE.equals(App.dataManager.isUserEnableCallForVisitorVideo()));
+        assertTrue(server.profile.user(USER_ID).get("enable_call_for_visitor_video").getAsBoolean());
+        assertFalse(server.profile.user(USER_ID).get("enable_call_for_visitor").getAsBoolean());
+        assertTrue(((CompoundButton) openSettings().getView().findViewById(R.id.switchVisitorCallVideo)).isChecked());
     }
 
     @Test

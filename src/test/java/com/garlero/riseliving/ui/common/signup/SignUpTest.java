@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.start.Phone;
 import com.garlero.riseliving.start.StandInApp;
+import com.garlero.riseliving.ui.common.login.Auth0StandIn;
 import com.garlero.riseliving.ui.common.signupStepOne.view.SignUpStepOneFragment;
 import com.garlero.riseliving.ui.common.signupStepTwo.view.SignUpStepTwoFragment;
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
@@ -32,7 +33,8 @@ import stubs.server.AppServer;
 
 /** Sign-up from the welcome screen: step one picks the property and unit, step two registers the resident. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = StandInApp.class, shadows = {Auth0StandIn.ShadowWebSignIn.class, Auth0StandIn.ShadowUserInfo.class,
+        Auth0StandIn.ShadowWebSignOut.class})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SignUpTest {
 
@@ -90,6 +92,25 @@ public class SignUpTest {
         JsonObject user = server.auth.userByEmail("jo@harbor.example");
         assertEquals("p1", user.get("property_id").getAsString());
         assertEquals("unit-102", user.get("units_id").getAsString());
+    }
+
+    @Test
+    public void aResidentOfAnAuth0PropertySignsUpThroughAuth0() throws Exception {
+        server.auth.addProperty("p1", "Harbor View", false, null);
+        server.auth.addUnit("p1", "unit-101", "101");
+        server.auth.setAuth0SignUp("p1", "client-2", "https://api.harbor.example/");
+        Auth0StandIn.fillSignUpPage("Kim", "Ray", "kim@harbor.example");
+        openSignUp();
+
+        pickUnit("101");
+        shown().requireView().findViewById(R.id.btnNext).performClick();
+
+        assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog));
+        assertEquals("Your account is ready. You can log in now.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        JsonObject user = server.auth.userByEmail("kim@harbor.example");
+        assertEquals("p1", user.get("property_id").getAsString());
+        assertEquals("unit-101", user.get("units_id").getAsString());
     }
 
     @Test

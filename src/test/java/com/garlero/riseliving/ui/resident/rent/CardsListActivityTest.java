@@ -116,6 +116,15 @@ public class CardsListActivityTest {
         assertEquals("Ada Tenant", server.payments.cards(userId).get(0).get("card_holder_name").getAsString());
     }
 
+    private static void pickCountry(Activity form, String name) {
+        android.widget.Spinner country = form.findViewById(R.id.spCountry);
+        for (int i = 0; i < country.getAdapter().getCount(); i++) {
+            if (name.equals(country.getAdapter().getItem(i))) {
+                country.setSelection(i);
+            }
+        }
+    }
+
     @Test
     public void aPropertyOnAdyenSavesTheCardThroughAdyenWithItsCountry() {
         String userId = RentTestApp.signInResident();
@@ -128,12 +137,7 @@ public class CardsListActivityTest {
         ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AddCardAdyenActivity.class.getName(), add.intent.getComponent().getClassName());
         AddCardAdyenActivity form = Robolectric.buildActivity(AddCardAdyenActivity.class, add.intent).setup().get();
-        android.widget.Spinner country = form.findViewById(R.id.spCountry);
-        for (int i = 0; i < country.getAdapter().getCount(); i++) {
-            if ("United States".equals(country.getAdapter().getItem(i))) {
-                country.setSelection(i);
-            }
-        }
+        pickCountry(form, "United States");
         fill(form, "5555 5555 5555 4440");
         waitUntil("the number failing the Luhn check is refused", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals("The card number is not valid."));
@@ -146,5 +150,15 @@ public class CardsListActivityTest {
         JsonObject card = server.payments.cards(userId).get(0);
         assertTrue(card.has("adyen_card_id"));
         assertEquals("US", card.get("billing_country").getAsString());
+
+        // a second card, from another country
+        activity.findViewById(R.id.btnAddNewEntry).performClick();
+        add = shadowOf(activity).getNextStartedActivityForResult();
+        AddCardAdyenActivity second = Robolectric.buildActivity(AddCardAdyenActivity.class, add.intent).setup().get();
+        pickCountry(second, "Canada");
+        fill(second, "4242 4242 4242 4242");
+        waitUntil("the second card is saved", second::isFinishing);
+        assertEquals(2, server.payments.cards(userId).size());
+        assertEquals("CA", server.payments.cards(userId).get(1).get("billing_country").getAsString());
     }
 }

@@ -110,6 +110,8 @@ public class GuestDetailsScheduleActivityTest {
     @Test
     public void aWeeklyPassMondayAndWednesdayNineToFiveForTwoWeeksIsCreatedAndSentToTheGuest() throws Exception {
         GuestDetailsScheduleActivity activity = open(new Intent().putExtra("service_id", guestId));
+        // the resident's record says they may not give guests permission to enter
+        assertEquals(View.GONE, activity.findViewById(R.id.llVisitorPermission).getVisibility());
 
         chooseWeeklyMondayAndWednesday(activity);
         View row = visitRow(activity, 0);

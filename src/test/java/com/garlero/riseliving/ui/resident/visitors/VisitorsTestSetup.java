@@ -32,7 +32,6 @@ public class VisitorsTestSetup {
         server.auth.addUser(userId, email, "secret1", resident ? "Ann" : "Desk", resident ? "Lee" : "Staff",
                 resident ? 4 : 3, "property-1");
         server.visitors.addResident(userId, resident ? "Ann" : "Desk", resident ? "Lee" : "Staff", "unit-1", "101");
-        user().addProperty("permission_to_enter_visitor", true);
     }
 
     /** The user as the back end holds them (and sends them at login). */

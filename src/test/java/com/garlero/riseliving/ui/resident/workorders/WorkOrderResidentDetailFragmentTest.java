@@ -113,6 +113,7 @@ public class WorkOrderResidentDetailFragmentTest {
 
         assertEquals("Leaking tap", text(R.id.tvProblem));
         assertEquals("Closed", text(R.id.tvWorkOrderStatus));
+        assertEquals("", text(R.id.tvApprovalRequired));
         assertEquals(1, rows(R.id.rvAttachment));
         RecyclerView attachments = activity.findViewById(R.id.rvAttachment);
         attachments.measure(0, 0);

@@ -422,6 +422,8 @@ class SignUpStepOneFragment : Hilt_SignUpStepOneFragment(), View.OnClickListener
                                     bundle.putString("UNIT_NUMBER", selectedUnitId)
                                     bundle.putBoolean("is_sign_up_via_auth0", selectedProperty.auth0?.enabled == true)
                                     bundle.putBoolean("signup_approval_required", selectedProperty.signupApprovalRequired == true)
+                                    selectedProperty.auth0?.clientId?.also { dataManager.setAuth0ClientId(it) }
+                                    selectedProperty.auth0?.audience?.also { dataManager.setAuth0Audience(it) }
 
                                     (activity as? WelcomeActivity)?.openSignUpStepTwoFragment(bundle)
                                 } else {
