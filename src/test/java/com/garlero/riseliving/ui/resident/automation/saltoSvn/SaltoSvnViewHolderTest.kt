@@ -114,6 +114,23 @@ class SaltoSvnViewHolderTest {
     }
 
     @Test
+    fun theRemoteDoorsShowInTheRowAndATappedOneOpens() {
+        server.auth.property("rise-tower").addProperty("show_salto_svn_remote_locks", true)
+        server.lockVendors.addSaltoDoor(USER_ID, "door-1", "Main entrance")
+        server.lockVendors.addSaltoDoor(USER_ID, "door-2", "Garage")
+        val (activity, row) = openSaltoRow()
+        // the user registers: once the phone has its mobile key, the row lists the user's remote doors
+        row.findViewById<View>(R.id.tvShowHideDoor).performClick()
+
+        fun doors() = activity.supportFragmentManager.findFragmentByTag("SaltoSvnDoorFragment")?.view?.findViewById<RecyclerView>(R.id.rvData)
+        settle { doors()?.adapter?.itemCount == 2 }
+        doors()!!.apply { measure(0, 0); layout(0, 0, 1080, 1920) }.getChildAt(1).performClick()
+
+        settle { ShadowToast.getTextOfLatestToast() == "Garage opened" }
+        assertEquals(listOf("$USER_ID:door-2"), server.lockVendors.saltoOpenings)
+    }
+
+    @Test
     fun anExpiredKeyIsReplacedByANewOneFromTheServer() {
         openSaltoRow { seedKey(System.currentTimeMillis() - 60_000) }
 

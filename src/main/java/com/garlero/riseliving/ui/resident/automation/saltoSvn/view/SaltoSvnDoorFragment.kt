@@ -5,13 +5,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoor
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.viewModel.SaltoSvnViewModel
 
-/* The Salto SVN doors of the user that the server lists, shown in the Salto row of the mobile-access list */
+/* The Salto SVN doors of the user that the server lists, shown in the Salto row of the mobile-access list; a tapped door
+   opens remotely through the server */
 class SaltoSvnDoorFragment : BaseFragment() {
 
     private val doorList = ArrayList<SaltoSvnDoor>()
@@ -40,8 +43,13 @@ class SaltoSvnDoorFragment : BaseFragment() {
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 holder.itemView.findViewById<TextView>(R.id.tvDoorName).text = doorList[position].name
+                holder.itemView.setOnClickListener { doorList[holder.adapterPosition].id?.let(::openDoor) }
             }
         }
+    }
+
+    private fun openDoor(doorId: String) {
+        ViewModelProvider(requireActivity())[SaltoSvnViewModel::class.java].openSaltoSvnDoor(doorId).observe(viewLifecycleOwner) { toast(it.msg) }
     }
 
     companion object {

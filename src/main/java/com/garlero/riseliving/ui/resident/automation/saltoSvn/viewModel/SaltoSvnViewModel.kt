@@ -16,7 +16,7 @@ class SaltoSvnViewModel @Inject constructor(private val saltoSvnRepository: Salt
 
     private val mutableSaltoStateLiveData = MutableLiveData<String>()
     private val mutableSaltoSvnDoorList = MutableLiveData<ArrayList<SaltoSvnDoor>>()
-    private var mutableSaltoSvnDoorResponseLiveData: MutableLiveData<SaltoSvnDoorResponse>? = null
+    private var mutableSaltoSvnDoorResponseLiveData: MutableLiveData<SaltoSvnDoorResponse>? = MutableLiveData()
     private var mutableSaltoMkeyLiveData = MutableLiveData<SaltoSvnMKeyDataResponse>()
     private var mutableUserRegisterLiveData = MutableLiveData<SaltoSvnMKeyDataResponse>()
 
@@ -49,4 +49,6 @@ class SaltoSvnViewModel @Inject constructor(private val saltoSvnRepository: Salt
         mutableUserRegisterLiveData = saltoSvnRepository.registerUserOnSalto()
         return mutableUserRegisterLiveData
     }
+
+    fun openSaltoSvnDoor(doorId: String): LiveData<SaltoSvnDoorResponse> = saltoSvnRepository.openSaltoSvnDoor(doorId)
 }
