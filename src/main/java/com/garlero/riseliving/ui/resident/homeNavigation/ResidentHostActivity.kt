@@ -80,8 +80,6 @@ class ResidentHostActivity : Hilt_ResidentHostActivity(), PaymentFragment.Paymen
             HostMenuEntry(R.string.community_menu_community) { HandleBackStack.switchMenu("community", CommunityFragment.newInstance(Bundle())) },
             HostMenuEntry(R.string.reservations) { HandleBackStack.switchMenu("reservations", com.garlero.riseliving.ui.common.reservation.amenity.AmenityListFragment.newInstance(Bundle())) },
             HostMenuEntry(R.string.mobile_access) { it.startActivity(android.content.Intent(it, com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity::class.java)) },
-            HostMenuEntry(R.string.smart_home_blinds) { HandleBackStack.switchMenu("smartHomeBlinds", IotasBlindsManageFragment.newInstance()) },
-            HostMenuEntry(R.string.smart_home_dimmer) { HandleBackStack.switchMenu("smartHomeDimmer", IotasDimmerManageFragment.newInstance()) },
             HostMenuEntry(R.string.openpath_doors) { com.garlero.riseliving.ui.resident.automation.openpath.showOpenPathDoors(it) },
             HostMenuEntry(R.string.menu_profile) { HandleBackStack.switchMenu("profile", com.garlero.riseliving.ui.common.userProfile.UserProfileFragment.newInstance(Bundle())) },
             HostMenuEntry(R.string.community_menu_notifications) { HandleBackStack.switchMenu("notifications", com.garlero.riseliving.ui.resident.notifications.view.NotificationsFragment.newInstance()) },

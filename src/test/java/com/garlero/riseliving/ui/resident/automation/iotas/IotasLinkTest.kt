@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -113,7 +114,10 @@ class IotasLinkTest {
         val redirect = Intent(Intent.ACTION_VIEW, Uri.parse(cloud.approve(link, EMAIL))).setPackage(app.packageName)
         val hello = Phone.open(redirect.setClassName(app, app.packageManager.resolveActivity(redirect, 0)!!.activityInfo.name))
         assertTrue(Phone.waitFor(hello::isFinishing))
-        Phone.open(generateSequence { Phone.started(hello) }.first { it.component?.className == ResidentHostActivity::class.java.name })
+        val host = Phone.open(generateSequence { Phone.started(hello) }.first { it.component?.className == ResidentHostActivity::class.java.name })
+        // the host's menu has no Blinds or Dimmer entry (they open from the list, with their device)
+        val menu = host.findViewById<LinearLayout>(R.id.bottomMenu)
+        assertTrue((0 until menu.childCount).none { (menu.getChildAt(it) as TextView).text.toString() in listOf("Blinds", "Dimmer") })
         assertTrue(Phone.waitFor { App.dataManager.isUserAuthorizedOnIotas == true })
 
         // the list's IOTAS row lists the devices of the resident's rooms; the blinds' screen shows their state, set to 0 %
