@@ -8,7 +8,9 @@ import android.content.Context
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
@@ -57,7 +59,10 @@ class HidHelperTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        HidHelper.getInstance(app).stopScanning() // the SDK is process-wide: the next test's phone starts with no scan running
+        server.stop()
+    }
 
     private fun settle(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -103,6 +108,17 @@ class HidHelperTest {
 
         settle { server.lockVendors.hidInvitationCodes[USER_ID]?.size == 2 }
         settle { hidViewModel.observeOnHidState().value == "HID_END_POINT_SETUP_SUCCESS" }
+    }
+
+    @Test
+    fun theListOpenedAgainShowsTheEndpointSetUp() {
+        setUpFromTheList()
+        settle { USER_ID in server.lockVendors.hidCardsSaved }
+        activity.finish()
+
+        val rows = PlainLogin.openMobileAccess().findViewById<RecyclerView>(R.id.rvMobileAccess)
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        settle { rows.getChildAt(0).findViewById<TextView>(R.id.tvMkaState).text == app.getString(R.string.common_on) }
     }
 
     companion object {

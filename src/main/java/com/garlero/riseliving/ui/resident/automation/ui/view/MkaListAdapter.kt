@@ -98,6 +98,7 @@ fun mkaRows(activity: BaseActivity, dallanexViewModel: DallanexViewModel): List<
             val hidViewModel = ViewModelProvider(activity)[HidViewModel::class.java]
             HidHelper.getInstance(activity.applicationContext).updateHidViewModel(hidViewModel)
             if (activity.dataManager?.isHidEndPointSetup != true) HidHelper.getInstance(activity.applicationContext).getHidInvitationCode()
+            else hidViewModel.observeOnHidState().value = "HID_END_POINT_SETUP_SUCCESS"
             rows.add(MkaRow("HID", hidViewModel.observeOnHidState()))
         }
         if (dbHelper?.isVingCardProperty == true) rows.add(MkaRow("VingCard"))
