@@ -139,7 +139,7 @@ class IntegrationHelper private constructor(val context: Context) {
         DallanexHelper.getInstance(context).exportDallanexLogs()
     }
     fun isMKAScreen():Boolean{
-        return activityInstance!=null && activityInstance is MkaListActivity
+        return activityInstance!=null && (activityInstance is MkaListActivity || activityInstance is StaffMkaListActivity)
     }
 
     fun getBluetoothState() : String {

@@ -3,8 +3,10 @@ package com.garlero.riseliving.ui.resident.automation.ui.view
 import android.Manifest
 import android.app.AlertDialog
 import android.bluetooth.BluetoothAdapter
+import android.content.Context
 import android.content.DialogInterface
 import android.content.pm.PackageManager
+import android.location.LocationManager
 import android.os.Looper
 import android.provider.Settings
 import android.widget.LinearLayout
@@ -66,11 +68,15 @@ class MkaListActivityTest {
         // not asked yet, as the login of another user leaves it (IntegrationHelper.checkPreviousUserIntegration)
         App.dataManager.setUserWantsUseMobileAcess(false)
         App.dataManager.setDoNotUserWantsUseMobileAcess(false)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        bluetooth(false)
+        return PlainLogin.openMobileAccess() as BaseActivity
+    }
+
+    private fun bluetooth(on: Boolean) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on)
         // the helper is process-wide: it keeps the Bluetooth adapter of the phone of the class's first test
         (IntegrationHelper::class.java.getDeclaredField("bluetoothAdapter").apply { isAccessible = true }
-            .get(IntegrationHelper.getInstance(app)) as BluetoothAdapter?)?.let { shadowOf(it).setEnabled(false) }
-        return PlainLogin.openMobileAccess() as BaseActivity
+            .get(IntegrationHelper.getInstance(app)) as BluetoothAdapter?)?.let { shadowOf(it).setEnabled(on) }
     }
 
     private fun rows(activity: BaseActivity): List<android.view.View> {
@@ -148,6 +154,16 @@ class MkaListActivityTest {
         rows(activity)[1].performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.fragments.any { it is SchlageDoorFragment })
+    }
+
+    @Test
+    fun staffWithBluetoothOnAgreeAndOpenTheAppAgainRightAway() {
+        PlainLogin.logIn(server, "sam@harbor.example", "secret2")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        bluetooth(true)
+
+        assertTrue(PlainLogin.openMobileAccessAgreed() is StaffMkaListActivity)
     }
 
     @Test
