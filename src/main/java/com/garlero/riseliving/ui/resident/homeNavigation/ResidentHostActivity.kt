@@ -13,8 +13,6 @@ import com.garlero.riseliving.ui.resident.rent.history.PaymentHistoryFragment
 import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
 import dagger.hilt.android.AndroidEntryPoint
 import com.garlero.riseliving.ui.resident.automation.iotas.IotasHelper
-import com.garlero.riseliving.ui.resident.automation.iotas.view.IotasBlindsManageFragment
-import com.garlero.riseliving.ui.resident.automation.iotas.view.IotasDimmerManageFragment
 import com.garlero.riseliving.ui.resident.schindler.ElevatorFragment
 import com.garlero.riseliving.ui.resident.visitors.bulkGuests.addGuestList.AddGuestListActivity
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
