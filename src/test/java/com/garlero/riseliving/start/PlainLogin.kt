@@ -12,6 +12,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.di.module.NetworkModule
 import com.garlero.riseliving.ui.common.login.view.LoginFragment
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.AppServer
@@ -62,6 +63,10 @@ object PlainLogin {
         Phone.pass(0)
         return Shadows.shadowOf(host).peekNextStartedActivity()?.let { Phone.open(Phone.started(host)) } ?: host
     }
+
+    /* The view [id] of the screen the host shows (the screens it covers keep theirs, hidden) */
+    @JvmStatic
+    fun <T : View> shown(id: Int): T? = HandleBackStack.getCurrentFragment()?.view?.findViewById(id)
 
     /* The host's "Mobile access" entry opens the mobile-access list */
     fun openMobileAccess(): Activity = openEntry(R.string.mobile_access)

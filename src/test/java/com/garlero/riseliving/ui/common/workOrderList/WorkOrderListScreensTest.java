@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.common.workOrderList;
 
+import static com.garlero.riseliving.start.PlainLogin.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -84,12 +85,6 @@ public class WorkOrderListScreensTest {
     private WorkOrderFragment openWorkOrders() {
         tapMenu(R.string.workorder_menu);
         return (WorkOrderFragment) HandleBackStack.getCurrentFragment();
-    }
-
-    /** The view [id] of the screen shown (the screens it covers keep theirs, hidden). */
-    private static <T extends View> T shown(int id) {
-        View screen = HandleBackStack.getCurrentFragment() == null ? null : HandleBackStack.getCurrentFragment().getView();
-        return screen == null ? null : screen.findViewById(id);
     }
 
     private void tapMenu(int title) {

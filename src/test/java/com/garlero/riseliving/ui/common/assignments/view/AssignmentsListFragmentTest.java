@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.common.assignments.view;
 
+import static com.garlero.riseliving.start.PlainLogin.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,12 +62,6 @@ public class AssignmentsListFragmentTest {
         StaffTestServer.logIn(server, user, userType, "property-1", Map.of(), features);
         activity = (FragmentActivity) PlainLogin.INSTANCE.openEntry(R.string.assignments_title);
         waitFor(() -> list() != null && list().getAdapter() != null && list().getAdapter().getItemCount() >= rows);
-    }
-
-    /** The view [id] of the screen shown (the screens it covers keep theirs, hidden). */
-    private static <T extends View> T shown(int id) {
-        Fragment screen = HandleBackStack.getCurrentFragment();
-        return screen == null || screen.getView() == null ? null : screen.getView().findViewById(id);
     }
 
     private RecyclerView list() {
