@@ -194,15 +194,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * A message pushed while this screen is in front: "View" opens what it is about.
+     * A message pushed while this screen is in front: "View" opens what it is about. Pushes come on Firebase's own
+     * thread, so the dialog is shown on the screen's UI thread.
      */
     public void showDialog(String title, String message, Activity activity, Intent intent) {
-        new AlertDialog.Builder(activity)
+        activity.runOnUiThread(() -> new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(R.string.common_view, (dialog, which) -> activity.startActivity(intent))
                 .setNegativeButton(R.string.common_close, (dialog, which) -> dialog.dismiss())
-                .show();
+                .show());
     }
 
     /**

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -35,6 +37,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +45,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.AppServer;
 
@@ -84,6 +89,23 @@ public class FirebaseMessageListenerServiceTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Hands the push to the service as FCM does: its receive intent, on Firebase's own worker thread. */
+    private void pushOnFirebaseThread(Map<String, String> data) throws InterruptedException {
+        Intent received = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", UUID.randomUUID().toString());
+        data.forEach(received::putExtra);
+        Thread firebase = new Thread(() -> service.handleIntent(received), "Firebase-Messaging-Intent-Handle");
+        firebase.start();
+        firebase.join();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static Notification onlyNotification() {
+        Context app = ApplicationProvider.getApplicationContext();
+        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, all.size());
+        return all.get(0);
+    }
+
     private static int notifications() {
         Context app = ApplicationProvider.getApplicationContext();
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size();
@@ -122,9 +144,24 @@ public class FirebaseMessageListenerServiceTest {
         push(Map.of("category", "Visitors", "twilio_access_token", "other-token", "twilloRoom", "garage-kiosk-2"));
         assertNull(shadowOf(host.getApplication()).getNextStartedActivity());
 
-        push(Map.of("pushNotificationType", "kioskEndCall", "twilloRoom", "lobby-kiosk-1"));
+        pushOnFirebaseThread(Map.of("pushNotificationType", "kioskEndCall", "twilloRoom", "lobby-kiosk-1"));
         assertTrue(call.isFinishing());
         assertEquals(0, notifications());
+    }
+
+    @Test
+    public void aCallAfterTheLastOneClosedWithTheAppInTheBackgroundRingsAgain() throws Exception {
+        push(Map.of("category", "Visitors", "twilio_access_token", "room-token", "twilloRoom", "lobby-kiosk-1"));
+        ActivityController<CallActivity> first = Robolectric.buildActivity(CallActivity.class,
+                shadowOf(onlyNotification().fullScreenIntent).getSavedIntent()).setup();
+        first.pause().stop();
+        pushOnFirebaseThread(Map.of("pushNotificationType", "kioskEndCall", "twilloRoom", "lobby-kiosk-1"));
+        first.destroy();
+
+        pushOnFirebaseThread(Map.of("category", "Visitors", "twilio_access_token", "other-token", "twilloRoom", "garage-kiosk-2"));
+
+        CallActivity next = (CallActivity) Phone.open(shadowOf(onlyNotification().fullScreenIntent).getSavedIntent());
+        assertEquals("garage-kiosk-2", next.getRoomName());
     }
 
     @Test
@@ -189,6 +226,21 @@ public class FirebaseMessageListenerServiceTest {
         push(Map.of("category", "Normal Work Order", "service_id", id, "title", "Work order", "message", "Your work order was updated"));
 
         assertTrue(Phone.waitFor(() -> shows(host, "The kitchen tap leaks; a plumber comes on Monday")));
+    }
+
+    @Test
+    public void aWorkOrderPushWithTheAppOpenAsksToViewTheWorkOrder() throws Exception {
+        String id = server.workOrders.add("p1", 1, "The kitchen tap leaks");
+        ResidentHostActivity host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
+
+        pushOnFirebaseThread(Map.of("category", "Normal Work Order", "service_id", id, "title", "Work order", "message", "Your work order was updated"));
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Activity workOrder = Phone.open(shadowOf(host).getNextStartedActivity());
+        assertTrue(Phone.waitFor(() -> shows(workOrder, "The kitchen tap leaks")));
     }
 
     @Test

@@ -45,11 +45,11 @@ class CallNotificationHandler private constructor(context: Context) {
         if ((context as? App)?.currentActivity != null) context.startActivity(callIntent)
     }
 
-    /** The kiosk (or the resident) ended the call: its notification goes, and its call screen closes. */
+    /** The kiosk (or the resident) ended the call: its notification goes, and its call screen closes (on its UI thread). */
     fun cancelCallNotification(data: Map<String, String>) {
         notificationManager.cancel(notificationId(data["twilloRoom"]))
         val callScreen = (context as? App)?.currentActivity as? CallActivity
-        if (callScreen != null && callScreen.roomName == data["twilloRoom"]) callScreen.endCall()
+        if (callScreen != null && callScreen.roomName == data["twilloRoom"]) callScreen.runOnUiThread(callScreen::endCall)
     }
 
     private fun notificationId(roomName: String?) = CHANNEL_ID.hashCode() + (roomName ?: "").hashCode()

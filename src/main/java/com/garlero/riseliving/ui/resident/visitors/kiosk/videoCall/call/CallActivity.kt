@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.resident.visitors.kiosk.videoCall.CallNotificationHandler
 import com.twilio.video.ConnectOptions
@@ -48,6 +49,12 @@ class CallActivity : AppCompatActivity(), Room.Listener {
         findViewById<TextView>(R.id.tvCallState).setText(R.string.call_state_ended)
         finish()
         CallNotificationHandler.getInstance(this).cancelCallNotification(mapOf("twilloRoom" to roomName.orEmpty()))
+    }
+
+    /** The app keeps this screen as its current activity while paused; once destroyed it no longer is. */
+    override fun onDestroy() {
+        super.onDestroy()
+        (application as? App)?.let { if (it.currentActivity === this) it.currentActivity = null }
     }
 
     override fun onConnected(room: Room) {
