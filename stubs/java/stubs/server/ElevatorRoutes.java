@@ -124,6 +124,9 @@ public class ElevatorRoutes {
                     }
                 });
                 answer.add("floor_list", list);
+                if (list.size() == 0) {
+                    answer.addProperty("message", "No floor is available to you from this elevator.");
+                }
             } else {
                 app.error(exchange, 404, "not_found", "Unknown elevator call.", null);
                 return;
