@@ -30,6 +30,7 @@ import com.garlero.riseliving.ui.staff.taskManager.completeTask.view.CompleteTas
 import com.garlero.riseliving.ui.staff.taskManager.sharedTasks.sharedViewModel.SharedTaskViewModel
 import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskListFragment
 import com.garlero.riseliving.ui.staff.taskManager.tasksDetails.view.fragments.TaskDetailFragment
+import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.tasks.TasksFragment
 import com.google.gson.Gson
 
 import org.junit.After
@@ -197,6 +198,20 @@ class TaskTest {
         assertNull(staff.server.staffTasks.task(taskId))
         val list = HandleBackStack.getCurrentFragment() as TaskListFragment
         idleUntil { list.view?.findViewById<View>(R.id.tvNoResults)?.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun theTasksOfAWorkOrderOpenedAfterATaskClosedAreItsOwn() {
+        manageWorkOrders()
+        view(openFromTheList(), R.id.btnTaskClose).performClick()
+        confirm()
+        idleUntil { shared().updateTasksDetailEvent.value == taskId }
+
+        val tasks = TasksFragment.newInstance(Bundle().apply { putString("service_id", "wo-2"); putString("property_id", PROPERTY_ID) })
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, tasks)
+
+        idleUntil { tasks.view?.findViewById<View>(R.id.tvInfo)?.visibility == View.VISIBLE }
+        assertTrue(tasks.tasks.isEmpty())
     }
 
     @Test

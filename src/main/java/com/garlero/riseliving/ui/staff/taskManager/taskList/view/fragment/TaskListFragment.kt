@@ -45,8 +45,7 @@ class TaskListFragment : BaseFragmentWithScrollRecyclerView() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // a task changed (added, completed, closed, deleted) while the list was covered: its first page again
-        var isEarlier = sharedTaskViewModel.updateTasksDetailEvent.value != null
-        sharedTaskViewModel.updateTasksDetailEvent.observe(viewLifecycleOwner) { if (isEarlier) isEarlier = false else if (it != null) onRefresh() }
+        sharedTaskViewModel.updateTasksDetailEvent.observe(viewLifecycleOwner) { if (it != null) onRefresh() }
     }
 
     override fun getLayoutManager(): RecyclerView.LayoutManager = WrapContentLinearLayoutManager(activity)
