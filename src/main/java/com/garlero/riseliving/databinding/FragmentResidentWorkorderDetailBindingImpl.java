@@ -25,7 +25,6 @@ public class FragmentResidentWorkorderDetailBindingImpl extends FragmentResident
         sViewsWithIds.put(com.garlero.riseliving.R.id.clHeaderInfo, 15);
         sViewsWithIds.put(com.garlero.riseliving.R.id.tvWorkOrderCategory, 16);
         sViewsWithIds.put(com.garlero.riseliving.R.id.tvCreatedDate, 17);
-        sViewsWithIds.put(com.garlero.riseliving.R.id.tvApprovalRequired, 18);
         sViewsWithIds.put(com.garlero.riseliving.R.id.clIdDescription, 19);
         sViewsWithIds.put(com.garlero.riseliving.R.id.tvWorkOrderIdLabel, 20);
         sViewsWithIds.put(com.garlero.riseliving.R.id.tvWorkOrderId, 21);
@@ -143,6 +142,7 @@ public class FragmentResidentWorkorderDetailBindingImpl extends FragmentResident
         this.clRatingView.setTag(null);
         this.ivClose.setTag(null);
         this.rootView.setTag(null);
+        this.tvApprovalRequired.setTag(null);
         this.tvDescription.setTag(null);
         this.tvNewComment.setTag(null);
         this.tvProblem.setTag(null);
@@ -235,6 +235,7 @@ public class FragmentResidentWorkorderDetailBindingImpl extends FragmentResident
                 status != null && status >= 0 && status < statusNames.length ? statusNames[status] : null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvProblem, workOrderItem != null ? workOrderItem.getProblem() : null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvDescription, workOrderItem != null ? workOrderItem.getDescription() : null);
+            com.garlero.riseliving.ui.staff.workorder.binding.WorkOrderDetailBindingKt.bindWorkOrderSubTenantApprovedDateText(this.tvApprovalRequired, workOrderItem);
             this.clSubTenant.setVisibility(status != null && status == 5 ? View.VISIBLE : View.GONE);
             this.clRatingView.setVisibility(closed ? View.VISIBLE : View.GONE);
             this.tvUploadAttachment.setVisibility(closed ? View.GONE : View.VISIBLE);

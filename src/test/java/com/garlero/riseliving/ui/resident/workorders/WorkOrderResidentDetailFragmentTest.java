@@ -130,6 +130,19 @@ public class WorkOrderResidentDetailFragmentTest {
     }
 
     @Test
+    public void theApprovalLineShowsApprovalRequiredThenTheApprovalDate() {
+        String id = server.workOrders.add("property-1", WorkOrderRoutes.APPROVAL_PENDING, "Broken window");
+        server.workOrders.get(id).addProperty("approval_status", 1);
+        open(id);
+        assertEquals("Approval required", text(R.id.tvApprovalRequired));
+
+        server.workOrders.get(id).addProperty("approval_status", 2);
+        server.workOrders.get(id).addProperty("approve_action_date", "2026-03-05T12:00:00.000Z");
+        open(id);
+        assertEquals("Approved on 03/05/2026", text(R.id.tvApprovalRequired));
+    }
+
+    @Test
     public void anOpenEstimateIsApprovedOnce() {
         String id = server.workOrders.add("property-1", WorkOrderRoutes.IN_PROGRESS, "Broken window");
         server.workOrders.addEstimate(id, "task-1", "2", "150");
