@@ -475,9 +475,11 @@ public class WorkOrderRoutes {
         JsonObject exception = exceptionPrices.get(text(wo, "units_id") + "/" + text(material, "_id"));
         double unitCost = exception != null ? exception.get("rate").getAsDouble() : material.get("unit_cost").getAsDouble();
         double cost = quantity * unitCost;
-        double taxPercentage = amount(body, "basic_tax_percentage") > 0 && material.get("is_taxable").getAsBoolean()
+        double taxPercentage = amount(body, "basic_tax_percentage") > 0 && charged(body, "material_cost", "basic_tax_amount", "markup_tax_amount")
+                && material.get("is_taxable").getAsBoolean()
                 ? (exception != null ? exception : material).get("tax").getAsDouble() : 0;
-        double markupPercentage = amount(body, "markup_tax_percentage") > 0 && material.get("is_markup_rate").getAsBoolean()
+        double markupPercentage = amount(body, "markup_tax_percentage") > 0 && charged(body, "material_cost", "markup_tax_amount", "basic_tax_amount")
+                && material.get("is_markup_rate").getAsBoolean()
                 ? (exception != null ? exception.get("markup") : material.get("markup_rate")).getAsDouble() : 0;
         line.addProperty("material_id", text(material, "_id"));
         line.add("material", material.deepCopy());
@@ -532,9 +534,11 @@ public class WorkOrderRoutes {
         JsonObject price = exception != null ? exception : rate;
         double perHour = price.get("rate").getAsDouble();
         double cost = hours * perHour;
-        double taxPercentage = amount(body, "basic_tax_percentage") > 0 && rate.get("is_taxable").getAsBoolean()
+        double taxPercentage = amount(body, "basic_tax_percentage") > 0 && charged(body, "labor_cost", "basic_tax_amount", "markup_tax_amount")
+                && rate.get("is_taxable").getAsBoolean()
                 ? price.get("tax").getAsDouble() : 0;
-        double markupPercentage = amount(body, "markup_tax_percentage") > 0 && rate.get("is_markup_rate").getAsBoolean()
+        double markupPercentage = amount(body, "markup_tax_percentage") > 0 && charged(body, "labor_cost", "markup_tax_amount", "basic_tax_amount")
+                && rate.get("is_markup_rate").getAsBoolean()
                 ? price.get(exception != null ? "markup" : "markup_rate").getAsDouble() : 0;
         labor.add("labor_rate", rate.deepCopy());
         labor.addProperty("labor_rate_id", text(rate, "_id"));
@@ -895,6 +899,16 @@ public class WorkOrderRoutes {
 
     private static String text(JsonObject object, String name) {
         return object != null && object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+    }
+
+    /**
+     * Whether the app's total charges its amount of a tax or markup: the app sends the rate's percentages and amounts
+     * whatever its switches, its total (over its cost) holds only those switched on.
+     */
+    private static boolean charged(JsonObject body, String cost, String name, String other) {
+        double added = amount(body, "total_cost") - amount(body, cost);
+        double mine = amount(body, name);
+        return mine > 0 && (Math.abs(added - mine) < 0.01 || Math.abs(added - mine - amount(body, other)) < 0.01);
     }
 
     private static double amount(JsonObject body, String name) {

@@ -295,6 +295,20 @@ public class WorkOrderStaffDetailFragmentTest {
         assertEquals(1, listOpenedBy(activity.findViewById(R.id.clLabor), LaborsFragment.class, R.id.rvData).getAdapter().getItemCount());
     }
 
+    @Test
+    public void aLaborSavedWithSalesTaxAndMarkupOffIsChargedItsCostOnly() throws Exception {
+        server.workOrders.addLaborRate("lr-1", "Plumber", 60, 8, true, 10, true);
+        WorkOrderStaffDetailFragment detail = open(workOrderId);
+
+        addThroughToolbar(R.id.ivAddLabor, R.id.etLaborRate, () -> {
+            ((EditText) activity.findViewById(R.id.etLaborRate)).setText("Plumber");
+            ((EditText) activity.findViewById(R.id.actHour)).setText("2");
+            ((EditText) activity.findViewById(R.id.actMinute)).setText("30");
+        }, detail);
+
+        assertEquals(150.0, server.workOrders.get(workOrderId).get("amount_due").getAsDouble(), 0.001);
+    }
+
     /** The Details tab's Edit of the work order (a work-order manager's), once the form shows the work order. */
     private BaseFragment edit(String id) throws InterruptedException {
         logIn(List.of("wom"), Map.of());
