@@ -293,7 +293,7 @@ public class PaymentRoutes {
         return items;
     }
 
-    private static double cents(double amount) {
+    static double cents(double amount) {
         return Math.round(amount * 100) / 100.0;
     }
 
@@ -307,7 +307,7 @@ public class PaymentRoutes {
     }
 
     /** The fee the property's gateway charges for a payment of the amount by card or by bank account. */
-    private double processingFee(String propertyId, double amount, String paymentMethod) {
+    double processingFee(String propertyId, double amount, String paymentMethod) {
         PropertyPayments property = property(propertyId);
         return "bank_account".equals(paymentMethod) ? property.bankFee
                 : cents(amount * property.cardFeePercent / 100 + property.cardFeeFixed);

@@ -265,7 +265,10 @@ public class ReservationRoutes {
             app.error(exchange, 400, "invalid_card", "Please choose a saved card to pay for the reservation.", null);
             return;
         }
-        app.payments.payments.add(new PaymentRoutes.Payment(session.userId, price, price, "credit_debit_card", cardId,
+        // charged with the processing fee the payments stand-in quotes for the card
+        double paid = PaymentRoutes.cents(price
+                + app.payments.processingFee(text(request, "property_id"), price, "credit_debit_card"));
+        app.payments.payments.add(new PaymentRoutes.Payment(session.userId, price, paid, "credit_debit_card", cardId,
                 System.currentTimeMillis(), "Reservation payment", null));
         JsonObject reservation = record(session.userId, amenity, timeFrom, timeTo, price);
         reservation.addProperty("unit_number", text(request, "unit_number"));
@@ -273,7 +276,7 @@ public class ReservationRoutes {
         JsonObject booking = new JsonObject();
         booking.add("reservation_id", reservation.get("_id"));
         booking.addProperty("charge_id", "ch_" + UUID.randomUUID().toString().substring(0, 8));
-        booking.addProperty("amount_to_pay", price);
+        booking.addProperty("amount_to_pay", paid);
         app.send(exchange, 200, data("Your reservation is booked.", booking));
     }
 

@@ -143,7 +143,7 @@ public class AmenityReservationTest {
         assertEquals(saturday.format(DateTimeFormatter.ofPattern("EEEE MMMM d", Locale.US)) + ", 06:00 PM - 08:00 PM",
                 ((TextView) host.findViewById(R.id.tvDate)).getText().toString());
         assertEquals(1, server.payments.payments.size());
-        assertEquals(80.0, server.payments.payments.get(0).amountPaid, 0.001);
+        assertEquals(82.62, server.payments.payments.get(0).amountPaid, 0.001);
 
         // the same time, still open on another screen, is refused by the server
         pay(booking);
