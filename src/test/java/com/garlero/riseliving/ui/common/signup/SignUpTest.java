@@ -99,11 +99,19 @@ public class SignUpTest {
         server.auth.addProperty("p1", "Harbor View", false, null);
         server.auth.addUnit("p1", "unit-101", "101");
         server.auth.setAuth0SignUp("p1", "client-2", "https://api.harbor.example/");
-        Auth0StandIn.fillSignUpPage("Kim", "Ray", "kim@harbor.example");
+        server.auth.addUser("u2", "ray@harbor.example", "secret2", "Ray", "Lee", 4, "p1");
+        Auth0StandIn.fillSignUpPage("Kim", "Ray", "ray@harbor.example");
         openSignUp();
 
         pickUnit("101");
         shown().requireView().findViewById(R.id.btnNext).performClick();
+        // an e-mail in use is refused; Sign up starts the Auth0 sign-up again
+        assertTrue(Phone.waitFor(() -> shown() instanceof SignUpStepTwoFragment
+                && ((SignUpStepTwoFragment) shown()).getSnackbar() != null));
+        assertEquals("An account already uses this e-mail.", ((TextView) ((SignUpStepTwoFragment) shown()).getSnackbar()
+                .getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        Auth0StandIn.fillSignUpPage("Kim", "Ray", "kim@harbor.example");
+        shown().requireView().findViewById(R.id.btnSignUp).performClick();
 
         assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog));
         assertEquals("Your account is ready. You can log in now.",

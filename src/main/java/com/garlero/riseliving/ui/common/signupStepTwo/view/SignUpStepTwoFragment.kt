@@ -45,7 +45,12 @@ class SignUpStepTwoFragment : Hilt_SignUpStepTwoFragment() {
         }
         view.findViewById<View>(R.id.ivBack).setOnClickListener { activity?.onBackPressed() }
         if (arguments?.getBoolean("is_sign_up_via_auth0") == true) {
-            viewModel.signUpViaAuth0(activity, propertyId, unitId, arguments?.getBoolean("signup_approval_required") == true)
+            val signUpViaAuth0 = {
+                viewModel.signUpViaAuth0(activity, propertyId, unitId, arguments?.getBoolean("signup_approval_required") == true)
+            }
+            signUpViaAuth0()
+            // after a refusal, Sign up starts the Auth0 sign-up again
+            view.findViewById<Button>(R.id.btnSignUp).setOnClickListener { signUpViaAuth0() }
             return
         }
         view.findViewById<Button>(R.id.btnSignUp).setOnClickListener {
