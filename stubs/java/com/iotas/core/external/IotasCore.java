@@ -20,8 +20,8 @@ public class IotasCore {
 
     private final IotasApi api = new IotasApi();
     private final AuthRepository authRepository = new AuthRepository(api);
-    private final FeatureRepository featureRepository = new FeatureRepository(api);
     private final RoomRepository roomRepository = new RoomRepository(api);
+    private final FeatureRepository featureRepository = new FeatureRepository(api, roomRepository);
 
     public void initialize(Application application, String clientId, Platform platform,
                            AuthRepository.OnLogoutListener onLogoutListener) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the IOTAS smart home SDK (vendor AAR, served by no registry): the resident's rooms with their devices
- * and the devices' features, read from the IOTAS cloud.
+ * and the devices' features, read from the IOTAS cloud (again once a feature's value is written).
  */
 package com.iotas.core.repository.room;
 
@@ -19,10 +19,12 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RoomRepository {
 
     private final IotasApi api;
+    private final List<MutableLiveData<Resource<List<RoomWithDevices>>>> handedOut = new CopyOnWriteArrayList<>();
 
     public RoomRepository(IotasApi api) {
         this.api = api;
@@ -30,6 +32,17 @@ public class RoomRepository {
 
     public LiveData<Resource<List<RoomWithDevices>>> getRoomsWithDevices() {
         MutableLiveData<Resource<List<RoomWithDevices>>> result = new MutableLiveData<>();
+        handedOut.add(result);
+        read(result);
+        return result;
+    }
+
+    /** A feature's value was written: the rooms handed out are read again, as the SDK's own copy of them changes. */
+    public void refresh() {
+        handedOut.forEach(this::read);
+    }
+
+    private void read(MutableLiveData<Resource<List<RoomWithDevices>>> result) {
         api.call("GET", "rooms", null, (status, answer) -> {
             if (status != 200) {
                 result.postValue(Resource.error(answer.optString("error", "network_error"), null));
@@ -42,7 +55,6 @@ public class RoomRepository {
             }
             result.postValue(Resource.success(rooms));
         });
-        return result;
     }
 
     private static RoomWithDevices room(JSONObject json) {

@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 import stubs.server.IotasCloud
 
@@ -130,6 +131,9 @@ class IotasLinkTest {
         assertEquals("30%", blinds.findViewById<TextView>(R.id.tvCurrentStatus).text.toString())
         blinds.findViewById<View>(R.id.shcTurnOff).performClick()
         assertTrue(Phone.waitFor { cloud.featureValue(1030) == 0f })
+        // the screen follows the refreshed device, with no device picker over it
+        assertTrue(Phone.waitFor { blinds.findViewById<TextView>(R.id.tvCurrentStatus).text.toString() == "Open" })
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && (it as? AlertDialog)?.listView != null })
 
         // back on the list, the dimmer: set to 75, then off and on again (its last level)
         list.onBackPressed()
@@ -144,7 +148,7 @@ class IotasLinkTest {
         shadowOf(level).onSeekBarChangeListener.onStopTrackingTouch(level)
         assertTrue(Phone.waitFor { cloud.featureValue(1010) == 0.75f })
         dimmer.findViewById<View>(R.id.tvStatusCta).performClick()
-        assertTrue(Phone.waitFor { cloud.featureValue(1010) == 0f })
+        assertTrue(Phone.waitFor { cloud.featureValue(1010) == 0f && dimmer.findViewById<TextView>(R.id.tvCurrentStatus).text.toString() == "Off" })
         dimmer.findViewById<View>(R.id.tvStatusCta).performClick()
         assertTrue(Phone.waitFor { cloud.featureValue(1010) == 0.75f })
     }

@@ -40,14 +40,21 @@ class MkaListActivity : Hilt_MkaListActivity() {
     }
 
     /* IOTAS: the link starts once the property's IOTAS client is fetched; the devices of the rooms are listed, a tap opens
-       the device's manage screen with that device */
+       the device's manage screen with that device, which follows the refreshed list */
     private fun observeIotas() {
         iotasViewModel.iotasConfigLiveData.observe(this) {
             if (it is Result.Success) IntegrationHelper.getInstance(this).startIotasOAuth(this)
             else if (it is Result.Failure) showSnackBarMessage(getString(R.string.operation_failed_try_again))
         }
         iotasViewModel.smartHomeListLiveData.observe(this) { result ->
-            val devices = (result as? Result.Success)?.data?.map { it.iotasSmartDevice } ?: return@observe
+            val rooms = (result as? Result.Success)?.data ?: return@observe
+            // a list refreshed while a device's screen is open updates the device shown, with no picker over it
+            if (supportFragmentManager.backStackEntryCount > 0) {
+                val shown = iotasSharedViewModel.smartHomeDeviceLiveData
+                rooms.firstOrNull { it.iotasSmartDevice?.deviceId == shown.value?.iotasSmartDevice?.deviceId }?.let { shown.value = it }
+                return@observe
+            }
+            val devices = rooms.map { it.iotasSmartDevice }
             AlertDialog.Builder(this).setItems(devices.map { "${it?.deviceName}: ${it?.getDeviceCurrentStatus(this)}" }.toTypedArray()) { _, which ->
                 iotasViewModel.onItemClick(which)
             }.show()
