@@ -5,6 +5,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
+import com.garlero.riseliving.ui.base.BaseFragment;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -44,7 +46,8 @@ public class HandleBackStack {
     }
 
     /**
-     * Show the menu [menu]: its top fragment, or [root] when the menu has no stack yet.
+     * Show the menu [menu]: its top fragment (told of the switch: it may load its content anew), or [root] when the
+     * menu has no stack yet.
      */
     public static void switchMenu(String menu, Fragment root) {
         activeMenu = menu;
@@ -52,7 +55,11 @@ public class HandleBackStack {
         if (stack == null || stack.isEmpty()) {
             addFragmentAndBackStack(menu, root);
         } else {
-            show(stack.get(stack.size() - 1), null);
+            Fragment top = stack.get(stack.size() - 1);
+            show(top, null);
+            if (top instanceof BaseFragment) {
+                ((BaseFragment) top).onBottomNavigationTabSwitch();
+            }
         }
     }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garlero.riseliving.R;
+import com.garlero.riseliving.network.notifications.FirebaseMessageListenerService;
 import com.garlero.riseliving.start.PlainLogin;
 import com.garlero.riseliving.start.StandInApp;
 import com.garlero.riseliving.ui.common.community.marketplaces.AddMarketPlaceFragment;
@@ -33,6 +34,7 @@ import com.garlero.riseliving.ui.resident.events.addEvent.NewEventActivity;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -43,6 +45,7 @@ import java.time.ZoneOffset;
 import java.time.DayOfWeek;
 import java.time.temporal.TemporalAdjusters;
 import java.time.format.DateTimeFormatter;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -280,6 +283,33 @@ public class CommunityFragmentTest {
         host.findViewById(R.id.ivToolbarFilter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof DateChooseFragment);
+    }
+
+    /** Taps the host menu's entry [title]. */
+    private static void tapMenu(ResidentHostActivity host, int title) {
+        ViewGroup menu = host.findViewById(R.id.bottomMenu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals(host.getString(title))) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theCommunityShownAgainAfterAMenuSwitchReloads() throws Exception {
+        feature("c-news", "gnrl");
+        feature("c-market", "mrktplc");
+        server.community.addNewsPost("Lobby painting", "The lobby is painted on Monday.", "Front desk");
+        ResidentHostActivity host = openCommunity();
+        loadedList(host, NewsFeedListFragment.class, 1);
+        tapMenu(host, R.string.community_menu_notifications);
+
+        server.community.addNewsPost("Pool opens", "The pool opens on Saturday.", "Ana Diaz"); // its push marks the hidden tab
+        Robolectric.buildService(FirebaseMessageListenerService.class).create().get().onMessageReceived(new RemoteMessage.Builder(
+                "rise@fcm.googleapis.com").setData(Map.of("category", "News", "title", "Pool opens", "message", "The pool opens on Saturday.")).build());
+        tapMenu(host, R.string.community_menu_community);
+        assertEquals("Pool opens", title(loadedList(host, NewsFeedListFragment.class, 2), 0));
     }
 
     /** Taps the first row of the tab's list and returns the screen it opens once it shows its item's title. */
