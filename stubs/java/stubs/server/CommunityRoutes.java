@@ -9,10 +9,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 public class CommunityRoutes {
 
@@ -31,6 +34,8 @@ public class CommunityRoutes {
     /** Each user's concierge orders. */
     private final Map<String, List<JsonObject>> orders = new HashMap<>();
     private int lastId;
+    /** Set by holdNextEventList: where the next event list's answer goes instead of being sent. */
+    private BlockingQueue<Runnable> heldEventList;
 
     CommunityRoutes(AppServer app) {
         this.app = app;
@@ -153,6 +158,15 @@ public class CommunityRoutes {
         }
     }
 
+    /** A slow back end: the next event list asked is not answered; its answer (as it is when asked) is handed to the
+     *  queue returned, and sent when run. */
+    public BlockingQueue<Runnable> holdNextEventList() {
+        synchronized (app) {
+            heldEventList = new LinkedBlockingQueue<>();
+            return heldEventList;
+        }
+    }
+
     private static String text(JsonObject object, String name) {
         return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString().trim() : "";
     }
@@ -244,6 +258,17 @@ public class CommunityRoutes {
             }
             JsonObject answer = new JsonObject();
             answer.add("data", data);
+            if (items == events && heldEventList != null) {
+                heldEventList.add(() -> {
+                    try {
+                        app.send(exchange, 200, answer);
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                });
+                heldEventList = null;
+                return;
+            }
             app.send(exchange, 200, answer);
         }
     }

@@ -66,9 +66,14 @@ abstract class CommunityListFragment<T : Any> : BaseFragment() {
         swipeRefresh?.isRefreshing = false
     }
 
+    /** The loads started: the answer of a load that a later one replaced is not shown. */
+    private var loads = 0
+
     protected fun loadItems() {
+        val load = ++loads
         ApiHelper.enqueueWithRetry(loadCall(), object : OnCallbackListener<CommunityListResponse<T>> {
             override fun onResponse(response: CommunityListResponse<T>?) {
+                if (load != loads) return
                 cancelSwipeRefresh()
                 items.clear()
                 response?.data?.let { items.addAll(it) }
@@ -78,6 +83,7 @@ abstract class CommunityListFragment<T : Any> : BaseFragment() {
             }
 
             override fun onFailure(call: Call<CommunityListResponse<T>>, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                if (load != loads) return
                 cancelSwipeRefresh()
                 if (view != null) {
                     displayError(errorModel?.msg ?: getString(R.string.common_error_message))

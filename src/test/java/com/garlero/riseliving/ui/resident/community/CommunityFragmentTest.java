@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garlero.riseliving.R;
+import com.garlero.riseliving.di.module.NetworkModule;
 import com.garlero.riseliving.network.notifications.FirebaseMessageListenerService;
 import com.garlero.riseliving.start.PlainLogin;
 import com.garlero.riseliving.start.StandInApp;
@@ -46,6 +47,8 @@ import java.time.DayOfWeek;
 import java.time.temporal.TemporalAdjusters;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -283,6 +286,30 @@ public class CommunityFragmentTest {
         host.findViewById(R.id.ivToolbarFilter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof DateChooseFragment);
+    }
+
+    @Test
+    public void theEventListAfterAddingWhileFilteredShowsEveryEvent() throws Exception {
+        feature("c-events", "events");
+        server.auth.property("property-1").addProperty("timezone", ZONE);
+        LocalDate nextWeek = LocalDate.now().plusDays(7);
+        server.community.addEvent("Rooftop movie night", "Roof deck", atNoon(nextWeek));
+        server.community.addEvent("Board meeting", "Club room", atNoon(nextWeek.plusDays(14)));
+        ResidentHostActivity host = openCommunity();
+        loadedList(host, EventListFragment.class, 2);
+        chooseDate(host, nextWeek);
+        loadedList(host, EventListFragment.class, 1);
+
+        plus(host, 0);
+        server.community.addEvent("Pool party", "Pool", atNoon(nextWeek.plusDays(3))); // the form's event
+        BlockingQueue<Runnable> slow = server.community.holdNextEventList();
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Runnable oldDates = slow.poll(10, TimeUnit.SECONDS); // the list of the old dates, asked first, answers last
+        loadedList(host, EventListFragment.class, 3);
+        oldDates.run();
+        SignedInServer.waitFor(() -> NetworkModule.getOkHttpClientInstance().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, loadedList(host, EventListFragment.class, 3).getAdapter().getItemCount());
     }
 
     /** Taps the host menu's entry [title]. */
