@@ -6,7 +6,8 @@ internal class CommunityFragmentVerifyCurrentTabUpdateClosure(private val tabTit
                                   private val fragment: CommunityFragment): (Context) -> Unit {
 
   override fun invoke(runOnUiThread: Context) {
-    if (tabTitle == fragment.adapter?.getPageTitle(fragment.binding.tlTabs.selectedTabPosition)) {
+    // with one tab or none the tab row is not set up: no tab is selected (-1)
+    if (fragment.binding.tlTabs.selectedTabPosition >= 0 && tabTitle == fragment.adapter?.getPageTitle(fragment.binding.tlTabs.selectedTabPosition)) {
       fragment.binding.tlTabs.getTabAt(fragment.binding.tlTabs.selectedTabPosition)?.let { fragment.onTabSelected(it) }
     }
   }
