@@ -60,6 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import android.app.Activity;
+import android.content.Intent;
 
 import stubs.server.AppServer;
 
@@ -181,21 +182,40 @@ public class CommunityFragmentTest {
                 .format(date.atTime(12, 0).atZone(ZoneId.of(ZONE)));
     }
 
-    @Test
-    public void theEventsAreFilteredByTheDateChosen() throws Exception {
+    /** The community with Events alone, an event on the day given and one two weeks later, both listed. */
+    private ResidentHostActivity twoEventsListed(LocalDate day) throws Exception {
         feature("c-events", "events");
         server.auth.property("property-1").addProperty("timezone", ZONE);
-        LocalDate nextWeek = LocalDate.now().plusDays(7);
-        server.community.addEvent("Rooftop movie night", "Roof deck", atNoon(nextWeek));
-        server.community.addEvent("Board meeting", "Club room", atNoon(nextWeek.plusDays(14)));
+        server.community.addEvent("Rooftop movie night", "Roof deck", atNoon(day));
+        server.community.addEvent("Board meeting", "Club room", atNoon(day.plusDays(14)));
         ResidentHostActivity host = openCommunity();
-        assertEquals(View.GONE, host.findViewById(R.id.tlTabs).getVisibility());
         loadedList(host, EventListFragment.class, 2);
+        return host;
+    }
+
+    @Test
+    public void theEventsAreFilteredByTheDateChosen() throws Exception {
+        LocalDate nextWeek = LocalDate.now().plusDays(7);
+        ResidentHostActivity host = twoEventsListed(nextWeek);
+        assertEquals(View.GONE, host.findViewById(R.id.tlTabs).getVisibility());
 
         chooseDate(host, nextWeek);
 
         RecyclerView events = loadedList(host, EventListFragment.class, 1);
         assertEquals("Rooftop movie night", title(events, 0));
+    }
+
+    /** A community push comes on Firebase's own thread; the screen of Events alone (no tab row) takes it and stays. */
+    @Test
+    public void anEventsPushOnFirebasesThreadLeavesTheEventsAloneShown() throws Exception {
+        ResidentHostActivity host = twoEventsListed(LocalDate.now().plusDays(7));
+        FirebaseMessageListenerService service = Robolectric.buildService(FirebaseMessageListenerService.class).create().get();
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", "m-1").putExtra("category", "Events");
+        Thread firebase = new Thread(() -> service.handleIntent(push), "Firebase-Messaging-Intent-Handle");
+        firebase.start();
+        firebase.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        loadedList(host, EventListFragment.class, 2);
     }
 
     @Test
@@ -290,13 +310,8 @@ public class CommunityFragmentTest {
 
     @Test
     public void theEventListAfterAddingWhileFilteredShowsEveryEvent() throws Exception {
-        feature("c-events", "events");
-        server.auth.property("property-1").addProperty("timezone", ZONE);
         LocalDate nextWeek = LocalDate.now().plusDays(7);
-        server.community.addEvent("Rooftop movie night", "Roof deck", atNoon(nextWeek));
-        server.community.addEvent("Board meeting", "Club room", atNoon(nextWeek.plusDays(14)));
-        ResidentHostActivity host = openCommunity();
-        loadedList(host, EventListFragment.class, 2);
+        ResidentHostActivity host = twoEventsListed(nextWeek);
         chooseDate(host, nextWeek);
         loadedList(host, EventListFragment.class, 1);
 

@@ -269,17 +269,22 @@ public class WorkOrderStaffDetailFragmentTest {
                 .getAmountDue() != null && detail.getWorkOrderItemData().getAmountDue() == server.workOrders.get(workOrderId).get("amount_due").getAsDouble());
     }
 
+    /** Adds 2 h 30 of the Plumber rate through the toolbar's Done. */
+    private void addPlumberLabor(WorkOrderStaffDetailFragment detail) throws InterruptedException {
+        addThroughToolbar(R.id.ivAddLabor, R.id.etLaborRate, () -> {
+            ((EditText) activity.findViewById(R.id.etLaborRate)).setText("Plumber");
+            ((EditText) activity.findViewById(R.id.actHour)).setText("2");
+            ((EditText) activity.findViewById(R.id.actMinute)).setText("30");
+        }, detail);
+    }
+
     @Test
     public void aLaborAndAMaterialSavedWithTheToolbarsDoneShowInTheDetailWithTheAmountDue() throws Exception {
         server.workOrders.addLaborRate("lr-1", "Plumber", 60, 8, true, 10, false);
         server.workOrders.addMaterial("mc-1", "Plumbing parts", "m-1", "Faucet cartridge", 12.5, 10, true, 0, false);
         WorkOrderStaffDetailFragment detail = open(workOrderId);
 
-        addThroughToolbar(R.id.ivAddLabor, R.id.etLaborRate, () -> {
-            ((EditText) activity.findViewById(R.id.etLaborRate)).setText("Plumber");
-            ((EditText) activity.findViewById(R.id.actHour)).setText("2");
-            ((EditText) activity.findViewById(R.id.actMinute)).setText("30");
-        }, detail);
+        addPlumberLabor(detail);
         addThroughToolbar(R.id.ivAddMaterial, R.id.etMaterialCategory, () -> {
             ((EditText) activity.findViewById(R.id.etMaterialCategory)).setText("Plumbing parts");
             ((EditText) activity.findViewById(R.id.etMaterial)).setText("Faucet cartridge");
@@ -300,11 +305,7 @@ public class WorkOrderStaffDetailFragmentTest {
         server.workOrders.addLaborRate("lr-1", "Plumber", 60, 8, true, 10, true);
         WorkOrderStaffDetailFragment detail = open(workOrderId);
 
-        addThroughToolbar(R.id.ivAddLabor, R.id.etLaborRate, () -> {
-            ((EditText) activity.findViewById(R.id.etLaborRate)).setText("Plumber");
-            ((EditText) activity.findViewById(R.id.actHour)).setText("2");
-            ((EditText) activity.findViewById(R.id.actMinute)).setText("30");
-        }, detail);
+        addPlumberLabor(detail);
 
         assertEquals(150.0, server.workOrders.get(workOrderId).get("amount_due").getAsDouble(), 0.001);
     }

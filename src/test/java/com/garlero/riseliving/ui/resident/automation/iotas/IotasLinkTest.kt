@@ -8,16 +8,19 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
+import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.start.Phone
 import com.garlero.riseliving.start.StandInApp
 import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId
 import com.garlero.riseliving.start.PlainLogin
 import com.garlero.riseliving.ui.resident.automation.iotas.view.IotasBlindsManageFragment
 import com.garlero.riseliving.ui.resident.automation.iotas.view.IotasDimmerManageFragment
+import com.garlero.riseliving.ui.resident.automation.iotas.viewmodel.IotasSmartHomeViewModel
 import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.After
@@ -133,7 +136,7 @@ class IotasLinkTest {
         assertTrue(Phone.waitFor { cloud.featureValue(1030) == 0f })
         // the screen follows the refreshed device, with no device picker over it
         assertTrue(Phone.waitFor { blinds.findViewById<TextView>(R.id.tvCurrentStatus).text.toString() == "Open" })
-        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && (it as? AlertDialog)?.listView != null })
+        assertEquals(0, pickers())
 
         // back on the list, the dimmer: set to 75, then off and on again (its last level)
         list.onBackPressed()
@@ -151,7 +154,19 @@ class IotasLinkTest {
         assertTrue(Phone.waitFor { cloud.featureValue(1010) == 0f && dimmer.findViewById<TextView>(R.id.tvCurrentStatus).text.toString() == "Off" })
         dimmer.findViewById<View>(R.id.tvStatusCta).performClick()
         assertTrue(Phone.waitFor { cloud.featureValue(1010) == 0.75f })
+
+        // the row was tapped twice; a write and Back at once: the list refreshed after the write shows no picker over the
+        // list, and one more tap shows exactly one
+        dimmer.findViewById<View>(R.id.tvStatusCta).performClick()
+        list.onBackPressed()
+        val rooms = ViewModelProvider(list)[IotasSmartHomeViewModel::class.java].smartHomeListLiveData
+        assertTrue(Phone.waitFor { (rooms.value as? Result.Success)?.data?.get(1)?.iotasSmartDevice?.getDeviceCurrentStatus(list) == "Off" })
+        assertEquals(0, pickers())
+        assertEquals("Ceiling light: Off", items(devices(list))[1])
+        assertEquals(1, pickers())
     }
+
+    private fun pickers() = ShadowDialog.getShownDialogs().count { it.isShowing && (it as? AlertDialog)?.listView != null }
 
     private fun snackbarText(view: View): String? = when {
         view.id == com.google.android.material.R.id.snackbar_text -> (view as TextView).text.toString()

@@ -3,6 +3,7 @@ package com.garlero.riseliving.ui.resident.automation.ui.view
 import android.app.AlertDialog
 import android.os.Bundle
 import androidx.activity.viewModels
+import androidx.lifecycle.LiveData
 import com.garlero.riseliving.R
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.ui.base.BaseActivity
@@ -16,7 +17,9 @@ import com.garlero.riseliving.ui.resident.automation.iotas.view.IotasBlindsManag
 import com.garlero.riseliving.ui.resident.automation.iotas.view.IotasDimmerManageFragment
 import com.garlero.riseliving.ui.resident.automation.iotas.viewmodel.IotasSmartHomeSharedViewModel
 import com.garlero.riseliving.ui.resident.automation.iotas.viewmodel.IotasSmartHomeViewModel
+import com.iotas.core.livedata.api.Resource
 import com.iotas.core.model.device.DeviceCategory
+import com.iotas.core.model.room.RoomWithDevices
 import com.garlero.riseliving.ui.resident.automation.ui.viewModel.MkaViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -54,6 +57,9 @@ class MkaListActivity : Hilt_MkaListActivity() {
                 rooms.firstOrNull { it.iotasSmartDevice?.deviceId == shown.value?.iotasSmartDevice?.deviceId }?.let { shown.value = it }
                 return@observe
             }
+            // only the list that a tap of the row asked for shows a picker (not the refresh after a feature write)
+            if (!devicesAsked) return@observe
+            devicesAsked = false
             val devices = rooms.map { it.iotasSmartDevice }
             AlertDialog.Builder(this).setItems(devices.map { "${it?.deviceName}: ${it?.getDeviceCurrentStatus(this)}" }.toTypedArray()) { _, which ->
                 iotasViewModel.onItemClick(which)
@@ -71,8 +77,15 @@ class MkaListActivity : Hilt_MkaListActivity() {
 
     fun linkIotas() = iotasViewModel.getIotasConfig()
 
+    private var devicesAsked = false
+    private var rooms: LiveData<Resource<List<RoomWithDevices>>>? = null
+
+    /* A tap of the IOTAS row: the rooms are read again for one picker; the copy read for an earlier tap is dropped */
     fun showIotasDevices() {
-        IotasHelper.getInstance(this).iotasCore.roomRepository.getRoomsWithDevices().observe(this) { iotasViewModel.getSmartHomeList(it) }
+        devicesAsked = true
+        rooms?.removeObservers(this)
+        rooms = IotasHelper.getInstance(this).iotasCore.roomRepository.getRoomsWithDevices()
+        rooms?.observe(this) { iotasViewModel.getSmartHomeList(it) }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
