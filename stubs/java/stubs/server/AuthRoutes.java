@@ -304,6 +304,10 @@ public class AuthRoutes {
                     body.get("user_type_id").getAsInt(), propertyId);
             app.users.get(userId).addProperty("units_id", text(body, "units_id"));
             app.users.get(userId).addProperty("unit_number", units.get(propertyId).get(text(body, "units_id")));
+            if (text(body, "password") == null && auth0Properties.containsKey(propertyId)) {
+                // registered by the property's Auth0 application (no password here): the e-mail signs in through it
+                auth0Emails.put(email.toLowerCase(), auth0Properties.get(propertyId));
+            }
             boolean approval = property.get("signup_approval_required").getAsBoolean();
             if (approval) {
                 pendingApproval.add(userId);

@@ -63,6 +63,8 @@ public final class KastleServer {
         public String userType = "Resident";
         public int enterpriseFlag = 1 << 6;
         public boolean telmetia2Locks;
+        /** The user's Telmetia account (TelmetiaCms), made once: sent at registration while she is on Telmetia 2 locks. */
+        public final Map<String, String> telmetiaCms = new LinkedHashMap<>();
         /** The institutions (the readers' CompanyID) where hands-free opening is enabled for the user. */
         public final List<Integer> handsfreeEnableInstList = new ArrayList<>();
         public final int cardId, cardholderInstId;
@@ -84,6 +86,9 @@ public final class KastleServer {
             this.lastName = lastName;
             this.cardId = cardId;
             this.cardholderInstId = 100;
+            for (String key : new String[]{"CredentialId", "IntegrationId", "SubscriptionKey", "TelmetiaAccessToken", "TelmetiaIdToken"}) {
+                telmetiaCms.put(key, UUID.randomUUID().toString());
+            }
         }
 
         public String externalNumber() {
@@ -366,6 +371,11 @@ public final class KastleServer {
         data.add("CardholderDetails", cardholder(user));
         data.add("CardDetails", card(user));
         data.addProperty("Telmetia2Locks", user.telmetia2Locks);
+        if (user.telmetia2Locks) {
+            JsonObject telmetiaCms = new JsonObject();
+            user.telmetiaCms.forEach(telmetiaCms::addProperty);
+            data.add("TelmetiaCms", telmetiaCms);
+        }
         data.addProperty("EnterpriseFlag", user.enterpriseFlag);
         return success("User registered.", data);
     }

@@ -1,5 +1,6 @@
 package com.dallanex.kastlesdk;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,11 +18,17 @@ import com.dallanex.kastlesdk.ble.model.KSBLEReaderErrorModel;
 import com.dallanex.kastlesdk.ble.model.KSBLEServiceDataModel;
 import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
 
+import com.dallanex.kastlesdk.services.api.common.KSServiceCallback;
+import com.dallanex.kastlesdk.services.api.model.KSServiceResponse;
+
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Test helpers: the SDK initialised as the app does it, a registered user, the radio and permissions, and the
@@ -106,5 +113,30 @@ public final class KSTestSupport {
 
     public static void idleMain() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls the SDK and waits for its answer, idling the main looper where Volley delivers. */
+    public static KSServiceResponse call(Consumer<KSServiceCallback> request) {
+        List<KSServiceResponse> answers = new CopyOnWriteArrayList<>();
+        KSServiceCallback callback = answers::add;
+        request.accept(callback);
+        waitFor(() -> !answers.isEmpty());
+        assertNotNull(callback);
+        return answers.get(0);
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1500; i++) {
+            KSTestSupport.idleMain();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no answer in time");
     }
 }

@@ -1,5 +1,7 @@
 package com.dallanex.kastlesdk.services.api;
 
+import static com.dallanex.kastlesdk.KSTestSupport.call;
+import static com.dallanex.kastlesdk.KSTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +38,6 @@ import com.dallanex.kastlesdk.ble.model.KSBLEServiceDataModel;
 import com.dallanex.kastlesdk.geofence.KSGeofenceEngine;
 import com.dallanex.kastlesdk.geofence.KSGeofenceTest;
 import com.dallanex.kastlesdk.geofence.KSGeofenceTransitionReceiver;
-import com.dallanex.kastlesdk.services.api.common.KSServiceCallback;
 import com.dallanex.kastlesdk.services.api.common.KSServiceManagerInternalInteractor;
 import com.dallanex.kastlesdk.services.api.common.Utils;
 import com.dallanex.kastlesdk.services.api.model.KSServiceResponse;
@@ -84,9 +85,6 @@ import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -130,31 +128,6 @@ public class KSBackEndTest {
         server.stop();
         System.clearProperty("kastlesdk.host");
         KSTestKeyStore.uninstall();
-    }
-
-    /** Calls the SDK and waits for its answer, idling the main looper where Volley delivers. */
-    private static KSServiceResponse call(Consumer<KSServiceCallback> request) {
-        List<KSServiceResponse> answers = new CopyOnWriteArrayList<>();
-        KSServiceCallback callback = answers::add;
-        request.accept(callback);
-        waitFor(() -> !answers.isEmpty());
-        assertNotNull(callback);
-        return answers.get(0);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1500; i++) {
-            KSTestSupport.idleMain();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no answer in time");
     }
 
     private static void assertOk(KSServiceResponse response) {
@@ -221,6 +194,7 @@ public class KSBackEndTest {
         assertEquals("Employee", KSAppPreference.getUserType());
         assertFalse(KSAppPreference.isEnterpriseTypeResidential());
         assertTrue(KSAppPreference.isTelmetia2LocksSupported());
+        assertEquals(user.telmetiaCms.get("SubscriptionKey"), KSAppPreference.getTelmetiaSubscriptionKey());
 
         // the session goes on with the token the SDK kept: the readers are fetched and the user stays registered
         assertOk(call(sdk::refreshReaderData));

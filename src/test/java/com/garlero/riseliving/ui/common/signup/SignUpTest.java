@@ -5,16 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.start.Phone;
 import com.garlero.riseliving.start.StandInApp;
 import com.garlero.riseliving.ui.common.login.Auth0StandIn;
+import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
 import com.garlero.riseliving.ui.common.signupStepOne.view.SignUpStepOneFragment;
 import com.garlero.riseliving.ui.common.signupStepTwo.view.SignUpStepTwoFragment;
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
@@ -34,7 +37,7 @@ import stubs.server.AppServer;
 /** Sign-up from the welcome screen: step one picks the property and unit, step two registers the resident. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, shadows = {Auth0StandIn.ShadowWebSignIn.class, Auth0StandIn.ShadowUserInfo.class,
-        Auth0StandIn.ShadowWebSignOut.class})
+        Auth0StandIn.ShadowWebSignOut.class, ShadowFirebaseInstanceId.class})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SignUpTest {
 
@@ -119,6 +122,19 @@ public class SignUpTest {
         JsonObject user = server.auth.userByEmail("kim@harbor.example");
         assertEquals("p1", user.get("property_id").getAsString());
         assertEquals("unit-101", user.get("units_id").getAsString());
+
+        // she logs in with her e-mail alone, through the property's Auth0 application
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.pass(0);
+        welcome.findViewById(R.id.btnLogin).performClick();
+        Phone.pass(0);
+        EditText email = shown().requireView().findViewById(R.id.etEmail);
+        email.setText("kim@harbor.example");
+        email.clearFocus();
+        shown().requireView().findViewById(R.id.btnLogin).performClick();
+        assertTrue(Phone.waitFor(welcome::isFinishing));
+        assertTrue(App.dataManager.isLoggedInViaAuth0());
+        assertEquals("client-2", App.dataManager.getAuth0ClientId());
     }
 
     @Test
