@@ -33,19 +33,19 @@ public class RoomRepository {
     public LiveData<Resource<List<RoomWithDevices>>> getRoomsWithDevices() {
         MutableLiveData<Resource<List<RoomWithDevices>>> result = new MutableLiveData<>();
         handedOut.add(result);
-        read(result);
+        read(List.of(result));
         return result;
     }
 
-    /** A feature's value was written: the rooms handed out are read again, as the SDK's own copy of them changes. */
+    /** A feature's value was written: the rooms handed out so far are read again (once), as the SDK's own copy of them changes. */
     public void refresh() {
-        handedOut.forEach(this::read);
+        read(List.copyOf(handedOut));
     }
 
-    private void read(MutableLiveData<Resource<List<RoomWithDevices>>> result) {
+    private void read(List<MutableLiveData<Resource<List<RoomWithDevices>>>> results) {
         api.call("GET", "rooms", null, (status, answer) -> {
             if (status != 200) {
-                result.postValue(Resource.error(answer.optString("error", "network_error"), null));
+                results.forEach(result -> result.postValue(Resource.error(answer.optString("error", "network_error"), null)));
                 return;
             }
             List<RoomWithDevices> rooms = new ArrayList<>();
@@ -53,7 +53,7 @@ public class RoomRepository {
             for (int i = 0; list != null && i < list.length(); i++) {
                 rooms.add(room(list.optJSONObject(i)));
             }
-            result.postValue(Resource.success(rooms));
+            results.forEach(result -> result.postValue(Resource.success(rooms)));
         });
     }
 
