@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.di.module.NetworkModule
@@ -56,12 +55,18 @@ object PlainLogin {
        in the host, or an activity, which is returned) */
     fun openEntry(title: Int): Activity {
         val host = openHost()
-        val bar = host.findViewById<LinearLayout>(R.id.bottomMenu)
         while (Phone.started(host) != null) { } // the screens the login started are already open
-        (0 until bar.childCount).map { bar.getChildAt(it) as TextView }
-            .first { it.text == ApplicationProvider.getApplicationContext<App>().getString(title) }.performClick()
-        Phone.pass(0)
+        tapEntry(host, title)
         return Shadows.shadowOf(host).peekNextStartedActivity()?.let { Phone.open(Phone.started(host)) } ?: host
+    }
+
+    /* Taps the menu entry [title] of the host shown */
+    @JvmStatic
+    fun tapEntry(host: Activity, title: Int) {
+        val bar = host.findViewById<LinearLayout>(R.id.bottomMenu)
+        (0 until bar.childCount).map { bar.getChildAt(it) as TextView }
+            .first { it.text.toString() == host.getString(title) }.performClick()
+        Phone.pass(0)
     }
 
     /* The view [id] of the screen the host shows (the screens it covers keep theirs, hidden) */

@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garlero.riseliving.App;
@@ -21,6 +20,7 @@ import com.garlero.riseliving.ui.common.beacon.RiseBeaconService;
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity;
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessFragment;
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessTest;
+import com.garlero.riseliving.start.PlainLogin;
 import com.garlero.riseliving.start.StandInApp;
 import com.garlero.riseliving.ui.common.hello.HelloActivity;
 import com.garlero.riseliving.ui.common.intro.IntroSliderActivity;
@@ -86,13 +86,7 @@ public class LoginTest {
         Activity hello = Phone.open(Phone.started(welcome));
         assertTrue(Phone.waitFor(hello::isFinishing));
         StaffHostActivity host = (StaffHostActivity) Phone.open(Phone.started(hello));
-        LinearLayout menu = host.findViewById(R.id.bottomMenu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (((TextView) menu.getChildAt(i)).getText().toString().equals(host.getString(entry))) {
-                menu.getChildAt(i).performClick();
-            }
-        }
-        Phone.pass(0);
+        PlainLogin.tapEntry(host, entry);
         return host;
     }
 
@@ -268,12 +262,7 @@ public class LoginTest {
         assertTrue(Phone.waitFor(welcome::isFinishing));
 
         ResidentHostActivity host = (ResidentHostActivity) Phone.open(new Intent(welcome, ResidentHostActivity.class));
-        LinearLayout menu = host.findViewById(R.id.bottomMenu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (((TextView) menu.getChildAt(i)).getText().toString().equals(host.getString(R.string.community_menu_unit_residents))) {
-                menu.getChildAt(i).performClick();
-            }
-        }
+        PlainLogin.tapEntry(host, R.string.community_menu_unit_residents);
         assertTrue(Phone.waitFor(() -> host.findViewById(R.id.tvTenantCount) != null
                 && ((TextView) host.findViewById(R.id.tvTenantCount)).getText().length() > 0));
         assertEquals("2 people", ((TextView) host.findViewById(R.id.tvTenantCount)).getText().toString());

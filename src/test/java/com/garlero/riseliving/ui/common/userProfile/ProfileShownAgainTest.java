@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
+import com.garlero.riseliving.start.PlainLogin;
 import com.garlero.riseliving.start.StandInApp;
 import com.garlero.riseliving.ui.common.ProfileScreens;
 import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
@@ -49,11 +48,8 @@ public class ProfileShownAgainTest {
 
     /** Work orders, then Profile again, from the host's menu. */
     private void awayAndBack() {
-        LinearLayout bar = screens.host.findViewById(R.id.bottomMenu);
         for (int title : new int[] {R.string.workorder_menu, R.string.menu_profile}) {
-            for (int i = 0; i < bar.getChildCount(); i++) {
-                if (((TextView) bar.getChildAt(i)).getText().equals(screens.host.getString(title))) bar.getChildAt(i).performClick();
-            }
+            PlainLogin.tapEntry(screens.host, title);
             ProfileScreens.idle();
         }
     }

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -83,19 +82,8 @@ public class WorkOrderListScreensTest {
 
     /** Opens the host's "Work orders" menu entry. */
     private WorkOrderFragment openWorkOrders() {
-        tapMenu(R.string.workorder_menu);
+        PlainLogin.tapEntry(activity, R.string.workorder_menu);
         return (WorkOrderFragment) HandleBackStack.getCurrentFragment();
-    }
-
-    private void tapMenu(int title) {
-        LinearLayout menu = activity.findViewById(R.id.bottomMenu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView entry = (TextView) menu.getChildAt(i);
-            if (entry.getText().toString().equals(activity.getString(title))) {
-                entry.performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static RecyclerView list(WorkOrderFragment screen, int tab) {

@@ -327,17 +327,6 @@ public class CommunityFragmentTest {
         assertEquals(3, loadedList(host, EventListFragment.class, 3).getAdapter().getItemCount());
     }
 
-    /** Taps the host menu's entry [title]. */
-    private static void tapMenu(ResidentHostActivity host, int title) {
-        ViewGroup menu = host.findViewById(R.id.bottomMenu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (((TextView) menu.getChildAt(i)).getText().toString().equals(host.getString(title))) {
-                menu.getChildAt(i).performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void theCommunityShownAgainAfterAMenuSwitchReloads() throws Exception {
         feature("c-news", "gnrl");
@@ -345,12 +334,12 @@ public class CommunityFragmentTest {
         server.community.addNewsPost("Lobby painting", "The lobby is painted on Monday.", "Front desk");
         ResidentHostActivity host = openCommunity();
         loadedList(host, NewsFeedListFragment.class, 1);
-        tapMenu(host, R.string.community_menu_notifications);
+        PlainLogin.tapEntry(host, R.string.community_menu_notifications);
 
         server.community.addNewsPost("Pool opens", "The pool opens on Saturday.", "Ana Diaz"); // its push marks the hidden tab
         Robolectric.buildService(FirebaseMessageListenerService.class).create().get().onMessageReceived(new RemoteMessage.Builder(
                 "rise@fcm.googleapis.com").setData(Map.of("category", "News", "title", "Pool opens", "message", "The pool opens on Saturday.")).build());
-        tapMenu(host, R.string.community_menu_community);
+        PlainLogin.tapEntry(host, R.string.community_menu_community);
         assertEquals("Pool opens", title(loadedList(host, NewsFeedListFragment.class, 2), 0));
     }
 

@@ -5,7 +5,6 @@ import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.os.Looper
 import android.os.SystemClock
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -66,9 +65,7 @@ class SchlageDoorFragmentTest {
     // the app opened again after the login: Hello, then the host
     private fun openFromMenu(): ResidentHostActivity {
         val host = PlainLogin.openHost() as ResidentHostActivity
-        val bar = host.findViewById<LinearLayout>(R.id.bottomMenu)
-        (0 until bar.childCount).map { bar.getChildAt(it) as TextView }
-            .first { it.text == app.getString(R.string.schlage_locks) }.performClick()
+        PlainLogin.tapEntry(host, R.string.schlage_locks)
         return host
     }
 
