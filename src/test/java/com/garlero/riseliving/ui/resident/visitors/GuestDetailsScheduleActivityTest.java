@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlero.riseliving.R;
+import com.garlero.riseliving.di.module.NetworkModule;
 import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.GuestDetailsScheduleActivity;
 import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.TimeSelectActivity;
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity;
@@ -129,6 +130,8 @@ public class GuestDetailsScheduleActivityTest {
         activity.findViewById(R.id.btnSaveChanges).performClick();
 
         waitFor("the pass is stored", () -> app.server.visitors.passesOfGuest(guestId).size() == 1);
+        // its answer reaches the screen, which then schedules the visitors list (2 s) before the clock is moved on
+        waitFor("the answer is handled", () -> NetworkModule.getOkHttpClientInstance().dispatcher().runningCallsCount() == 0);
         JsonObject visit = app.server.visitors.passesOfGuest(guestId).get(0).getAsJsonArray("visits").get(0).getAsJsonObject();
         assertEquals(2, visit.get("scheduling_type").getAsInt());
         assertEquals(2, visit.get("option").getAsInt());
