@@ -84,7 +84,9 @@ public class KSMorningAlarmManager {
             boolean isOfficeTimeOrWorkingDayChanged = (oldWorkingDays != updatedWorkingDays
                     || oldInTimeValues != updatedInTimeValues
                     || oldOutTimeValues != updatedOutTimeValues);
-            if (isOfficeTimeOrWorkingDayChanged) {
+            Set<String> scheduledAlarmIds = KSAppPreference.getMorningAlarmIds();
+            boolean isNoAlarmScheduled = scheduledAlarmIds == null || scheduledAlarmIds.isEmpty();
+            if (isOfficeTimeOrWorkingDayChanged || isNoAlarmScheduled) {
                 scheduleOfficeAlarms(updatedInTimeValues, updatedOutTimeValues);
             }
         }
