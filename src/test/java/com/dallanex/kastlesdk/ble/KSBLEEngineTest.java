@@ -118,6 +118,8 @@ public class KSBLEEngineTest {
         shadowOf(gatt).addDiscoverableService(credentialService);
         shadowOf(reader).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         waitFor("the credential is written", () -> shadowOf(gatt).getLatestWrittenBytes() != null);
+        // the client is closed after the write, not only disconnected
+        waitFor("the GATT client is closed", () -> shadowOf(gatt).isClosed());
 
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         byte[] key = new byte[16];

@@ -185,12 +185,13 @@ public class KSBluetoothGattManager {
         resetGattFailedCounterOfReaders();
         KSBLEServiceDataModel.getInstance().setIsVKKGiven(false);
         if (mBluetoothGatt != null && mBackgroundHandler != null) {
+            final BluetoothGatt gatt = mBluetoothGatt;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                mBluetoothGatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
+                gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
             mBackgroundHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mBluetoothGatt.discoverServices();
+                    gatt.discoverServices();
                 }
             });
 
@@ -327,7 +328,12 @@ public class KSBluetoothGattManager {
                     if (mBluetoothGatt != null) {
                         KSLogger.i(null, TAG, "Disconnecting Gatt Connection");
                         mBluetoothGatt.disconnect();
+                        mBluetoothGatt.close();
+                        mBluetoothGatt = null;
                         KSBLEServiceEngine.getInstance().setConnectionInProgress(false);
+                        // a closed client gets no disconnect callback to do this
+                        clearReaderProperties();
+                        KSBLEServiceEngine.getInstance().reScheduleTimers(10L, 200L);
                     }
                 } catch (Exception exception) {
                     KSLogger.exception(null, TAG, exception);
