@@ -37,11 +37,11 @@ public class KSReaderProcessTimerTask extends TimerTask {
         bleServiceDataModel.setScanRecordUnavailableCounter(0);
 
         //Process the record
-        if(scannedReaderInfo.getDeviceType() == "DALLANEX") {
+        if("DALLANEX".equals(scannedReaderInfo.getDeviceType())) {
             KSLogger.i(KSReaderProcessTimerTask.class, TAG, "Process dallanex reader: " + " Reader Id: " + scannedReaderInfo.getReaderId() + " Reader RSSI: " + scannedReaderInfo.getRssi() + " Reader Description : " + scannedReaderInfo.getAuthorizeReader().getDescription()+ " Reader Number : " + scannedReaderInfo.getAuthorizeReader().getReaderNumber());
             KSBLEDeviceDallanexProcessor dallanexProcessor = new KSBLEDeviceDallanexProcessor();
             dallanexProcessor.process(scannedReaderInfo);
-        }else if(scannedReaderInfo.getDeviceType() == "TELMETIA"){
+        }else if("TELMETIA".equals(scannedReaderInfo.getDeviceType())){
             KSLogger.i(KSReaderProcessTimerTask.class, TAG, "Display telmetia reader: " + " Reader Id: " + scannedReaderInfo.getReaderId() + " Reader RSSI: " + scannedReaderInfo.getRssi() + " Reader Description : " + scannedReaderInfo.getAuthorizeReader().getDescription()+ " Reader Number : " + scannedReaderInfo.getAuthorizeReader().getReaderNumber());
             updateReaderInfoOnUserInterface(scannedReaderInfo, false);
         }
