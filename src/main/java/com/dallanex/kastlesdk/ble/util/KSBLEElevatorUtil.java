@@ -102,7 +102,9 @@ public class KSBLEElevatorUtil {
                 if (isDatesAreEqual(firstSeenDate, currentDate)) {
                     if (readerPayloadModel.getFloorId().equals(elevatorBuilding.getDefaultFloor().getFloorId())) {
                         destinationFloor = getFloorNumberForFloorID(elevatorBuilding, singleInstanceElevatorReaderProcessInfo.getFloorId());
-                        KSLogger.i(null,TAG, "User is on Default Floor, so destination floor would be first seen floor - Target Floor ID: " + destinationFloor.getFloorId() + " Target Floor Button Label : " + destinationFloor.getButtonLabel());
+                        if (destinationFloor != null) {
+                            KSLogger.i(null,TAG, "User is on Default Floor, so destination floor would be first seen floor - Target Floor ID: " + destinationFloor.getFloorId() + " Target Floor Button Label : " + destinationFloor.getButtonLabel());
+                        }
                     } else {
                         destinationFloor = elevatorBuilding.getDefaultFloor();
                         KSLogger.i(null,TAG, "User is not on default Floor, so destination floor would be default floor floor - Target Floor ID: " + destinationFloor.getFloorId() + " Target Floor Button Label : " + destinationFloor.getButtonLabel());

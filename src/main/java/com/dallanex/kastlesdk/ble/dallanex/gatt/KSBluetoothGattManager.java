@@ -462,7 +462,9 @@ public class KSBluetoothGattManager {
                                             KSLogger.i(null, "KSBLEGattCallback", "Smart Elevator processed with selected destination floor from Reader Tile screen in progress for destination floor number: " + destinationFloorNumber.getFloorNumber() + " destination Floor Button Label : " + destinationFloorNumber.getButtonLabel());
                                         } else {
                                             destinationFloorNumber = KSBLEElevatorUtil.getDefaultFloorNumber(authorizingReader,authorizingReader.getElevatorBuilding());
-                                            KSLogger.i(null, "KSBLEGattCallback", "Default Floor Destination Dispatch Hallway Reader is - destination floor number: " + destinationFloorNumber.getFloorNumber() + " destination Floor Button Label : " + destinationFloorNumber.getButtonLabel());
+                                            if (destinationFloorNumber != null) {
+                                                KSLogger.i(null, "KSBLEGattCallback", "Default Floor Destination Dispatch Hallway Reader is - destination floor number: " + destinationFloorNumber.getFloorNumber() + " destination Floor Button Label : " + destinationFloorNumber.getButtonLabel());
+                                            }
                                         }
                                     } else {
                                         KSLogger.i(null, "KSBLEGattCallback", "Reader is not a Smart Touchless Elevator Reader or touchless elevator operation are not supported for the building");
