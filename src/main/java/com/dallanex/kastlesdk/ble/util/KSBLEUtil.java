@@ -203,8 +203,8 @@ public class KSBLEUtil {
         if (discoveredBeaconValue != null) {
             byte[] beaconValue = getBytesFromInt(discoveredBeaconValue);
 
-            int minor = (beaconValue[0] + (beaconValue[1] << 8));
-            int major = (beaconValue[2] + (beaconValue[3] << 8));
+            int minor = ((beaconValue[0] & 0xff) + ((beaconValue[1] & 0xff) << 8));
+            int major = ((beaconValue[2] & 0xff) + ((beaconValue[3] & 0xff) << 8));
 
             KSAppPreference.setReaderMajor(major);
             KSAppPreference.setReaderMinor(minor);
