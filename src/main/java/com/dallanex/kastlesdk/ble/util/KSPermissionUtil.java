@@ -101,7 +101,17 @@ public class KSPermissionUtil {
     }
 
     public static void requestDallanexSDKPermissions(Activity activity, int requestCode) {
-        ActivityCompat.requestPermissions(activity, DALLANEX_SDK_PERMISSIONS, requestCode);
+        String[] permissions = DALLANEX_SDK_PERMISSIONS;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            ArrayList<String> permissionList = new ArrayList<>();
+            for (String permissionStr : DALLANEX_SDK_PERMISSIONS) {
+                if (!isAccessBackgroundLocationPermission(permissionStr)) {
+                    permissionList.add(permissionStr);
+                }
+            }
+            permissions = permissionList.toArray(new String[0]);
+        }
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     public static ArrayList<KSPermission> getDeniedPermissionList(Context context) {
