@@ -129,7 +129,10 @@ public class KSLogger {
         }
 
         Calendar mCal = Calendar.getInstance();
-        String timeString = FORMAT.format(mCal.getTime());
+        String timeString;
+        synchronized (FORMAT) {
+            timeString = FORMAT.format(mCal.getTime());
+        }
         String logLevel = LOG_LEVELS.get(level);
         if(cls == null) {
             storeMessage(timeString + "  : " + ((logLevel == null)?"":logLevel) + " : " + tag + " : " + msg);
