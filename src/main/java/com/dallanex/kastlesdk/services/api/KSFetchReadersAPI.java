@@ -43,7 +43,8 @@ public class KSFetchReadersAPI {
     private void prepareAndSendResponse(KSError error) {
         KSFetchReaderDataResponse registerResponse = new KSFetchReaderDataResponse();
         registerResponse.setError(error);
-        mCallback.onResponse(registerResponse);
+        if(mCallback!=null)
+            mCallback.onResponse(registerResponse);
     }
 
     private void refreshTelmetiaData() {
