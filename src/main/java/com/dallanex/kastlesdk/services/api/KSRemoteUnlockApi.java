@@ -317,6 +317,8 @@ public class KSRemoteUnlockApi extends KSVolleyBaseNetworkAPI implements KSServi
                 } else {
                     sendResponse(getInvalidRequestError(DallanexManager.getInstance().getAppContext().getString(R.string.error_message_remote_unlock_user_not_in_range_of_building), 9006));
                 }
+            } else {
+                sendResponse(getInvalidRequestError(DallanexManager.getInstance().getAppContext().getString(R.string.error_message_remote_unlock_data_not_found), 9006));
             }
         }
     }
