@@ -1,6 +1,8 @@
 package com.dallanex.kastlesdk.services.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.dallanex.kastlesdk.DallanexManager;
@@ -89,7 +91,6 @@ public class KSValidateUserApi extends KSVolleyBaseNetworkAPI {
 
        if (((KSValidateUserNetworkResponse) response).isSuccess() && ((KSValidateUserNetworkResponse) response).getData() != null) {
             saveDataInPreferenceAsync((KSValidateUserNetworkResponse) response);
-            prepareAndSendResponse(null,((KSValidateUserNetworkResponse) response).getMessage());
         } else {
            KSError error;
            if(!TextUtils.isEmpty(((KSValidateUserNetworkResponse) response).getMessage())) {
@@ -125,7 +126,7 @@ public class KSValidateUserApi extends KSVolleyBaseNetworkAPI {
     }
 
     /**
-     * Save data in Preference Asynchronously.
+     * Save data in Preference Asynchronously, then send the success response on the main thread.
      *
      * @param response
      */
@@ -135,6 +136,12 @@ public class KSValidateUserApi extends KSVolleyBaseNetworkAPI {
             public void run() {
                 KSBLEUtil.clearUserData();
                 saveDataInPreference(response.getData());
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        prepareAndSendResponse(null, response.getMessage());
+                    }
+                });
             }
         });
         thread.start();

@@ -202,6 +202,16 @@ public class KSBackEndTest {
     }
 
     @Test
+    public void aValidatedUsersTokenIsKeptWhenTheAnswerComes() {
+        // the answer comes once the token is saved, not while the user's old data is still being cleared
+        KSValidateUser validateUser = new KSValidateUser();
+        validateUser.setEmailId(EMAIL);
+        assertOk(call(callback -> sdk.validateUser(validateUser, callback)));
+        assertFalse(KSAppPreference.getSecurityToken().isEmpty());
+        assertTrue(KSAppPreference.isRegisterUser());
+    }
+
+    @Test
     public void theUserTokenIsValidUntilTheServerEndsItWhichWipesTheUser() {
         register();
         assertOk(call(sdk::validateAuthorizedUser));
