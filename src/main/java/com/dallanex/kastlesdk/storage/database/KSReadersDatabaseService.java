@@ -179,7 +179,7 @@ public class KSReadersDatabaseService extends JobIntentService {
 
     private void setRemoteUnlockingPropertyOnInsert(List<KSReaderNetworkData> readerList) {
         for (KSReaderNetworkData reader : readerList) {
-            if (reader.getRemoteUnlock()) {
+            if (reader.getRemoteUnlock() != null && reader.getRemoteUnlock()) {
                 reader.setRemoteUnlockSupport(1);
             } else {
                 reader.setRemoteUnlockSupport(0);
@@ -189,7 +189,7 @@ public class KSReadersDatabaseService extends JobIntentService {
 
     private void setRemoteUnlockingPropertyOnSelect(List<KSReaderNetworkData> readerList) {
         for (KSReaderNetworkData reader : readerList) {
-            if (reader.getRemoteUnlockSupport() == 1) {
+            if (reader.getRemoteUnlockSupport() != null && reader.getRemoteUnlockSupport() == 1) {
                 reader.setRemoteUnlock(true);
             } else {
                 reader.setRemoteUnlock(false);

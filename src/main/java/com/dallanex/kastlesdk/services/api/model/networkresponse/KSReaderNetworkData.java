@@ -671,7 +671,7 @@ public class KSReaderNetworkData {
     }
 
     public boolean isRemoteUnlockingEnabled() {
-        return (isRemoteUnlock != null && isRemoteUnlock) || (remoteUnlockSupport == 1);
+        return (isRemoteUnlock != null && isRemoteUnlock) || (remoteUnlockSupport != null && remoteUnlockSupport == 1);
     }
 
     public Integer getRemoteUnlockMode() {
