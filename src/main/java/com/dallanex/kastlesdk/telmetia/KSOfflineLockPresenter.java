@@ -34,6 +34,7 @@ import com.dallanex.kastlesdk.ble.bluetooth.KSBLEDeviceScanCallback;
 import com.dallanex.kastlesdk.logging.KSLogger;
 import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 import javax.annotation.Nonnull;
@@ -169,7 +170,7 @@ public class KSOfflineLockPresenter {
                     .setAccessToken(mAccessToken)
                     .setIgnoreCache(ignoreCache)
                     .setRightId(mRightId.getId())
-                    .addPayloadRequests(new AlPayloadsRequest().setPayloadType(mRightId.getPayloadTypes()[0]));
+                    .addPayloadRequests(new AlPayloadsRequest().setPayloadType(Arrays.asList(mRightId.getPayloadTypes()).contains(AlPayloadType.BLE_Platinum) ? AlPayloadType.BLE_Platinum : mRightId.getPayloadTypes()[0]));
             alRightsManager.setPullAccessPayloadsListener(new IAlListener<AlPullPayloadsResponse>() {
                 @Override
                 public void onSuccess(@Nonnull AlPullPayloadsResponse alPullPayloadsResponse) {
