@@ -39,6 +39,9 @@ public class KSBLETelmetiaDevice extends KSBLEDevice {
 
     @Override
     public boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
         if (obj instanceof KSBLETelmetiaDevice) {
             KSBLETelmetiaDevice device = (KSBLETelmetiaDevice) obj;
             if (getReaderNumber() != null && !getReaderNumber().trim().isEmpty() &&
@@ -47,5 +50,13 @@ public class KSBLETelmetiaDevice extends KSBLEDevice {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        if (getReaderNumber() != null && !getReaderNumber().trim().isEmpty()) {
+            return getReaderNumber().hashCode();
+        }
+        return System.identityHashCode(this);
     }
 }
