@@ -288,6 +288,24 @@ public class CommunityFragmentTest {
     }
 
     @Test
+    public void aMarketplacePostAnsweredAfterBackIsListedWithoutACrash() throws Exception {
+        feature("c-news", "gnrl");
+        feature("c-market", "mrktplc");
+        ResidentHostActivity host = openCommunity();
+        loadedList(host, NewsFeedListFragment.class, 0);
+
+        // Back pressed while the post is in flight: its answer comes to a detached form
+        Fragment item = plus(host, 1);
+        type(item.getView(), R.id.etTitle, "Desk lamp");
+        type(item.getView(), R.id.etPrice, "12.50");
+        item.getView().findViewById(R.id.btnPost).performClick();
+        host.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(item.isAdded());
+        assertEquals("Desk lamp", title(loadedList(host, MarketPlaceListFragment.class, 1), 0));
+    }
+
+    @Test
     public void searchAndFilterWorkAfterComingBackFromAPlusForm() throws Exception {
         feature("c-news", "gnrl");
         feature("c-events", "events");

@@ -46,17 +46,18 @@ class AddMarketPlaceFragment : BaseFragment() {
         }
         showProgress()
         val request = hashMapOf<String, Any?>("title" to field(R.id.etTitle), "description" to field(R.id.etDescription), "price" to price)
+        val update = Event().getNewsPostEventsUpdate(requireContext(), "Marketplace")
         ApiHelper.enqueueWithRetry(App.serverResidentAPI.addMarketPlaceItem(request), object : OnCallbackListener<CommunityItemResponse<MarketPlaceItem>> {
             override fun onResponse(response: CommunityItemResponse<MarketPlaceItem>?) {
                 hideProgress()
                 HandleBackStack.popFragment()
                 // the community screen, shown again, loads its tab anew as when a new post's push arrives
-                val update = Event().getNewsPostEventsUpdate(requireContext(), "Marketplace")
                 Handler(Looper.getMainLooper()).post { EventBus.passEvent(update) }
             }
 
             override fun onFailure(call: Call<CommunityItemResponse<MarketPlaceItem>>, errorModel: ErrorModel?, isRetryOption: Boolean) {
                 hideProgress()
+                if (!isAdded) return
                 displayError(errorModel?.msg ?: getString(R.string.common_error_message))
             }
         })

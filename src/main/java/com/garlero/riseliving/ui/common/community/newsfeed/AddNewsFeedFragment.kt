@@ -45,17 +45,18 @@ class AddNewsFeedFragment : BaseFragment() {
         }
         showProgress()
         val request = hashMapOf<String, Any?>("title" to field(R.id.etTitle), "content" to field(R.id.etContent))
+        val update = Event().getNewsPostEventsUpdate(requireContext(), "News")
         ApiHelper.enqueueWithRetry(App.serverResidentAPI.addNewsFeed(request), object : OnCallbackListener<CommunityItemResponse<NewsFeedItem>> {
             override fun onResponse(response: CommunityItemResponse<NewsFeedItem>?) {
                 hideProgress()
                 HandleBackStack.popFragment()
                 // the community screen, shown again, loads its tab anew as when a new post's push arrives
-                val update = Event().getNewsPostEventsUpdate(requireContext(), "News")
                 Handler(Looper.getMainLooper()).post { EventBus.passEvent(update) }
             }
 
             override fun onFailure(call: Call<CommunityItemResponse<NewsFeedItem>>, errorModel: ErrorModel?, isRetryOption: Boolean) {
                 hideProgress()
+                if (!isAdded) return
                 displayError(errorModel?.msg ?: getString(R.string.common_error_message))
             }
         })
