@@ -117,6 +117,10 @@ class LoginRepositoryImpl @Inject constructor(
 
     override suspend fun startAuth0Integration(activity: Activity?,
                                                email: String): Result<Pair<String?, String?>> = suspendCoroutine { cont ->
+        if (activity == null) {
+            cont.resume(Result.Failure(Exception("Activity is null")))
+            return@suspendCoroutine
+        }
         activity?.let {
             with(Auth0Helper.getInstance(context)) {
                 initAuth0Helper(dataManager)
