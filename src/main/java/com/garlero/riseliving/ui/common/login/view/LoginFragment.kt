@@ -400,6 +400,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener {
 
     private fun startAuth0Integration() {
 
+        loginViewModel.auth0IntegrationEvent.removeObservers(viewLifecycleOwner)
         loginViewModel.auth0IntegrationEvent
             .observe(viewLifecycleOwner) { auth0IntegrationEvent ->
                 when (auth0IntegrationEvent) {
@@ -436,6 +437,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener {
 
     private fun getProfile(accessToken: String) {
 
+        loginViewModel.getProfileDataEvent.removeObservers(viewLifecycleOwner)
         loginViewModel.getProfileDataEvent
             .observe(viewLifecycleOwner) {
                 when (it) {
