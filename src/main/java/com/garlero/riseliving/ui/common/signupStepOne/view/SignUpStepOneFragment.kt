@@ -234,6 +234,8 @@ class SignUpStepOneFragment : Hilt_SignUpStepOneFragment(), View.OnClickListener
             result.name != null && result.id != null
         }.toCollection(ArrayList())
 
+        propertyListName.clear()
+        propertyListId.clear()
         this@SignUpStepOneFragment.propertyList.forEach { result ->
             result.name?.let { propertyListName.add(it) }
 
