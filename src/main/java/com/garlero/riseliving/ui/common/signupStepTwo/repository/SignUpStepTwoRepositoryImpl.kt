@@ -25,6 +25,10 @@ open class SignUpStepTwoRepositoryImpl @Inject constructor(
 
     // Auth0 callbacks: an empty message means success, otherwise the message is the error
     override suspend fun callLogout(activity: Activity?): Result<Pair<String, String>> = suspendCoroutine { cont ->
+        if (activity == null) {
+            cont.resumeWithException(Exception("Activity is not available"))
+            return@suspendCoroutine
+        }
         activity?.let {
             Auth0Helper.getInstance(context).let { auth0Helper ->
                 auth0Helper.initAuth0Helper(dataManager)
@@ -76,6 +80,10 @@ open class SignUpStepTwoRepositoryImpl @Inject constructor(
     override suspend fun startAuth0SignUpIntegration(
         activity: Activity?,
         propertyId: String, unitId: String, approvalRequired: Boolean): Result<Pair<String, String>> = suspendCoroutine { cont ->
+        if (activity == null) {
+            cont.resumeWithException(Exception("Activity is not available"))
+            return@suspendCoroutine
+        }
         activity?.let {
             Auth0Helper.getInstance(context).let { auth0Helper ->
                 auth0Helper.initAuth0Helper(dataManager)
