@@ -116,6 +116,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
+        activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         if (dataManager.isResident == true) {
             sendFirebaseAnalyticsScreenView(analyticsNames.residentMyProfile)
         } else {
