@@ -3,6 +3,7 @@
 // Objects with a @PrimaryKey field are replaced by key on copyToRealmOrUpdate. As Realm does, copyToRealm and
 // copyToRealmOrUpdate also store the RealmObject fields and RealmList elements of the object in their own class (those
 // with a @PrimaryKey replaced by key). Realm.init of a new Application starts an empty store, as a new install does.
+// A cancelled transaction, like a failed executeTransaction, ends without undoing what it wrote.
 package io.realm;
 
 import android.content.Context;
@@ -51,6 +52,15 @@ public class Realm {
     }
 
     public synchronized void commitTransaction() {
+        checkInTransaction();
+        inTransaction = false;
+    }
+
+    public synchronized boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    public synchronized void cancelTransaction() {
         checkInTransaction();
         inTransaction = false;
     }

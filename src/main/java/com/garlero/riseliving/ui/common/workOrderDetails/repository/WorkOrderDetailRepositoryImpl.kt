@@ -212,6 +212,7 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(internal val context: Co
         val updateCloseRequest = updateCloseReq?: getDefaultCloseRequest()
         var responseItemData = WorkOrderDetailsResponse()
         responseItemData.data = workOrderItemData
+        var queued = false
         try {
             val woOperation = WorkorderOfflineOperation()
             woOperation.amountDue  = updateCloseRequest.amountDue?.toFloat()
@@ -224,6 +225,7 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(internal val context: Co
             dbHelper.mRealm.beginTransaction()
             dbHelper.mRealm.copyToRealm(woOperation)
             dbHelper.mRealm.commitTransaction()
+            queued = true
             workOrderItemData?.let { it ->
                 it.workOrderStatus = 2
                 when (operationType) {
@@ -251,6 +253,8 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(internal val context: Co
 
         } catch (e: Exception) {
             Timber.d("Exception ${e.message}")
+            if (dbHelper.mRealm.isInTransaction) dbHelper.mRealm.cancelTransaction()
+            if (!queued) throw e
         }
         return responseItemData
     }
