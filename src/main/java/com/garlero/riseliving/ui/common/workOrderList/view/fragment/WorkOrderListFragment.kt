@@ -229,6 +229,7 @@ class WorkOrderListFragment : BaseFragmentWithScrollRecyclerView() {
                     }
                 }
             }
+            removeLoadMoreLoader()
         }
     }
 
