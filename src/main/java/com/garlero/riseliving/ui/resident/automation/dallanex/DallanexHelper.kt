@@ -261,7 +261,7 @@ class DallanexHelper internal constructor(val context: Context) {
 
         Timber.d("DallanexHelper ---> registerReaderCallback invoked")
 
-        this.dallanexReaderListener = dallanexReaderListener
+        this.dallanexReaderListener = dallanexReaderListener ?: this.dallanexReaderListener
         dallanexManager?.fetchReaderInteractor()?.registerReaderCallback(readerCallback)
     }
 
