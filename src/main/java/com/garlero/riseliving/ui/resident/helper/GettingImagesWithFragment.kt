@@ -314,17 +314,23 @@ abstract class GettingImagesWithFragment : BaseFragment() {
                         getString(R.string.common_image_too_large_message),
                         getString(R.string.common_alert)
                     )
+                    imageCount += 1
+                    checkImageCompressionCompleted(totalImageCount == imageCount)
                 } catch (e: OutOfMemoryError) {
                     showDialogAlert(
                         getString(R.string.common_image_too_large_message),
                         getString(R.string.common_alert)
                     )
+                    imageCount += 1
+                    checkImageCompressionCompleted(totalImageCount == imageCount)
                 }
             } else {
                 showDialogAlert(
                     getString(R.string.common_loading_large_image) + " 50.0" + " Mb",
                     getString(R.string.common_alert)
                 )
+                imageCount += 1
+                checkImageCompressionCompleted(totalImageCount == imageCount)
             }
         }
     }

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.garlero.riseliving.R;
 import com.garlero.riseliving.WorkOrderTestApp;
 import com.garlero.riseliving.di.module.NetworkModule;
 import com.garlero.riseliving.models.common.property.PropertyData;
+import com.garlero.riseliving.ui.base.BaseFragment;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.garlero.riseliving.ui.staff.reservations.pdfView.PdfViewActivity;
@@ -37,6 +39,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -177,15 +180,20 @@ public class WorkOrderResidentDetailFragmentTest {
         assertEquals("", text(R.id.etComment));
     }
 
-    @Test
-    public void twoPickedPhotosAreUploadedAndOneIsDeleted() throws Exception {
+    /** A pending work order opened with its upload sheet shown, the camera and the photos allowed: its id. */
+    private String openWithTheUploadSheet() throws Exception {
         String id = server.workOrders.add("property-1", WorkOrderRoutes.PENDING, "Cracked tile");
         shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         open(id);
-
         activity.findViewById(R.id.tvUploadAttachment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return id;
+    }
+
+    @Test
+    public void twoPickedPhotosAreUploadedAndOneIsDeleted() throws Exception {
+        String id = openWithTheUploadSheet();
         View library = findInDialogs(R.id.tvSelectFromLibrary);
         library.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -211,6 +219,25 @@ public class WorkOrderResidentDetailFragmentTest {
         waitFor(() -> server.workOrders.get(id).getAsJsonArray("images").size() == 1);
         JsonArray images = server.workOrders.get(id).getAsJsonArray("images");
         assertEquals(1, images.size());
+    }
+
+    @Test
+    public void aPhotoOver50MbIsRefusedAndTheProgressGoes() throws Exception {
+        // the camera's photo is over 50 MB: it is refused with its alert and the progress does not stay up
+        String id = openWithTheUploadSheet();
+        findInDialogs(R.id.tvTakePhoto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (RandomAccessFile photo = new RandomAccessFile(output.getPath(), "rw")) {
+            photo.setLength(51L << 20);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(" 50.0 Mb"));
+        assertFalse(((BaseFragment) HandleBackStack.getCurrentFragment()).isLoadingProgressShowing());
+        assertEquals(0, server.workOrders.get(id).getAsJsonArray("images").size());
     }
 
     @Test
