@@ -70,8 +70,8 @@ class PaymentReportFragment : Hilt_PaymentReportFragment() {
             when (it) {
                 is Result.Success -> {
                     val succMessage = it.data.msg
+                    hideProgress()
                     if (succMessage != null) {
-                        hideProgress()
                         if (succMessage.isNotEmpty()) {
                             showAlertDialog(succMessage, resources.getString(R.string.common_alert), PaymentReportFragmentObserveLivedataClosure1x1x1(this@PaymentReportFragment))
                         }
@@ -119,13 +119,19 @@ class PaymentReportFragment : Hilt_PaymentReportFragment() {
 
             var amountPaid = 0F
             if(!binding.etAmountPaid.text.isNullOrEmpty()){
-                amountPaid = binding.etAmountPaid.text.toString().toFloat()
+                amountPaid = binding.etAmountPaid.text.toString().toFloatOrNull() ?: run {
+                    displayError(context?.resources?.getString(R.string.common_field_validator))
+                    return@setOnClickListener
+                }
             }
             closeWorkOrderRequest.amountPaid = MathUtil.roundToDigit(amountPaid)
 
             var amountDue = 0F
             if(!binding.etAmountDue.text.isNullOrEmpty()){
-                amountDue = binding.etAmountDue.text.toString().toFloat()
+                amountDue = binding.etAmountDue.text.toString().toFloatOrNull() ?: run {
+                    displayError(context?.resources?.getString(R.string.common_field_validator))
+                    return@setOnClickListener
+                }
             }
             closeWorkOrderRequest.amountDue = MathUtil.roundToDigit(amountDue)
 

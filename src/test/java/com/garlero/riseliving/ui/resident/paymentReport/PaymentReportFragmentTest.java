@@ -147,6 +147,19 @@ public class PaymentReportFragmentTest {
     }
 
     @Test
+    public void aLonePointAsTheAmountIsRefusedByTheFieldValidator() throws Exception {
+        String id = workOrder(WorkOrderRoutes.CLOSED, 120);
+        openFromTheDetail(id, R.id.btnPaymentReport);
+
+        // only "." typed in the amount paid: the validator's message, no crash and nothing sent
+        fillAndSave(".", "Paid by card");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(server.workOrders.get(id).has("amount_paid"));
+        assertEquals(activity.getString(R.string.common_field_validator),
+                ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
     public void theServersRefusalIsShown() throws Exception {
         String id = workOrder(WorkOrderRoutes.IN_PROGRESS, 50);
         openFromTheDetail(id, R.id.btnClose);
