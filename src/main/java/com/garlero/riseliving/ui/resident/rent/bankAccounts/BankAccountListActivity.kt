@@ -142,7 +142,7 @@ class BankAccountListActivity : Hilt_BankAccountListActivity() {
                         val title = resources.getString(R.string.common_alert)
                         showDialog(alertMessage, title)
                     } else {
-                        if (dataManager.getAchPaymentSource() != 2) {
+                        if (displayAccountType == "account_concierge" || dataManager.getAchPaymentSource() != 2) {
                             data.result?.stripeBankAccountToken?.let {
                                 AddNewBankAccountRequest().apply {
                                     this.gatewayToken.id = it
@@ -606,8 +606,8 @@ class BankAccountListActivity : Hilt_BankAccountListActivity() {
         addAccountFragment?.setListener(
             object : AddBankAccountFragment.Listener {
                 override fun onClickPlaid() {
-                    instantBankVerificationFee?.let {
-                        if (it > 0.0) {
+                    instantBankVerificationFee.let {
+                        if (it != null && it > 0.0) {
                             showDialogAlert(
                                 resources.getString(
                                     R.string.payments_instant_account_verification_fee_text,
