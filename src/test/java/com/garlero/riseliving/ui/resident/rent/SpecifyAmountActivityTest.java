@@ -15,6 +15,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
@@ -128,19 +130,41 @@ public class SpecifyAmountActivityTest {
         waitUntil("the amount due is loaded again", () -> "$750.00".equals(price.getText().toString()));
     }
 
-    @Test
-    public void anAmountOfZeroIsNotSent() {
+    /** A resident who owes $1250.00 and has a saved Visa card (card payments with their fees). */
+    private static String aResidentWithACard() {
         String userId = RentTestApp.signInResident();
         server.payments.setAmountDue(userId, 1250.00);
         server.payments.setPaymentSources("property-1", 1, 1, true);
         server.payments.setFees("property-1", 2.9, 0.30, 1.00, null);
         server.payments.addCard(userId, "Visa", "4242", true);
+        return userId;
+    }
 
+    @Test
+    public void anAmountOfZeroIsNotSent() {
+        String userId = aResidentWithACard();
         SpecifyAmountActivity activity = openPayment(userId);
         enterAmount(activity, "0", "$0.30");
         activity.findViewById(R.id.btnMakePayment).performClick();
 
         waitForDialog(activity.getString(R.string.reservation_amount_due_greater_than_zero));
         assertEquals(0, paymentsOf(userId).size());
+    }
+
+    @Test
+    public void aLonePointAsTheAmountAsksNoFeeWhenTheCardIsPicked() {
+        // only "." typed, then the card picked: no fee request whose answer would parse "." and crash
+        SpecifyAmountActivity activity = openPayment(aResidentWithACard());
+        TextView toPay = activity.findViewById(R.id.tvAmountToPay);
+        waitUntil("the amount due's fee is in", () -> toPay.getText().toString().contains("$1286.55"));
+        enterAmount(activity, ".", "Total Due: $0.00");
+        RecyclerView cards = activity.findViewById(R.id.rvCreditCards);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout).performClick();
+        waitUntil("no fee request is pending", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(((TextView) activity.findViewById(R.id.tvAmountToPay)).getText().toString().contains("Total Due: $0.00"));
     }
 }

@@ -660,7 +660,7 @@ class SpecifyAmountActivity : Hilt_SpecifyAmountActivity() {
             }
         }
         val amountText = etAmount.text.toString()
-        if (amountText.isEmpty()) {
+        if (amountText.toDoubleOrNull() == null) {
             return
         }
         showProgress()
