@@ -37,6 +37,12 @@ class RangePriceAdapter(val data: ArrayList<RangePriceResponse>) :
     class ViewHolder(private val itemRangePriceLayoutBinding: ItemRangePriceLayoutBinding) :
         RecyclerView.ViewHolder(itemRangePriceLayoutBinding.root) {
         val context: Context = itemRangePriceLayoutBinding.root.context
+        private val headerTitleText = itemRangePriceLayoutBinding.tvTitle.text
+        private val headerTitleTypeface = itemRangePriceLayoutBinding.tvTitle.typeface
+        private val headerTitleColors = itemRangePriceLayoutBinding.tvTitle.textColors
+        private val headerPriceText = itemRangePriceLayoutBinding.tvPrice.text
+        private val headerPriceTypeface = itemRangePriceLayoutBinding.tvPrice.typeface
+        private val headerPriceColors = itemRangePriceLayoutBinding.tvPrice.textColors
         fun bind(item: RangePriceResponse?, position: Int) {
             if (position!=0) {
                 itemRangePriceLayoutBinding.apply {
@@ -52,6 +58,15 @@ class RangePriceAdapter(val data: ArrayList<RangePriceResponse>) :
                             tvPrice.text = root.context.resources.getString(R.string.reservation_text_free)
                         }
                     }
+                }
+            } else {
+                itemRangePriceLayoutBinding.apply {
+                    tvTitle.text = headerTitleText
+                    tvTitle.typeface = headerTitleTypeface
+                    tvTitle.setTextColor(headerTitleColors)
+                    tvPrice.text = headerPriceText
+                    tvPrice.typeface = headerPriceTypeface
+                    tvPrice.setTextColor(headerPriceColors)
                 }
             }
         }
