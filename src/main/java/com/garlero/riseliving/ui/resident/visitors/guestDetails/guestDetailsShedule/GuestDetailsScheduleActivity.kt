@@ -876,7 +876,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
             visitList.clear()
             visitList.addAll(it)
             visitList[0].setExpanded(true)
-            adapter.notifyItemChanged(0)
+            adapter.notifyDataSetChanged()
             // indefinite pass type
             if (isPassTypeIndefiniteForFirstPass()) hideAddVisitButtonOnIndefinitePassType(visitList[0], 5)
         }
@@ -1057,8 +1057,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
                             }
 
                         }
-                        val smsData = if (addScheduleResponse.getSmsData() == null) null else addScheduleResponse.getSmsData()!!.get(
-                            0)
+                        val smsData = addScheduleResponse.getSmsData()?.firstOrNull()
                         if (smsData?.getGuestEmail() != null && smsData.getGuestPhone() != null) {
 
                             if (smsData.getGuestEmail().isNullOrEmpty() && smsData.getGuestPhone().isNullOrEmpty())
@@ -1313,6 +1312,12 @@ class GuestDetailsScheduleActivity : BaseActivity() {
                             hideProgress()
                             Toast.makeText(this@GuestDetailsScheduleActivity, addScheduleResponse.getResults(), Toast.LENGTH_SHORT).show()
                             closeDialog()
+                        }
+                    } else if (isNullOrEmpty(validList)) {
+                        hideProgress()
+                        btnSaveChanges.isEnabled = true
+                        addScheduleResponse?.getMessage()?.let { error ->
+                            displayErrorSnackBar(error)
                         }
                     }
                 }
