@@ -133,7 +133,7 @@ class GuestAdapter(
         private fun sendInviteEmail( context: Context, adapterPosition: Int, data: List<Guest>){
             if(adapterPosition >=0 && adapterPosition <= data.size-1){
                 val guest = data.get(adapterPosition)
-                val visitInfo = guest.visits?.get(0)
+                val visitInfo = guest.visits?.firstOrNull()
                 val smsData = visitInfo?.smsData
                 if (smsData != null) {
                     BaseUtil.sendVisitorInviteMail(context,
