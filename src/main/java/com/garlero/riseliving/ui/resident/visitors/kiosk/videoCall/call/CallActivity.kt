@@ -53,6 +53,8 @@ class CallActivity : AppCompatActivity(), Room.Listener {
 
     /** The app keeps this screen as its current activity while paused; once destroyed it no longer is. */
     override fun onDestroy() {
+        room?.disconnect()
+        room = null
         super.onDestroy()
         (application as? App)?.let { if (it.currentActivity === this) it.currentActivity = null }
     }
