@@ -520,6 +520,7 @@ class WorkOrderResidentDetailFragment : Hilt_WorkOrderResidentDetailFragment(tru
             workOrderDetailViewModel.addRatingEvent.observe(viewLifecycleOwner) {
                 when (it) {
                     is Result.Success -> {
+                        workOrderItemData?.rating = binding.rbWorkOrderRating.rating.toInt()
                     }
                     is Result.Failure -> {
                         displayError(it.exception.message)
