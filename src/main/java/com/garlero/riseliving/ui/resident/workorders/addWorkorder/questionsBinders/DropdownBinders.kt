@@ -17,6 +17,7 @@ import com.garlero.riseliving.hideKeyboard
 import com.garlero.riseliving.models.common.workorders.Questions
 import com.garlero.riseliving.utils.LocaleHelper
 import com.garlero.riseliving.visible
+import io.reactivex.disposables.Disposable
 import io.realm.Realm
 import me.drakeet.multitype.ItemViewBinder
 
@@ -62,7 +63,8 @@ class DropdownBinders(val context: Context, val mRealm: Realm) :
         }
         try {
                 // Marks the option whose key matches the typed text as the selected one
-                RxTextView.textChanges(holder.autocompleteDropdown).subscribe {
+                holder.textChangesDisposable?.dispose()
+                holder.textChangesDisposable = RxTextView.textChanges(holder.autocompleteDropdown).subscribe {
                     val index = options.indexOfFirst { option ->
                         option.lowercase(LocaleHelper.getAppLocale()) == it.toString().lowercase(
                             LocaleHelper.getAppLocale()
@@ -90,5 +92,6 @@ class DropdownBinders(val context: Context, val mRealm: Realm) :
         val autocompleteDropdown = itemView.findViewById<AutoCompleteTextView>(R.id.autocompleteDropdown)
         val ivStarDropdown = itemView.findViewById<ImageView>(R.id.ivStarDropdown)
         val ivArrowDropdown = itemView.findViewById<ImageView>(R.id.ivArrowDropdown)
+        var textChangesDisposable: Disposable? = null
     }
 }
