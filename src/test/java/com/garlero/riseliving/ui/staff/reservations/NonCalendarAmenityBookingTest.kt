@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
@@ -19,6 +20,7 @@ import com.garlero.riseliving.ui.common.reservation.disclaimer.ReservationDiscla
 import com.garlero.riseliving.ui.resident.reservations.AmenityReservationTest.find
 import com.garlero.riseliving.ui.staff.common.selectUnit.views.SelectUnitActivity
 import com.garlero.riseliving.ui.staff.reservations.detailsNonCalendarAmenity.DetailsNonCalendarAmenityActivity
+import com.garlero.riseliving.utils.ViewUtil
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -81,6 +84,37 @@ class NonCalendarAmenityBookingTest {
         assertTrue(Phone.waitFor { units.childCount > 0 })
         units.getChildAt(0).performClick()
         return picker to started
+    }
+
+    /* Staff open Kayak 1, whose item has a photo (the stand-in serves none: the initials show once it failed): its intent */
+    private fun kayakWithAPhoto(): Intent {
+        server.staffTasks.amenityItem("kayak-1").addProperty("image", server.baseUrl() + "pictures/kayak-1.png")
+        PlainLogin.logIn(server, "sam@harbor.example", "secret2")
+        val host = PlainLogin.openHost().also { tap(it, it.getString(R.string.staff_menu_amenity)) }
+        return tap(host, "Kayak 1")
+    }
+
+    @Test
+    fun aTapOnThePhotoStillLoadingDoesNothing() {
+        // the screen is up, the photo's answer not in yet (the main thread has not run since)
+        val details = Robolectric.buildActivity(DetailsNonCalendarAmenityActivity::class.java, kayakWithAPhoto()).create().start().resume().get()
+
+        details.findViewById<View>(R.id.ivImage).performClick()
+
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(details.supportFragmentManager.findFragmentByTag("BigPhoto"))
+    }
+
+    @Test
+    fun thePhotoShownFullScreenOutlivesTurningThePhone() {
+        val screen = Robolectric.buildActivity(DetailsNonCalendarAmenityActivity::class.java, kayakWithAPhoto()).setup()
+        assertTrue(Phone.waitFor { screen.get().findViewById<ImageView>(R.id.ivImage).drawable != null })
+        screen.get().findViewById<View>(R.id.ivImage).performClick()
+        assertTrue(Phone.waitFor { screen.get().supportFragmentManager.findFragmentByTag("BigPhoto") != null })
+
+        screen.recreate()
+
+        assertTrue(screen.get().supportFragmentManager.findFragmentByTag("BigPhoto") is ViewUtil.BigPhotoFragment)
     }
 
     @Test

@@ -118,7 +118,7 @@ class DetailsNonCalendarAmenityActivity : BaseActivity() {
 
 
             findViewById<ScaleImageView>(R.id.ivImage).setOnClickListener {
-                val drawable = findViewById<ScaleImageView>(R.id.ivImage).drawable as BitmapDrawable
+                val drawable = findViewById<ScaleImageView>(R.id.ivImage).drawable as? BitmapDrawable ?: return@setOnClickListener
                 ViewUtil.showBigPhotoFragment(drawable.bitmap, "", supportFragmentManager)
             }
         } else {
