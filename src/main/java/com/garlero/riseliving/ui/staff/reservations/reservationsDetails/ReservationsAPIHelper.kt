@@ -96,8 +96,8 @@ object ReservationsAPIHelper {
                     listener.onProcessFail(context.getString(R.string.common_something_went_wrong), response.toString())
                 } else {
                     listener.onProcessSuccess(
-                        response.get("message")?.asString, data.get("reservation_id")?.asString,
-                        data.get("charge_id")?.asString ?: "", data.get("amount_to_pay")?.asDouble ?: totalAmount
+                        response.get("message")?.asString, data.get("reservation_id")?.takeUnless { it.isJsonNull }?.asString,
+                        data.get("charge_id")?.takeUnless { it.isJsonNull }?.asString ?: "", data.get("amount_to_pay")?.takeUnless { it.isJsonNull }?.asDouble ?: totalAmount
                     )
                 }
             }
