@@ -32,6 +32,7 @@ import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskLi
 import com.garlero.riseliving.ui.staff.taskManager.tasksDetails.view.fragments.TaskDetailFragment
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.tasks.TasksFragment
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,11 +79,11 @@ class TaskTest {
 
     private fun shared() = ViewModelProvider(host)[SharedTaskViewModel::class.java]
 
-    /** The task as the server gives it, handed to the completion screen as the task details do. */
-    private fun openCompletion(): CompleteTaskFragment {
+    /** The task as the server gives it, handed to the completion screen (or the edit of its entry) as the task details do. */
+    private fun openCompletion(isEdit: Boolean = false): CompleteTaskFragment {
         if (!::host.isInitialized) logIn()
         shared().setTaskItem(Gson().fromJson(staff.server.staffTasks.task(taskId), ResultTasks::class.java))
-        val screen = CompleteTaskFragment.newInstance(Bundle().apply { putBoolean("isEdit", false) })
+        val screen = CompleteTaskFragment.newInstance(Bundle().apply { putBoolean("isEdit", isEdit) })
         HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, screen)
         idleUntil { screen.view?.findViewById<TextView>(R.id.tvRateSummary)?.text.toString() == "$40.00/Hr" }
         return screen
@@ -122,6 +123,26 @@ class TaskTest {
         assertEquals(1, closure.getAsJsonArray("images").size())
         idleUntil { shared().getTaskItem()?.taskStatus == 2 }
         assertEquals(taskId, shared().updateTasksDetailEvent.value)
+    }
+
+    @Test
+    fun theEntryOfATaskWithOnlyAnEstimationOpensWithTheEstimatedNotes() {
+        // completed with an estimation and no closure yet: the details offer Edit entry for it
+        staff.server.staffTasks.task(taskId)!!.addProperty("task_status", 2)
+        staff.server.staffTasks.task(taskId)!!.add("estimation", Gson().fromJson("""[{"notes": "Filter ordered", "cost": "60.00"}]""", JsonArray::class.java))
+
+        val screen = openCompletion(isEdit = true)
+
+        assertEquals("Filter ordered", screen.requireView().findViewById<EditText>(R.id.etNotes).text.toString())
+    }
+
+    @Test
+    fun aCostBegunWithOnlyAPointShowsNoAmountYet() {
+        val screen = openCompletion()
+
+        screen.requireView().findViewById<EditText>(R.id.etCost).setText(".") // as typed before ".50"
+
+        assertEquals("", screen.requireView().findViewById<TextView>(R.id.tvAmountSummary).text.toString())
     }
 
     @Test

@@ -156,15 +156,15 @@ class CompleteTaskFragment : GettingImagesWithSelectFragment(), View.OnClickList
 
         selectedPhotoItem.clear()
         selectedPhotoItem.addAll(
-            taskItem?.closure?.first()?.images
+            taskItem?.closure?.firstOrNull()?.images
                 ?: taskItem?.estimation?.first()?.images ?: selectedPhotoItem)
         adapterPhoto?.updatePhotoList(selectedPhotoItem)
 
-        completeTaskRequest.setNotes(taskItem?.closure?.first()?.notes
+        completeTaskRequest.setNotes(taskItem?.closure?.firstOrNull()?.notes
             ?: taskItem?.estimation?.first()?.notes ?: "")
-        completeTaskRequest.setPartsUsed(taskItem?.closure?.first()?.parts
+        completeTaskRequest.setPartsUsed(taskItem?.closure?.firstOrNull()?.parts
             ?: taskItem?.estimation?.first()?.parts ?: "")
-        completeTaskRequest.setCost(taskItem?.closure?.first()?.cost
+        completeTaskRequest.setCost(taskItem?.closure?.firstOrNull()?.cost
             ?: taskItem?.estimation?.first()?.cost ?: "")
     }
 
@@ -233,7 +233,7 @@ class CompleteTaskFragment : GettingImagesWithSelectFragment(), View.OnClickList
     private val textWatcher: TextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             s?.let {
-                if (s.isNotEmpty()) {
+                if (s.toString().toDoubleOrNull() != null) {
                     val rate = MathUtil.roundAndShowDouble(it.toString().toDouble(), 2)
                     binding?.tvAmountSummary?.text =
                         "${context?.resources?.getString(R.string.common_currency_dollar)}${MathUtil.roundToDigit(rate.toFloat())}"
@@ -286,6 +286,7 @@ class CompleteTaskFragment : GettingImagesWithSelectFragment(), View.OnClickList
             serviceId =  taskItem?.serviceId.toString()
             propertyId = taskItem?.propertyId.toString()
             taskCompleteDate = TimeUtil.msToServerFormatCompleteTask(System.currentTimeMillis())
+            images?.clear()
             images?.addAll(selectedPhotoItem)
 
             if(!taskItem?.meterReadings.isNullOrEmpty()) {
@@ -303,7 +304,7 @@ class CompleteTaskFragment : GettingImagesWithSelectFragment(), View.OnClickList
             }
         }
 
-        completeTaskViewModel.completeTaskEvent.observe(viewLifecycleOwner) { data ->
+        if (!completeTaskViewModel.completeTaskEvent.hasObservers()) completeTaskViewModel.completeTaskEvent.observe(viewLifecycleOwner) { data ->
             hideProgress()
             when (data) {
                 is Result.Success -> {

@@ -91,7 +91,7 @@ class AddEditMaterialFragment : Hilt_AddEditMaterialFragment() , View.OnClickLis
 	override fun toolbarActionButtonClickEvent() {
 		binding?.let {
 			hideKeyboard(view)
-			if ((it.etQuantity.text.isNullOrEmpty())
+			if ((it.etQuantity.text.toString().toFloatOrNull() == null)
 				|| (addEditMaterialRequest.materialId.isNullOrEmpty())
 				|| (it.etMaterialCategory.text.isNullOrEmpty())
 				|| !materialCategoryNameList.contains(it.etMaterialCategory.text.toString())
