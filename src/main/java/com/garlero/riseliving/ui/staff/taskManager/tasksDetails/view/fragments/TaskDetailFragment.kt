@@ -117,7 +117,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
     }
 
     private fun observeTaskDetailResponse() {
-        taskDetailViewModel.taskDetailsEvent.observe(viewLifecycleOwner) {
+        if (!taskDetailViewModel.taskDetailsEvent.hasObservers()) taskDetailViewModel.taskDetailsEvent.observe(viewLifecycleOwner) {
             when (it) {
                 is Result.Success -> {
                     setDetailsData(it.data.taskResult)
@@ -134,7 +134,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
     }
 
     private fun deleteTask() {
-        taskDetailViewModel.taskDeleteEvent.observe(viewLifecycleOwner) {
+        if (!taskDetailViewModel.taskDeleteEvent.hasObservers()) taskDetailViewModel.taskDeleteEvent.observe(viewLifecycleOwner) {
             when (it) {
                 is Result.Success -> {
                     binding?.progress?.invisible()
@@ -157,7 +157,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
     }
 
     private fun observeCloseTaskResponse() {
-        taskDetailViewModel.closeTaskEvent.observe(viewLifecycleOwner) {
+        if (!taskDetailViewModel.closeTaskEvent.hasObservers()) taskDetailViewModel.closeTaskEvent.observe(viewLifecycleOwner) {
             when (it) {
                 is Result.Success -> {
                     it.data.taskResult?.let { details ->
@@ -184,7 +184,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
 
 
     private fun observeUpdateTaskAssigneeResponse() {
-        taskDetailViewModel.acceptTaskEvent.observe(viewLifecycleOwner) {
+        if (!taskDetailViewModel.acceptTaskEvent.hasObservers()) taskDetailViewModel.acceptTaskEvent.observe(viewLifecycleOwner) {
             when (it) {
                 is Result.Success -> {
                     it.data
