@@ -81,6 +81,8 @@ class PhotoListAdapter(
                         }
                         if (gettingImageType == "WORK_ORDER") {
                             holder.delete?.setVisible(isResident && (workOrderStatus != 3 && workOrderStatus != 4))
+                        } else {
+                            holder.delete?.visible()
                         }
                     }
                 }
