@@ -576,9 +576,12 @@ class VisitorsPreauthorizedDetailActivity: BaseActivity() {
             override fun onResponse(response: ValidingVisitorsResponse?) {
                 hideProgress()
                 if (response != null) {
-                    showDialogAlert(
-                        resources.getString(R.string.common_approval_request_message)
-                    )
+                    when (response.code) {
+                        200 -> showDialogAlert(
+                            resources.getString(R.string.common_approval_request_message)
+                        )
+                        else -> response.message?.let { showDialogAlert(it) } ?: handleError()
+                    }
                 } else {
                     handleError()
                 }
