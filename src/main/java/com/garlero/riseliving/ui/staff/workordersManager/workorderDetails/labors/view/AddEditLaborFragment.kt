@@ -460,7 +460,7 @@ class AddEditLaborFragment : Hilt_AddEditLaborFragment(), View.OnClickListener {
 
     private fun calculateDataForEdit() {
         labor?.let {
-            it.rate?.let { wage -> it.laborCost = addEditLaborViewModel.getTimeInHours() * wage; it.rate = wage }
+            it.rate?.let { wage -> laborCost = addEditLaborViewModel.getTimeInHours() * wage; rate = wage }
             it.markupTaxPercentage?.let { markupTaxPercentage = it }
             it.basicTaxPercentage?.let  { basicTaxPercentage  = it }
         }
