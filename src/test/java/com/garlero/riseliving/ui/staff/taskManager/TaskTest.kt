@@ -264,4 +264,21 @@ class TaskTest {
 
         idleUntil { rows.adapter!!.itemCount == 11 && !list.isLoadMoreInProgress() }
     }
+
+    @Test
+    fun aWorkOrdersTasksLoadPageAfterPageWithoutSkippingOne() {
+        repeat(25) { staff.server.staffTasks.addTask(PROPERTY_ID, "wo-3", "Check smoke detector $it", 2, USER_ID, "staff-2") }
+        logIn()
+        val tasks = TasksFragment.newInstance(Bundle().apply { putString("service_id", "wo-3"); putString("property_id", PROPERTY_ID) })
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, tasks)
+        idleUntil { tasks.tasks.size == 10 && !tasks.isLoadMoreInProgress() }
+        val rows = tasks.requireView().findViewById<RecyclerView>(R.id.rvList)
+
+        rows.scrollToPosition(9)
+        idleUntil { tasks.tasks.size == 20 && !tasks.isLoadMoreInProgress() }
+        rows.scrollToPosition(19)
+
+        // the third page, not the fourth, is asked for next
+        idleUntil { tasks.tasks.size == 25 && !tasks.isLoadMoreInProgress() }
+    }
 }

@@ -199,8 +199,7 @@ class TasksFragment : Hilt_TasksFragment() {
     private fun getTaskDetails(currentPageNumber: Int?) {
         if (checkConnection(context)) {
             // One observer: another would be handed the last page again and count it as a new one
-            workOrderDetailViewModel.getTaskListEvent().removeObservers(viewLifecycleOwner)
-            workOrderDetailViewModel.getTaskListEvent().observe(viewLifecycleOwner) {
+            if (!workOrderDetailViewModel.getTaskListEvent().hasObservers()) workOrderDetailViewModel.getTaskListEvent().observe(viewLifecycleOwner) {
                 when (it) {
                     is Result.Success -> {
                         it.data.taskListResponseData?.results?.let { data ->
