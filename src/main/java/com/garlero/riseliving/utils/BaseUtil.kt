@@ -282,7 +282,7 @@ class BaseUtil {
             val minutes = now.get(java.util.Calendar.HOUR_OF_DAY) * 60 + now.get(java.util.Calendar.MINUTE)
             val start = restriction.startTime?.split(":")?.let { it[0].toInt() * 60 + it[1].toInt() } ?: return false
             val end = restriction.endTime?.split(":")?.let { it[0].toInt() * 60 + it[1].toInt() } ?: return false
-            return minutes in start..end
+            return if (start <= end) minutes in start..end else minutes >= start || minutes <= end
         }
 
         // Visitors (issue 14)

@@ -260,6 +260,13 @@ public class DoorAccessTest {
         if (!soon.startsWith("00")) {
             assertFalse(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(context, gson.fromJson(String.format(door, soon, "23:59", today, false), DoorBeaconItem.class), settings));
         }
+        // an overnight window (end before start) holds now: from a minute ago until 06:00, or from 22:00 until a minute ahead
+        SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        hhmm.setTimeZone(now.getTimeZone());
+        boolean afternoon = now.get(java.util.Calendar.HOUR_OF_DAY) >= 12;
+        String from = afternoon ? hhmm.format(new Date(now.getTimeInMillis() - 60_000)) : "22:00";
+        String until = afternoon ? "06:00" : hhmm.format(new Date(now.getTimeInMillis() + 60_000));
+        assertTrue(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(context, gson.fromJson(String.format(door, from, until, today, false), DoorBeaconItem.class), settings));
 
         settings.setResident(false);
         assertTrue(BaseUtil.isCurrentDayTimeInBetweenDoorDayTime(context, gson.fromJson(String.format(door, "00:00", "23:59", "someday", false), DoorBeaconItem.class), settings));
