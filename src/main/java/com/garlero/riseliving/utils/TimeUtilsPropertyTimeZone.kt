@@ -14,7 +14,7 @@ object TimeUtilsPropertyTimeZone {
 
     fun getCurrentTimeWithDate(propertyTimezone: String?): String {
         val dtf: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-        return LocalDateTime.now().atZone(getTimeZone(propertyTimezone)).toOffsetDateTime().withOffsetSameInstant(
+        return LocalDateTime.now(getTimeZone(propertyTimezone)).atZone(getTimeZone(propertyTimezone)).toOffsetDateTime().withOffsetSameInstant(
             ZoneOffset.UTC).format(dtf)
     }
 
