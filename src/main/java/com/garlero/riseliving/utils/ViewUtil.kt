@@ -119,12 +119,10 @@ object ViewUtil {
 
     /** Shows the photo full screen over the screen, closed by back or a tap. */
     fun showBigPhotoFragment(bitmap: Bitmap, title: String, fragmentManager: androidx.fragment.app.FragmentManager) {
-        object : androidx.fragment.app.DialogFragment() {
-            override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?,
-                                      savedInstanceState: android.os.Bundle?) = ImageView(requireContext()).apply {
-                contentDescription = title
-                setImageBitmap(bitmap)
-                setOnClickListener { dismiss() }
+        BigPhotoFragment().apply {
+            this.bitmap = bitmap
+            arguments = android.os.Bundle().apply {
+                putString("title", title)
             }
         }.show(fragmentManager, "BigPhoto")
     }
@@ -141,11 +139,16 @@ object ViewUtil {
     }
 
     class BigPhotoFragment : androidx.fragment.app.DialogFragment() {
+        /** The photo: not in the arguments, whose saved state can't carry its pixels (a restored dialog shows none). */
+        var bitmap: Bitmap? = null
+
         override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: android.os.Bundle?): android.view.View {
             val imageView = ImageView(inflater.context)
             val size = inflater.context.resources.displayMetrics.widthPixels
             val uri = arguments?.getParcelable<Uri>("uri")
-            if (uri != null) imageView.setImageURI(uri)
+            imageView.contentDescription = arguments?.getString("title")
+            if (bitmap != null) imageView.setImageBitmap(bitmap)
+            else if (uri != null) imageView.setImageURI(uri)
             else ImageLoader.loadResizedImage(imageView, arguments?.getString("url") ?: "", size, size)
             imageView.setOnClickListener { dismiss() }
             return imageView
