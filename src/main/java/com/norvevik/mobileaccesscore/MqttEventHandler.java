@@ -35,7 +35,7 @@ class MqttEventHandler extends MqttConnection.Listener {
         String commandTopic = this.service.clientId.replace(':', '/') + "/command";
         String clientId = this.service.clientId;
         // command topic of the parent identity (client id without its last segment)
-        String parentCommandTopic = clientId.substring(0, clientId.lastIndexOf(58)).replace(':', '/') + "//command";
+        String parentCommandTopic = clientId.substring(0, clientId.lastIndexOf(58)).replace(':', '/') + "/command";
         try {
             boolean isShadowTopic = false;
             for (String shadowTopic : this.service.shadowTopics) {
