@@ -79,7 +79,7 @@ class NetworkSettingsProvider implements ReaderHttpClient.Settings {
         String hostname = openpathForegroundService.acuHostnames.get(openpathForegroundService.readerAcuIndexes.get(readerId));
         if (hostname == null) {
             SparseArray<String> sparseArray = this.service.acuHostnames;
-            String knownHostnames = sparseArray.get(sparseArray.keyAt(0));
+            String knownHostnames = sparseArray.size() > 0 ? sparseArray.get(sparseArray.keyAt(0)) : "";
             for (int i = 1; i < this.service.acuHostnames.size(); i++) {
                 SparseArray<String> sparseArray2 = this.service.acuHostnames;
                 knownHostnames = knownHostnames + "," + sparseArray2.get(sparseArray2.keyAt(i));
