@@ -4,6 +4,7 @@ import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import com.tordafen.BluIDSDK.models.AllowAccessType
+import com.tordafen.BluIDSDK.models.CredentialType
 import com.tordafen.BluIDSDK.models.GenericBLESettings
 import com.tordafen.BluIDSDK.models.ScanFilter
 import kotlinx.coroutines.runBlocking
@@ -64,6 +65,19 @@ class AutoAuthenticatorTest {
 
         assertEquals(listOf(BluIDTestRig.CARD_NUMBER), await(what = "tap unlock") { near.grantedCards.takeIf { it.isNotEmpty() } })
         assertTrue(noTap.grantedCards.isEmpty() && tooFar.grantedCards.isEmpty())
+    }
+
+    @Test
+    fun tapUnlocksAReaderWhoseKeySetIsOnALaterCard() {
+        // the resident's second card (Gym) holds the key set of the reader tapped; the first card is for another key set
+        val gymKeySet = "0b1c2d3e-4f50-4617-8899-aabbccddeeff"
+        val gymKey = ByteArray(16) { (it * 5 + 1).toByte() }
+        rig.server.issueMobileCredential(BluIDTestRig.PERSON_ID, "Gym", 12, 7777, gymKeySet, 1, gymKey)
+        runBlocking { rig.sdk.syncPersonCardsByID(BluIDTestRig.PERSON_ID, CredentialType.TordaFenMobile) }
+        startHandsFree(tap = true)
+        val gym = FakeBluPoint(rig, "BB:00:00:00:00:04", keySetId = gymKeySet, keySetKey = gymKey)
+        rig.advertise(rig.scanResult(gym.address, -50, tap = GenericBLESettings(true, -60)))
+        assertEquals(listOf(7777), await(what = "tap unlock") { gym.grantedCards.takeIf { it.isNotEmpty() } })
     }
 
     @Test

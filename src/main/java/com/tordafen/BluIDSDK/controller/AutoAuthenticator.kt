@@ -260,7 +260,7 @@ internal class AutoAuthenticator internal constructor(
                             return@launch
                         }
 
-                        val hexStringCommand = personCards[0].mobileCredentials
+                        val hexStringCommand = ArrayList(personCards.flatMap { it.mobileCredentials })
 
                         m_bleCentral.executeHexString(
                             deviceID,
