@@ -58,7 +58,7 @@ class CommonsUtils {
         }
 
         fun deleteFile(filePath: String, fileName: String): Boolean {
-            val filePath = filePath + "/folder/image1.jpg"
+            val filePath = filePath + "/" + fileName
             val deletedFile = File(filePath)
             if (deletedFile.exists()) {
                 deletedFile.delete()
@@ -112,7 +112,7 @@ class CommonsUtils {
         fun littleEndianConversion(bytes: ByteArray): Long {
             var result = 0L
             for (i in bytes.indices) {
-                result = result or (bytes[i].toLong() shl 8 * i)
+                result = result or ((bytes[i].toLong() and 0xFFL) shl 8 * i)
             }
             return result
         }
@@ -185,7 +185,7 @@ class CommonsUtils {
         fun byteArrayToInt(bytes: ByteArray): Int {
             var result = 0
             for (i in bytes.indices) {
-                result = result or (bytes[i].toInt() shl 8 * i)
+                result = result or ((bytes[i].toInt() and 0xFF) shl 8 * i)
             }
             return result
         }
