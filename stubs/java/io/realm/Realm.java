@@ -194,7 +194,7 @@ public class Realm {
         throw new IllegalArgumentException("Invalid field name: '" + fieldName + "' in " + object.getClass().getSimpleName());
     }
 
-    /** Unmanaged copies of the objects (field by field): changing a copy leaves the stored object as it is (issue 13). */
+    /** Unmanaged copies of the objects (field by field): changing a copy leaves the stored object as it is. */
     @SuppressWarnings("unchecked")
     public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> objects) {
         List<E> copies = new ArrayList<>();

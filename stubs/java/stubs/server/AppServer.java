@@ -232,6 +232,6 @@ public class AppServer {
         }
     }
 
-    // The staff's search dialogs (issue 11)
+    // The staff's search dialogs
     public final StaffSearchRoutes staffSearch = new StaffSearchRoutes(this);
 }

@@ -1,9 +1,9 @@
-// Stand-in for the app back end's sign-in and sign-up calls (ServerAPI, issues 7 and 8): sign-in with e-mail and
+// Stand-in for the app back end's sign-in and sign-up calls (ServerAPI): sign-in with e-mail and
 // password (or after an Auth0 sign-in for the e-mails that use it), the Auth0 check, password reset requests, the
 // properties and units open to sign-up, registration, the property settings of the signed-in user and the push token.
 // Users go into AppServer.users (their passwords into AppServer.passwords); a sign-in opens a session through AppServer.signIn.
 // A property holds the settings login and validate-settings send (visitor passes) and whether it signs up through Auth0.
-// The login and the property settings carry the property's fields (its integrations) and the user's features (issue 33).
+// The login and the property settings carry the property's fields (its integrations) and the user's features.
 package stubs.server;
 
 import com.google.gson.JsonArray;

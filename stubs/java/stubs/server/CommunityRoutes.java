@@ -1,4 +1,4 @@
-// Stand-in for the app back end's community calls (ServerResidentAPI, issue 16): news posts, marketplace items, events
+// Stand-in for the app back end's community calls (ServerResidentAPI): news posts, marketplace items, events
 // (by date; a signed-in user adds them), the users list (residents of a unit), the user's notifications and the cost of concierge vendor bookings,
 // answered from what this class holds.
 package stubs.server;

@@ -1,4 +1,4 @@
-// Stand-in for the door-access part of the app's REST back end (issue 10): the doors and elevators each user may
+// Stand-in for the door-access part of the app's REST back end: the doors and elevators each user may
 // open, the iBeacons users report entering and leaving, and door openings (plain, NFC, beacon-specific, booked
 // amenity). The door controllers are devices behind the server: an opening that the server grants is recorded.
 package stubs.server;

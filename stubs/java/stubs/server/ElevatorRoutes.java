@@ -1,4 +1,4 @@
-// Stand-in for the elevator part of the app's REST back end (issue 17): the Schindler elevator system is a device
+// Stand-in for the elevator part of the app's REST back end: the Schindler elevator system is a device
 // behind the server. It holds the floors (with their level), the call terminals (one at a floor), the cars and the
 // floor each car is at, the floors each user may go to, and each user's recent calls. A call assigns the car nearest
 // the terminal's floor, which then goes to the destination.

@@ -1,4 +1,4 @@
-// Stand-in for the app back end's HID, Salto SVN and Schlage calls (ServerResidentAPI, issue 20), registered on
+// Stand-in for the app back end's HID, Salto SVN and Schlage calls (ServerResidentAPI), registered on
 // AppServer's HTTP server. HID: a new invitation code per request for a user with an HID seat (the HID cloud redeems it),
 // and the card code saved to access control. Salto SVN: registration, then mobile keys that expire after keyLifetimeMillis,
 // the user's doors and their remote opening. Schlage: the user's locks, each with the user's BLE payload for it, and

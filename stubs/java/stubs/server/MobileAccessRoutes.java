@@ -1,4 +1,4 @@
-// Stand-in for the app back end's mobile-access calls (ServerResidentAPI, issue 19): the door openings that the
+// Stand-in for the app back end's mobile-access calls (ServerResidentAPI): the door openings that the
 // mobile keys report to the access log, kept per user; each user's BluSKY sign-in, and the BluB0X mobile credential,
 // which it has the BluB0X cloud stand-in (BluSkyServer) issue under the property's key set. Registered on AppServer's HTTP server.
 package stubs.server;

@@ -1,4 +1,4 @@
-// Stand-in for the rent payment calls of the app's back end (ServerResidentAPI, issue 15), with the payment gateways
+// Stand-in for the rent payment calls of the app's back end (ServerResidentAPI), with the payment gateways
 // behind it (Stripe/Dwolla/Adyen: card and bank account tokens) and Plaid's server (link tokens, public tokens).
 // It holds each resident's charges, payments (with their notes and status: a charge the gateway failed stays failed),
 // cards, bank accounts (with their micro-deposits), auto-pay, and each property's payment sources,

@@ -1,4 +1,4 @@
-// Stand-in for the app back end's profile calls (ServerAPI, issue 9): the signed-in user's profile and settings read
+// Stand-in for the app back end's profile calls (ServerAPI): the signed-in user's profile and settings read
 // from and written to AppServer.users, the avatar, the QR code, the package pin code, the password and sign-out.
 package stubs.server;
 

@@ -1,4 +1,4 @@
-// Stand-in for the amenity reservation and concierge booking calls of the app's REST back end (issue 32): the
+// Stand-in for the amenity reservation and concierge booking calls of the app's REST back end: the
 // amenities of a property (the items of non-calendar ones are StaffTaskRoutes' amenity items), the hourly prices of a
 // calendar amenity's time ranges, the free times of a day, the booking of a time (refused while another booking holds
 // it, paid with a saved card of PaymentRoutes), a booking's details, and the services of concierge vendors (a vendor's

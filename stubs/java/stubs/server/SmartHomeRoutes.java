@@ -1,4 +1,4 @@
-// Stand-in for the app back end's OpenPath and IOTAS calls (ServerResidentAPI, issue 20): it registers the signed-in
+// Stand-in for the app back end's OpenPath and IOTAS calls (ServerResidentAPI): it registers the signed-in
 // resident with the property's OpenPath organisation (the OpenPathCloud stand-in; the resident gets the entries the
 // property gives its residents) and has the cloud issue set-up mobile tokens for the registered ones; it gives the
 // property's IOTAS client id and secret. Registered on AppServer's HTTP server.

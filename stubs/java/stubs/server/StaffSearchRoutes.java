@@ -1,4 +1,4 @@
-// Stand-in for the calls of the app's REST back end that the staff's search dialogs make (issue 11): the properties a
+// Stand-in for the calls of the app's REST back end that the staff's search dialogs make: the properties a
 // staff member is associated with (api/users/associated-properties), the staff members of properties
 // (api/users/staff) and their assignment groups (api/users/assignment-groups), answered from the staff, properties and
 // groups it holds. Registered on the AppServer's HttpServer; tests seed it through AppServer.staffSearch.

@@ -1,4 +1,4 @@
-// Stand-in for the staff calls of the app's REST back end (issue 13): the activity log, packages with their package
+// Stand-in for the staff calls of the app's REST back end: the activity log, packages with their package
 // rooms, the units of a property, the booking of amenity items and the tasks of work orders (read, accept, complete
 // with photos, close, delete; the assignees' labor rates). Part of AppServer; it holds this area's data and answers from it. Tests seed it through AppServer's public field staffTasks.
 package stubs.server;

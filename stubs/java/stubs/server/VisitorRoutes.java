@@ -1,4 +1,4 @@
-// Stands in for the visitor calls of the app's REST back end (ServerAPI / ServerResidentAPI, issue 14): guests,
+// Stands in for the visitor calls of the app's REST back end (ServerAPI / ServerResidentAPI): guests,
 // guest passes with their visits, the desk's lookups by schedule id or QR code, approval requests and notices.
 // It keeps guests and passes in memory and answers from them; "now" comes from a clock that tests may set.
 package stubs.server;

@@ -87,7 +87,7 @@ public class WorkOrderRoutes {
         }
     }
 
-    /** The property's work order categories, each with its problems (resident's new work orders, issue 11). */
+    /** The property's work order categories, each with its problems (resident's new work orders). */
     private final JsonArray categories = new JsonArray();
 
     /** Adds a work order category with one problem. */
@@ -814,7 +814,7 @@ public class WorkOrderRoutes {
     /** Normal and emergency work orders' service category ids (a work order without one is normal). */
     public static final String NORMAL = "5629c4a03949c780667d5c5d", EMERGENCY = "5629c4763949c780667d5c5c";
 
-    /** A page of the work orders the list's filters take, newest first (issue 11). */
+    /** A page of the work orders the list's filters take, newest first. */
     private void list(HttpExchange exchange) throws IOException {
         Map<String, List<String>> query = AppServer.queryParameters(exchange);
         int page = Integer.parseInt(first(query, "page", "1"));

@@ -187,7 +187,7 @@ fun TextView.textColor(@ColorRes colorRes: Int) {
     setTextColor(ContextCompat.getColor(context, colorRes))
 }
 
-// Door access (issue 10)
+// Door access
 @JvmName("goneView")
 fun gone(view: View) = view.gone()
 
@@ -197,13 +197,13 @@ fun visible(view: View) = view.visible()
 @JvmName("setVisibleView")
 fun setVisible(view: View, isVisible: Boolean) = view.setVisible(isVisible)
 
-// Rent payments (issue 15)
+// Rent payments
 /** Marks a choice button as the chosen one (accent background) or not. */
 fun View.highLight(context: Context, highlight: Boolean) {
     setBackgroundColor(ContextCompat.getColor(context, if (highlight) R.color.blueTheme else R.color.searchViewBackground))
 }
 
-// Work orders (issue 11): the non-extension forms the payment report calls
+// Work orders: the non-extension forms the payment report calls
 fun gone(vararg views: View) = views.forEach { it.gone() }
 
 fun visible(vararg views: View) = views.forEach { it.visible() }

@@ -80,7 +80,7 @@ interface ServerAPI {
     @GET("api/home-check")
     fun getHomeCheck(@Query("version_code") versionCode: Int): Call<HomeCheckResponse>
 
-    // App start, login and sign-up (issues 7, 8)
+    // App start, login and sign-up
     @POST("api/auth/login")
     fun loginUser(@Body request: LoginRequest): Call<LoginResponse>
 
@@ -105,7 +105,7 @@ interface ServerAPI {
 
     @POST("api/users/device-token")
     fun updateDeviceToken(@Body request: HashMap<String, String>): Call<Any>
-    // Profile and settings (issue 9)
+    // Profile and settings
     @POST("api/users/profile")
     fun updateUserProfile(@Body request: UpdateUserProfileRequest): Call<UpdateUserProfileResponse>
 
@@ -126,7 +126,7 @@ interface ServerAPI {
 
     @POST("api/auth/logout")
     fun logout(): Call<UpdateUserProfileResponse>
-    // Staff tasks, activities, packages and amenities (issue 13)
+    // Staff tasks, activities, packages and amenities
     @GET("api/activities")
     fun getActivities(@Query("property_id") propertyId: String?, @Query("type") type: Int?): Call<ActivityListResponse>
 
@@ -153,13 +153,13 @@ interface ServerAPI {
 
     @GET("api/reservations/amenities")
     fun getAmenities(@Query("property_id") propertyId: String?): Call<com.google.gson.JsonObject>
-    // Door access (issue 10)
+    // Door access
     @GET("api/door-access/doors")
     fun getDoorsAccessList(): Call<DoorBeaconAccessResponse>
 
     @POST("api/door-access/doors/{doorId}/open")
     fun openAuthenticatedDoor(@Path("doorId") doorId: String, @Query("is_nfc") isNFC: Boolean, @Query("process_type") processType: Int): Call<OpenAuthenticatedDoorResponse>
-    // Work orders (issue 11)
+    // Work orders
     @GET("api/workorders/{id}")
     fun getWorkOrderDetails(@Path("id") workOrderId: String?): Call<WorkOrderDetailsResponse>
 
@@ -199,7 +199,7 @@ interface ServerAPI {
     @POST("api/assignments")
     fun addAssignment(@Body request: HashMap<String, String?>): Call<AssignmentDetailResponse>
 
-    // Staff work-order detail (issue 12)
+    // Staff work-order detail
     @get:GET("api/labors")
     val laborsList: Call<LaborListResponse>
 
@@ -229,7 +229,7 @@ interface ServerAPI {
 
     @GET("api/units/{unitId}/material-categories/{categoryId}/materials/{materialId}/exception-price")
     fun getMaterialUnitExceptionPrice(@Path("unitId") unitId: String?, @Path("categoryId") categoryId: String?, @Path("materialId") materialId: String?): Call<UnitExceptionPriceResponse>
-    // Visitors (issue 14)
+    // Visitors
     @GET("api/visitors/preauthorized")
     fun getPreauthorizedVisitors(): Call<GuestListResponse>
 
@@ -238,14 +238,14 @@ interface ServerAPI {
 
     @POST("api/visitors/validate")
     fun validingGuest(@Header("Authorization") authorization: String, @Body request: ValidatingVisitorsRequest): Call<ValidingVisitorsResponse>
-    // Comments of work orders and tasks (issue 11)
+    // Comments of work orders and tasks
     @GET("api/comments")
     fun getComments(@Query("service_id") serviceId: String?, @Query("folder_id") folderId: String?): Call<CommentListResponse>
 
     @Multipart
     @POST("api/comments")
     fun addComment(@Part parts: List<MultipartBody.Part>): Call<CommentResponse>
-    // Staff tasks (issue 13)
+    // Staff tasks
     @GET("api/tasks/{id}")
     fun getTaskDetails(@Path("id") taskId: String): Call<com.garlero.riseliving.models.staff.tasks.TaskDetailsResponse>
 
@@ -275,11 +275,11 @@ interface ServerAPI {
     @GET("api/tasks/labor-rates/{assigneeId}")
     fun getLaborRateStaff(@Path("assigneeId") userOrGroupId: String): Call<com.garlero.riseliving.models.staff.tasks.LaborRateResponse>
 
-    // Work-order list (issue 11)
+    // Work-order list
     @GET
     fun getWorkOrderList(@Url url: String?): Call<com.garlero.riseliving.models.common.workorders.workOrderList.WorkOrderListResponse>
 
-    // The staff's search dialogs and property picker (issue 11)
+    // The staff's search dialogs and property picker
     @GET("api/users/associated-properties")
     fun getAssociatedProperties(): Call<com.garlero.riseliving.models.staff.search.AssociatedPropertyListResponse>
 

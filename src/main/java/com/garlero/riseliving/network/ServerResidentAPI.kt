@@ -119,13 +119,13 @@ interface ServerResidentAPI {
     @GET("api/mobile-access/openpath/token")
     fun getOpenPathToken(@Query("end_point_id") endPointId: String?): Call<AddOpenPathUserResponse>
 
-    // Door access (issue 10)
+    // Door access
     @POST("api/door-access/beacons")
     fun addNearIBeacon(@Body request: AddNearIBeaconRequest): Call<AddNearIBeaconResponse>
 
     @POST("api/door-access/reservations/{reservationId}/doors/{doorId}/open")
     fun openBookedAmenityDoor(@Path("reservationId") reservationId: String, @Path("doorId") doorId: String, @Query("process_type") processType: Int): Call<OpenAuthenticatedDoorResponse>
-    // Rent payments (issue 15)
+    // Rent payments
     @GET("api/payments/due-amount")
     fun getPaymentDueAmount(): Call<PaymentDueAmountResponse>
 
@@ -212,7 +212,7 @@ interface ServerResidentAPI {
 
     @GET("api/reservations/{reservationId}")
     fun getReservationDetails(@Path("reservationId") reservationId: String?): Call<com.garlero.riseliving.models.staff.details.ReservationsDetailsResponse>
-    // Work orders (issue 11)
+    // Work orders
     @POST("api/workorders/{id}/attachments/delete")
     fun deleteWorkOrderAttachment(@Path("id") workOrderId: String?, @Body request: WorkOrderDeleteAttachmentRequest?): Call<WorkOrderDetailsResponse>
 
@@ -232,7 +232,7 @@ interface ServerResidentAPI {
     @POST("api/workorders/{id}/tenant-decline")
     fun declineSubTenantWorkOrder(@Path("id") workOrderId: String?, @Body data: HashMap<String?, String?>): Call<WorkOrderDetailsResponse>
 
-    // Schindler elevator (issue 17)
+    // Schindler elevator
     @GET("api/elevators/terminals")
     fun getElevatorTerminals(): Call<TerminalResponse>
 
@@ -245,7 +245,7 @@ interface ServerResidentAPI {
     @GET("api/elevators/calls/recent")
     fun getRecentElevatorCalls(): Call<RecentElevatorResponse>
 
-    // Rent payments (issue 15): ledger and payment history
+    // Rent payments: ledger and payment history
     @GET("api/payments/ledger/balance")
     fun getLedgerBalance(): Call<GetLedgerBalanceResponse>
 
@@ -259,7 +259,7 @@ interface ServerResidentAPI {
 
     @GET("api/payments/transactions")
     fun getTransactions(@Query("page") page: Int?, @Query("from_date") fromDate: String?, @Query("to_date") toDate: String?): Call<GetTransactionsResponse>
-    // Visitors (issue 14)
+    // Visitors
     @GET("api/visitors/guests")
     fun getGuestList(): Call<GuestListResponse>
 
@@ -295,7 +295,7 @@ interface ServerResidentAPI {
 
     @GET("api/units/residents")
     fun getUnitResident(): Call<UnitResidentResponse>
-    // Community, residents by unit, concierge and notifications (issue 16)
+    // Community, residents by unit, concierge and notifications
     @GET("api/users")
     fun getUsersList(@QueryMap filters: HashMap<String, String>): Call<UserContactListResponse>
 
@@ -338,17 +338,17 @@ interface ServerResidentAPI {
 
     @POST("api/events")
     fun addEvent(@Body request: com.garlero.riseliving.models.resident.events.AddEventRequest): Call<com.garlero.riseliving.models.common.community.CommunityItemResponse<EventItem>>
-    // Mobile access (issue 19): the user's BluSKY sign-in and the BluB0X mobile credential
+    // Mobile access: the user's BluSKY sign-in and the BluB0X mobile credential
     @GET("api/mobile-access/blubox/login-credentials")
     fun getBluBoxLoginCredentials(): Call<BluBoxLoginDetailResponse>
 
     @POST("api/mobile-access/blubox/credentials")
     fun generateCredentials(): Call<GenerateCredentialResponse>
 
-    // Smart home (issue 20): the property's IOTAS app
+    // Smart home: the property's IOTAS app
     @GET("api/mobile-access/iotas/config")
     fun getIotasConfig(): Call<com.garlero.riseliving.ui.resident.automation.iotas.model.IotasConfigResponse>
-    // Community details, valet and concierge orders (issue 16)
+    // Community details, valet and concierge orders
     @GET("api/news-feeds/{id}")
     fun getNewsFeedDetail(@Path("id") id: String?): Call<com.garlero.riseliving.models.common.community.CommunityItemResponse<NewsFeedItem>>
 
@@ -366,13 +366,13 @@ interface ServerResidentAPI {
 
     @GET("api/concierge/orders")
     fun getConciergeOrders(): Call<CommunityListResponse<com.garlero.riseliving.models.resident.concierge.OrderHistoryItem>>
-    // HID, Salto SVN, Schlage (issue 20)
+    // HID, Salto SVN, Schlage
     @GET("api/mobile-access/schlage/devices")
     fun getSchlageDevices(): Call<ArrayList<com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageDevice>>
 
     @POST("api/mobile-access/schlage/devices/{id}/unlock")
     fun unlockSchlageDevice(@Path("id") id: String): Call<com.garlero.riseliving.ui.resident.automation.schlage.model.UnlockDeviceResponse>
-    // Resident's new work order (issue 11)
+    // Resident's new work order
     @GET("api/workorders/categories")
     fun getWorkOrderCategories(): Call<com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.WorkOrderCategoryListResponse>
 

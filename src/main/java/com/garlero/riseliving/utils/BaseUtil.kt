@@ -234,12 +234,12 @@ class BaseUtil {
             activityBase?.finish()
         }
 
-        // App start (issue 7)
+        // App start
         /** Sends the phone's push token to the server, so that the signed-in user gets their notifications. */
         @JvmStatic
         fun updateFirebaseToken(context: Context) = updateFirebaseToken(context, false)
 
-        /** Push notifications (issue 18): a new token (Firebase renewed it) goes to the Kastle SDK as well. */
+        /** Push notifications: a new token (Firebase renewed it) goes to the Kastle SDK as well. */
         @JvmStatic
         fun updateFirebaseToken(context: Context, isNewToken: Boolean) {
             FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { result ->
@@ -256,7 +256,7 @@ class BaseUtil {
             }
         }
 
-        // Staff tasks, activities, packages and amenities (issue 13)
+        // Staff tasks, activities, packages and amenities
 
         /** "45 minutes". */
         fun getTimeInMinutes(context: Context, minutes: Int): String =
@@ -266,7 +266,7 @@ class BaseUtil {
         fun getTimeInHours(context: Context, hours: Int): String =
             context.resources.getQuantityString(R.plurals.common_hours_count, hours, hours)
 
-        // Door access (issue 10)
+        // Door access
         /**
          * Whether now, in the property's time zone, is one of the door's restriction days ("monday", ...) and
          * between its start and end times ("HH:mm"). Staff are held to it only when the restriction says so.
@@ -285,7 +285,7 @@ class BaseUtil {
             return if (start <= end) minutes in start..end else minutes >= start || minutes <= end
         }
 
-        // Visitors (issue 14)
+        // Visitors
         /**
          * Opens the user's mail app with the guest's invitation: the link to the pass and its visits.
          */

@@ -12,7 +12,7 @@ object FlavorUtil {
     @JvmStatic
     fun getNotificationIconColor(context: Context): Int = ContextCompat.getColor(context, R.color.notification_icon_color)
 
-    // Login and sign-up (issue 8)
+    // Login and sign-up
     /** The terms and privacy policy line of the welcome screen (HTML with links). */
     @JvmStatic
     fun getAgreeTermAndPolicy(context: Context): String = context.getString(R.string.user_agree_terms_and_policy)

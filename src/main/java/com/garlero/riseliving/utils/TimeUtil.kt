@@ -110,12 +110,12 @@ object TimeUtil {
         return parse("HH:mm", time)?.let { formatter("hh:mm a").format(it) } ?: time
     }
 
-    // Staff work-order detail (issue 12)
+    // Staff work-order detail
     /** 150 minutes as "2 h 30 min". */
     fun getHoursMinutesFromMinutes(context: android.content.Context?, minutes: Int): String =
         context?.getString(com.garlero.riseliving.R.string.common_hours_minutes, minutes / 60, minutes % 60) ?: "${minutes / 60}:${minutes % 60}"
 
-    // Schindler elevator (issue 17)
+    // Schindler elevator
     /**
      * The time left as "mm:ss", or "HH:mm:ss" when the hours are asked for.
      */
@@ -125,10 +125,10 @@ object TimeUtil {
         else String.format(Locale.ENGLISH, "%02d:%02d", seconds / 60, seconds % 60)
     }
 
-    // Visitors (issue 14)
+    // Visitors
     /** A time of the property's settings ("09:00" or "09:00 AM") or of the server in the device's 12/24-hour format. */
     fun getTimeFromServerTime(reservationDate: String, context: Context): String {
-        // Reservations (issue 16): a server time, as the local time of day in the device's 12- or 24-hour clock
+        // Reservations: a server time, as the local time of day in the device's 12- or 24-hour clock
         convertFormatToFormatWithTimezone(SERVER_FORMAT, if (DateFormat.is24HourFormat(context)) "HH:mm" else "hh:mm a", reservationDate)
             ?.let { return it }
         val pattern = if (isTimeIn24HourFormat(reservationDate)) "HH:mm" else "hh:mm a"
@@ -144,7 +144,7 @@ object TimeUtil {
         return formatter(if (DateFormat.is24HourFormat(context)) "HH:mm" else "hh:mm a").format(parsed)
     }
 
-    // Reservations (issue 16)
+    // Reservations
     /** Whether two server times fall on the same local day. */
     fun isSameDate(context: Context, timeFrom: String, timeTo: String): Boolean =
         convertFormatToFormatWithTimezone(SERVER_FORMAT, SERVER_DATE_FORMAT, timeFrom) ==
@@ -157,13 +157,13 @@ object TimeUtil {
         return formatter(SERVER_FORMAT, utc).format(Date(date.time + minutes * 60_000L))
     }
 
-    // Resident work-order detail (issue 11)
+    // Resident work-order detail
     /** Hours as "h:mm", the minutes in two digits ("2:5" -> "2:05"); hours without minutes stay as they are. */
     fun updateMinuteInDoubleDigit(hours: String): String {
         val parts = hours.split(":")
         return if (parts.size == 2) "${parts[0]}:${parts[1].padStart(2, '0')}" else hours
     }
-    // Staff tasks (issue 13)
+    // Staff tasks
     /** A task's server date (completed, closed) as the device shows dates, local time. */
     fun getDateFromTaskDetails(serverDate: String?, context: Context): String =
         convertFormatToFormatWithTimezone(SERVER_FORMAT, LIST_DATE_FORMAT, serverDate) ?: ""

@@ -24,19 +24,19 @@ object Utils {
         else -> "evening"
     }
 
-    // Profile and settings (issue 9)
+    // Profile and settings
     /** A phone number: 10 to 15 digits, with an optional leading "+" and spaces, dashes, dots or brackets between. */
     @JvmStatic
     fun isPhoneNumberValid(phone: String): Boolean =
         phone.trim().matches(Regex("\\+?[0-9 ().-]+")) && phone.count { it.isDigit() } in 10..15
 
-    // Staff tasks, activities, packages and amenities (issue 13)
+    // Staff tasks, activities, packages and amenities
     /** The label of the string resource followed by a colon ("Maximum time allowed:"). */
     @JvmStatic
     fun getStringLabelWithColon(context: Context?, @StringRes id: Int, vararg args: Any): String =
         (context?.getString(id, *args) ?: "") + ":"
 
-    // Profile and settings (issue 9)
+    // Profile and settings
     /** The payment methods: the property's own payment page when it has one, else the app's bank accounts and cards. */
     fun startPaymentActivity(context: Context, isCustomPaymentEnable: Boolean?, customPaymentUrl: String?) {
         if (isCustomPaymentEnable == true && !customPaymentUrl.isNullOrEmpty()) {
@@ -46,17 +46,17 @@ object Utils {
         }
     }
 
-    // Work-order photos (issue 11)
+    // Work-order photos
     /** The URI of a new photo file named after the time ("IMG_yyyyMMdd_HHmmss.jpg" in the app's cache). */
     fun generateTimeStampPhotoFileUri(context: Context): android.net.Uri? {
         val name = java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(Calendar.getInstance().time)
         return android.net.Uri.fromFile(java.io.File(context.cacheDir, "IMG_$name.jpg"))
     }
-    // Mobile access (issue 19)
+    // Mobile access
     /** The text of the string resource followed by an ellipsis ("Initializing..."), for a step in progress. */
     @JvmStatic
     fun getStringWithEllipsize(context: Context?, @StringRes id: Int): String = (context?.getString(id) ?: "") + "..."
-    // Work-order list (issue 11)
+    // Work-order list
     /** Puts into the message's values those of their translations that are in the app's language. */
     fun fetchUpdatedDynamicChars(
         messageDynamicChars: io.realm.RealmList<String>?,

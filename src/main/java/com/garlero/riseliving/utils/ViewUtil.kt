@@ -115,7 +115,7 @@ object ViewUtil {
         return Bitmap.createScaledBitmap(bitmap, width, height, true)
     }
 
-    // Staff tasks, activities, packages and amenities (issue 13)
+    // Staff tasks, activities, packages and amenities
 
     /** Shows the photo full screen over the screen, closed by back or a tap. */
     fun showBigPhotoFragment(bitmap: Bitmap, title: String, fragmentManager: androidx.fragment.app.FragmentManager) {
@@ -127,7 +127,7 @@ object ViewUtil {
         }.show(fragmentManager, "BigPhoto")
     }
 
-    // Visitors (issue 14)
+    // Visitors
     /** Shows the photo (a local Uri, else the URL) full screen over the current screen. */
     fun showBigPhotoFromUriFragment(uri: Uri?, url: String, fragmentManager: androidx.fragment.app.FragmentManager, context: Context) {
         val fragment = BigPhotoFragment()

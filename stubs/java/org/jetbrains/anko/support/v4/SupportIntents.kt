@@ -1,5 +1,5 @@
 // Stands in for Anko's support fragment helpers (org.jetbrains.anko:anko-support-v4-commons, not served by the
-// registry): the intent starters the rent payment screen (issue 15) calls from a fragment. They start the activity.
+// registry): the intent starters the rent payment screen calls from a fragment. They start the activity.
 package org.jetbrains.anko.support.v4
 
 import android.app.Activity

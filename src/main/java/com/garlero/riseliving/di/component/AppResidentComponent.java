@@ -17,7 +17,7 @@ public interface AppResidentComponent {
 
     ServerResidentAPI getServerResidentAPI();
 
-    // Visitors (issue 14)
+    // Visitors
     ServiceDetailsRequest getServiceDetailsRequest();
 
     AddGuestScheduleRequest getAddGuestScheduleRequest();

@@ -43,7 +43,7 @@ object AppModule {
     @Singleton
     fun provideDBHelper(realm: Realm): DBHelper = DBHelper(realm)
 
-    // Profile (issue 9)
+    // Profile
     @Provides
     fun provideEditProfileRepository(repository: EditProfileRepositoryImpl): IEditProfileRepository = repository
 }

@@ -28,7 +28,7 @@ import dagger.hilt.components.SingletonComponent
 @InstallIn(SingletonComponent::class)
 object RepositoryModule {
 
-    // Rent payments (issue 15)
+    // Rent payments
     @Provides
     fun providesBankAccountListRepository(context: Context, manager: DataManager, api: ServerResidentAPI): IBankAccountListRepository =
         BankAccountListRepositoryImpl(context, api, manager)
@@ -45,7 +45,7 @@ object RepositoryModule {
     fun providesAddCardAdyenRepository(): com.garlero.riseliving.ui.resident.rent.cards.feature_card_adyen.domain.repository.AddCardAdyenRepository =
         com.garlero.riseliving.ui.resident.rent.cards.feature_card_adyen.data.repository.AddCardAdyenRepositoryImpl()
 
-    // Mobile access (issue 19)
+    // Mobile access
     @Provides
     fun providesBluboxRepository(context: Context, serverResidentAPI: ServerResidentAPI, dataManager: DataManager, dbHelper: DBHelper): IBluboxRepository =
         BluBoxRepositoryImpl(context, serverResidentAPI, dataManager, dbHelper)

@@ -13,7 +13,7 @@ import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 
 /**
- * The work-order repositories for the view models that inject them (issue 11).
+ * The work-order repositories for the view models that inject them.
  */
 @Module
 @InstallIn(SingletonComponent::class)

@@ -46,7 +46,7 @@ public class Image extends RealmObject {
         this.image = image;
     }
 
-    // Photos and comments (issue 11)
+    // Photos and comments
     /** A placeholder row (the photo icon), not a photo: its file is one of the app's drawables. */
     public boolean isDrawableImage() {
         return filePath != null && filePath.startsWith(android.content.ContentResolver.SCHEME_ANDROID_RESOURCE);

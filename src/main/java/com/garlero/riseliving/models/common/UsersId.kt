@@ -16,7 +16,7 @@ open class UsersId : RealmObject() {
     @SerializedName("user_display_name")
     var userDisplayName: String? = null
 
-    // Work-order list (issue 11): the author's avatar, or their initials on their colour
+    // Work-order list: the author's avatar, or their initials on their colour
     @Expose
     @SerializedName("profile_img")
     var profileImg: String? = null

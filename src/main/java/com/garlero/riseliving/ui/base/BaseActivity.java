@@ -222,11 +222,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .commit();
     }
 
-    // App start (issue 7): the greeting's user, the connection and feature checks, the screens' own UI and dialogs
+    // App start: the greeting's user, the connection and feature checks, the screens' own UI and dialogs
     public String userName = "";
     public String avatarUrl = "";
     public int userType = 0;
-    // Visitors (issue 14)
+    // Visitors
     public io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     /**
@@ -260,7 +260,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showTransition() {
     }
 
-    // Staff tasks, activities, packages and amenities (issue 13)
+    // Staff tasks, activities, packages and amenities
 
     /**
      * "Book now" of an amenity: a paid amenity is booked through its payment, so the button is shown only for a
@@ -271,7 +271,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         button.setVisibility(isPaid ? View.GONE : View.VISIBLE);
     }
 
-    // Rent payments (issue 15)
+    // Rent payments
     public void showProgress(boolean cancelable) {
         showProgress();
         if (progressDialog != null) {
@@ -302,7 +302,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    // Visitors (issue 14)
+    // Visitors
     /**
      * Ends the loading that onContentLoadStart began.
      */

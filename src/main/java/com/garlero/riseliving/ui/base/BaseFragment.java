@@ -192,7 +192,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    // Work orders (issue 11)
+    // Work orders
     public void toast(String message) {
         Context context = getContext();
         if (context != null) {

@@ -153,7 +153,7 @@ public abstract class BaseFragmentWithScrollRecyclerView extends BaseFragment im
         }
     }
 
-    /** The list: R.id.rvList, or R.id.rvData in the door lists of the mobile access (issue 19). */
+    /** The list: R.id.rvList, or R.id.rvData in the door lists of the mobile access. */
     private RecyclerView list(View view) {
         RecyclerView list = view.findViewById(R.id.rvList);
         return list != null ? list : view.findViewById(R.id.rvData);

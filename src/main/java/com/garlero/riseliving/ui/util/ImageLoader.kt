@@ -103,7 +103,7 @@ object ImageLoader {
         return bitmap
     }
 
-    // Photos and comments (issue 11)
+    // Photos and comments
     fun loadLocalImage(path: String?, width: Int, height: Int, imageView: ImageView?) {
         if (path != null && imageView != null) loadLocalImage(File(path), width, height, imageView)
     }

@@ -93,7 +93,7 @@ class MathUtil {
             return lastWord
         }
 
-        // Staff work-order detail (issue 12): the Float form the labor and material rows call
+        // Staff work-order detail: the Float form the labor and material rows call
         fun roundAndShowDouble(valueTemp: Float, places: Int, priceFormat: String = ""): String =
             roundAndShowDouble(valueTemp.toDouble(), places, priceFormat)
     }

@@ -62,12 +62,12 @@ public class PropertyData extends RealmObject {
     public void setShowSaltoSvnRemoteLocks(Boolean showSaltoSvnRemoteLocks) { this.showSaltoSvnRemoteLocks = showSaltoSvnRemoteLocks; }
     public Boolean getBgLocationIntegration() { return bgLocationIntegration; }
     public void setBgLocationIntegration(Boolean bgLocationIntegration) { this.bgLocationIntegration = bgLocationIntegration; }
-    // Beacons (issue 29): whether the property's doors use iBeacons (the beacon service, proximity notifications)
+    // Beacons: whether the property's doors use iBeacons (the beacon service, proximity notifications)
     @SerializedName("is_beacon_enable")
     private Boolean beaconEnable;
 
     public Boolean getBeaconEnable() { return beaconEnable; }
-    // Settings (issue 38): whether the property's visitors may call its residents' phones, or video call them
+    // Settings: whether the property's visitors may call its residents' phones, or video call them
     @SerializedName("enable_call_for_visitor")
     private Boolean enableCallForVisitor;
     @SerializedName("enable_call_for_visitor_video")
@@ -76,20 +76,20 @@ public class PropertyData extends RealmObject {
     public Boolean getEnableCallForVisitor() { return enableCallForVisitor; }
     public Boolean getEnableCallForVisitorVideo() { return enableCallForVisitorVideo; }
 
-    // App start and login (issues 7, 8): the property's name and its LifeStart (fitness) integration
+    // App start and login: the property's name and its LifeStart (fitness) integration
     @SerializedName("name")
     private String name;
     @SerializedName("is_lifestart_integration")
     private Boolean lifestartIntegration;
 
     public String getName() { return name; }
-    // The property's time zone, in which the events' days are picked (issue 27)
+    // The property's time zone, in which the events' days are picked
     @SerializedName("timezone")
     private String timezone;
 
     public String getTimezone() { return timezone; }
     public boolean isLifestartIntegration() { return Boolean.TRUE.equals(lifestartIntegration); }
-    // Profile (issue 9): whether the property's systems own the residents' details (then the profile can't change them)
+    // Profile: whether the property's systems own the residents' details (then the profile can't change them)
     // and whether it shows the residents' vaccination status.
     @SerializedName("is_user_integrated_property")
     private Boolean userIntegratedProperty;
@@ -108,7 +108,7 @@ public class PropertyData extends RealmObject {
     public void setYardiProperty(Boolean yardiProperty) { this.yardiProperty = yardiProperty; }
     public com.garlero.riseliving.ui.common.login.domain.model.YardiIntegrationDetail getYardi() { return yardi; }
     public void setYardi(com.garlero.riseliving.ui.common.login.domain.model.YardiIntegrationDetail yardi) { this.yardi = yardi; }
-    // Work orders (issue 11)
+    // Work orders
     @SerializedName("enhanced_billing_enabled")
     private Boolean enhancedBillingEnabled;
     @SerializedName("show_wo_amount_fields_to")
@@ -122,7 +122,7 @@ public class PropertyData extends RealmObject {
     public void setShowWoAmountFieldsTo(Integer showWoAmountFieldsTo) { this.showWoAmountFieldsTo = showWoAmountFieldsTo; }
     public Integer getShowWoClosingNotesTo() { return showWoClosingNotesTo; }
     public void setShowWoClosingNotesTo(Integer showWoClosingNotesTo) { this.showWoClosingNotesTo = showWoClosingNotesTo; }
-    // Visitors (issue 14)
+    // Visitors
     @SerializedName("allow_multiple_visits")
     private Boolean allowMultipleVisits;
     @SerializedName("visitor_default_start_time")
@@ -141,7 +141,7 @@ public class PropertyData extends RealmObject {
     /** How many days ahead a guest's pass may reach. */
     public Integer getVisitorPassValidity() { return visitorPassValidity; }
     public void setVisitorPassValidity(Integer visitorPassValidity) { this.visitorPassValidity = visitorPassValidity; }
-    // Community (issue 16)
+    // Community
     @SerializedName("is_allow_news_feed_post")
     private Boolean isAllowNewsFeedPost;
     @SerializedName("is_resident_event_post_allowed")
@@ -151,7 +151,7 @@ public class PropertyData extends RealmObject {
     public void setIsAllowNewsFeedPost(Boolean isAllowNewsFeedPost) { this.isAllowNewsFeedPost = isAllowNewsFeedPost; }
     public Boolean getIsResidentEventPostAllowed() { return isResidentEventPostAllowed; }
     public void setIsResidentEventPostAllowed(Boolean isResidentEventPostAllowed) { this.isResidentEventPostAllowed = isResidentEventPostAllowed; }
-    // Staff work-order detail (issue 12): whether staff approve new work orders, whether work orders have tasks
+    // Staff work-order detail: whether staff approve new work orders, whether work orders have tasks
     @SerializedName("approve_workorder_enable")
     private Boolean approveWorkorderEnable;
     @SerializedName("enable_tasks")
@@ -162,7 +162,7 @@ public class PropertyData extends RealmObject {
     public Boolean getEnableTasks() { return enableTasks; }
     public void setEnableTasks(Boolean enableTasks) { this.enableTasks = enableTasks; }
 
-    // Resident work-order detail (issue 11): the work-order id shown, estimate approval, amounts and comments
+    // Resident work-order detail: the work-order id shown, estimate approval, amounts and comments
     @SerializedName("hide_rise_work_order_id_for_resident")
     private Boolean hideRiseWorkOrderIDForResident;
     @SerializedName("is_occupant_approval_for_work_order_estimate_disabled")
@@ -177,7 +177,7 @@ public class PropertyData extends RealmObject {
     public Boolean getShowAmountDueAndPaidDetails() { return showAmountDueAndPaidDetails; }
     public Boolean getEnableWorkOrderComments() { return enableWorkOrderComments; }
     public void setEnableWorkOrderComments(Boolean enableWorkOrderComments) { this.enableWorkOrderComments = enableWorkOrderComments; }
-    // Staff tasks (issue 13)
+    // Staff tasks
     @SerializedName("hrs_min_required_closing_tasks")
     private Boolean hrsMinRequiredClosingTasks;
 
@@ -185,7 +185,7 @@ public class PropertyData extends RealmObject {
     public Boolean getHrsMinRequiredClosingTasks() { return hrsMinRequiredClosingTasks; }
     public void setHrsMinRequiredClosingTasks(Boolean hrsMinRequiredClosingTasks) { this.hrsMinRequiredClosingTasks = hrsMinRequiredClosingTasks; }
 
-    // Work-order list (issue 11): emergency work orders, the emergency phone number, the new work order disclaimer
+    // Work-order list: emergency work orders, the emergency phone number, the new work order disclaimer
     @SerializedName("enable_emergency_work_orders")
     private Boolean enableEmergencyWorkOrders;
     @SerializedName("emergency_phone_number")

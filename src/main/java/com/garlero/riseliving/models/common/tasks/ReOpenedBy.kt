@@ -16,7 +16,7 @@ open class ReOpenedBy : RealmObject() {
     @SerializedName("lastname")
     var lastname: String? = null
 
-    // Staff work-order detail (issue 12)
+    // Staff work-order detail
     @Expose
     @SerializedName("user_display_name")
     var userDisplayName: String? = null

@@ -44,7 +44,7 @@ public class UsersData extends RealmObject {
         public void setCountryCode(String countryCode) { this.countryCode = countryCode; }
     }
 
-    // Login and sign-up (issue 8): who the user is
+    // Login and sign-up: who the user is
     @SerializedName("email")
     private String email;
     @SerializedName("firstname")
@@ -64,7 +64,7 @@ public class UsersData extends RealmObject {
     public Integer getUserTypeId() { return userTypeId; }
     public String getSymbolName() { return symbolName; }
     public String getColour() { return colour; }
-    // Profile (issue 9): the user's unit (on an integrated property only the default unit's resident edits the profile)
+    // Profile: the user's unit (on an integrated property only the default unit's resident edits the profile)
     // and vaccination status.
     @SerializedName("unit")
     private UnitData unit;
@@ -76,7 +76,7 @@ public class UsersData extends RealmObject {
 
     public UnitData getUnit() { return unit; }
     public void setUnit(UnitData unit) { this.unit = unit; }
-    // My unit (issue 29): the unit the user lives in
+    // My unit: the unit the user lives in
     @SerializedName("units_id")
     private String unitsId;
     @SerializedName("unit_number")
@@ -92,7 +92,7 @@ public class UsersData extends RealmObject {
         public Boolean isDefaultUnit() { return defaultUnit; }
         public void setDefaultUnit(Boolean defaultUnit) { this.defaultUnit = defaultUnit; }
     }
-    // Rent payments (issue 15): the resident's Yardi (property management) status, e.g. "Eviction"
+    // Rent payments: the resident's Yardi (property management) status, e.g. "Eviction"
     @SerializedName("is_yardi_user")
     private Boolean isYardiUser;
 
@@ -103,13 +103,13 @@ public class UsersData extends RealmObject {
     public void setIsYardiUser(Boolean isYardiUser) { this.isYardiUser = isYardiUser; }
     public String getYardiStatus() { return yardiStatus; }
     public void setYardiStatus(String yardiStatus) { this.yardiStatus = yardiStatus; }
-    // Notifications (issue 16)
+    // Notifications
     @SerializedName("service_category_data")
     private RealmList<ServiceCategoryData> serviceCategoryDataList;
 
     public RealmList<ServiceCategoryData> getServiceCategoryDataList() { return serviceCategoryDataList; }
     public void setServiceCategoryDataList(RealmList<ServiceCategoryData> serviceCategoryDataList) { this.serviceCategoryDataList = serviceCategoryDataList; }
-    // Push notifications (issue 18): do not disturb, all day or from one time of the property's day to another ("HH:mm")
+    // Push notifications: do not disturb, all day or from one time of the property's day to another ("HH:mm")
     @SerializedName("do_not_disturb")
     private Boolean doNotDisturb;
     @SerializedName("do_not_disturb_from")
@@ -123,7 +123,7 @@ public class UsersData extends RealmObject {
     public void setDoNotDisturbFrom(String doNotDisturbFrom) { this.doNotDisturbFrom = doNotDisturbFrom; }
     public String getDoNotDisturbTo() { return doNotDisturbTo; }
     public void setDoNotDisturbTo(String doNotDisturbTo) { this.doNotDisturbTo = doNotDisturbTo; }
-    // App core (issue 6): what the login hands to DataManager for the visitor screens and the Dallanex registration
+    // App core: what the login hands to DataManager for the visitor screens and the Dallanex registration
     @SerializedName("is_tenant_admin")
     private Boolean isTenantAdmin;
     @SerializedName("permission_to_enter_visitor")

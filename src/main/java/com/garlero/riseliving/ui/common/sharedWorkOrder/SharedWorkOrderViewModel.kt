@@ -67,7 +67,7 @@ class SharedWorkOrderViewModel : ViewModel() {
         }
     }
 
-    // The forms the work-order screens call (issue 11)
+    // The forms the work-order screens call
     @JvmName("takeWorkOrderItemData")
     fun getWorkOrderItemData(): WorkOrderItemData? = workOrderItemData
 

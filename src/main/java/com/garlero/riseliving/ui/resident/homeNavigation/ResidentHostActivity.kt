@@ -35,17 +35,17 @@ class ResidentHostActivity : Hilt_ResidentHostActivity(), PaymentFragment.Paymen
         showHostToolbar()
         supportFragmentManager.addFragmentOnAttachListener { _, fragment -> (fragment as? PaymentFragment)?.setListener(this) }
         showHostMenu(menuEntries, savedInstanceState == null)
-        // IOTAS smart home (issue 20): the code of the resident's IOTAS link, which Hello hands on, is exchanged
+        // IOTAS smart home: the code of the resident's IOTAS link, which Hello hands on, is exchanged
         intent?.getStringExtra("IOTAS_TOKEN")?.let { code ->
             IotasHelper.getInstance(this).authorizeUser(code, dataManager, this) { if (it.data == true) dataManager?.setUserAuthorizedOnIotas(true) }
         }
-        // Schindler elevator (issue 17): Hello's NFC deep link of a call terminal opens the elevator screen at that terminal
+        // Schindler elevator: Hello's NFC deep link of a call terminal opens the elevator screen at that terminal
         if (savedInstanceState == null && intent.getBooleanExtra("IS_DOOR_ACCESS_VIA_NFC", false) && intent.getBooleanExtra("IS_ELEVATOR_VIA_NFC", false)) {
             HandleBackStack.switchMenu("elevator", ElevatorFragment.newInstance(Bundle().apply { putString("terminal_id", intent.getStringExtra("NFC_ACCESS_ID")) }))
         }
-        // Door access (issue 29): Hello's NFC deep link of a door opens that door
+        // Door access: Hello's NFC deep link of a door opens that door
         if (savedInstanceState == null && intent.getBooleanExtra("IS_DOOR_ACCESS_VIA_NFC", false) && !intent.getBooleanExtra("IS_ELEVATOR_VIA_NFC", false)) openDoorOfNfcTag(intent.getStringExtra("NFC_ACCESS_ID"))
-        // Push notifications (issue 18): a tapped notification opens the detail screen it is about
+        // Push notifications: a tapped notification opens the detail screen it is about
         if (savedInstanceState == null) com.garlero.riseliving.ui.common.GetFragmentIntentHelper.getFragment(intent.extras)
             ?.let { HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), it) }
     }

@@ -32,9 +32,9 @@ class StaffHostActivity : Hilt_StaffHostActivity() {
         HandleBackStack.init(this, R.id.fragmentContainer)
         showHostToolbar()
         showHostMenu(menuEntries, savedInstanceState == null)
-        // Door access (issue 29): Hello's NFC deep link of a door opens that door
+        // Door access: Hello's NFC deep link of a door opens that door
         if (savedInstanceState == null && intent.getBooleanExtra("IS_DOOR_ACCESS_VIA_NFC", false) && !intent.getBooleanExtra("IS_ELEVATOR_VIA_NFC", false)) openDoorOfNfcTag(intent.getStringExtra("NFC_ACCESS_ID"))
-        // Push notifications (issue 18): a tapped notification opens the detail screen it is about
+        // Push notifications: a tapped notification opens the detail screen it is about
         if (savedInstanceState == null) com.garlero.riseliving.ui.common.GetFragmentIntentHelper.getFragment(intent.extras)
             ?.let { HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), it) }
     }

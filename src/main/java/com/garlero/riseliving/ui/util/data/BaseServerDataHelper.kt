@@ -95,7 +95,7 @@ class BaseServerDataHelper(private val context: Context) {
             dialog.show()
         }
 
-        // App start and login (issues 7, 8): the home check
+        // App start and login: the home check
         /**
          * Asks the server whether this app version is still supported. A forced upgrade is kept in the settings, so
          * that every screen stays behind the prompt; an optional one is only reported on a first launch.
@@ -128,7 +128,7 @@ class BaseServerDataHelper(private val context: Context) {
         }
     }
 
-    // Login (issue 8)
+    // Login
     /**
      * Loads the settings of the user's property and keeps them in the database.
      */
@@ -148,13 +148,13 @@ class BaseServerDataHelper(private val context: Context) {
             })
     }
 
-    // Residents by unit (issue 16)
+    // Residents by unit
     interface UsersDataListener {
         fun onUsersLoaded(users: ArrayList<UserContact>?)
         fun onUserDataFailed()
     }
 
-    // Work-order list (issue 11)
+    // Work-order list
     /** Loads the assignment groups of the user's property and announces them (event "assignment groups loaded"). */
     fun getAssignmentGroups(onDBDataLoadedListener: OnDBDataLoadedListener?, dataManager: DataManager) {
         ApiHelper.enqueueWithRetry(App.appComponent.getServerAPI().getAssignmentGroups(listOfNotNull(dataManager.propertyId)),

@@ -206,7 +206,7 @@ public class DBHelper {
         return propertyData != null && Boolean.TRUE.equals(propertyData.getBgLocationIntegration());
     }
 
-    // Staff tasks, activities, packages and amenities (issue 13)
+    // Staff tasks, activities, packages and amenities
 
     /**
      * The stored objects of the class of the given object, in the order they were stored (a cached list).
@@ -219,7 +219,7 @@ public class DBHelper {
         saveArrayToDB(objects);
     }
 
-    // Schindler elevator (issue 17)
+    // Schindler elevator
     /**
      * Whether the property asks elevator calls to be made on the spot (California compliance): only by an NFC tap
      * at the elevator, within a time limit.
@@ -228,7 +228,7 @@ public class DBHelper {
         return getFeatureBySlugFromDB("schindler_physical_presence") != null;
     }
 
-    // Residents by unit (issue 16)
+    // Residents by unit
     /**
      * Loads the users whose two fields hold the two values from the server into the database, then gives the listener
      * those the database holds whose name contains the search text (all for an empty search).
@@ -262,13 +262,13 @@ public class DBHelper {
         });
     }
 
-    // Community (issue 16)
+    // Community
     /** The features (service categories) of the user's property with the slug. */
     public List<ServiceCategoryData> getServiceBySlugFromDB(String slug) {
         return mRealm.where(ServiceCategoryData.class).equalTo("slug", slug).findAll();
     }
 
-    // Push notifications (issue 18)
+    // Push notifications
     /**
      * Whether the user asked not to be disturbed now: all day, or from their start to their end time in the
      * property's time zone (past midnight when the end comes first).
@@ -291,7 +291,7 @@ public class DBHelper {
         return start <= end ? minutes >= start && minutes < end : minutes >= start || minutes < end;
     }
 
-    // Resident work-order detail (issue 11)
+    // Resident work-order detail
     public boolean isYardiProperty() {
         PropertyData propertyData = getValidateSettingPropertyData();
         return propertyData != null && Boolean.TRUE.equals(propertyData.isYardiProperty());

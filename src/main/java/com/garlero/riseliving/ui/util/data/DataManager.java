@@ -888,7 +888,7 @@ public class DataManager {
         editor.apply();
     }
 
-    // Profile and settings (issue 9): the user's settings as the server returns them, and the language the user picks.
+    // Profile and settings: the user's settings as the server returns them, and the language the user picks.
     public void setAvailableForChat(Boolean value) {
         putOrRemove(KEY_AVAILABLE_FOR_CHAT, value);
     }
@@ -913,7 +913,7 @@ public class DataManager {
         preferences.edit().putString(KEY_LOCALE_HELPER_USER_LOCALE, value).apply();
     }
 
-    // Smart home (issue 20): the property's IOTAS app from the app server, and the resident's IOTAS link.
+    // Smart home: the property's IOTAS app from the app server, and the resident's IOTAS link.
     public void setIotasClientId(String value) {
         preferences.edit().putString(KEY_IOTAS_CLIENT_ID, value).apply();
     }
@@ -926,7 +926,7 @@ public class DataManager {
         putOrRemove(KEY_IS_USER_AUTHORIZED_ON_IOTAS, value);
     }
 
-    // App core (issue 6): written at login, read by the visitor screens and the Dallanex registration
+    // App core: written at login, read by the visitor screens and the Dallanex registration
     public void setTenantAdmin(boolean value) {
         preferences.edit().putBoolean(KEY_IS_TENANT_ADMIN, value).apply();
     }

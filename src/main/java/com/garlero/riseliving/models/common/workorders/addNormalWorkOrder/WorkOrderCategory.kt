@@ -39,7 +39,7 @@ open class WorkOrderCategory : RealmObject() {
     @Expose
     var isDeleted: Boolean? = null
 
-    // Staff work-order detail: the category's tax exemptions for labors and materials (issue 12)
+    // Staff work-order detail: the category's tax exemptions for labors and materials
     @SerializedName("sales_tax_exemption")
     @Expose
     var salesTaxExemption: Boolean = false

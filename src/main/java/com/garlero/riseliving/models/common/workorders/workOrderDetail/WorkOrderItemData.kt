@@ -115,7 +115,7 @@ open class WorkOrderItemData : RealmObject() {
     @SerializedName("materials")
     var materials: RealmList<Material>? = null
 
-    // Staff work-order detail (issue 12)
+    // Staff work-order detail
     @Expose
     @SerializedName("approve_action_date")
     var approveActionDate: String? = null
@@ -236,21 +236,21 @@ open class WorkOrderItemData : RealmObject() {
         return TimeUtil.convertFormatToFormatWithTimezone(fromFormat, format, date)
     }
 
-    // Resident work-order detail (issue 11)
+    // Resident work-order detail
     @SerializedName("rating")
     var rating: Int? = null
 
     @SerializedName("estimation")
     var estimation: RealmList<com.garlero.riseliving.models.common.workorders.Estimation>? = null
 
-    // Staff work-order detail tabs (issue 12)
+    // Staff work-order detail tabs
     @SerializedName("custom_work_orders_questions")
     var customWorkOrdersQuestions: RealmList<com.garlero.riseliving.models.common.workorders.Questions>? = null
 
     @SerializedName("workorder_category")
     var workorderCategory: com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.WorkOrderCategory? = null
 
-    // Work-order list (issue 11): the last message on the work order, in the app's language when it has a key, and
+    // Work-order list: the last message on the work order, in the app's language when it has a key, and
     // the user's unread notifications about it
     @SerializedName("message")
     var message: String? = null

@@ -15,7 +15,7 @@ import com.garlero.riseliving.ui.common.reservation.amenity.ReservationSharedVie
 import com.garlero.riseliving.ui.staff.reservations.reservationsDetails.ReservationsAPIHelper
 
 /**
- * A resident's booking of an amenity item that asks questions (smallest form, issue 16 owns the screen): it shows
+ * A resident's booking of an amenity item that asks questions (smallest form): it shows
  * the amenity's questions and books the item ("amenityId", "amenity_non_calendar_sub_item_id") for the resident's unit,
  * then ends the booking through [ReservationSharedViewModel.closeDetailNonCalActvity].
  */

@@ -245,7 +245,7 @@ class WorkOrderDetailViewModel @Inject constructor(
         }
     }
 
-    // Staff work-order detail (issue 12): the form the task list calls
+    // Staff work-order detail: the form the task list calls
     @JvmName("taskListEventValue")
     fun getTaskListEvent(): LiveData<Result<TaskListResponse>> = taskListEvent
 }

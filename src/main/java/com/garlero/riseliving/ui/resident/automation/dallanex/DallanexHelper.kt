@@ -61,7 +61,7 @@ class DallanexHelper internal constructor(val context: Context) {
         override fun notifyState(errorModel: KSBLEReaderErrorModel?) = this@DallanexHelper.notifyState(errorModel)
     }
     private var logExportCallback: KSGeneratePDFCallback? = null
-    // The readers in range, by id, as the SDK reports them (issue 33)
+    // The readers in range, by id, as the SDK reports them
     val readersInRange = LinkedHashMap<Int, KSBLEReaderModel>()
 
 

@@ -48,7 +48,7 @@ object ReservationsAPIHelper {
             })
     }
 
-    // Rent payments (issue 15)
+    // Rent payments
 
     private var dbHelper: DBHelper? = null
 

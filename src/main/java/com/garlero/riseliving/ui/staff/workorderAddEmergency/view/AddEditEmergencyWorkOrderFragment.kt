@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The staff's edit of an emergency work order, opened by the detail tab's Edit (issue 12): the description, entry note,
+ * The staff's edit of an emergency work order, opened by the detail tab's Edit: the description, entry note,
  * permission to enter and pet that its detail shows; the toolbar's send icon saves them ("service_id").
  */
 class AddEditEmergencyWorkOrderFragment : BaseFragment() {
