@@ -21,6 +21,9 @@ public class KSLoggerTest {
     @Test
     public void infoAndAboveReachTheLogFileAndDebugDoesNot() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
+        // the lines earlier tests left in the buffer go to their file: these few then stay below the buffer's
+        // limit, past which a line is written by a thread of its own, maybe after the file is read
+        KSLogger.saveLogsSynchronously();
         com.dallanex.kastlesdk.KSTestSupport.resetLogFile();
         KSLogger.initialize(context);
 
