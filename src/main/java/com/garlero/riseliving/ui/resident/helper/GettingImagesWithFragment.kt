@@ -287,6 +287,11 @@ abstract class GettingImagesWithFragment : BaseFragment() {
         showProgress()
         val totalImageCount = imageFileList.size
         var imageCount = 0
+        // one more image is done (compressed, failed or refused): the last one ends the compression
+        fun imageDone() {
+            imageCount += 1
+            checkImageCompressionCompleted(totalImageCount == imageCount)
+        }
         imageFileList.forEach { image ->
             val fileSizeInMb = image.length() / (1024 * 1024)
             if (fileSizeInMb <= 50) {
@@ -298,13 +303,11 @@ abstract class GettingImagesWithFragment : BaseFragment() {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                 {
-                                    imageCount += 1
                                     it?.let { it1 -> compressedImages.add(it1.absolutePath) }
-                                    checkImageCompressionCompleted(totalImageCount == imageCount)
+                                    imageDone()
                                 },
                                 { throwable ->
-                                    imageCount += 1
-                                    checkImageCompressionCompleted(totalImageCount == imageCount)
+                                    imageDone()
                                     Timber.d("ImageCompressionError : $throwable")
                                 }
                             )
@@ -314,23 +317,20 @@ abstract class GettingImagesWithFragment : BaseFragment() {
                         getString(R.string.common_image_too_large_message),
                         getString(R.string.common_alert)
                     )
-                    imageCount += 1
-                    checkImageCompressionCompleted(totalImageCount == imageCount)
+                    imageDone()
                 } catch (e: OutOfMemoryError) {
                     showDialogAlert(
                         getString(R.string.common_image_too_large_message),
                         getString(R.string.common_alert)
                     )
-                    imageCount += 1
-                    checkImageCompressionCompleted(totalImageCount == imageCount)
+                    imageDone()
                 }
             } else {
                 showDialogAlert(
                     getString(R.string.common_loading_large_image) + " 50.0" + " Mb",
                     getString(R.string.common_alert)
                 )
-                imageCount += 1
-                checkImageCompressionCompleted(totalImageCount == imageCount)
+                imageDone()
             }
         }
     }
