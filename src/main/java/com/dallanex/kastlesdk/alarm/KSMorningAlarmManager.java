@@ -84,8 +84,7 @@ public class KSMorningAlarmManager {
             boolean isOfficeTimeOrWorkingDayChanged = (oldWorkingDays != updatedWorkingDays
                     || oldInTimeValues != updatedInTimeValues
                     || oldOutTimeValues != updatedOutTimeValues);
-            Set<String> scheduledAlarmIds = KSAppPreference.getMorningAlarmIds();
-            boolean isNoAlarmScheduled = scheduledAlarmIds == null || scheduledAlarmIds.isEmpty();
+            boolean isNoAlarmScheduled = KSAppPreference.getMorningAlarmIds().isEmpty();
             if (isOfficeTimeOrWorkingDayChanged || isNoAlarmScheduled) {
                 scheduleOfficeAlarms(updatedInTimeValues, updatedOutTimeValues);
             }
