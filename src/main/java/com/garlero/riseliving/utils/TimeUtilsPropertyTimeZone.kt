@@ -7,6 +7,7 @@ import org.threeten.bp.LocalDateTime
 import org.threeten.bp.LocalTime
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZoneOffset
+import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.temporal.TemporalAdjusters
 
@@ -14,7 +15,7 @@ object TimeUtilsPropertyTimeZone {
 
     fun getCurrentTimeWithDate(propertyTimezone: String?): String {
         val dtf: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-        return LocalDateTime.now(getTimeZone(propertyTimezone)).atZone(getTimeZone(propertyTimezone)).toOffsetDateTime().withOffsetSameInstant(
+        return ZonedDateTime.now(getTimeZone(propertyTimezone)).toOffsetDateTime().withOffsetSameInstant(
             ZoneOffset.UTC).format(dtf)
     }
 
