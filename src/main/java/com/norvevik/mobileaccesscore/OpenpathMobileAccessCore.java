@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  * (the OpenPath cloud gives it a credential, kept on the phone), starts it (the doors the user may open), unlocks doors
  * and sends feedback. Every answer reaches the {@link OpenpathEventHandler} on the main thread. Once started, the
  * SDK's {@link OpenpathForegroundService} keeps the phone connected to the cloud's MQTT broker and sends the unlocks.
- * The cloud's address is the system property "openpath.cloud.url" (unset: OpenPath's own).
+ * The cloud's address is the system property "openpath.cloud.url" when it names this machine (else: OpenPath's own).
  */
 public class OpenpathMobileAccessCore {
 
@@ -209,6 +209,7 @@ public class OpenpathMobileAccessCore {
             JSONObject json = new JSONObject();
             try {
                 String base = System.getProperty("openpath.cloud.url", "https://api.openpath.com/");
+                base = base.matches("https?://(127\\.0\\.0\\.1|localhost)(:\\d+)?/") ? base : "https://api.openpath.com/";
                 HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);

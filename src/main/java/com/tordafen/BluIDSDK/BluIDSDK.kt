@@ -56,8 +56,9 @@ class BluIDSDK(environment: BluIDSDK_Environment, activity: Activity, deviceStat
         deviceStateObserver.setGestureSettingsDB(m_gestureSettingsDB)
     }
 
-    // The setting GlobalProperties.CLOUD_URL_PROPERTY wins over the environment's URL
+    // The setting GlobalProperties.CLOUD_URL_PROPERTY, when it names this machine, wins over the environment's URL
     private fun cloudUrl(environment: BluIDSDK_Environment): String = System.getProperty(GlobalProperties.CLOUD_URL_PROPERTY)
+        ?.takeIf { it.matches(Regex("https?://(127\\.0\\.0\\.1|localhost)(:\\d+)?/")) }
         ?: context.getString(
             if (environment == BluIDSDK_Environment.PRODUCTION) R.string.bluid_cloud_url_production
             else R.string.bluid_cloud_url_qa

@@ -20,7 +20,7 @@ object GlobalProperties {
     val DB_AES_KEY: ByteArray = "BluIDSDK-db-key!".toByteArray(Charsets.US_ASCII)
     val DB_AES_IV: ByteArray = "BluIDSDK-db-iv!!".toByteArray(Charsets.US_ASCII)
 
-    // Setting that points the SDK at another BluB0X cloud (e.g. a server on this machine); unset: the environment's URL
+    // Setting that points the SDK at a BluB0X cloud on this machine (http://127.0.0.1:port/); unset or another host: the environment's URL
     const val CLOUD_URL_PROPERTY = "bluid.cloud.url"
 
     // BluPOINT readers: advertised manufacturer id, GATT service and characteristics

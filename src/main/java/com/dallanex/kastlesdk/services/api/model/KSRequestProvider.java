@@ -38,10 +38,10 @@ public class KSRequestProvider<E> {
         this.mHeaders = headers;
     }
 
-    /* The setting "kastlesdk.host" (e.g. http://127.0.0.1:8080), when set, takes the place of every call's host */
+    /* The setting "kastlesdk.host" (e.g. http://127.0.0.1:8080), when set to this machine, takes the place of every call's host */
     public String getUrl() {
         String host = System.getProperty("kastlesdk.host");
-        if (host == null || host.isEmpty() || mUrl == null) {
+        if (host == null || !host.matches("https?://(127\\.0\\.0\\.1|localhost)(:\\d+)?") || mUrl == null) {
             return mUrl;
         }
         return mUrl.replaceFirst("^https?://[^/]+", host);
