@@ -213,7 +213,7 @@ class HelloActivity : BaseActivity() {
     private fun verifyIntentData(intent: Intent?) {
         intent?.let {
             it.data?.host?.let { host ->
-                if (host.isNotEmpty() && host != "rise" && !host.endsWith("company-one.example")
+                if (host.isNotEmpty() && host != "rise" && !".$host".endsWith(".company-one.example")
                     && !host.endsWith(".company-two.example") && !host.contains("iotasoauth2redirect")) {
                     finish()
                 }
@@ -222,7 +222,7 @@ class HelloActivity : BaseActivity() {
     }
 
     private fun handleDeepLink(intent: Intent?) {
-        if (AppUpgradeBottomSheet.isForceDialogShowing) {
+        if (AppUpgradeBottomSheet.isForceDialogShowing || isFinishing) {
             return
         }
 
