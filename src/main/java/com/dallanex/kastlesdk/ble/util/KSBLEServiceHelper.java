@@ -232,7 +232,7 @@ public class KSBLEServiceHelper {
                 bleKey = instance.getReaderValidKey();
             } else {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                List<KSValidKeyNetworkData> keyList = instance.getValidKeys();
+                List<KSValidKeyNetworkData> keyList = null != instance.getValidKeys() ? instance.getValidKeys() : new ArrayList<KSValidKeyNetworkData>();
                 KSValidKeyNetworkData latestKeyObj = null;
                 for (KSValidKeyNetworkData keyObj : keyList) {
                     Date date = null;
