@@ -12,8 +12,10 @@ import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.dallanex.kastlesdk.DallanexManager;
 import com.dallanex.kastlesdk.logging.KSLogger;
 import com.dallanex.kastlesdk.services.api.model.networkresponse.KSBuildingLocationNetworkData;
@@ -31,6 +33,7 @@ public class KSGeofenceEngine implements KSGeofenceListener {
     private List<KSBuildingLocationNetworkData> mBuildingLocationList;
     private List<Integer> mBuildingIds;
     private boolean mIsGeofencingInProcess = false;
+    private boolean mIsAddPending = false;
     private Object mLock = new Object();
     private static int DEFAULT_GEOFENCE_RADIUS = 800;
 
@@ -84,6 +87,7 @@ public class KSGeofenceEngine implements KSGeofenceListener {
     private void createAddGeofence() {
 
         if (mIsGeofencingInProcess) {
+            mIsAddPending = true;
             return;
         }
 
@@ -174,6 +178,16 @@ public class KSGeofenceEngine implements KSGeofenceListener {
                         KSLogger.e(null, TAG, "Error in removing Geofence" + ": " + e.getLocalizedMessage());
                         synchronized (mLock) {
                             mIsGeofencingInProcess = false;
+                        }
+                    }
+                })
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(@NonNull Task<Void> task) {
+                        // geofences asked for while the removal ran are added now
+                        if (mIsAddPending) {
+                            mIsAddPending = false;
+                            createAddGeofence();
                         }
                     }
                 });
