@@ -200,7 +200,7 @@ fun bindWorkOrderAssignedToText(view: TextView, workOrderItem: WorkOrderItemData
 @BindingAdapter("workOrderResidentName")
 fun bindWorkOrderResidentName(view: TextView, workOrderItem: WorkOrderItemData?) {
     if (workOrderItem?.residentFacing == true) {
-        workOrderItem.notifyUsers?.first()?.let {
+        workOrderItem.notifyUsers?.firstOrNull()?.let {
             view.text = it.userDisplayName
         }
     }
