@@ -79,7 +79,7 @@ fun bindWorkOrderPropertyUnitLocation(view: TextView, workOrderItem: WorkOrderIt
 
             property != null && unit == null && suite == null && location.isNullOrEmpty() -> property.name
 
-            else -> ""
+            else -> listOfNotNull(property?.name, unit?.unitNumber, suite?.name, location?.takeIf { it.isNotEmpty() }).joinToString("/")
         }
 }
 
