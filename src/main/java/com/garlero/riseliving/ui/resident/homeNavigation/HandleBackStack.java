@@ -34,7 +34,8 @@ public class HandleBackStack {
     }
 
     /**
-     * Bind the stacks to a host activity and its fragment container; the stacks of a previous host are dropped.
+     * Bind the stacks to a host activity and its fragment container; the stacks of a previous host are dropped, and so
+     * are the fragments that the fragment manager restored in the container of a host made anew (they have no stack).
      */
     public static void init(FragmentActivity activity, int container) {
         host = activity;
@@ -43,6 +44,13 @@ public class HandleBackStack {
         activeMenu = null;
         shown = null;
         added.clear();
+        FragmentTransaction restored = activity.getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == container) {
+                restored.remove(fragment);
+            }
+        }
+        restored.commitNowAllowingStateLoss();
     }
 
     /**

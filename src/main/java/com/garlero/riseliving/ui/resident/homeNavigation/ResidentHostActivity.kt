@@ -34,7 +34,7 @@ class ResidentHostActivity : Hilt_ResidentHostActivity(), PaymentFragment.Paymen
         HandleBackStack.init(this, R.id.fragmentContainer)
         showHostToolbar()
         supportFragmentManager.addFragmentOnAttachListener { _, fragment -> (fragment as? PaymentFragment)?.setListener(this) }
-        showHostMenu(menuEntries, savedInstanceState == null)
+        showHostMenu(menuEntries, true)
         // IOTAS smart home: the code of the resident's IOTAS link, which Hello hands on, is exchanged
         intent?.getStringExtra("IOTAS_TOKEN")?.let { code ->
             IotasHelper.getInstance(this).authorizeUser(code, dataManager, this) { if (it.data == true) dataManager?.setUserAuthorizedOnIotas(true) }

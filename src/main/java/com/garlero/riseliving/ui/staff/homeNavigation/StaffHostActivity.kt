@@ -31,7 +31,7 @@ class StaffHostActivity : Hilt_StaffHostActivity() {
         setContentView(R.layout.activity_staff_host)
         HandleBackStack.init(this, R.id.fragmentContainer)
         showHostToolbar()
-        showHostMenu(menuEntries, savedInstanceState == null)
+        showHostMenu(menuEntries, true)
         // Door access: Hello's NFC deep link of a door opens that door
         if (savedInstanceState == null && intent.getBooleanExtra("IS_DOOR_ACCESS_VIA_NFC", false) && !intent.getBooleanExtra("IS_ELEVATOR_VIA_NFC", false)) openDoorOfNfcTag(intent.getStringExtra("NFC_ACCESS_ID"))
         // Push notifications: a tapped notification opens the detail screen it is about
