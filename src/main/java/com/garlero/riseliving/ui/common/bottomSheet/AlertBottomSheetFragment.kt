@@ -18,6 +18,8 @@ class AlertBottomSheetFragment private constructor(
     private val onActionClickListener: (() -> Unit)?,
 ) : BottomSheetDialogFragment() {
 
+    constructor() : this(null, null, false, false, null)
+
     var binding: FragmentAlertBottomSheetBinding? = null
     override fun onCreateView(
         inflater: LayoutInflater,

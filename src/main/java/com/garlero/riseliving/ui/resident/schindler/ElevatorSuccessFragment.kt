@@ -12,10 +12,10 @@ import com.garlero.riseliving.R
  * The elevator is called: the server's message (the car assigned) and the floors; "OK" goes to the listener.
  */
 class ElevatorSuccessFragment(
-    private val message: String,
-    private val currentFloor: String,
-    private val destinationFloor: String,
-    private val listener: FragmentListener
+    private val message: String = "",
+    private val currentFloor: String = "",
+    private val destinationFloor: String = "",
+    private val listener: FragmentListener? = null
 ) : DialogFragment() {
 
     interface FragmentListener {
@@ -28,7 +28,7 @@ class ElevatorSuccessFragment(
         view.findViewById<TextView>(R.id.tvFloors).text = "$currentFloor → $destinationFloor"
         view.findViewById<TextView>(R.id.tvOk).setOnClickListener {
             dismiss()
-            listener.onConfirm()
+            listener?.onConfirm()
         }
         return view
     }

@@ -16,7 +16,7 @@ private val PickerTypeFragment.btnCancel: View get() = requireView().findViewByI
 private val PickerTypeFragment.btnSet: View get() = requireView().findViewById(R.id.btnSet)
 
 @SuppressLint("ValidFragment")
-class PickerTypeFragment(val type: Int) : BottomSheetDialogFragment() {
+class PickerTypeFragment(val type: Int = 1) : BottomSheetDialogFragment() {
 
     var fragmentListener: FragmentListener? = null
 

@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.utils.MaterialNumberPicker
 
-class PickerTypeActivityFragment(val value: Int) : BottomSheetDialogFragment() {
+class PickerTypeActivityFragment(val value: Int = 0) : BottomSheetDialogFragment() {
     var fragmentListener: FragmentListener? = null
 
     companion object {

@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 /**
  * The "edit" choices of a guest's pass: delete it, edit its schedule, or edit the guest's details.
  */
-class EditGuestFragment(private val isEditedOnce: Boolean) : BottomSheetDialogFragment() {
+class EditGuestFragment(private val isEditedOnce: Boolean = false) : BottomSheetDialogFragment() {
 
     interface Listener {
         fun onDelete()
