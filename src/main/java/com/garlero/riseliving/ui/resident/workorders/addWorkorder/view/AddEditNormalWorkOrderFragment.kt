@@ -120,8 +120,8 @@ class AddEditNormalWorkOrderFragment : Hilt_AddEditNormalWorkOrderFragment() {
             categoryId = category.id
             problemId = problem.id
             this.description = description
-            propertyId = arguments?.getString("property_id") ?: dataManager.propertyId
-            unitsId = arguments?.getString("unit_id_extra") ?: dataManager.unitsId
+            propertyId = arguments?.getString("property_id") ?: edited?.propertyId ?: dataManager.propertyId
+            unitsId = arguments?.getString("unit_id_extra") ?: if (edited != null) edited?.unit?.id else dataManager.unitsId
             customQuestions = ArrayList(questions)
             edited?.let { wo ->
                 entryNote = wo.entryNote
