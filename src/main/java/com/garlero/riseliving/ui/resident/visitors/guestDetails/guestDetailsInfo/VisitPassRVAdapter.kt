@@ -30,6 +30,7 @@ class VisitPassRVAdapter(private val visitList: List<VisitInfo>) : RecyclerView.
         holder.tvPassType.text = visit.passType
         val dates = listOfNotNull(visit.startDate, visit.endDate).joinToString(" - ")
         val days = visit.days?.joinToString(", ")?.takeIf { visit.option == 2 }
+            ?: visit.dayOfMonth?.takeIf { visit.option == 3 }
         holder.tvDate.text = listOf(dates, days.orEmpty()).filter { it.isNotEmpty() }.joinToString("\n")
         holder.tvTime.text = listOfNotNull(visit.startTime, visit.endTime).joinToString(" - ")
     }
