@@ -211,6 +211,21 @@ public class WorkOrderStaffDetailFragmentTest {
         assertEquals("Water under the sink", text(R.id.tvDescription));
     }
 
+    @Test
+    public void aResidentFacingWorkOrderWithNoOneToNotifyShowsNoNameAndItsPropertyAndLocation() throws Exception {
+        JsonObject wo = server.workOrders.get(workOrderId);
+        wo.add("notify_users", new JsonArray());
+        JsonObject property = new JsonObject();
+        property.addProperty("name", "Maple Court");
+        wo.add("property", property);
+        wo.addProperty("location", "Boiler room");
+        open(workOrderId);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvResidentName).getVisibility());
+        assertEquals("", text(R.id.tvResidentName));
+        assertEquals("Maple Court/Boiler room", text(R.id.tvPropertyUnitLocation));
+    }
+
     /** The list of the screen the activity tab's row opened, once it holds its rows. */
     private RecyclerView listOpenedBy(View row, Class<? extends Fragment> screen, int listId) throws InterruptedException {
         row.performClick();
