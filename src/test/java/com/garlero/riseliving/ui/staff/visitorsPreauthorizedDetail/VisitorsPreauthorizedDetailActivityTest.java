@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.start.StandInApp;
 import com.garlero.riseliving.ui.common.login.ShadowFirebaseInstanceId;
@@ -93,6 +95,31 @@ public class VisitorsPreauthorizedDetailActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitFor("the pass is deleted", () -> app.server.visitors.pass(scheduleId) == null);
+    }
+
+    @Test
+    public void aMonthlyVisitShowsItsDayOfTheMonth() throws Exception {
+        String guestId = app.server.visitors.addGuest("Cora", "Reed", "cora@example.com", null, "resident-1");
+        String start = LocalDate.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        String end = LocalDate.now().plusDays(30).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        // on the 15th of each month, as the resident's schedule screen sends it
+        JsonObject visit = new JsonObject();
+        visit.addProperty("scheduling_type", 2);
+        visit.addProperty("option", 3);
+        visit.addProperty("day_of_month", "15");
+        visit.addProperty("start_date", start);
+        visit.addProperty("end_date", end);
+        visit.addProperty("start_time", "09:00 AM");
+        visit.addProperty("end_time", "05:00 PM");
+        JsonArray visits = new JsonArray();
+        visits.add(visit);
+        VisitorsPreauthorizedDetailActivity activity =
+                open(new Intent().putExtra("service_id", app.server.visitors.addPass(guestId, "resident-1", visits)));
+
+        RecyclerView rows = activity.findViewById(R.id.rvVisitorPassDetail);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, 4000);
+        assertEquals(start + " - " + end + "\n15", ((TextView) rows.getChildAt(0).findViewById(R.id.tvDate)).getText().toString());
     }
 
     @Test
