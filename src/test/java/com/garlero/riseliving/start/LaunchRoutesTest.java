@@ -23,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -163,5 +165,23 @@ public class LaunchRoutesTest {
 
         assertTrue(Phone.waitFor(() -> server.doorAccess.openings().contains("u1:d1:9")));
         assertFalse(host.getCurrentVisibleFragment() instanceof ElevatorFragment);
+    }
+
+    /** A second link reaches Hello in the background: back in front, with the home check passed, Hello opens that link. */
+    @Test
+    public void aSecondLinkToTheOpenHelloIsTheOneItOpens() throws Exception {
+        storedSession("u1", "4", "Alex Morgan");
+        ActivityController<HelloActivity> hello;
+        synchronized (server) { // the home check answers only once Hello is in the background
+            hello = Robolectric.buildActivity(HelloActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.company-one.example/news/1"),
+                    androidx.test.core.app.ApplicationProvider.getApplicationContext(), HelloActivity.class)).setup().pause();
+        }
+        Phone.pass(1000);
+        hello.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.company-one.example/news/2"),
+                androidx.test.core.app.ApplicationProvider.getApplicationContext(), HelloActivity.class)).resume();
+
+        assertTrue(Phone.waitFor(hello.get()::isFinishing));
+        assertEquals("/news/2", Phone.started(hello.get()).getData().getPath());
+        assertEquals(ResidentHostActivity.class.getName(), Phone.started(hello.get()).getComponent().getClassName());
     }
 }
