@@ -11,13 +11,21 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.garlero.riseliving.BuildConfig;
 import com.garlero.riseliving.R;
+import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment;
 import com.garlero.riseliving.ui.common.hello.HelloActivity;
+import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment;
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.garlero.riseliving.ui.resident.schindler.ElevatorFragment;
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +104,28 @@ public class LaunchRoutesTest {
         storedSession("u2", "3", "Sam Lee");
 
         assertEquals(StaffHostActivity.class.getName(), landingAfterHello().getComponent().getClassName());
+    }
+
+    /** The phone is turned while the staff host shows a screen: the host made anew shows its first menu, alone. */
+    @Test
+    public void aStaffHostMadeAnewOpensItsFirstMenuAgain() throws Exception {
+        storedSession("u2", "3", "Sam Lee");
+        ActivityController<StaffHostActivity> host = Robolectric.buildActivity(StaffHostActivity.class, landingAfterHello()).setup();
+        PlainLogin.tapEntry(host.get(), R.string.menu_profile);
+
+        host.recreate();
+        Phone.pass(0);
+
+        assertTrue(HandleBackStack.getCurrentFragment() instanceof AssignmentsListFragment);
+        assertEquals(List.of(HandleBackStack.getCurrentFragment()), visibleIn(host.get()));
+        PlainLogin.tapEntry(host.get(), R.string.menu_profile);
+        assertTrue(HandleBackStack.getCurrentFragment() instanceof UserProfileFragment);
+        assertEquals(List.of(HandleBackStack.getCurrentFragment()), visibleIn(host.get()));
+    }
+
+    private static List<Fragment> visibleIn(StaffHostActivity host) {
+        return host.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fragmentContainer && !f.isHidden()).collect(Collectors.toList());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -115,6 +116,19 @@ class ActivitiesTest {
         idleUntil { rows.childCount == 1 }
         assertEquals("Normal", rowStatus(rows, 0))
         assertEquals("Normal", list.findViewById<TextView>(R.id.tvType).text.toString())
+    }
+
+    @Test
+    fun theTypePickerOutlivesTurningThePhone() {
+        val list = Robolectric.buildActivity(ActivitiesListActivity::class.java).setup()
+        list.get().findViewById<TextView>(R.id.tvType).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        list.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val picker = list.get().supportFragmentManager.findFragmentByTag(PickerTypeFragment.TAG) as PickerTypeFragment
+        assertTrue(picker.dialog!!.isShowing)
     }
 
     @Test
