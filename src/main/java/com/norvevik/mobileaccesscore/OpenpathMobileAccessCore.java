@@ -208,7 +208,7 @@ public class OpenpathMobileAccessCore {
             int status = -1;
             JSONObject json = new JSONObject();
             try {
-                String base = System.getProperty("openpath.cloud.url", "https://api.openpath.com/");
+                String base = System.getProperty("openpath.cloud.url", "");
                 base = base.matches("https?://(127\\.0\\.0\\.1|localhost)(:\\d+)?/") ? base : "https://api.openpath.com/";
                 HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
                 connection.setRequestMethod("POST");
